@@ -1,0 +1,118 @@
+public abstract class BackgroundWorker {
+    private static boolean busy = false;
+    private static boolean stopped = false;
+    private TtsEngine handle = null;
+    private static WavRecorder worker = null;
+    public boolean mono;
+
+    public BackgroundWorker(boolean mono) {
+        this.mono = mono;
+        this.handle = createHandle();
+        worker = null;
+        busy = false;
+        stopped = true;
+        if (this.handle.getStatus() != 0) {
+            System.out.println("error");
+        }
+    }
+
+    public abstract TtsEngine createHandle();
+
+    // Starts a new background task to synthesize input text into an audio stream.
+    public final void start2(String input) {
+        stopped = false;
+        final String text = input;
+        new Thread(new Runnable() {
+
+            @Override
+            public final void run() {
+                Thread current = Thread.currentThread();
+                int priority = 10;
+                current.setPriority(priority);
+                if (text != null) {
+                    try {
+                        BackgroundWorker.setWorker(new WavRecorder(mono));
+
+                        int result = BackgroundWorker.getHandle(BackgroundWorker.this).synthesize(text,
+                                BackgroundWorker.getWorker());
+
+                        while (result == 0 && !BackgroundWorker.isStopped()) {
+                            result = BackgroundWorker.getHandle(BackgroundWorker.this).synthesize(null,
+                                    BackgroundWorker.getWorker());
+                        }
+
+                        BackgroundWorker.getWorker().close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        BackgroundWorker.setWorker(null);
+                    }
+                }
+            }
+        }).start();
+    }
+
+    public static void stop() {
+        BackgroundWorker.stopped = true;
+        if (worker != null) {
+            while (worker.isClosed() == false) {
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            while (BackgroundWorker.busy) {
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        worker = null;
+    }
+
+    public static void pause() {
+        if (BackgroundWorker.worker == null) {
+            return;
+        }
+        if (BackgroundWorker.busy) {
+            return;
+        }
+        BackgroundWorker.busy = true;
+        while (worker.isClosed() == false) {
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+        }
+        if (BackgroundWorker.stopped == false) {
+            worker.play();
+            try {
+                Thread.sleep(200L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        BackgroundWorker.busy = false;
+    }
+
+    public static WavRecorder setWorker(WavRecorder w) {
+        worker = w;
+        return worker;
+    }
+
+    public static WavRecorder getWorker() {
+        return worker;
+    }
+
+    public static TtsEngine getHandle(BackgroundWorker bw) {
+        return bw.handle;
+    }
+
+    public static boolean isStopped() {
+        return stopped;
+    }
+}

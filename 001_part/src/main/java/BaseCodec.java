@@ -1,0 +1,2 @@
+public class BaseCodec extends DictionaryData {
+}

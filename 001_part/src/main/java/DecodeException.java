@@ -1,0 +1,5 @@
+public final class DecodeException extends Exception {
+    public DecodeException() {
+        super();
+    }
+}

@@ -1,0 +1,4 @@
+public final class Marker {
+	public Marker(int offset) {
+	}
+}

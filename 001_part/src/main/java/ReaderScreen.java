@@ -1,0 +1,452 @@
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+public abstract class ReaderScreen
+  extends BaseScreen
+{
+  public Form searchForm;
+  public ReaderCanvas mainCanvas;
+  public GameCanvas resultList;
+  public TextField searchField;
+  public Task currentView;
+  public Command searchCommand;
+  public Command searchSubmitCommand;
+  public Command backCommand2;
+  public Command backToListCommand;
+  public TextBox searchBox;
+  public Command searchBoxSubmitCommand;
+  public Form settingsForm;
+  public Command settingsCommand;
+  public Command saveSettingsCommand;
+  public ChoiceGroup timeoutChoice;
+  public Command helpCommand2;
+  public Command resetCommand;
+  public Command extraCommand;
+  public ReaderCanvas historyCanvas;
+  public Command favoriteCommand;
+  
+  public abstract String getPrompt();
+  
+  public abstract String getHint();
+  
+  public abstract int[][] getRanges();
+  
+  public ReaderScreen(EngDict paramEngDict, Display paramDisplay, LineWindow paramLineWindow, WordIndex paramWordIndex, String paramString, BackgroundWorker paramBackgroundWorker, Hashtable paramHashtable)
+  {
+    super(paramEngDict, paramDisplay, paramLineWindow, paramWordIndex, paramString, paramHashtable);
+    this.dict = paramEngDict;
+    
+    this.list.marker = new Marker(Font.getDefaultFont().getHeight());
+    
+    this.searchCommand = new Command(this.dict.strings[4], 1, 3);
+    this.searchSubmitCommand = new Command(this.dict.strings[5], 1, 1);
+    this.mainCanvas = new ReaderCanvas(this.list, this);
+    this.backCommand2 = new Command(this.dict.strings[7], 4, 1);
+    this.backToListCommand = new Command(this.dict.strings[7], 4, 1);
+    this.mainCanvas.addCommand(this.backCommand2);
+    this.mainCanvas.addCommand(this.searchCommand);
+    this.mainCanvas.addCommand(this.blankCommand);
+    this.mainCanvas.addCommand(this.nextCommand);
+    this.mainCanvas.addCommand(this.speakCommand);
+    this.mainCanvas.addCommand(this.prevCommand);
+    this.mainCanvas.addCommand(this.deleteCommand);
+    this.mainCanvas.setCommandListener(this);
+    
+    this.searchForm = new Form("");
+    this.searchField = new TextField(this.dict.strings[8], "", 20, 0);
+    this.searchForm.append(this.searchField);
+    this.searchForm.addCommand(this.searchSubmitCommand);
+    this.searchForm.setCommandListener(this);
+    
+    this.searchBoxSubmitCommand = new Command(this.dict.strings[5], 4, 1);
+    this.searchBox = new TextBox(this.dict.strings[8], "", 20, 0);
+    this.searchBox.addCommand(this.searchBoxSubmitCommand);
+    this.searchBox.setCommandListener(this);
+    
+    this.settingsCommand = new Command(this.dict.strings[9], 1, 7);
+    this.saveSettingsCommand = new Command(this.dict.strings[5], 4, 1);
+    this.mainCanvas.addCommand(this.settingsCommand);
+    
+    this.settingsForm = new Form(this.dict.strings[9]);
+    this.settingsForm.addCommand(this.backCommand);
+    this.settingsForm.addCommand(this.saveSettingsCommand);
+    this.settingsForm.setCommandListener(this);
+    
+    this.timeoutChoice = new ChoiceGroup(this.dict.strings[10], 1);
+    this.timeoutChoice.append(this.dict.strings[11], null);
+    this.timeoutChoice.append("10" + this.dict.strings[12], null);
+    this.timeoutChoice.append("20" + this.dict.strings[12], null);
+    this.timeoutChoice.append("30" + this.dict.strings[12], null);
+    this.timeoutChoice.append("1" + this.dict.strings[13], null);
+    this.settingsForm.append(this.timeoutChoice);
+    if (!((EngDict)this.dict).preferences.isRegistered(null))
+    {
+      this.resetCommand = new Command(this.dict.strings[59], 1, 7);
+      this.extraCommand = new Command(this.dict.strings[51], 1, 7);
+      this.mainCanvas.addCommand(this.extraCommand);
+      this.mainCanvas.addCommand(this.resetCommand);
+    }
+    initForms();
+    setSession(paramBackgroundWorker);
+    this.resultList = new GameCanvas(this.notes, this);
+    
+    this.resultList.addCommand(this.backToListCommand);
+    this.resultList.addCommand(this.backCommand);
+    this.resultList.addCommand(this.nextCommand);
+    this.resultList.addCommand(this.speakCommand);
+    this.resultList.addCommand(this.prevCommand);
+    this.resultList.addCommand(this.deleteCommand);
+    this.resultList.addCommand(this.optionsCommand);
+    this.resultList.setCommandListener(this);
+    
+    int i = this.mainCanvas.getHeight();
+    this.list.setWindowSize(i);
+    this.helpCommand2 = new Command(this.dict.strings[32], 1, 7);
+    this.mainCanvas.addCommand(this.helpCommand2);
+    this.resultList.addCommand(this.helpCommand2);
+    
+    this.historyCanvas = new ReaderCanvas(this.list, this);
+    this.historyCanvas.addCommand(this.backCommand);
+    this.historyCanvas.addCommand(this.backCommand2);
+    this.favoriteCommand = new Command(this.dict.strings[22], 1, 1);
+    this.historyCanvas.addCommand(this.favoriteCommand);
+    this.historyCanvas.setCommandListener(this);
+    
+    showResult(false, "");
+  }
+  
+  public final Displayable getCurrentScreen()
+  {
+    BackgroundWorker.stop();
+    if (this.state != 2)
+    {
+      this.mainCanvas.repaint();
+      this.currentView = this.list;
+      return this.mainCanvas;
+    }
+    this.historyCanvas.repaint();
+    this.currentView = this.list;
+    return this.historyCanvas;
+  }
+  
+  public final Displayable createHelpScreen()
+  {
+    BackgroundWorker.stop();
+    this.resultList.removeCommand(this.showCommand);
+    if (this.isEnglish) {
+      this.resultList.addCommand(this.showCommand);
+    }
+    this.currentView = this.notes;
+    this.resultList.repaint();
+    return this.resultList;
+  }
+  
+  public final void handleCommand(int paramInt)
+  {
+    if (paramInt == -11)
+    {
+      if (this.history.size() == 1)
+      {
+        this.mainCanvas.removeCommand(this.exitCommand);
+        this.mainCanvas.addCommand(this.blankCommand);
+      }
+      processHistory();
+      
+      this.history.removeFirstEntry();
+      return;
+    }
+    if (this.list.removeAt(paramInt))
+    {
+      if (this.state == 2)
+      {
+        this.historyCanvas.repaint();
+        return;
+      }
+      this.mainCanvas.repaint();
+    }
+  }
+  
+  public void commandAction(Command paramCommand, Displayable paramDisplayable)
+  {
+    this.dict.startTime = System.currentTimeMillis();
+    if (paramCommand == this.backCommand2)
+    {
+      handleCommand(-5);
+      return;
+    }
+    if (paramCommand == this.backToListCommand)
+    {
+      this.notes.handleKey(-5);
+      return;
+    }
+    if (paramCommand == this.searchCommand)
+    {
+      this.currentView.execute();
+      this.searchField.setString("");
+      this.display.setCurrent(this.searchForm);
+      this.display.setCurrentItem(this.searchField);
+      return;
+    }
+    if ((paramCommand == this.backCommand) || (paramCommand == this.exitCommand))
+    {
+      handleCommand(-11);
+      return;
+    }
+    if (paramCommand == this.showCommand)
+    {
+      BackgroundWorker.pause();
+      return;
+    }
+    Object localObject;
+    String str2;
+    if (paramCommand == this.speakCommand)
+    {
+      this.currentView.execute();
+      if (!((EngDict)this.dict).preferences.isRegistered(null)) {
+        if (((EngDict)this.dict).preferences.isTrial())
+        {
+          showAbout(this.dict.strings[67]);
+        }
+        else
+        {
+          int n = 60 - ((EngDict)this.dict).preferences.getRemainingMinutes();
+          StringBuffer localStringBuffer3 = new StringBuffer();
+          str2 = localStringBuffer3.append(this.dict.strings[68]).append(n).toString();
+          showAbout(str2);
+        }
+      }
+      else
+      {
+        String str1 = "\n";
+        StringBuffer localStringBuffer1 = new StringBuffer();
+        localStringBuffer1 = localStringBuffer1.append(this.dict.strings[61]).append(str1);
+        localStringBuffer1 = localStringBuffer1.append(this.dict.strings[64]).append(str1);
+        localStringBuffer1 = localStringBuffer1.append(((EngDict)this.dict).preferences.deviceId).append(str1);
+        localStringBuffer1 = localStringBuffer1.append(this.dict.strings[65]).append(str1);
+        localStringBuffer1 = localStringBuffer1.append(((EngDict)this.dict).preferences.formatDeviceId(true));
+        
+        String str3 = localStringBuffer1.toString();
+        showAbout(str3);
+      }
+      this.display.setCurrent(this.resultForm);
+      return;
+    }
+    if ((paramCommand == this.searchSubmitCommand) || (paramCommand == this.searchBoxSubmitCommand))
+    {
+      if (paramCommand == this.searchSubmitCommand) {
+        localObject = this.searchField.getString();
+      } else {
+        localObject = this.searchBox.getString();
+      }
+      if (((String)localObject).length() > 0)
+      {
+        this.list.next();
+        showResult(false, (String)localObject);
+      }
+      else
+      {
+        handleCommand(-11);
+      }
+      return;
+    }
+    if (paramCommand == this.nextCommand)
+    {
+      this.currentView.execute();
+      this.display.setCurrent(this.nextScreen);
+      return;
+    }
+    int i;
+    if (paramCommand == this.helpCommand)
+    {
+      this.dict.destroyApp(true);
+      this.dict.notifyDestroyed();
+      return;
+    }
+    if (paramCommand == this.optionsCommand)
+    {
+      localObject = this.notes.getEntry();
+      this.infoAlert.setString(this.dict.strings[30] + ":  " + (String)localObject);
+      
+      this.display.setCurrent(this.infoAlert);
+      return;
+    }
+    if (paramCommand == this.favoriteCommand)
+    {
+      if (this.settings.cursor >= 0)
+      {
+        String str4 = this.history.getBookmark(this.settings.cursor);
+        this.history.removeBookmark(this.settings.cursor);
+        this.infoAlert.setString(this.dict.strings[31] + ":  " + str4);
+        
+        this.display.setCurrent(this.infoAlert);
+        this.settings.removeAt(this.settings.cursor);
+        
+        this.historyCanvas.repaint();
+        return;
+      }
+    }
+    else
+    {
+      DictionaryHeader localDictionaryHeader;
+      if (paramCommand == this.deleteCommand)
+      {
+        try
+        {
+          this.currentView.execute();
+          localDictionaryHeader = this.history.getBookmarks();
+          detectLanguage(localDictionaryHeader);
+        }
+        catch (Exception localException2)
+        {
+          printError(localException2);
+        }
+      }
+      else if (paramCommand == this.prevCommand)
+      {
+        try
+        {
+          this.currentView.execute();
+          localDictionaryHeader = this.history.getHistories();
+          showSuggestions(localDictionaryHeader);
+        }
+        catch (Exception localException3)
+        {
+          printError(localException3);
+        }
+      }
+      else if (paramCommand == this.settingsCommand)
+      {
+        this.currentView.execute();
+        boolean[] arrayOfBoolean1 = new boolean[5];
+        for (i = 0; i < 5; i++) {
+          arrayOfBoolean1[i] = false;
+        }
+        switch (this.dict.timeoutMinutes)
+        {
+        case 60: 
+          arrayOfBoolean1[4] = true;
+          break;
+        case 30: 
+          arrayOfBoolean1[3] = true;
+          break;
+        case 20: 
+          arrayOfBoolean1[2] = true;
+          break;
+        case 10: 
+          arrayOfBoolean1[1] = true;
+          break;
+        default: 
+          arrayOfBoolean1[0] = true;
+        }
+        this.timeoutChoice.setSelectedFlags(arrayOfBoolean1);
+        this.display.setCurrent(this.settingsForm);
+        return;
+      }
+      if (paramCommand == this.saveSettingsCommand)
+      {
+        byte[] arrayOfByte = new byte[1];
+        boolean[] arrayOfBoolean2 = new boolean[5];
+        this.timeoutChoice.getSelectedFlags(arrayOfBoolean2);
+        if (arrayOfBoolean2[1]) {
+          this.dict.timeoutMinutes = 10;
+        } else if (arrayOfBoolean2[2]) {
+          this.dict.timeoutMinutes = 20;
+        } else if (arrayOfBoolean2[3]) {
+          this.dict.timeoutMinutes = 30;
+        } else if (arrayOfBoolean2[4]) {
+          this.dict.timeoutMinutes = 60;
+        } else {
+          this.dict.timeoutMinutes = 0;
+        }
+        arrayOfByte[0] = ((byte)this.dict.timeoutMinutes);
+        try
+        {
+          // overwrite the last record of the store with the chosen timeout
+          RecordStore localRecordStore1 = RecordStore.openRecordStore("cjtdtimeout", true);
+          int j = localRecordStore1.getNextRecordID() - 1;
+          localRecordStore1.setRecord(j, arrayOfByte, 0, 1);
+          localRecordStore1.closeRecordStore();
+        }
+        catch (Exception localException4)
+        {
+          ((Throwable)localException4).printStackTrace();
+        }
+        handleCommand(-11);
+        return;
+      }
+      if (paramCommand == this.helpCommand2)
+      {
+        this.currentView.execute();
+        
+        Form localForm = new Form(this.dict.strings[32]);
+        localForm.addCommand(this.backCommand);
+        localForm.setCommandListener(this);
+        String str5 = "\n\n";
+        if (this.state == 4)
+        {
+          localForm.append(this.dict.strings[40] + str5);
+          localForm.append(this.dict.strings[41] + str5);
+          localForm.append(this.dict.strings[42] + str5);
+          localForm.append(this.dict.strings[43] + str5);
+          localForm.append(this.dict.strings[44] + str5);
+          
+          localForm.append(this.dict.strings[45]);
+          localForm.append("   ");
+        }
+        else
+        {
+          localForm.append(this.dict.strings[33] + str5);
+          localForm.append(this.dict.strings[34] + str5);
+          localForm.append(this.dict.strings[35] + str5);
+          localForm.append(this.dict.strings[36] + str5);
+          localForm.append(this.dict.strings[37] + str5);
+          localForm.append(this.dict.strings[38] + str5);
+          
+          localForm.append(this.dict.strings[39]);
+          localForm.append("   ");
+        }
+        this.display.setCurrent(localForm);
+        return;
+      }
+      if (paramCommand == this.resetCommand)
+      {
+        this.currentView.execute();
+        ((EngDict)this.dict).preferences.resetTimer();
+        return;
+      }
+      if (paramCommand == this.extraCommand) {
+        this.dict.purchase.incrementUsage();
+      }
+    }
+  }
+  
+  public final String getTitle()
+  {
+    if (this.list.windowEnd) {
+      return this.dict.strings[14];
+    }
+    if ((this.state == 1) || (this.state == 2)) {
+      return this.dict.strings[15];
+    }
+    return "";
+  }
+  
+  public final void updateCommands()
+  {
+    if (this.history.size() == 1)
+    {
+      this.mainCanvas.removeCommand(this.blankCommand);
+      this.mainCanvas.addCommand(this.exitCommand);
+    }
+  }
+}

@@ -1,0 +1,528 @@
+package com.zenvilor.micro.dict;
+
+import com.zenvilor.micro.network.ImageLoadListener;
+import com.zenvilor.micro.rss.RssChannel;
+import com.zenvilor.micro.rss.RssItem;
+import com.zenvilor.micro.ui.AnimatedSprite;
+import com.zenvilor.micro.ui.ChoiceList;
+import com.zenvilor.micro.ui.CommandHandler;
+import com.zenvilor.micro.ui.ImageCarousel;
+import com.zenvilor.micro.ui.ItemListScreen;
+import com.zenvilor.micro.ui.ItemListener;
+import com.zenvilor.micro.ui.ListItem;
+import com.zenvilor.micro.ui.SmileyTextBox;
+import com.zenvilor.micro.ui.Transition;
+import com.zenvilor.micro.geom.Rect;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+
+public class ChannelScreen extends ItemListScreen implements CommandHandler,
+		ItemListener, ImageLoadListener {
+	ImageCarousel channelList;
+	AnimatedSprite imageItem;
+	ChoiceList subChannelList;
+	SmileyTextBox detailForm;
+	Timer refreshTimer;
+	int lastSelectedIndex = -1;
+	RssChannel channel;
+	RssItem[] entries;
+	MainController resources;
+	boolean commandHandled = false;
+	boolean twoPane;
+
+	public ChannelScreen(boolean twoPaneMode) {
+		super("");
+		resources = MainController.getInstance();
+		twoPane = twoPaneMode;
+	}
+
+	public void destroy() {
+		super.destroy();
+		resources = null;
+	}
+
+	public void showChannel(RssChannel channel) {
+		try{
+		clearAll();
+		lastSelectedIndex = -1;
+		this.channel = channel;
+		if (channel.getTitle().equals(""))
+			setTitle(channel.getDescription());
+		else
+			setTitle(channel.getTitle());
+		entries = channel.getItems();
+		Image images[] = new Image[entries.length];
+		String labels[] = new String[images.length];
+		for (int i = 0, count = entries.length; i < count; ++i) {
+			if (entries[i].getIconSmall() == null)
+				images[i] = ImageCache.getImage(106);
+			else {
+				images[i] = resources.getImageCache().getCachedImage(
+						entries[i].getIconSmall());
+				if (images[i] == null) {
+					images[i] = ImageCache.getImage(106);
+					resources.getImageCache().loadImage(
+							entries[i].getIconSmall(), this,
+							new Object[] { getChannelList(),
+									new Integer(i) });
+				}
+			}
+			labels[i] = entries[i].getTitle();
+		}
+		getChannelList().deleteAll();
+		getChannelList().appendAll(labels, images);
+		if (getChannelList().size() > 0) {
+			if (lastSelectedIndex == -1)
+				getChannelList().setSelectedIndex(0, true);
+			else
+				getChannelList().setSelectedIndex(lastSelectedIndex, true);
+		}
+		if (twoPane)
+			appendItem(getChannelList());
+		refreshLayout();
+		showEntry(true);
+		}catch(NullPointerException e){}
+	}
+
+	public RssItem getSelectedEntry() {
+		int index = channelList.getSelectedIndex();
+		return index == -1 ? null : entries[index];
+	}
+
+	public RssChannel getChannel() {
+		return channel;
+	}
+
+	public boolean stepScroll() {
+		if (getItemCount() == 0)
+			return false;
+		else if (getItemCount() < 2)
+			return getItem(0) == getDetailForm();
+		else
+			return getItem(1) == getDetailForm();
+	}
+
+	public boolean updateKineticScroll() {
+		if (getItemCount() == 0)
+			return false;
+		else if (getItemCount() < 2)
+			return getItem(0) == getImageItem();
+		else
+			return getItem(1) == getImageItem();
+	}
+
+	public boolean isSubChannelFocused() {
+		if (getItemCount() == 0)
+			return false;
+		else if (getItemCount() < 2)
+			return getItem(0) == getSubChannelList();
+		else
+			return getItem(1) == getSubChannelList();
+	}
+
+	public int getDefaultCommand() {
+		return channelList.getSelectedIndex();
+	}
+
+	public int getSubChannelIndex() {
+		return getSubChannelList().getSelectedIndex();
+	}
+
+	public void selectIndex(int index) {
+		channelList.setSelectedIndex(index, true);
+	}
+
+	public void setDetailLoading(boolean enabled) {
+		commandHandled = false;
+		if (getSelectedEntry().getType() == null) {
+			getDetailForm().startSelection(enabled);
+			if (enabled) {
+				getDetailForm().addCommand(null);
+				commandHandled = true;
+			} else
+				applyEntryIcon(getSelectedEntry(), getDetailForm());
+		}
+	}
+
+	public void setDetailProgress(boolean enabled) {
+		commandHandled = false;
+		if (getSelectedEntry().getType() == null) {
+			getDetailForm().startWordSelection(enabled);
+			if (enabled) {
+				getDetailForm().addCommand(null);
+				commandHandled = true;
+			} else
+				applyEntryIcon(getSelectedEntry(), getDetailForm());
+		}
+	}
+
+	public void clampScroll() {
+		if (getSelectedEntry().getType() == null)
+			getDetailForm().extendSelection();
+	}
+
+	public String computeThumbOffset() {
+		return getDetailForm().getSelectedText();
+	}
+
+	public boolean handleKey(int key, int repeatCount, int modifiers, Rect clip) {
+		if (twoPane && !commandHandled && (key == 2 || key == 5)) {
+			moveSelection(key);
+			return true;
+		} else
+			return super.handleKey(key, repeatCount, modifiers, clip);
+	}
+
+	public void moveSelection(int key) {
+		int old = channelList.getSelectedIndex();
+		channelList.moveFocusBy(key);
+		// Wrap around when the selection could not move any further
+		if (old == channelList.getSelectedIndex())
+			if (key == 2)
+				channelList.setSelectedIndex(channelList.size() - 1, true);
+			else
+				channelList.setSelectedIndex(0, true);
+	}
+
+	private ImageCarousel getChannelList() {
+		if (channelList == null) {
+			channelList = new ImageCarousel();
+			channelList.addCommand(null);
+			channelList.setEnabled(false);
+			channelList.setItemListener(this);
+			channelList.setImageProvider(this, 0);
+			channelList.getPadding().setMargin(0, 0);
+			channelList.setDisplayMode(4);
+			channelList.setFlags(12288);
+		}
+		return channelList;
+	}
+
+	public void refreshItems() {
+		super.refreshItems();
+		getChannelList().setColors(0xffffff, 0xffffff);
+	}
+
+	private ChoiceList getSubChannelList() {
+		if (subChannelList == null) {
+			subChannelList = new ChoiceList(ChoiceList.POPUP);
+			subChannelList.setFitPolicy(2);
+			subChannelList.getPadding().setOffset(0, 0);
+			subChannelList.getPadding().setMargin(0, 0);
+			subChannelList.getPadding().setSpacing(4, 0);
+			subChannelList.setCommandHandler(this);
+			subChannelList.addCommand(resources.linkCommand);
+			subChannelList.setImageProvider(this, 0);
+			subChannelList.setItemListener(this);
+			subChannelList.setWrapAround(true);
+		}
+		return subChannelList;
+	}
+
+	private AnimatedSprite getImageItem() {
+		if (imageItem == null) {
+			imageItem = new AnimatedSprite(ImageCache.getImage(105));
+			imageItem.setFlags(4096);
+			imageItem.setLabelVisible(true);
+			imageItem.setCommandHandler(this);
+		}
+		return imageItem;
+	}
+
+	private SmileyTextBox getDetailForm() {
+		if (detailForm == null) {
+			detailForm = new SmileyTextBox();
+			detailForm.getPadding().setMargin(1, 0);
+			detailForm.getPadding().setOffset(4, 0);
+			detailForm.getPadding().setSpacing(4, 0);
+			detailForm.setBackground(0xffffff);
+			detailForm.setBorderStyle(0);
+			detailForm.setColors(0, 0);
+			detailForm.setCommandHandler(this);
+			detailForm.setEditable(false);
+		}
+		return detailForm;
+	}
+
+	public void onItemKey(int key, ListItem source) {
+		switch (key) {
+		case 5:
+			if (source.equals(channelList)) {
+				showEntry(true);
+				break;
+			}
+			if (source.equals(subChannelList))
+				updateCommands();
+			break;
+		default:
+			break;
+		}
+	}
+
+	// Marks plain entries that have not been read yet
+	public Image getItemImage(ListItem source, int index) {
+		try {
+			if (source == channelList) {
+				if (isPlainEntry(entries[index])
+						&& !resources.getRssService().isRead(entries[index]))
+					return ImageCache.getImage(103);
+				return null;
+			}
+			if (source != subChannelList)
+				return null;
+			RssChannel subChannel = resources.getRssService().findChannel(
+					getSelectedEntry().getLink());
+			if (subChannel == null
+					|| !isPlainEntry(subChannel.getItem(index))
+					|| resources.getRssService().isRead(
+							subChannel.getItem(index)))
+				return null;
+			return ImageCache.getImage(103);
+		} catch (NullPointerException e) {
+			return null;
+		}
+	}
+
+	private boolean isPlainEntry(RssItem entry) {
+		return entry != null && entry.getType() == null;
+	}
+
+	public void onItemTransition(Transition transition, ListItem source) {
+	}
+
+	public void onCommand(Command cmd, ListItem source) {
+		int index = channelList.getSelectedIndex();
+		RssChannel subChannel = null;
+		if (index >= 0)
+			subChannel = resources.getRssService().findChannel(
+					entries[index].getLink());
+		if (index >= 0 && "feed".equals(entries[index].getType())
+				&& subChannel != null && getItemCount() >= 2
+				&& getItem(1) == getImageItem())
+			showEntry(false);
+		else if (index >= 0 && "group".equals(entries[index].getType())
+				&& getItemCount() >= 2 && getItem(1) == getImageItem())
+			showEntry(false);
+		else if (commandHandler != null) {
+			cancelTimer();
+			resources.getRssService().markRead(getSelectedEntry(), true);
+			commandHandler.onCommand(cmd, this);
+		}
+	}
+
+	private void cancelTimer() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+	}
+
+	private void showEntry(boolean animate) {
+		getDetailForm().startSelection(false);
+		cancelTimer();
+		int index = channelList.getSelectedIndex();
+		if (index == -1)
+			return;
+		if (twoPane) {
+			int count = getItemCount();
+			for (int i = 1; i < count; ++i)
+				removeItemAt(i);
+		} else
+			clearAll();
+		RssItem entry = entries[index];
+		RssChannel subChannel = resources.getRssService().findChannel(
+				entry.getLink());
+		if ("group".equals(entry.getType())
+				&& (entry.getIconBig() == null || !animate))
+			if (entry.getSubChannel() != null) {
+				fillSubChannel(getSubChannelList(), entry.getSubChannel(),
+						index);
+				getSubChannelList().setTitle(entry.getTitle());
+				appendItem(getSubChannelList());
+			} else {
+				getDetailForm().setText(entry.getDescription());
+				appendItem(getDetailForm());
+			}
+		else if ("feed".equals(entry.getType()) && subChannel != null
+				&& (entry.getIconBig() == null || !animate)) {
+			fillSubChannel(getSubChannelList(), subChannel, index);
+			getSubChannelList().setTitle(entry.getTitle());
+			appendItem(getSubChannelList());
+		} else if (entry.getIconBig() == null) {
+			getDetailForm().setText(entry.getDescription());
+			getDetailForm().setTitle(entry.getTitle());
+			appendItem(getDetailForm());
+		} else {
+			Image image = resources.getImageCache().getCachedImage(
+					entry.getIconBig());
+			if (image == null) {
+				image = ImageCache.getImage(105);
+				resources.getImageCache().loadImage(entry.getIconBig(), this,
+						new Object[] { getImageItem(), new Integer(index) });
+			}
+			getImageItem().setLabel(entry.getTitle());
+			getImageItem().setSheet(image, image.getWidth(), image.getHeight());
+			appendItem(getImageItem());
+		}
+		if (twoPane) {
+			if (getItemCount() > 1) {
+				selectAndScroll(1);
+				applyEntryIcon(entry, getItem(1));
+			}
+		} else if (getItemCount() > 0) {
+			selectAndScroll(0);
+			applyEntryIcon(entry, getItem(0));
+		}
+		refreshLayout();
+		refreshTimer = new Timer();
+		refreshTimer.schedule(new ScreenUpdateTask(this, entry), 2000L);
+		lastSelectedIndex = index;
+		if (itemListener != null)
+			itemListener.onItemKey(5, this);
+		updateCommands();
+	}
+
+	private void detachItem(ListItem item) {
+		if (resources.isStub()
+				&& item.getHeight() <= getBounds().getHeight()
+						- (twoPane ? getChannelList().getHeight() : 0))
+			item.setFlags(4096);
+		else if (item instanceof AnimatedSprite)
+			item.setFlags(4096);
+		else
+			item.setFlags(0);
+	}
+
+	private void fillSubChannel(ChoiceList listItem, RssChannel subChannel,
+			int index) {
+		listItem.deleteAll();
+		RssItem items[] = subChannel.getItems();
+		for (int i = 0; i < items.length; ++i) {
+			Image image;
+			if (items[i].getIconSmall() == null)
+				image = ImageCache.getImage(106);
+			else {
+				image = resources.getImageCache().getCachedImage(
+						items[i].getIconSmall());
+				if (image == null) {
+					image = ImageCache.getImage(106);
+					resources.getImageCache().loadImage(
+							items[i].getIconSmall(), this,
+							new Object[] { getSubChannelList(),
+									new Integer(index), new Integer(i) });
+				}
+			}
+			String label = items[i].getTitle();
+			subChannelList.append(label, image);
+		}
+	}
+
+	public void onImageLoaded(Image image, String id, Object param, Exception e) {
+		host.post(new ThumbnailUpdate(this, image, param, e, id));
+	}
+
+	public void reloadEntry() {
+		lastSelectedIndex = -1;
+		showEntry(false);
+		cancelTimer();
+	}
+
+	protected synchronized void sizeChanged(int w, int h) {
+		super.sizeChanged(w, h);
+		if (twoPane) {
+			if (getItemCount() > 1)
+				detachItem(getItem(1));
+		} else if (getItemCount() > 0)
+			detachItem(getItem(0));
+	}
+
+	private void applyEntryIcon(RssItem entry, ListItem item) {
+		if ("midlet".equals(entry.getType())) {
+			if (resources.getUserService().isInstalled(entry.getGuid()))
+				item.addCommand(resources.installedCommand);
+			else
+				item.addCommand(resources.notInstalledCommand);
+		} else if (entry.getType() == null || entry.getType().length() == 0)
+			item.addCommand(resources.moreCommand);
+		else
+			item.addCommand(resources.linkCommand);
+	}
+
+	public void deleteSelected() {
+		ChannelScreen question = resources.isHighlightEnabled() ? this : null;
+		getChannelList().setImageProvider(question, 0);
+		getSubChannelList().setImageProvider(question, 0);
+		showEntry(false);
+	}
+
+	public void updateCommands() {
+		clearItems();
+		addCommand(null);
+		int defaultIndex = getDefaultCommand();
+		if (defaultIndex < 0)
+			return;
+		RssItem entry = getSelectedEntry();
+		int subIndex = getSubChannelIndex();
+		if ("feed".equals(entry.getType())) {
+			if (updateKineticScroll()) {
+				addCommand(resources.openCommand);
+			} else if (stepScroll())
+				addCommand(resources.detailCommand);
+			else if (subIndex != -1) {
+				RssChannel subChannel = resources.getRssService().findChannel(
+						entry.getLink());
+				System.out.println("-------------------->  subChannel : " + subChannel + " title : " + subChannel.getTitle());
+				if (resources.isHighlightEnabled() && subChannel != null && subChannel.isHighlightNew()) {
+					if (resources.getRssService().isRead(subChannel.getItem(subIndex)))
+						addItem(resources.favoriteAddCommand, null);
+					else if (!"好站推薦".equals(subChannel.getTitle())&&!"熱門服務".equals(subChannel.getTitle()))
+						addItem(resources.favoriteRemoveCommand, null);
+					addItem(resources.detailCommand, null);
+				} else
+					addCommand(resources.detailCommand);
+			}
+		} else if ("group".equals(entry.getType())) {
+			if (updateKineticScroll() || isSubChannelFocused())
+				addCommand(resources.openCommand);
+		} else if ("midlet".equals(entry.getType())) {
+			addCommand(resources.openCommand);
+		} else if ("pim".equals(entry.getType()))
+			addCommand(resources.openCommand);
+		else if ("settings".equals(entry.getType()))
+			addCommand(resources.openCommand);
+		else if ("subscriptions".equals(entry.getType()))
+			addCommand(resources.openCommand);
+		else if ("theme".equals(entry.getType()))
+			addCommand(resources.openCommand);
+		else if ("xlex".equals(entry.getType()))
+			addCommand(resources.openCommand);
+		else {
+			int countBar = 0;
+			if (resources.isHighlightEnabled() && getChannel().isHighlightNew()) {
+				if (resources.getRssService().isRead(entry)) {
+					addItem(resources.favoriteAddCommand, null);
+					countBar++;
+				} else if (hintShown) {
+					addItem(resources.favoriteRemoveCommand, null);
+					countBar++;
+				}
+			}
+			addItem(resources.readCommand, null);
+			countBar++;
+			if (getChannel().getLanguage() != null
+					&& getChannel().getLanguage().toLowerCase()
+							.startsWith("en")) {
+				addItem(resources.translateCommand, null);
+				countBar++;
+			}
+			if (countBar == 0)
+				addCommand(resources.emptyCommand);
+			else
+				addItem(resources.emptyCommand, null);
+		}
+	}
+	private boolean hintShown = false;
+}

@@ -1,0 +1,724 @@
+package com.zenvilor.micro.dict;
+
+import com.zenvilor.micro.geom.Rect;
+import com.zenvilor.micro.ui.AnimatedSprite;
+import com.zenvilor.micro.ui.AppHost;
+import com.zenvilor.micro.ui.ChoiceBase;
+import com.zenvilor.micro.ui.ChoiceList;
+import com.zenvilor.micro.ui.ChoiceScreen;
+import com.zenvilor.micro.ui.CommandHandler;
+import com.zenvilor.micro.ui.ImageCarousel;
+import com.zenvilor.micro.ui.ItemList;
+import com.zenvilor.micro.ui.ItemListScreen;
+import com.zenvilor.micro.ui.ItemListener;
+import com.zenvilor.micro.ui.ListItem;
+import com.zenvilor.micro.ui.ObjectFactory;
+import com.zenvilor.micro.ui.SmileyTextBox;
+import com.zenvilor.micro.ui.Transition;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
+import javax.microedition.pim.PIMItem;
+
+public class ContactBackupScreen extends ItemListScreen implements ObjectFactory, CommandHandler, ItemListener, Runnable {
+    private MainController state;
+    private Command selectCommand;
+    private int fieldMode;
+    private Vector items2;
+    private Vector labels;
+    private Vector subtitles;
+    private ContactList contactList;
+    private ItemList contactView;
+    private SmileyTextBox infoLabel;
+    private ImageCarousel tabStrip;
+    private ChoiceScreen resultForm;
+    private Command callCommand;
+    private Command backupCommand;
+    private Command restoreCommand;
+    private AnimatedSprite restoreButton;
+    private AnimatedSprite deleteButton;
+    private boolean running;
+    private int mode;
+    private int lastStatus;
+    private Date lastBackupDate;
+    int lastTab;
+
+    public ContactBackupScreen() {
+        super("");
+        this.selectCommand = ChoiceBase.selectCommand;
+        this.lastStatus = -1;
+        this.fieldMode = 1;
+        this.state = MainController.getInstance();
+        setCommandHandler((CommandHandler)this);
+        this.addCommand(this.state.okCommand);
+        this.restoreCommand = new Command(this.state.getString(6), 4, 0);
+        this.backupCommand = new Command(this.state.getString(70), 4, 0);
+        this.callCommand = new Command(this.state.getString(8), 1, 0);
+    }
+
+    private ContactList getContactList() throws PIMException {
+        if (this.contactList == null) {
+            this.contactList = (ContactList)PIM.getInstance().openPIMList(1, 3);
+        }
+        return this.contactList;
+    }
+
+    public void deleteSelected() {
+        AppHost.getInstance((MIDlet)null).setBusy(true);
+        this.refreshTab();
+        this.running = true;
+        this.mode = 0;
+        new Thread(this).start();
+    }
+
+    public void blurSelected() {
+        this.items2 = null;
+        this.labels = null;
+        this.subtitles = null;
+        if (this.contactList != null) {
+            try {
+                this.contactList.close();
+            }
+            catch (Exception ex) {}
+        }
+        this.contactList = null;
+    }
+
+    public void destroy() {
+        super.destroy();
+        this.state = null;
+    }
+
+    public void onCommand(final Command command, final ListItem listItem) {
+        if (command == this.state.okCommand) {
+            this.running = false;
+            this.state.popScreen();
+        }
+        else if (command == this.callCommand) {
+            final ItemList contactListView = this.getContactListView();
+            final Contact contact = (Contact)this.items2.elementAt(contactListView.getSelectedIndex());
+            try {
+                final String phoneNumber = this.getPhoneNumber(contact);
+                if (phoneNumber == null || phoneNumber.trim().length() == 0) {
+                    throw new PIMException();
+                }
+                this.state.openUrl("tel:" + phoneNumber, null, MainController.MODE_ALTERNATE);
+            }
+            catch (Exception ex) {
+                AppHost.getInstance((MIDlet)null).showAlert((String)null, this.state.getString(149), (Image)null, this.state.getString(57), (String)null);
+            }
+        }
+        else if (listItem == this.contactView) {
+            if (this.contactView.size() <= 0) {
+                return;
+            }
+            final Contact contact2 = (Contact)this.items2.elementAt(this.contactView.getSelectedIndex());
+            ListItem buildContactDetail = null;
+            try {
+                buildContactDetail = this.buildContactDetail(contact2);
+            }
+            catch (Exception ex2) {
+                buildContactDetail = new ChoiceList(3, new String[] { ex2.getClass().getName() }, new Image[] { null });
+            }
+            buildContactDetail.addCommand((Command)null);
+            final ChoiceScreen detailScreen = AppHost.getInstance((MIDlet)null).createChoiceScreen(3);
+            detailScreen.addCommand(new Command(this.state.getString(4), 2, 0));
+            detailScreen.appendItem(buildContactDetail);
+            AppHost.getInstance((MIDlet)null).show(detailScreen);
+        }
+        else if (listItem == this.resultForm) {
+            if (command.getCommandType() == 4) {
+                if (command == this.restoreCommand) {
+                    AppHost.getInstance((MIDlet)null).setBusyText(this.state.getString(5));
+                    this.mode = 2;
+                    new Thread(this).start();
+                }
+                else if (command == this.backupCommand) {
+                    AppHost.getInstance((MIDlet)null).setBusy(true);
+                    this.mode = 1;
+                    new Thread(this).start();
+                }
+            }
+        }
+        else if (listItem == this.restoreButton) {
+            if (this.lastStatus == -1) {
+                ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.state.getString(96));
+            }
+            else {
+                ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.state.getString(97));
+            }
+            this.getResultForm().selectAndScroll(0);
+            this.getResultForm().addCommand(this.restoreCommand);
+            AppHost.getInstance((MIDlet)null).show(this.getResultForm());
+        }
+        else if (listItem == this.deleteButton) {
+            ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.state.getString(99));
+            this.getResultForm().selectAndScroll(0);
+            this.getResultForm().addCommand(this.backupCommand);
+            AppHost.getInstance((MIDlet)null).show(this.getResultForm());
+        }
+        else if (command == this.selectCommand) {
+            final Vector vector = (Vector)listItem.getUserData();
+            final int selectedIndex = ((Choice)listItem).getSelectedIndex();
+            final String s = (String)vector.elementAt(selectedIndex);
+            final String text = ((Choice)listItem).getString(selectedIndex);
+            if (s != null && s.length() > 0) {
+                if (s.equals("tel:")) {
+                    this.state.openUrl(s + text, null, MainController.MODE_ALTERNATE);
+                }
+            }
+        }
+    }
+
+    public void run() {
+        try {
+            this.redraw();
+            switch (this.mode) {
+                case 0:
+                    this.clampScroll();
+                    this.lastStatus = this.state.getPimService().getBackupStatus();
+                    this.lastBackupDate = this.state.getPimService().getBackupDate();
+                    AppHost.getInstance((MIDlet)null).hideBusy();
+                    break;
+                case 1: {
+                    ActionTracker.track(14);
+                    this.exportContacts();
+                    this.lastStatus = this.state.getPimService().reloadBackupStatus();
+                    this.lastBackupDate = this.state.getPimService().getBackupDate();
+                    this.clampScroll();
+                    AppHost.getInstance((MIDlet)null).hideBusy();
+                    AppHost.getInstance((MIDlet)null).showAlert((String)null, this.state.getString(95), (Image)null, this.state.getString(57), (String)null);
+                    break;
+                }
+                case 2: {
+                    ActionTracker.track(13);
+                    this.saveContactsToStore();
+                    this.lastStatus = this.state.getPimService().reloadBackupStatus();
+                    this.lastBackupDate = this.state.getPimService().getBackupDate();
+                    AppHost.getInstance((MIDlet)null).hideBusy();
+                    AppHost.getInstance((MIDlet)null).showAlert((String)null, this.state.getString(94), (Image)null, this.state.getString(57), (String)null);
+                    this.lastTab = -1;
+                    this.refreshTab();
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            AppHost.getInstance((MIDlet)null).hideBusy();
+            String string;
+            if (ex instanceof SecurityException) {
+                string = this.state.getString(132);
+            }
+            else if (ex instanceof ConnectionNotFoundException || ex instanceof IOException) {
+                string = this.state.getString(135);
+            }
+            else if (ex instanceof Exception) {
+                string = this.state.getString(136);
+            }
+            else {
+                string = ex.getClass().getName() + "\n" + ex.getMessage();
+            }
+            AppHost.getInstance((MIDlet)null).showDialog(null, string, null, null, this.state.okCommand).setCommandHandler((CommandHandler)this);
+        }
+    }
+
+    private String getPhoneNumber(final Contact contact) throws PIMException {
+        // mobile, home or work numbers are preferred over the first one
+        final int[] array = { 16, 8, 512 };
+        final ContactList contactList = this.getContactList();
+        if (!contactList.isSupportedField(115) || contact.countValues(115) == 0) {
+            return null;
+        }
+        final int countValues = contact.countValues(115);
+        for (int i = 0; i < countValues; ++i) {
+            final String string = contact.getString(115, i);
+            final int attributes = contact.getAttributes(115, i);
+            for (int j = 0; j < array.length; ++j) {
+                if (contactList.isSupportedAttribute(115, array[j])) {
+                    if ((array[j] & attributes) != 0x0) {
+                        return string;
+                    }
+                }
+            }
+        }
+        return contact.getString(115, 0);
+    }
+
+    private void clampScroll() throws PIMException {
+        if (this.contactList != null) {
+            try {
+                this.contactList.close();
+            }
+            catch (Exception ex) {}
+        }
+        this.contactList = (ContactList)PIM.getInstance().openPIMList(1, 3);
+        this.items2 = new Vector();
+        this.labels = new Vector();
+        this.subtitles = new Vector();
+        final Enumeration items = this.getContactList().items();
+        AppHost.getInstance((MIDlet)null).setBusyText(this.state.getString(60));
+        while (items.hasMoreElements()) {
+            if (!this.running) {
+                return;
+            }
+            final PIMItem pimItem = (PIMItem)items.nextElement();
+            this.items2.addElement(pimItem);
+            String displayName = null;
+            displayName = this.getDisplayName(pimItem);
+            if (displayName == null) {
+                displayName = "<Incomplete data>";
+            }
+            this.labels.addElement(displayName);
+            String fieldValue = "";
+            switch (this.fieldMode) {
+                case 1: {
+                    fieldValue = this.getFieldValue(pimItem, 115);
+                    if (fieldValue == null) {
+                        fieldValue = this.getFieldValue(pimItem, 103);
+                        if (fieldValue == null) {
+                            fieldValue = "";
+                        }
+                        break;
+                    }
+                    break;
+                }
+            }
+            this.subtitles.addElement(fieldValue);
+        }
+        if (this.items2.size() > 0) {
+            this.sortEntries(this.items2, this.labels, this.subtitles, 0, this.items2.size() - 1, this.fieldMode);
+            if (this.getTabStrip().getSelectedIndex() == 0) {
+                this.addCommand(this.callCommand);
+            }
+        }
+        else {
+            this.addCommand((Command)null);
+        }
+        this.getContactListView().setItemCount(this.items2.size());
+        this.refreshLayout();
+    }
+
+    private void swapEntries(final Vector vector, final Vector vector2, final Vector vector3, final int n, final int n2) {
+        final Object elementAt = vector.elementAt(n);
+        vector.setElementAt(vector.elementAt(n2), n);
+        vector.setElementAt(elementAt, n2);
+        final Object elementAt2 = vector2.elementAt(n);
+        vector2.setElementAt(vector2.elementAt(n2), n);
+        vector2.setElementAt(elementAt2, n2);
+        final Object elementAt3 = vector3.elementAt(n);
+        vector3.setElementAt(vector3.elementAt(n2), n);
+        vector3.setElementAt(elementAt3, n2);
+    }
+
+    // quicksort on the upper-cased labels, moving all three vectors together
+    private void sortEntries(final Vector vector, final Vector vector2, final Vector vector3, final int n, final int n2, final int n3) {
+        int n4 = n + 1;
+        int j = n2;
+        final String upperCase = ((String)vector2.elementAt(n)).toUpperCase();
+        while (true) {
+            if (n4 <= n2 && ((String)vector2.elementAt(n4)).toUpperCase().compareTo(upperCase) <= 0) {
+                ++n4;
+                continue;
+            }
+            while (j >= n && ((String)vector2.elementAt(j)).toUpperCase().compareTo(upperCase) > 0) {
+                --j;
+            }
+            if (n4 >= j) {
+                this.swapEntries(vector, vector2, vector3, n, j);
+                if (n < j - 1) {
+                    this.sortEntries(vector, vector2, vector3, n, j - 1, n3);
+                }
+                if (j + 1 < n2) {
+                    this.sortEntries(vector, vector2, vector3, j + 1, n2, n3);
+                }
+                return;
+            }
+            this.swapEntries(vector, vector2, vector3, n4, j);
+        }
+    }
+
+    private void saveContactsToStore() {
+        this.state.getPimService().saveContacts(this.items2);
+        System.gc();
+    }
+
+    private void exportContacts() throws PIMException {
+        final boolean appendImport = false;
+        final String version = "VCARDXEP/0054";
+        AppHost.getInstance((MIDlet)null).setBusyText(this.state.getString(71));
+        for (Enumeration items = this.getContactList().items(); items.hasMoreElements(); this.contactList.removeContact((Contact)items.nextElement())) {}
+        if (this.contactList != null) {
+            this.contactList.close();
+        }
+        this.contactList = (ContactList)PIM.getInstance().openPIMList(1, 3);
+        this.state.getPimService().restoreContacts(this.contactList, appendImport, version);
+        System.gc();
+    }
+
+    String getFieldValue(final PIMItem pimItem, final int n) {
+        if (!pimItem.getPIMList().isSupportedField(n) || pimItem.countValues(n) == 0) {
+            return null;
+        }
+        if (pimItem.getPIMList().getFieldDataType(n) != 4) {
+            return null;
+        }
+        final String string = pimItem.getString(n, 0);
+        if (string == null || string.trim().length() == 0) {
+            return null;
+        }
+        return string;
+    }
+
+    String getDisplayName(final PIMItem pimItem) {
+        if (pimItem.getPIMList().isSupportedField(105) && pimItem.countValues(105) != 0) {
+            final String string = pimItem.getString(105, 0);
+            if (string != null && string.trim().length() != 0) {
+                return string;
+            }
+        }
+        if (pimItem.getPIMList().isSupportedField(106) && pimItem.countValues(106) != 0) {
+            if (pimItem.getPIMList().getFieldDataType(106) == 4) {
+                final String string2 = pimItem.getString(106, 0);
+                if (string2 != null && string2.trim().length() != 0) {
+                    return string2;
+                }
+            }
+            else if (pimItem.getPIMList().getFieldDataType(106) == 5) {
+                final String[] stringArray = pimItem.getStringArray(106, 0);
+                if (stringArray != null) {
+                    final StringBuffer sb = new StringBuffer();
+                    if (stringArray[1] != null) {
+                        sb.append(stringArray[1]);
+                    }
+                    if (stringArray[0] != null) {
+                        if (sb.length() > 0) {
+                            sb.append(" ");
+                        }
+                        sb.append(stringArray[0]);
+                    }
+                    return sb.toString().trim();
+                }
+            }
+        }
+        return "???";
+    }
+
+    private ChoiceScreen getResultForm() {
+        if (this.resultForm == null) {
+            this.resultForm = AppHost.getInstance((MIDlet)null).createChoiceScreen(3);
+            final SmileyTextBox smileyTextBox = new SmileyTextBox("<info>");
+            smileyTextBox.setFont(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
+            this.resultForm.appendItem(smileyTextBox);
+            this.resultForm.setCommandHandler((CommandHandler)this);
+            this.resultForm.addCommand(new Command(this.state.getString(9), 3, 0));
+        }
+        return this.resultForm;
+    }
+
+    private ItemList getContactListView() {
+        if (this.contactView == null) {
+            this.contactView = new ItemList(3);
+            this.contactView.setDataSource((ObjectFactory)this);
+            this.contactView.setPadding(16, 16);
+            this.contactView.setFont2(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
+            this.contactView.setCommandHandler((CommandHandler)this);
+            this.contactView.getSpacing().setTop(2, 0);
+            this.contactView.getSpacing().setRight(2, 0);
+            this.contactView.getSpacing().setLeft(2, 0);
+        }
+        return this.contactView;
+    }
+
+    private ImageCarousel getTabStrip() {
+        if (this.tabStrip == null) {
+            this.tabStrip = new ImageCarousel(new String[] { this.state.getString(17), this.state.getString(6) }, new Image[] { ImageCache.getImage(111), ImageCache.getImage(110) });
+            this.tabStrip.addCommand((Command)null);
+            this.tabStrip.setFocusable(false);
+            this.tabStrip.setItemListener((ItemListener)this);
+            this.tabStrip.setImageSource(this, 0);
+            this.tabStrip.getSpacing().setLeft(0, 0);
+            this.tabStrip.setVisibleCount(1);
+            this.tabStrip.setCyclic(false);
+            this.tabStrip.setFlags(12288);
+            this.lastTab = -1;
+        }
+        return this.tabStrip;
+    }
+
+    public boolean handleKey(final int n, final int n2, final int n3, final Rect rect) {
+        if (n == 2 || n == 5) {
+            this.toggleTab(n);
+            return true;
+        }
+        return super.handleKey(n, n2, n3, rect);
+    }
+
+    public void toggleTab(final int n) {
+        final int selectedIndex = this.tabStrip.getSelectedIndex();
+        this.tabStrip.moveSelection(n);
+        if (selectedIndex == this.tabStrip.getSelectedIndex()) {
+            if (n == 2) {
+                this.tabStrip.setSelectedIndex(this.tabStrip.size() - 1, true);
+            }
+            else {
+                this.tabStrip.setSelectedIndex(0, true);
+            }
+        }
+    }
+
+    private ListItem buildContactDetail(final Contact contact) throws PIMException {
+        final ChoiceList choiceList = new ChoiceList(3);
+        choiceList.setCommandHandler((CommandHandler)this);
+        final Vector v = new Vector();
+        choiceList.setUserData(v);
+        choiceList.setBackgroundColor(-1);
+        choiceList.getSpacing().setLeft(0, 0);
+        final ContactList contactList = this.getContactList();
+        choiceList.append(this.getDisplayName((PIMItem)contact), ImageCache.getImage(118));
+        v.addElement(null);
+        final int[] array = { 16, 8, 512 };
+        String s = "";
+        String s2 = "";
+        if (contactList.isSupportedField(115) && contact.countValues(115) != 0) {
+            boolean b = false;
+            final int countValues = contact.countValues(115);
+            for (int i = 0; i < countValues; ++i) {
+                final String string = contact.getString(115, i);
+                final int attributes = contact.getAttributes(115, i);
+                for (int j = 0; j < array.length; ++j) {
+                    if (contactList.isSupportedAttribute(115, array[j])) {
+                        if ((array[j] & attributes) != 0x0) {
+                            b = true;
+                            s2 = string;
+                            s = this.state.getString(137);
+                            break;
+                        }
+                    }
+                }
+                if (b) {
+                    break;
+                }
+            }
+            if (!b) {
+                choiceList.append(contact.getString(115, 0), ImageCache.getImage(119));
+                v.addElement("tel:");
+            }
+            else if (s != null) {
+                choiceList.append(s2, ImageCache.getImage(119));
+                v.addElement("tel:");
+            }
+        }
+        final int[] array2 = { 16, 8, 512 };
+        if (contactList.isSupportedField(103) && contact.countValues(103) != 0) {
+            boolean b2 = false;
+            final int countValues2 = contact.countValues(103);
+            for (int k = 0; k < countValues2; ++k) {
+                final String string2 = contact.getString(103, k);
+                final int attributes2 = contact.getAttributes(103, k);
+                for (int l = 0; l < array2.length; ++l) {
+                    if (contactList.isSupportedAttribute(103, array2[l])) {
+                        if ((array2[l] & attributes2) != 0x0) {
+                            b2 = true;
+                            s2 = string2;
+                            s = this.state.getString(30);
+                            break;
+                        }
+                    }
+                }
+                if (b2) {
+                    break;
+                }
+            }
+            if (!b2) {
+                choiceList.append(contact.getString(103, 0), ImageCache.getImage(117));
+                v.addElement("mailto:");
+            }
+            else if (s != null) {
+                choiceList.append(s2, ImageCache.getImage(117));
+                v.addElement("mailto:");
+            }
+        }
+        if (contactList.isSupportedField(109) && contact.countValues(109) != 0) {
+            final String string3 = contact.getString(109, 0);
+            this.state.getString(138);
+            choiceList.append(string3, ImageCache.getImage(116));
+            v.addElement(null);
+        }
+        if (contactList.isSupportedField(116) && contact.countValues(116) != 0) {
+            choiceList.append(contact.getString(116, 0), ImageCache.getImage(120));
+            v.addElement(null);
+        }
+        return choiceList;
+    }
+
+    public Image getItemImage(final ListItem listItem, final int n) {
+        return null;
+    }
+
+    public Object getCellValue(final ItemList list, final int n, final int n2) {
+        switch (n) {
+            case 0: {
+                return this.labels.elementAt(n2);
+            }
+            case 1: {
+                return this.subtitles.elementAt(n2);
+            }
+            case 2: {
+                return null;
+            }
+            default: {
+                return null;
+            }
+        }
+    }
+
+    public void onItemKey(final int n, final ListItem listItem) {
+        if (listItem == this.tabStrip) {
+            switch (n) {
+                case 5: {
+                    if (listItem.equals(this.tabStrip)) {
+                        this.refreshTab();
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+        else if (listItem instanceof SmileyTextBox) {
+            switch (n) {
+                case 0: {
+                    listItem.setBackgroundColor(8900346);
+                    listItem.redraw();
+                    break;
+                }
+                case 1: {
+                    listItem.setBackgroundColor(16777215);
+                    listItem.redraw();
+                    break;
+                }
+            }
+        }
+    }
+
+    private void refreshTab() {
+        final int selectedIndex = this.getTabStrip().getSelectedIndex();
+        if (selectedIndex == -1 || selectedIndex == this.lastTab) {
+            return;
+        }
+        this.removeAllItems();
+        if (selectedIndex == 0) {
+            this.setTitle(this.state.getString(17));
+            if (this.items2 != null && this.items2.size() > 0) {
+                this.addCommand(this.callCommand);
+            }
+            this.appendItem(this.getContactListView());
+            this.selectAndScroll(0);
+            this.appendItem(this.getTabStrip());
+        }
+        else if (selectedIndex == 1) {
+            this.addCommand((Command)null);
+            this.setTitle(this.state.getString(6));
+            if (this.lastStatus == -1) {
+                this.appendItem(this.getRestoreButton());
+                this.computeThumbOffset().setText(this.state.getString(100));
+                this.appendItem(this.computeThumbOffset());
+            }
+            else {
+                this.appendItem(this.getRestoreButton());
+                this.appendItem(this.getDeleteButton());
+                this.computeThumbOffset().setText(MainController.replaceAll(this.state.getString(83), "%1", this.formatDate(this.lastBackupDate, true)));
+                this.appendItem(this.computeThumbOffset());
+            }
+            this.selectAndScroll(0);
+            this.appendItem(this.getTabStrip());
+        }
+        this.getTabStrip().moveSelection(0);
+        this.refreshLayout();
+        this.lastTab = selectedIndex;
+    }
+
+    private SmileyTextBox computeThumbOffset() {
+        if (this.infoLabel == null) {
+            this.infoLabel = new SmileyTextBox();
+            this.infoLabel.getSpacing().setTop(2, 0);
+            this.infoLabel.getSpacing().setLeft(2, 0);
+            this.infoLabel.getSpacing().setRight(2, 0);
+            this.infoLabel.setBackgroundColor(16777215);
+            this.infoLabel.setColors(0, 0);
+            this.infoLabel.setAlignment(0);
+            this.infoLabel.setFont(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
+            this.infoLabel.setFocusable(false);
+        }
+        return this.infoLabel;
+    }
+
+    private AnimatedSprite getDeleteButton() {
+        if (this.deleteButton == null) {
+            this.deleteButton = new AnimatedSprite(ImageCache.getImage(113));
+            this.deleteButton.setLabel(this.state.getString(70));
+            this.deleteButton.setLabelVisible(true);
+            this.deleteButton.setLabelPosition(8);
+            this.styleButton(this.deleteButton, this.state.buttonCommand);
+        }
+        return this.deleteButton;
+    }
+
+    private AnimatedSprite getRestoreButton() {
+        if (this.restoreButton == null) {
+            this.restoreButton = new AnimatedSprite(ImageCache.getImage(112));
+            this.restoreButton.setLabel(this.state.getString(6));
+            this.restoreButton.setLabelVisible(true);
+            this.restoreButton.setLabelPosition(8);
+            this.styleButton(this.restoreButton, this.state.buttonCommand);
+        }
+        return this.restoreButton;
+    }
+
+    private String formatDate(final Date time, final boolean b) {
+        final Calendar instance = Calendar.getInstance();
+        instance.setTime(time);
+        final StringBuffer sb = new StringBuffer();
+        sb.append(instance.get(1)).append('-');
+        sb.append(this.twoDigits(instance.get(2) + 1)).append('-');
+        sb.append(this.twoDigits(instance.get(5)));
+        if (b) {
+            sb.append(' ');
+            sb.append(this.twoDigits(instance.get(11))).append(':');
+            sb.append(this.twoDigits(instance.get(12)));
+        }
+        return sb.toString();
+    }
+
+    private String twoDigits(final int n) {
+        return (n < 10) ? ("0" + n) : String.valueOf(n);
+    }
+
+    private void styleButton(final AnimatedSprite animatedSprite, final Command command) {
+        animatedSprite.setFlags(3);
+        animatedSprite.setColors(-1, 16777215);
+        animatedSprite.getSpacing().setRight(2, 0);
+        animatedSprite.getSpacing().setLeft(2, 0);
+        animatedSprite.getSpacing().setTop(5, 0);
+        animatedSprite.setCommandHandler((CommandHandler)this);
+        animatedSprite.addCommand(command);
+        animatedSprite.setItemListener((ItemListener)this);
+    }
+
+    public void onItemTransition(final Transition transition, final ListItem listItem) {
+    }
+}

@@ -1,0 +1,62 @@
+package com.zenvilor.micro.dict;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+
+import com.zenvilor.micro.ui.ChoiceScreen;
+
+class ResultHandler implements Runnable {
+	
+	private final Object target;
+	private final Object result;
+	private final Vector items;
+	private final SearchScreen screen;
+	
+	ResultHandler(SearchScreen screen, Object target, Object result, Vector items) {
+		this.screen = screen;
+		this.target = target;
+		this.result = result;
+		this.items = items;
+	}
+	
+    public void run() {
+    	SearchScreen.managerOf(screen).clearScreens();
+    	if (target == SearchScreen.resultListOf(screen)) {
+	    	if (result instanceof Exception) {
+	    		((Exception) result).printStackTrace();
+	    		if (result instanceof org.b.c_2) {
+		    		SearchScreen.managerOfB(screen).showAlert((String) null, SearchScreen.resourcesOf(screen).getString(134),
+		    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
+	    		} else {
+		    		SearchScreen.managerOfC(screen).showAlert((String) null, SearchScreen.resourcesOf(screen).getString(32),
+		    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
+	    		}
+	    	} else if (items.size() != 0) {
+	    		SearchScreen.managerOfD(screen).showAlert((String) null, SearchScreen.resourcesOf(screen).getString(134),
+	    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
+	    	} else {
+	    		SearchScreen.queryItemOf(screen).setEnabled(true);
+	    		SearchScreen.pageNavOf(screen).setEnabled(true);
+	    		SearchScreen.managerOfE(screen).show();
+	    	}
+    	} else if (target == SearchScreen.footerOf(screen)) {
+	    	if (result instanceof Exception) {
+	    		((Exception) result).printStackTrace();
+	    		SearchScreen.managerOfF(screen).showAlert((String) null, SearchScreen.resourcesOf(screen).getString(32),
+	    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
+	    	} else if (items.size() != 0) {
+	    		SearchScreen.managerOfG(screen).showAlert((String) null, SearchScreen.resourcesOf(screen).getString(32),
+	    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
+	    	} else {
+	    		ChoiceScreen cs = SearchScreen.managerOfH(screen).createScreen(Choice.IMPLICIT);
+	    		cs.appendItem(SearchScreen.footerOf(screen));
+	    		cs.addCommand(new Command(SearchScreen.resourcesOf(screen).getString(4), javax.microedition.lcdui.Command.BACK, 0));
+	    		SearchScreen.managerOfI(screen).push(cs);
+	    	}
+    	}
+    }
+
+}

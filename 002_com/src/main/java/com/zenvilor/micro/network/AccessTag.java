@@ -1,0 +1,4 @@
+package com.zenvilor.micro.network;
+
+class AccessTag {
+}

@@ -1,0 +1,8 @@
+package com.zenvilor.micro.network;
+
+import javax.microedition.lcdui.Image;
+
+public interface ImageLoadListener {
+
+    void onImageLoaded(Image image, String url, Object context, Exception error);
+}

@@ -1,0 +1,19 @@
+package com.zenvilor.micro.ptt;
+
+public class KeepAliveGuard  {
+	
+	private static boolean running = false;
+	
+	public static void stop() {
+		running = false;
+	}
+	
+	public static void start2() {
+		running = true;
+		new Thread(new KeepAliveLoop()).start();
+	}
+	
+	static boolean isRunning() {
+		return running;
+	}
+}

@@ -1,0 +1,63 @@
+package com.zenvilor.micro.ptt;
+
+import com.app.ui.AppContext;
+import com.zenvilor.micro.mcool.LauncherMIDlet;
+import com.zenvilor.micro.ptt.index.IndexScreen;
+
+import javax.microedition.midlet.MIDlet;
+
+public class MyAppMIDlet extends MIDlet {
+
+	public static MIDlet instance = null;
+	public MyAppMIDlet() {
+		instance = this;
+	}
+	public MyAppMIDlet(LauncherMIDlet midlet) {
+		System.out.println("MyAppMIDlet--------->1 ");
+		instance = midlet;
+		System.out.println("MyAppMIDlet--------->2 ");
+	}
+	public void destroyApp(boolean arg0) {
+		ActionTrackerHelper.closeTracker();
+		System.out.println("destroyApp form PTTMIDlet !!!");
+	}
+
+	public void pauseApp() {
+	}
+
+	public void startApp() {
+		init(instance);
+	}
+
+	public void init(MIDlet mainMidlet) {
+		try {
+			AppContext.setMidlet(mainMidlet);
+
+			AppContext.getInstance().setDebugMode(false);
+			com.app.ui.config.ConfigManager.getInstance().getConfig().setEnabled(false);
+
+			IndexScreen newApp = new IndexScreen();
+			newApp.show();
+
+			ActionTrackerHelper.initTracker(SubnoConfig.getSubno());
+			KeepAliveGuard.start2();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public static void exit() {
+		ActionTrackerHelper.closeTracker();
+		PttLauncher h1 = PttLauncher.getInstance();
+		System.out.println("MyAppMIDlet.exit()   pttLauncher = " + h1);
+		if(h1 != null){
+			h1.exit();
+		}
+		else{
+			if(instance!=null){
+				instance.notifyDestroyed();
+			}
+			System.gc();
+			KeepAliveGuard.stop();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.zenvilor.micro.ptt.search;
+
+import com.zenvilor.micro.ptt.widget.CommandButton;
+
+class TitleSearchItem extends CommandButton {
+  final OptionsMenu menu;
+
+  TitleSearchItem(OptionsMenu _menu, String label) {
+    super(label);
+    menu = _menu;
+  }
+
+  public void onAction() {
+    SearchPage.setSearchMode(1);
+    menu.getOwner().getContentField().d(SearchPage.getTitleHint());
+    menu.getOwner().d("搜尋標題");
+  }
+
+}

@@ -1,0 +1,6 @@
+package com.zenvilor.micro.ui;
+
+public interface ResultCallback {
+
+  Object create(ItemList host, int index, int action);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public class AuthException extends Exception implements Persistable {
+
+  public void readFrom(DataInputStream in) {
+  }
+
+  public void writeTo(DataOutputStream out) {
+  }
+}

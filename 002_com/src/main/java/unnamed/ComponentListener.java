@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ComponentListener
+{
+	public void onEvent(CommandItem that);
+}

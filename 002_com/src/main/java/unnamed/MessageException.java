@@ -1,0 +1,8 @@
+package unnamed;
+
+public class MessageException extends java.lang.Exception {
+	
+	public MessageException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,653 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Random;
+
+public class MscoMainStorageManager
+   extends ResourceCache
+{
+   public MscoMainStorageManager ()
+   {
+      super ();
+      init ("VponMidlet");
+
+      // start every ticker rotation at a random position
+      Random r = new Random (Calendar.getInstance ().getTime ().getTime ());
+      
+       mainMenuTickerIndex = Math.abs (r.nextInt () % 100);
+       mdmTickerIndex = Math.abs (r.nextInt () % 100);
+       brandCategoryTickerIndex = Math.abs (r.nextInt () % 100);
+       brandListTickerIndex = Math.abs (r.nextInt () % 100);
+       geoAreaListTickerIndex = Math.abs (r.nextInt () % 100);
+       collListTickerIndex = Math.abs (r.nextInt () % 100);
+   }
+ 
+   protected String getRmsString (int type)
+   {
+      switch (type)
+      {
+         case 0:
+            return "MscoVersionCode";
+         case 1:
+            return "MscoLoginId";
+         case 2:
+            return "MscoValidationCode";
+         case 20:
+            return "LutSyncDatetime";
+         case 21:
+            return "LutMscoGeoAreaList";
+         case 22:
+            return "MscoGeoArea";
+         case 23:
+            return "MscoCollSyncLocalTime";
+         case 24:
+            return "MscoBrandList";
+         case 25:
+            return "MscoCollList";
+         case 26:
+            return "MscoBrandConsView";
+         case 29:
+            return "MscoMdmConsViewList";
+         case 27:
+            return "MscoVponConsView";
+         case 30:
+            return "MscoBrandRatingList";
+         case 34:
+            return "TickerSyncDatetime";
+         case 35:
+            return "MscoMainMenuPageTickerList";
+         case 36:
+            return "MscoMdmPageTickerList";
+         case 37:
+            return "MscoBrandCategoryPageTickerList";
+         case 38:
+            return "MscoBrandListPageTickerList";
+         case 39:
+            return "MscoGeoAreaListPageTickerList";
+         case 40:
+            return "MscoCollListPageTickerList";
+         case 28:
+            return "MscoVponConsRedeem";
+         case 31:
+            return "MscoTickerConsViewList";
+         case 32:
+            return "MscoShopConsDialList";
+         case 33:
+            return "MscoBrandOrdAdConsViewList";
+
+         case 200:
+            return "CitibankLutSyncDatetime";
+         case 201:
+            return "CitibankLutMscoGeoAreaList";
+         case 202:
+            return "CitibankMscoGeoArea";
+
+         default:
+            throw new IllegalArgumentException
+               ("[MscoMainStorMgr][getRmsString()] type not matched");
+      }
+   }
+
+   public String getMscoVersion ()
+   { return (String) getValue ("VponMidlet.MscoVersion"); }
+
+   public String getMscoVersionCode ()
+   {
+      return (String) getValue (0);
+   }
+
+   public void setMscoVersionCode (String aMscoVersionCode)
+   {
+      putValue (aMscoVersionCode, 0);
+   }
+
+   public Date getLutSyncDatetime ()
+   {
+      return (Date) getValue (20);
+   }
+
+   public void setLutSyncDatetime (Date aLutSyncDatetime)
+   {
+      putValue (aLutSyncDatetime, 20);
+   }
+
+   protected ObjectList lutMscoGeoAreaList;
+   public ObjectList getLutMscoGeoAreaList ()
+   {
+      if (lutMscoGeoAreaList == null)
+         lutMscoGeoAreaList = (ObjectList) getValue (21);
+      return lutMscoGeoAreaList;
+   }
+
+   public void setLutMscoGeoAreaList (ObjectList aLutMscoGeoAreaList)
+   {
+      putValue (aLutMscoGeoAreaList, 21);
+      lutMscoGeoAreaList = aLutMscoGeoAreaList;
+   }
+
+   protected ClientContext mscoGeoArea;
+
+   public ClientContext getMscoGeoArea ()
+   {
+      if (mscoGeoArea == null)
+         mscoGeoArea = (ClientContext) getValue (22);
+      return mscoGeoArea;
+   }
+
+   public void setMscoGeoArea (ClientContext aMscoGeoArea)
+   {
+      putValue (aMscoGeoArea, 22);
+      mscoGeoArea = aMscoGeoArea;
+   }
+
+   private ItemList mscoBrandList;
+   public ItemList getMscoBrandList ()
+   {
+      if (mscoBrandList == null)
+         mscoBrandList = (ItemList) getValue (24);
+      return mscoBrandList;
+   }
+
+   public void setMscoBrandList (ItemList aMscoBrandList)
+   {
+      putValue (aMscoBrandList, 24);
+      mscoBrandList = aMscoBrandList;
+   }
+
+   private Date mscoCollSyncLocalTime;
+
+   public Date getMscoCollSyncLocalTime ()
+   {
+      if (mscoCollSyncLocalTime == null)
+         mscoCollSyncLocalTime = (Date) getValue (23);
+      return mscoCollSyncLocalTime;
+   }
+
+   public void setMscoCollSyncLocalTime (Date anMscoCollSyncLocalTime)
+   {
+      putValue (anMscoCollSyncLocalTime, 23);
+      mscoCollSyncLocalTime = anMscoCollSyncLocalTime;      
+   }
+
+   public ItemList getMscoCollList ()
+   { return (ItemList) getValue (25); }
+
+   public void setMscoCollList (ItemList mscoCollList)
+   { putValue (mscoCollList, 25); }
+
+   public ItemList updateCollList (ObjectList updatedList)
+   {
+      ItemList collList = getMscoCollList ();
+      int idx;
+      if (collList == null)
+         collList = new ItemList (new ElementFactory (), new ElementSet ());
+
+      for (int i = 0; i < updatedList.size (); i++)
+      {
+         Brand obj = (CollectionEntry) updatedList.get (i);
+         if ((idx = collList.indexOf (obj.getKey ())) != -1)
+            collList.removeAt (idx);
+         collList.add (obj);
+      }
+      setMscoCollList (collList);
+      return collList;
+   }
+   public boolean removeFromCollList (Coupon coupon)
+   {
+      if (coupon == null)
+         return false;
+      if (coupon instanceof ActivatableItem &&
+          !((ActivatableItem) coupon).isActive ())
+         return false;
+      boolean _result = false;
+      int idx;
+      ItemList collList = getMscoCollList ();
+      if (collList != null)
+      {
+         if ((idx = collList.indexOf (coupon.getKey ())) >= 0)
+         {
+            collList.removeAt (idx);
+            setMscoCollList (collList);
+            _result = true;
+         }
+
+         int _size = collList.size ();
+         boolean _found = false;
+         for (int i = 0; i < _size; i++)
+         {
+            CollectionEntry entry = (CollectionEntry) collList.get (i);
+            if (entry.getGroupKey () != null &&
+                entry.getGroupKey ().equals (coupon.getGroupKey ()))
+            {
+               _found = true;
+               break;
+            }
+         }
+         if (!_found)
+         {
+            ItemList _list = getMscoBrandList ();
+            if (_list != null && (idx = _list.indexOf (coupon.getGroupKey ())) != -1)
+            {
+               _list.removeAt (idx);
+               setMscoBrandList (_list);
+            }
+         }
+      }
+      return _result;
+   }
+
+   public SlotSet getConsViews ()
+   {
+      SlotSet ss = new SlotSet ();
+      // Brand Cons views
+      if (hasValue (26))
+         ss.setFirst ((ObjectList) getValue (26));
+      // MDM Cons Views
+      if (hasValue (29))
+         ss.setSecond ((ObjectList) getValue (29));
+      // Coupon cons views
+      if (hasValue (27))
+         ss.setFourth ((ObjectList) getValue (27));
+      // Coupon cons redeems
+      if (hasValue (28))
+         ss.setThird ((ObjectList) getValue (28));
+      // Brand Cons rating
+      if (hasValue (30))
+         ss.setFifth ((ObjectList) getValue (30));
+      // Ticker Cons views
+      if (hasValue (31))
+         ss.setSixth ((ObjectList) getValue (31));
+            // Shop cons dial
+      if (hasValue (32))
+         ss.setSeventh ((ObjectList) getValue (32));
+      if (hasValue (33))
+         ss.setEighth ((ObjectList) getValue (33));
+      return ss;
+   }
+
+   public void clearConsViews ()
+   {
+      // Brand Cons views
+      if (hasValue (26))
+         removeValue (26);
+      // MDM Cons Views
+      if (hasValue (29))
+         removeValue (29);
+      // Coupon cons views
+      if (hasValue (27))
+         removeValue (27);
+      // Coupon cons redeems
+      if (hasValue (28))
+         removeValue (28);
+      // Brand Cons rating
+      if (hasValue (30))
+         removeValue (30);
+      // Ticker Cons views
+      if (hasValue (31))
+         removeValue (31);
+      // Shop cons dial
+      if (hasValue (32))
+         removeValue (32);
+      // Ad List
+      if (hasValue (33))
+         removeValue (33);
+   }
+
+   public void addBrandConsView (BrandConsView bv)
+   {
+      ObjectList ol = (ObjectList) getValue (26);
+      if (ol == null)
+         ol = new ObjectList ();
+      else
+         ol = (ObjectList) getValue (26);
+      ol.add (bv);
+      putValue (ol, 26);
+   }
+
+   public void addCouponConsView (CouponRedemption cr)
+   {
+      ObjectList ol = (ObjectList) getValue (27);
+      if (ol == null)
+         ol = new ObjectList ();
+      ol.add (cr);
+      putValue (ol, 27);
+   }
+
+   public void addCouponConsRedeem (CouponUsage cu)
+   {
+      ObjectList ol = (ObjectList) getValue (28);
+      if (ol == null)
+         ol = new ObjectList ();
+      else
+         ol = (ObjectList) getValue (28);
+      ol.add (cu);
+      putValue (ol, 28);
+   }
+
+   public void addMdmConsViewList (MdmConsViewList cv)
+   {
+      ObjectList ol = (ObjectList) getValue (29);
+      if (ol == null)
+         ol = new ObjectList ();
+      ol.add (cv);
+      putValue (ol, 29);
+   }
+
+   public void addBrandRatingList (BrandRatingList brl)
+   {
+      ObjectList ol = (ObjectList) getValue (30);
+      if (ol == null)
+         ol = new ObjectList ();
+      ol.add (brl);
+      putValue (ol, 30);
+   }
+
+   public void addShopConsDial (KeyedRecord sd)
+   {
+      if (sd == null)
+         return;
+
+      ConsDialRecord cd;
+      cd = new ConsDialRecord ();
+      cd.setKey (sd.getKey ());
+      cd.setTimestamp (Calendar.getInstance ().getTime ());
+
+      ObjectList ol = (ObjectList) getValue (32);
+      if (ol == null)
+         ol = new ObjectList ();
+
+      ol.add (cd);
+      putValue (ol, 32);
+   }
+
+   public void addBrandOrdAdConsView (BrandOrdAdConsView bcv)
+   {
+      ObjectList views = (ObjectList) getValue (33);
+      if (views == null)
+         views = new ObjectList ();
+
+      int idx = -1;
+      ConsCount cc = new ConsCount ();
+      cc.setKey (bcv.getKey ());
+      if ((idx = views.indexOf (cc)) != -1)
+      {
+         ConsCount temp = (ConsCount) views.get (idx);
+         temp.setCount (temp.getCount () + 1);
+      }
+      else
+      {
+         cc.setCount (1);
+         views.add (cc);
+      }
+      putValue (views, 33);
+   }
+
+   private ObjectList tickerSyncList;
+
+   public ObjectList getTickerSyncList ()
+   {
+      return tickerSyncList;
+   }
+
+   private ObjectList collSyncList;
+
+   public ObjectList getCollSyncList ()
+   {
+      return collSyncList;
+   }
+
+   public void setTickerSyncDatetime (Date aTickerSyncDatetime)
+   { putValue (aTickerSyncDatetime, 34); }
+
+   private ObjectList mainMenuPageTickerList;
+
+   public ObjectList getMainMenuPageTickerList ()
+   {
+      if (mainMenuPageTickerList == null)
+         mainMenuPageTickerList = (ObjectList) getValue (35);
+      return mainMenuPageTickerList;
+   }
+
+   public void setMainMenuPageTickerList (ObjectList aMainMenuPageTickerList)
+   {
+      putValue (aMainMenuPageTickerList, 35);
+      mainMenuPageTickerList = aMainMenuPageTickerList;
+   }
+
+   private ObjectList mdmPageTickerList;
+   public ObjectList getMdmPageTickerList ()
+   {
+      if (mdmPageTickerList == null)
+         mdmPageTickerList = (ObjectList) getValue (36);
+      return mdmPageTickerList;
+   }
+
+   public void setMdmPageTickerList (ObjectList mdmPageTickerList)
+   {
+      putValue (mdmPageTickerList, 36);
+      this.mdmPageTickerList = mdmPageTickerList;
+   }
+
+   private ObjectList brandCategoryPageTickerList;
+
+   public ObjectList getBrandCategoryPageTickerList ()
+   {
+      if (brandCategoryPageTickerList == null)
+         brandCategoryPageTickerList = (ObjectList) getValue (37);
+      return brandCategoryPageTickerList;
+   }
+
+   public void setBrandCategoryPageTickerList (ObjectList brandCategoryPageTickerList)
+   {
+      putValue (brandCategoryPageTickerList, 37);
+      this.brandCategoryPageTickerList = brandCategoryPageTickerList;
+   }
+
+   private ObjectList brandListPageTickerList;
+
+   public ObjectList getBrandListPageTickerList ()
+   {
+      if (brandListPageTickerList == null)
+         brandListPageTickerList = (ObjectList) getValue (38);
+      return brandListPageTickerList;
+   }
+
+   public void setBrandListPageTickerList (ObjectList brandListPageTickerList)
+   {
+      putValue (brandListPageTickerList, 38);
+      this.brandListPageTickerList = brandListPageTickerList;
+   }
+
+   private ObjectList geoAreaListPageTickerList;
+
+   public ObjectList getGeoAreaListPageTickerList ()
+   {
+      if (geoAreaListPageTickerList == null)
+         geoAreaListPageTickerList = (ObjectList) getValue (39);
+      return geoAreaListPageTickerList;
+   }
+
+   private ObjectList collListPageTickerList;
+   public ObjectList getCollListPageTickerList ()
+   {
+      if (collListPageTickerList == null)
+         collListPageTickerList = (ObjectList) getValue (40);
+      return collListPageTickerList;
+   }
+
+   public int mainMenuTickerIndex;
+   public int mdmTickerIndex;
+   public int brandCategoryTickerIndex;
+   public int brandListTickerIndex;
+   public int geoAreaListTickerIndex;
+   public int collListTickerIndex;
+
+   public TickerItem nextTicker (int pageId)
+   {
+      ObjectList list = null;
+      TickerItem ticker = null;
+      switch(pageId)
+      {
+         case 1: // main menu page
+            list = getMainMenuPageTickerList ();
+            if (list == null)
+               return null;
+            ticker = (TickerItem) list.get (
+               mainMenuTickerIndex++ % list.size ());
+            break;
+         case 2: // brand category page
+            list = getBrandCategoryPageTickerList ();
+            if (list == null)
+               return null;
+            ticker = (TickerItem) list.get (
+               brandCategoryTickerIndex++ % list.size ());
+            break;
+         case 3: // brand list page
+            list = getBrandListPageTickerList ();
+            if (list == null)
+               return null;
+            ticker = (TickerItem) list.get (
+               brandListTickerIndex++ % list.size ());
+            break;
+         case 4: // collection list page
+            list = getCollListPageTickerList ();
+            if (list == null)
+               return null;
+            ticker = (TickerItem) list.get (
+               collListTickerIndex++ % list.size ());
+            break;
+         case 7: // MDM page
+            list = getMdmPageTickerList ();
+            if (list == null)
+               return null;
+            ticker = (TickerItem) list.get (
+               mdmTickerIndex++ % list.size ());
+            break;
+         case 9: // geo area list page
+            list = getGeoAreaListPageTickerList ();
+            if (list == null)
+               return null;
+            ticker = (TickerItem) list.get (
+               geoAreaListTickerIndex++ % list.size ());
+            break;
+         default:
+            break;
+      }
+      recordTickerView (ticker);
+      return ticker;
+   }
+
+   private void recordTickerView (TickerItem ticker)
+   {
+      // update the information in storage manager
+      ObjectList tickerConsViewList = (ObjectList) getValue (31);
+      if (tickerConsViewList == null)
+         tickerConsViewList = new ObjectList ();
+      int idx = -1;
+      TickerCount tickerView = new TickerCount ();
+      tickerView.setKey (ticker.getKey ());
+      if ((idx = tickerConsViewList.indexOf (tickerView)) != -1)
+      {
+         TickerCount old =(TickerCount)
+            tickerConsViewList.get (idx);
+         old.setCount (old.getCount () + 1);
+      }
+      else
+      {
+         tickerView.setCount (1);
+         tickerConsViewList.add (tickerView);
+      }
+      putValue (tickerConsViewList, 31);
+   }
+
+   private Banner listener;
+
+   public Banner getListener ()
+   {
+      return listener;
+   }
+
+   public void setListener (Banner aListener)
+   {
+      listener = aListener;
+   }
+
+   protected static final int CAPACITY = 25;
+   // at most CAPACITY collection message records are cached
+   private ObjectList collList;
+
+   public ObjectList getCollList ()
+   {
+      if (collList == null)
+         collList = new ObjectList (CAPACITY);
+      return collList;
+   }
+
+   public void addToCollList (ObjectList recentCollList)
+   {
+      if (recentCollList != null)
+      {
+         int remain = CAPACITY - collList.size ();
+         if (remain < recentCollList.size ())
+         {
+            int toRemove = recentCollList.size () - remain;
+            collList.removeRange (0, toRemove); // remove oldest element
+         }
+         collList.addAll (recentCollList);
+      }
+   }
+   
+   public Date getLastCollDatetime ()
+   {
+      int size = getCollList ().size ();
+      if (size == 0)
+         return null;
+      else
+         return ((Message3) getCollList ().get (size - 1)).getTimestamp ();
+   }
+
+   // =========================================
+   // Partner LUT cache
+   // =========================================
+
+   public Date getPartnerLutSyncDatetime ()
+   {
+      return (Date) getValue (200);
+   }
+
+   public void setPartnerLutSyncDatetime (Date aMscoGeoAreaList)
+   {
+      putValue (aMscoGeoAreaList, 200);
+   }
+
+   private ObjectList partnerLutMscoGeoAreaList;
+   public ObjectList getPartnerLutMscoGeoAreaList ()
+   {
+      if (partnerLutMscoGeoAreaList == null)
+         partnerLutMscoGeoAreaList = (ObjectList) getValue (201);
+      return partnerLutMscoGeoAreaList;
+   }
+
+   public void setPartnerLutMscoGeoAreaList (ObjectList aMscoGeoAreaList)
+   {
+      putValue (aMscoGeoAreaList, 201);
+      partnerLutMscoGeoAreaList = aMscoGeoAreaList;
+   }
+
+   private ClientContext partnerMscoGeoArea;
+
+   public ClientContext getPartnerMscoGeoArea ()
+   {
+      if (partnerMscoGeoArea == null)
+         partnerMscoGeoArea = (ClientContext) getValue (202);
+      return partnerMscoGeoArea;
+   }
+
+   public void setPartnerMscoGeoArea (ClientContext aMscoGeoArea)
+   {
+      putValue (aMscoGeoArea, 202);
+      partnerMscoGeoArea = aMscoGeoArea;
+   }
+
+}

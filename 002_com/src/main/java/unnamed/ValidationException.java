@@ -1,0 +1,9 @@
+package unnamed;
+
+public class ValidationException extends MessageException {
+
+    public ValidationException(String message) {
+        super(message);
+    }
+
+}

@@ -12,9 +12,9 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class ActivationScreen implements CommandListener {
-   private static final char[] encodeTable = {};
-   private static final char[] hashTable = {};
-   private static final char[] xorMask = {};
+   private static final char[] encodeTable = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".toCharArray();
+   private static final char[] hashTable = "73915026848163275904512638470915".toCharArray();
+   private static final char[] xorMask = {5, 19, 2, 27, 11, 30, 8, 22};
    public Display display;
    public EngDict dictionary;
    public Form form = null;
@@ -22,7 +22,7 @@ public final class ActivationScreen implements CommandListener {
    public Command okCommand;
    public Command cancelCommand;
    public String activationKey = null;
-   private String deviceId = null;
+   String deviceId = null;
    private int usageCount = -1;
    private Alert alert = null;
 
@@ -34,7 +34,7 @@ public final class ActivationScreen implements CommandListener {
       this.codeField = new TextField(dictionary.strings[60], "", 20, TextField.NUMERIC);
       this.getUsageCount();
       this.getDeviceId();
-      String storedKey = readRecord("");
+      String storedKey = readRecord("cjtdkey");
       if(storedKey != null) {
          this.checkActivationKey(storedKey);
       }
@@ -44,7 +44,7 @@ public final class ActivationScreen implements CommandListener {
    public final boolean incrementUsage() {
       if(this.usageCount >= 0) {
          ++this.usageCount;
-         return saveRecord(String.valueOf(this.usageCount), "");
+         return saveRecord(String.valueOf(this.usageCount), "cjtdusage");
       } else {
          return false;
       }
@@ -52,14 +52,14 @@ public final class ActivationScreen implements CommandListener {
 
    public final int getUsageCount() {
       if(this.usageCount < 0) {
-         String stored = readRecord("");
+         String stored = readRecord("cjtdusage");
          if(stored != null) {
             this.usageCount = Integer.parseInt(stored);
          }
 
          if(this.usageCount < 0) {
             this.usageCount = 0;
-            saveRecord(String.valueOf(0), "");
+            saveRecord(String.valueOf(0), "cjtdusage");
          }
       }
 
@@ -92,7 +92,7 @@ public final class ActivationScreen implements CommandListener {
          char[] idChars = this.deviceId.toCharArray();
          char[] expected = new char[6];
          hashDeviceId(idChars, expected);
-         if(key.compareTo(String.valueOf(expected)) == 0 && saveRecord(key, "")) {
+         if(key.compareTo(String.valueOf(expected)) == 0 && saveRecord(key, "cjtdkey")) {
             this.activationKey = key;
             return true;
          } else {
@@ -164,7 +164,7 @@ public final class ActivationScreen implements CommandListener {
                int group;
                for(group = 0; group < groups; ++group) {
                   buffer.append(code, 4 * group, 4);
-                  buffer.append("");
+                  buffer.append("-");
                }
 
                buffer.append(code, 4 * group, length - groups * 4);
@@ -228,15 +228,14 @@ public final class ActivationScreen implements CommandListener {
          resultForm.setCommandListener(this);
          this.display.setCurrent(resultForm);
       } else if(command == this.cancelCommand) {
-         this.dictionary.engine.reset();
-         this.dictionary.engine.options.save();
+         this.display.setCurrent(this.dictionary.engine.getCurrentScreen());
       }
 
    }
 
    private String getDeviceId() {
       if(this.deviceId == null) {
-         this.deviceId = System.getProperty("");
+         this.deviceId = System.getProperty("com.sonyericsson.imei");
          if(this.deviceId != null) {
             // keep only the digits of the reported id
             StringBuffer digits;
@@ -275,7 +274,7 @@ public final class ActivationScreen implements CommandListener {
    private String generateDeviceId() {
       if(this.deviceId == null) {
          String id;
-         if((id = readRecord("")) == null || !isPresent(id)) {
+         if((id = readRecord("cjtdid")) == null || !isPresent(id)) {
             Random random = new Random(System.currentTimeMillis());
             StringBuffer buffer = new StringBuffer();
 
@@ -284,7 +283,7 @@ public final class ActivationScreen implements CommandListener {
             }
 
             id = buffer.toString();
-            if(!saveRecord(id, "")) {
+            if(!saveRecord(id, "cjtdid")) {
                id = null;
             }
          }

@@ -224,7 +224,7 @@ public final class AudioDecoder extends BaseCodec {
                     this.blockStart = this.splitPoint;
                     this.prevOffset = this.offsetBase;
                     this.offsetBase = this.midOffset;
-                    this.synth.process(this.inputA[this.frameIndex], this.sizes, this.prevStart, this.blockStart,
+                    this.synth.finishBlock(this.inputA[this.frameIndex], this.sizes, this.prevStart, this.blockStart,
                             this.samples, this.prevOffset);
                     this.segmentCount = Interpolator.fillSegments(this.inputA, this.inputB, this.inputC, this.frameIndex,
                             this.counts, this);
@@ -245,7 +245,7 @@ public final class AudioDecoder extends BaseCodec {
                     this.offsetBase = this.endOffset - this.midOffset + this.sizes[0];
                 }
 
-                if (this.frameIndex > 0 && this.inputA[this.frameIndex - 1] == codecValueEnd) {
+                if (this.frameIndex > 0 && this.inputA[this.frameIndex - 1] == kindEnd) {
                     int fadeLength;
                     if (pos > 32) {
                         fadeLength = 32;
@@ -255,7 +255,7 @@ public final class AudioDecoder extends BaseCodec {
                     AudioFader.fadeOut(buf, 0, fadeLength);
                 }
 
-                if (this.inputA[this.frameIndex + 1] == codecValueEnd) {
+                if (this.inputA[this.frameIndex + 1] == kindEnd) {
                     int fadeLength;
                     if (pos > 32) {
                         fadeLength = 32;

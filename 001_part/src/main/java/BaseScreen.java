@@ -100,7 +100,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
             BackgroundWorker.stop();
         }
         session = bs;
-        notes.session = bs;
+        notes.historyStore = bs;
     }
 
     public final void showSuggestions(String[] words) {
@@ -140,9 +140,9 @@ public abstract class BaseScreen extends Object implements CommandListener {
 
     public final void lookupWord(String word) {
         detectLanguage(word);
-        WordTable wordTable = getWordTable();
-        WordTable pronTable = getPronTable();
-        WordTable transTable = getTransTable();
+        DictionaryHeader wordTable = getWordTable();
+        DictionaryHeader pronTable = getPronTable();
+        DictionaryHeader transTable = getTransTable();
 
         int index = lookup.binarySearch(wordTable, word);
 
@@ -202,16 +202,16 @@ public abstract class BaseScreen extends Object implements CommandListener {
         }
     }
 
-    public final WordTable getWordTable() {
-        return (WordTable) (isEnglish ? tables.get("ecwords") : tables.get("cewords"));
+    public final DictionaryHeader getWordTable() {
+        return (DictionaryHeader) (isEnglish ? tables.get("ecwords") : tables.get("cewords"));
     }
 
-    public final WordTable getPronTable() {
-        return (WordTable) (isEnglish ? tables.get("ecprons") : tables.get("ceprons"));
+    public final DictionaryHeader getPronTable() {
+        return (DictionaryHeader) (isEnglish ? tables.get("ecprons") : tables.get("ceprons"));
     }
 
-    public final WordTable getTransTable() {
-        return (WordTable) (isEnglish ? tables.get("ectrans") : tables.get("cetrans"));
+    public final DictionaryHeader getTransTable() {
+        return (DictionaryHeader) (isEnglish ? tables.get("ectrans") : tables.get("cetrans"));
     }
 
     public final void showAbout(String pronText) {

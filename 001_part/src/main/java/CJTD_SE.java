@@ -16,7 +16,7 @@ public class CJTD_SE extends EngDict {
     		LineWindow paramTextState, WordIndex paramDBLoader,
             String paramResLoc, BackgroundWorker paramBackgound,
             Hashtable paramDictInfo) {
-    	if (cachedEngine == null) cachedEngine = new DictScreen(
+    	if (cachedEngine == null) cachedEngine = new StandardTheme(
                 this, paramDisplay, paramTextState,
                 paramDBLoader, paramResLoc, paramBackgound,
                 paramDictInfo);

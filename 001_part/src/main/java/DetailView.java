@@ -116,7 +116,7 @@ public final class DetailView
       int j = 0;
       
       j += 2;
-      j += localTextRenderer.add(this.entry, 0, 4, j);
+      j += localTextRenderer.drawWrapped(this.entry, 0, 4, j);
       
       this.content.resetCursor();
       boolean bool = !this.content.hasPrevious();
@@ -289,7 +289,7 @@ public final class DetailView
           String str = this.selectedText.toString();
           execute();
           
-          this.dictionary.list.next();
+          this.dictionary.list.search();
           this.dictionary.showResult(false, str);
         }
       }

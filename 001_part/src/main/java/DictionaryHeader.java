@@ -43,6 +43,7 @@ public final class DictionaryHeader {
         offset += 4;
         int shiftRaw = Util.readInt(bytes, 32);
         offset += 4;
+        offset += 4;
         h.shiftBits = shiftRaw;
         h.blockSize = 1 << shiftRaw;
         int sizeShiftRaw = Util.readInt(bytes, 40);

@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas {
    }
 
    public final void keyPressed(int keyCode) {
-      this.controller.dictionary.startTime = System.currentTimeMillis();
+      this.controller.dict.startTime = System.currentTimeMillis();
       if(keyCode == -11) {
          this.controller.handleCommand(keyCode);
       } else if(this.screen.handleKey(keyCode)) {

@@ -11,7 +11,7 @@ public class HuffmanReader {
         bitLimit = length * 8;
     }
 
-    private byte decodeSymbol() throws DecodeException {
+    protected byte decodeSymbol() throws DecodeException {
         int tokenValue = 0; // Bits read so far
         byte tokenType = 0; // Number of bits read so far
         int i = 0;

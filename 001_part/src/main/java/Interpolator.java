@@ -15,7 +15,7 @@ public final class Interpolator extends BaseCodec {
 		int j = 0;
 		int windowSize = (windows[offset] * decoder.coarseStep) << 7;
 
-		if (isInterpolated(modes[offset])) {
+		if (isTerminalEntry(modes[offset])) {
 			while (i < windowSize) {
 				int interpolated = interpolate(kValues, offset, windowSize, i);
 				i += interpolated;

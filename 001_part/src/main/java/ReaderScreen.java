@@ -46,7 +46,7 @@ public abstract class ReaderScreen
     super(paramEngDict, paramDisplay, paramLineWindow, paramWordIndex, paramString, paramHashtable);
     this.dict = paramEngDict;
     
-    this.list.marker = new Marker(Font.getDefaultFont().getHeight());
+    this.list.settings = new Marker(Font.getDefaultFont().getHeight());
     
     this.searchCommand = new Command(this.dict.strings[4], 1, 3);
     this.searchSubmitCommand = new Command(this.dict.strings[5], 1, 1);
@@ -89,7 +89,7 @@ public abstract class ReaderScreen
     this.timeoutChoice.append("30" + this.dict.strings[12], null);
     this.timeoutChoice.append("1" + this.dict.strings[13], null);
     this.settingsForm.append(this.timeoutChoice);
-    if (!((EngDict)this.dict).preferences.isRegistered(null))
+    if (!((EngDict)this.dict).preferences.checkActivationKey(null))
     {
       this.resetCommand = new Command(this.dict.strings[59], 1, 7);
       this.extraCommand = new Command(this.dict.strings[51], 1, 7);
@@ -110,7 +110,7 @@ public abstract class ReaderScreen
     this.resultList.setCommandListener(this);
     
     int i = this.mainCanvas.getHeight();
-    this.list.setWindowSize(i);
+    this.list.setScreenHeight(i);
     this.helpCommand2 = new Command(this.dict.strings[32], 1, 7);
     this.mainCanvas.addCommand(this.helpCommand2);
     this.resultList.addCommand(this.helpCommand2);
@@ -165,7 +165,7 @@ public abstract class ReaderScreen
       this.history.removeFirstEntry();
       return;
     }
-    if (this.list.removeAt(paramInt))
+    if (this.list.handleKeyPressed(paramInt))
     {
       if (this.state == 2)
       {
@@ -212,14 +212,14 @@ public abstract class ReaderScreen
     if (paramCommand == this.speakCommand)
     {
       this.currentView.execute();
-      if (!((EngDict)this.dict).preferences.isRegistered(null)) {
-        if (((EngDict)this.dict).preferences.isTrial())
+      if (!((EngDict)this.dict).preferences.checkActivationKey(null)) {
+        if (((EngDict)this.dict).preferences.isTrialExpired())
         {
           showAbout(this.dict.strings[67]);
         }
         else
         {
-          int n = 60 - ((EngDict)this.dict).preferences.getRemainingMinutes();
+          int n = 60 - ((EngDict)this.dict).preferences.getUsageCount();
           StringBuffer localStringBuffer3 = new StringBuffer();
           str2 = localStringBuffer3.append(this.dict.strings[68]).append(n).toString();
           showAbout(str2);
@@ -250,7 +250,7 @@ public abstract class ReaderScreen
       }
       if (((String)localObject).length() > 0)
       {
-        this.list.next();
+        this.list.search();
         showResult(false, (String)localObject);
       }
       else
@@ -262,7 +262,7 @@ public abstract class ReaderScreen
     if (paramCommand == this.nextCommand)
     {
       this.currentView.execute();
-      this.display.setCurrent(this.nextScreen);
+      this.display.setCurrent(this.helpForm);
       return;
     }
     int i;
@@ -303,8 +303,7 @@ public abstract class ReaderScreen
         try
         {
           this.currentView.execute();
-          localDictionaryHeader = this.history.getBookmarks();
-          detectLanguage(localDictionaryHeader);
+          showMatches(this.history.getBookmarks());
         }
         catch (Exception localException2)
         {
@@ -316,8 +315,7 @@ public abstract class ReaderScreen
         try
         {
           this.currentView.execute();
-          localDictionaryHeader = this.history.getHistories();
-          showSuggestions(localDictionaryHeader);
+          showSuggestions(this.history.getHistories());
         }
         catch (Exception localException3)
         {
@@ -421,18 +419,18 @@ public abstract class ReaderScreen
       if (paramCommand == this.resetCommand)
       {
         this.currentView.execute();
-        ((EngDict)this.dict).preferences.resetTimer();
+        ((EngDict)this.dict).preferences.showCodeForm();
         return;
       }
       if (paramCommand == this.extraCommand) {
-        this.dict.purchase.incrementUsage();
+        this.dict.purchase.showPurchase();
       }
     }
   }
   
   public final String getTitle()
   {
-    if (this.list.windowEnd) {
+    if (this.list.searchMode) {
       return this.dict.strings[14];
     }
     if ((this.state == 1) || (this.state == 2)) {

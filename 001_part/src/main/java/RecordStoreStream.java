@@ -20,7 +20,7 @@ public final class RecordStoreStream extends InputStream {
 
    public RecordStoreStream() throws Exception {
       try {
-         this.store = RecordStore.openRecordStore("", true);
+         this.store = RecordStore.openRecordStore("cjtdwave", true);
       } catch (RecordStoreNotFoundException e) {
          e.printStackTrace();
       }

@@ -15,14 +15,14 @@ public final class StringReader extends BitStringReader {
         StringReader.buffer.reset();
         int length = 0;
         try {
-            super.current = this.tileData[0];
+            super.tree = this.tileData[0];
             byte c;
-            while ((c = readByte()) != 0) {
+            while ((c = decodeSymbol()) != 0) {
 
                 length++;
                 StringReader.buffer.write(c);
 
-                super.current = this.tileData[1 + (c & 0xFF)];
+                super.tree = this.tileData[1 + (c & 0xFF)];
             }
             return new String(StringReader.buffer.toByteArray(), 0, length, "UTF-8");
         } catch (DecodeException dee) {

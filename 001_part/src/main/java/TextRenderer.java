@@ -75,7 +75,7 @@ public final class TextRenderer {
         return lineOffset;
     }
 
-    private void add(Object item, int kind, int x, int y) {
+    void add(Object item, int kind, int x, int y) {
         if (this.count == 300) {
             return;
         }

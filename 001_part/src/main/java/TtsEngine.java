@@ -239,7 +239,7 @@ public final class TtsEngine extends BaseCodec {
         int m = 0;
 
         for (int i = 0; i < n; ++i) {
-            if (i + 1 >= n || ids[i] != KIND_TERM || ids[i + 1] != KIND_BREAK) {
+            if (i + 1 >= n || ids[i] != kindTerm || ids[i + 1] != kindBreak) {
                 ids[m] = ids[i];
                 lengths[m] = lengths[i];
                 ++m;
@@ -285,17 +285,17 @@ public final class TtsEngine extends BaseCodec {
             int currTrans = curr.wordStart;
             int transLen = curr.transStart;
 
-            if (prev.pronStart > 0 && ids[currTrans - 1] == KIND_END) {
+            if (prev.pronStart > 0 && ids[currTrans - 1] == kindEnd) {
                 boolean insert;
-                if (ids[currTrans] == KIND_NAME) {
-                    insert = kindOf(ids[out - 1]) == 18 || kindOf(ids[out - 1]) == 17;
-                } else if (isTerminal(ids[currTrans])) {
-                    insert = !isTerminal(ids[out - 1]);
+                if (ids[currTrans] == kindName) {
+                    insert = kindAt(ids[out - 1]) == 18 || kindAt(ids[out - 1]) == 17;
+                } else if (isTerminalEntry(ids[currTrans])) {
+                    insert = !isTerminalEntry(ids[out - 1]);
                 } else {
-                    insert = kindOf(ids[currTrans]) == 14;
+                    insert = kindAt(ids[currTrans]) == 14;
                 }
                 if (insert) {
-                    ids[out] = KIND_END;
+                    ids[out] = kindEnd;
                     lengths[out] = 0;
                     out++;
                 }
@@ -327,13 +327,13 @@ public final class TtsEngine extends BaseCodec {
             if (info.transLength != 0) {
                 int trailStart = info.wordStart + info.wordLength;
 
-                if (trailStart >= 2 && ids[trailStart - 2] == KIND_HEAD) {
-                    if (ids[trailStart - 1] == KIND_ITEM) {
-                        ids[trailStart - 1] = KIND_LINK;
-                    } else if (ids[trailStart - 1] == KIND_TAIL) {
-                        ids[trailStart - 1] = KIND_GAP;
-                    } else if (ids[trailStart - 1] == KIND_FLAG) {
-                        ids[trailStart - 1] = KIND_MARK;
+                if (trailStart >= 2 && ids[trailStart - 2] == kindHead) {
+                    if (ids[trailStart - 1] == kindItem) {
+                        ids[trailStart - 1] = kindLink;
+                    } else if (ids[trailStart - 1] == kindTail) {
+                        ids[trailStart - 1] = kindGap;
+                    } else if (ids[trailStart - 1] == kindFlag) {
+                        ids[trailStart - 1] = kindMark;
                     }
                 }
             }
@@ -342,8 +342,8 @@ public final class TtsEngine extends BaseCodec {
         if (seg.phraseCount2 > 0) {
             int lc = info.wordStart + info.transStart - 1;
 
-            if (ids[lc] == KIND_NUMBER)
-                ids[lc] = KIND_TEXT;
+            if (ids[lc] == kindNumber)
+                ids[lc] = kindText;
         }
     }
 
@@ -351,8 +351,8 @@ public final class TtsEngine extends BaseCodec {
         for (int i = 0; i < segment.phraseCount2; ++i) {
             IndexEntry entry = segment.getPhrase(i);
             int pos = entry.wordStart + entry.wordLength;
-            if (ids[pos] == KIND_SPACE)
-                ids[pos] = KIND_SYMBOL;
+            if (ids[pos] == kindSpace)
+                ids[pos] = kindSymbol;
         }
 
     }

@@ -153,7 +153,7 @@ public final class WaveformMixer extends BaseCodec {
 	public final int renderBlock(int type, short[] inputBuffer, int[] inputBufferLengths, int start,
 			int end, int[] mixDurations, int numMixDurations, short[] outputBuffer,
 			int outputBufferOffset) {
-		int style = getStyle(type);
+		int style = kindAt(type);
 		int[] indices = new int[128];
 		int[] lengths = new int[128];
 		short[] tmp = new short[640];
@@ -164,7 +164,7 @@ public final class WaveformMixer extends BaseCodec {
 		int len;
 		if (end < 2 || numMixDurations < 1) {
 			// too little input to mix: emit silence for the requested durations
-			if (type == silentType) {
+			if (type == kindEnd) {
 				i = 0;
 				while (i < numMixDurations) {
 					len = mixDurations[i] >> 7;
@@ -215,7 +215,7 @@ public final class WaveformMixer extends BaseCodec {
 
 			range.low = low;
 			range.high = high;
-			if (type == silentType) {
+			if (type == kindEnd) {
 				ArrayUtils.fillShorts(tmp, 0, range.high);
 			}
 
@@ -249,7 +249,7 @@ public final class WaveformMixer extends BaseCodec {
 	public final void finishBlock(int type, int[] lengths, int start, int end, short[] outputBuffer,
 			int outputBufferOffset) {
 		int style;
-		if ((style = getStyle(type)) != 19 && style != 16) {
+		if ((style = kindAt(type)) != 19 && style != 16) {
 			if (start > 0 && end > 0) {
 				if (style == 14) {
 					AudioFader.fadeOut(outputBuffer, outputBufferOffset - lengths[start - 1], lengths[start

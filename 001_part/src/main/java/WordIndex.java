@@ -4,14 +4,14 @@ public final class WordIndex {
 
     private static int lastIndex = -1;
     private static String lastWord = null;
-    private static WordTable lastTable = null;
+    private static DictionaryHeader lastTable = null;
 
     public WordIndex(EngDict midlet, String path) {
         dict = midlet;
         indexPath = path;
     }
 
-    public final int findIndex(WordTable table, String key) {
+    public final int findIndex(DictionaryHeader table, String key) {
         String g_lastFoundWord = null;
         try {
             int index = binarySearch(table, key);
@@ -27,7 +27,7 @@ public final class WordIndex {
         }
     }
 
-    public final int binarySearch(WordTable table, String key) {
+    public final int binarySearch(DictionaryHeader table, String key) {
         try {
             int blockId = table.findKey(key);
             BlockLoader index = BlockLoader.load(indexPath, table.name, blockId);
@@ -84,7 +84,7 @@ public final class WordIndex {
         }
     }
 
-    public final String getWordAt(WordTable table, int index) {
+    public final String getWordAt(DictionaryHeader table, int index) {
         String g_lastFoundWord = null;
         try {
             if (index >= 0 && index <= table.indexOffset) {

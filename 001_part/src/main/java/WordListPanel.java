@@ -194,7 +194,7 @@ public final class WordListPanel implements Task
 		suggesting = false;
 
 		resultList.reset();
-		controller.lookupWord(key);
+		controller.detectLanguage(key);
 		DictionaryHeader table = controller.getWordTable();
 		int position = dictionary.binarySearch(table, key);
 		int spacing = 0;
@@ -223,7 +223,7 @@ public final class WordListPanel implements Task
 		{
 			if (nextKey == null) return;
 
-			controller.lookupWord(nextKey);
+			controller.detectLanguage(nextKey);
 			DictionaryHeader table = controller.getWordTable();
 			int position = dictionary.binarySearch(table, nextKey);
 			String s;
@@ -276,7 +276,7 @@ public final class WordListPanel implements Task
 						if (!showingList && !suggesting)
 							showEntry(splitKey(key)[0], true);
 						else
-							controller.showWord(key);
+							controller.lookupWord(key);
 						consumed = true;
 					}
 					break;
@@ -324,7 +324,7 @@ public final class WordListPanel implements Task
 					// number keys open the search box
 					if (keyCode <= Canvas.KEY_NUM9 && keyCode >= Canvas.KEY_NUM0)
 					{
-						((ReaderScreen)this.controller).currentView.close();
+						((ReaderScreen)this.controller).currentView.execute();
 						((BaseScreen)this.controller).dict.engine.searchBox.setString("");
 						this.controller.display.setCurrent(((BaseScreen)this.controller).dict.engine.searchBox);
 						consumed = false;

@@ -218,7 +218,11 @@ public final class PurchaseController implements CommandListener {
             this.infoAlert.setTimeout(Alert.FOREVER);
             Gauge localGauge = new Gauge(null, false, Gauge.INDEFINITE,
                     Gauge.CONTINUOUS_RUNNING);
-            this.infoAlert.setIndicator(localGauge);
+            try {
+                this.infoAlert.setIndicator(localGauge);
+            } catch (IllegalArgumentException e) {
+                // MicroEmulator 2.0.4 refuses every indicator gauge: the alert goes without it
+            }
         }
         return this.infoAlert;
     }

@@ -32,7 +32,11 @@ public final class ResourceReader {
 
     public static int readBytes(InputStream in, byte[] buffer, int offset, int length) {
         try {
-            return in.read(buffer, offset, length);
+            int done = 0, n;
+            // a jar entry's stream may hand out fewer bytes per read than asked for
+            while (done < length && (n = in.read(buffer, offset + done, length - done)) > 0)
+                done += n;
+            return done;
         } catch (IOException e) {
             return -1;
         }

@@ -14,9 +14,9 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import org.a.a.b_2;
-import org.a.a.c_2;
-import org.a.a.d_2;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+import org.xmlpull.v1.XmlSerializer;
 
 import com.zenvilor.tracking.net.ByteConverter;
 import com.zenvilor.tracking.net.HttpClient;
@@ -145,7 +145,7 @@ public class ActionTracker implements Runnable {
     try {
       records = new byte[rs.getNumRecords()][9+4];
 
-      RecordEnumeration re = rs.enumerateRecords(null, null, true);
+      RecordEnumeration re = rs.enumerateRecords(null, null, false);
       while (re.hasNextElement()) {
         int id = re.nextRecordId();
         records[i] = rs.getRecord(id);
@@ -255,11 +255,11 @@ public class ActionTracker implements Runnable {
     byte[] actionDate = new byte[8];
 
 
-    c_2 xmlSerializer;
+    XmlSerializer xmlSerializer;
 
     try {
-      xmlSerializer = d_2.a("org.kxml2.io.KXmlParser,org.kxml2.io.KXmlSerializer", null).a();
-    } catch (b_2 e1) {
+      xmlSerializer = XmlPullParserFactory.newInstance("org.kxml2.io.KXmlParser,org.kxml2.io.KXmlSerializer", null).newSerializer();
+    } catch (XmlPullParserException e1) {
       e1.printStackTrace();
       return null;
     }
@@ -283,13 +283,13 @@ public class ActionTracker implements Runnable {
        * </XActionTracked>
        */
 
-      xmlSerializer.a(out, "UTF-8");
+      xmlSerializer.setOutput(out, "UTF-8");
 
-      xmlSerializer.a("UTF-8", (Boolean) null);
+      xmlSerializer.startDocument("UTF-8", (Boolean) null);
 
-      xmlSerializer.a("", "");
+      xmlSerializer.setPrefix("", "");
 
-      xmlSerializer.a_3("", "XActionTracked");
+      xmlSerializer.startTag("", "XActionTracked");
 
 
       ActionTracker.writeElement(xmlSerializer, "Carrier", carrier);
@@ -305,14 +305,14 @@ public class ActionTracker implements Runnable {
         String date = String.valueOf(ByteConverter.bytesToLong(actionDate));
         String id = String.valueOf(ByteConverter.bytesToInt(actionId));
 
-        xmlSerializer.a_3("", "event");
+        xmlSerializer.startTag("", "event");
         ActionTracker.writeElement(xmlSerializer, "ActionID", id);
         ActionTracker.writeElement(xmlSerializer, "ActionDate", date);
-        xmlSerializer.b("", "event");
+        xmlSerializer.endTag("", "event");
       }
 
 
-      xmlSerializer.b("", "XActionTracked");
+      xmlSerializer.endTag("", "XActionTracked");
     } catch (IOException e) {
       e.printStackTrace();
       return null;
@@ -324,7 +324,7 @@ public class ActionTracker implements Runnable {
       return null;
     } finally {
       try {
-        xmlSerializer.a();
+        xmlSerializer.flush();
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -342,9 +342,9 @@ public class ActionTracker implements Runnable {
   }
 
 
-  private static void writeElement(c_2 xmlSerializer, String name, String value)
+  private static void writeElement(XmlSerializer xmlSerializer, String name, String value)
       throws IOException {
-    xmlSerializer.a_3("", name).a(value).b("", name);  // Open, write text and close.
+    xmlSerializer.startTag("", name).text(value).endTag("", name);  // Open, write text and close.
   }
 
   /* (non-Javadoc)

@@ -227,7 +227,7 @@ public class RecordCache {
 			entry.count++;
 			/* move back to top */
 			entry.next.unlink();
-			accessList.addFirst(entry.next);
+			accessList.insertFirst(entry.next);
 			
 			if (entry.value == null) {
 				// not currently loaded; need to load it back in

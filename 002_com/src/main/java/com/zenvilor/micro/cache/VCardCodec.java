@@ -1,6 +1,7 @@
 package com.zenvilor.micro.cache;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Date;
@@ -16,13 +17,14 @@ import javax.microedition.pim.PIMItem;
 import javax.microedition.pim.ToDo;
 
 import org.codec.text.BinaryCodec;
-import org.parser.xml.XmlReader;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class VCardCodec {
 
 	private static Hashtable unsupported;
 	
-	public static Contact[] importVCards(XmlReader xr, ContactList cl) throws PIMException {
+	public static Contact[] importVCards(XmlPullParser xr, ContactList cl) throws PIMException, XmlPullParserException, IOException {
 		unsupported = new Hashtable();
 		Vector v=new Vector();
 		boolean done=false;
@@ -49,7 +51,7 @@ public class VCardCodec {
 		return ca;
 	}
 	
-	public static void parseVCard(XmlReader xr, ContactList cl, Contact cont) {
+	public static void parseVCard(XmlPullParser xr, ContactList cl, Contact cont) throws XmlPullParserException, IOException {
 		xr.require(2, null, "vCard");
 		boolean done=false;
 		
@@ -220,7 +222,7 @@ public class VCardCodec {
 		}
 	}
 	
-	private static void parseAddress(XmlReader xr, ContactList cl, Contact cont, String charset, String enc) {
+	private static void parseAddress(XmlPullParser xr, ContactList cl, Contact cont, String charset, String enc) throws XmlPullParserException, IOException {
 
 		boolean done=false;
 		int attrs=0;
@@ -265,7 +267,7 @@ public class VCardCodec {
 
 	}
 	
-	private static void parseName(XmlReader xr, ContactList cl, Contact cont, String charset, String enc) {
+	private static void parseName(XmlPullParser xr, ContactList cl, Contact cont, String charset, String enc) throws XmlPullParserException, IOException {
 
 		boolean done=false;
 		int attrs=0;
@@ -311,7 +313,7 @@ public class VCardCodec {
 	}
 		
 	
-	private static void parseTelephone(XmlReader xr, ContactList cl, Contact cont, String charset, String enc) {
+	private static void parseTelephone(XmlPullParser xr, ContactList cl, Contact cont, String charset, String enc) throws XmlPullParserException, IOException {
 
 		boolean done=false;
 		int attrs=0;
@@ -365,7 +367,7 @@ public class VCardCodec {
 		return true;
 	}
 
-	private static void parseEmail(XmlReader xr, ContactList cl, Contact cont, String charset, String enc) {
+	private static void parseEmail(XmlPullParser xr, ContactList cl, Contact cont, String charset, String enc) throws XmlPullParserException, IOException {
 
 		boolean done=false;
 		int attrs=0;
@@ -406,7 +408,7 @@ public class VCardCodec {
 
 	}
 		 
-	private static void parseStringField(XmlReader xr, ContactList cl, Contact cont, String charset, String enc, int field, String tag) {
+	private static void parseStringField(XmlPullParser xr, ContactList cl, Contact cont, String charset, String enc, int field, String tag) throws XmlPullParserException, IOException {
 
 		boolean done=false;
 		int attrs=0;
@@ -448,7 +450,7 @@ public class VCardCodec {
 	}
 		 
 	
-	private static void parseCategories(XmlReader xr, ContactList cl, Contact cont) {
+	private static void parseCategories(XmlPullParser xr, ContactList cl, Contact cont) throws XmlPullParserException, IOException {
 
 		boolean done=false;
 		
@@ -531,7 +533,7 @@ public class VCardCodec {
 		return c.getTime();
 	}
 	
-	private static void parsePhoto(XmlReader xr, ContactList cl, Contact cont, String charset, String enc) {
+	private static void parsePhoto(XmlPullParser xr, ContactList cl, Contact cont, String charset, String enc) throws XmlPullParserException, IOException {
 
 		boolean done=false;
 		int attrs=0;
@@ -578,7 +580,7 @@ public class VCardCodec {
 
 	}
 		 
-	private static void parseBirthday(XmlReader xr, ContactList cl, Contact cont, String charset, String enc, int field) {
+	private static void parseBirthday(XmlPullParser xr, ContactList cl, Contact cont, String charset, String enc, int field) throws XmlPullParserException, IOException {
 
 		boolean done=false;
 		int attrs=0;

@@ -5,9 +5,10 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 import org.rpc.ServiceEndpoint;
+import org.xmlpull.v1.XmlPullParserException;
 
 import com.util.codec.UrlEncoder;
-import com.zenvilor.micro.cache.QueueEvent;
+import com.zenvilor.micro.cache.Event2;
 import com.zenvilor.micro.cache.Serializer;
 import com.zenvilor.micro.cache.Storable;
 
@@ -49,6 +50,8 @@ public abstract class BaseService implements Storable {
         ServiceConfig.assignToken(this.config, (String) Serializer.read(dis));
         ServiceConfig.assignDeviceId(this.config, (String) Serializer.read(dis));
         this.serviceUrl = new ServiceEndpoint((String) Serializer.read(dis));
+        this.config.setAccount((String) Serializer.read(dis));
+        this.config.setPassword((String) Serializer.read(dis));
     }
 
     public void write(DataOutput dos) {
@@ -56,16 +59,18 @@ public abstract class BaseService implements Storable {
         Serializer.write(dos, ServiceConfig.tokenOf(this.config));
         Serializer.write(dos, ServiceConfig.deviceIdOf(this.config));
         Serializer.write(dos, serviceUrl.getUrl());
+        Serializer.write(dos, config.getAccount());
+        Serializer.write(dos, config.getPassword());
     }
 
     public abstract Object invoke(String methodName, Object[] args)
-            throws IOException;
+            throws IOException, XmlPullParserException;
 
     public void invokeAsync(String methodName, Object[] args,
             Callback callback, Object context) {
         // event type 1: remote service call
         NetworkQueue.getInstance(null).enqueue(
-                new QueueEvent(1, new ServiceCall(this, methodName,
+                new Event2(1, new ServiceCall(this, methodName,
                 args), callback, context));
     }
 }

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-import com.zenvilor.micro.cache.QueueEvent;
+import com.zenvilor.micro.cache.Event2;
 import com.zenvilor.micro.cache.RecordCache;
 
 /**
@@ -83,14 +83,14 @@ public class ImageCache {
         synchronized (pendingLoads) {
             if (pendingLoads.containsKey(url)) {
                 // Append the listener
-                QueueEvent tail = (QueueEvent) pendingLoads.get(url);
+                Event2 tail = (Event2) pendingLoads.get(url);
                 while (tail.next != null) {
                     tail = tail.next;
                 }
-                tail.next = new QueueEvent(0, url, listener, context);
+                tail.next = new Event2(0, url, listener, context);
                 return;
             } else {
-                pendingLoads.put(url, new QueueEvent(0, url, listener, context));
+                pendingLoads.put(url, new Event2(0, url, listener, context));
             }
         }
 
@@ -100,7 +100,7 @@ public class ImageCache {
         }
 
         // event type 0: image download, reported back to this cache
-        QueueEvent event = new QueueEvent(0, url, this, url);
+        Event2 event = new Event2(0, url, this, url);
         NetworkQueue.getInstance(null).enqueue(event);
     }
 
@@ -111,9 +111,9 @@ public class ImageCache {
             image = Image.createImage(bytes, 0, bytes.length);
             persistentStore.putImage(url, image, bytes);
         }
-        QueueEvent event;
+        Event2 event;
         synchronized (pendingLoads) {
-            event = (QueueEvent) pendingLoads.get(url);
+            event = (Event2) pendingLoads.get(url);
             pendingLoads.remove(url);
 
             while (event != null) {

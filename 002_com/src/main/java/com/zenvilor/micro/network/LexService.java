@@ -4,6 +4,11 @@ import com.zenvilor.micro.cache.Storable;
 
 public class LexService extends BaseService implements Storable
 {
+   public LexService()
+   {
+      super("");
+   }
+
    public LexService(String serviceUrl)
    {
       super(serviceUrl);
@@ -19,7 +24,7 @@ public class LexService extends BaseService implements Storable
    public void searchAsync(String keyword, String platform, int count, int bundleSize, Callback callback, Object args)
    {
       this.invokeAsync("search", 
-         new Object[]{config.getUsername(), config.getAppKey(), keyword, platform, new Integer(count), new Integer(bundleSize)}, callback, args);
+         new Object[]{config.getAccount(), config.getDeviceId(), keyword, platform, new Integer(count), new Integer(bundleSize)}, callback, args);
    }
 
    public void lookupAsync(String candidate, String platform, String type, boolean indexed,  boolean isSource, 
@@ -27,9 +32,9 @@ public class LexService extends BaseService implements Storable
    {
       this.invokeAsync("lookup", new Object[]
       {
-         config.getUsername()
+         config.getAccount()
          , config.getPassword()
-         , config.getAppKey()
+         , config.getDeviceId()
          , candidate, platform, type
          , indexed?new Boolean(true):new Boolean(false)
          , isSource?new Boolean(true):new Boolean(false)

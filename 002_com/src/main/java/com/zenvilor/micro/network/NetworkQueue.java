@@ -5,13 +5,13 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-import com.zenvilor.micro.cache.QueueEvent;
+import com.zenvilor.micro.cache.Event2;
 
 public class NetworkQueue implements Runnable {
 
     private static NetworkQueue instance = null;
     private final Object lock = new Object();
-    private QueueEvent queueHead;
+    private Event2 queueHead;
     private boolean running;
     private Thread worker;
     private OperationListener listener;
@@ -33,12 +33,12 @@ public class NetworkQueue implements Runnable {
         instance = null;
     }
 
-    public void enqueue(QueueEvent e) {
+    public void enqueue(Event2 e) {
         synchronized (lock) {
             if (queueHead == null) {
                 queueHead = e;
             } else {
-                QueueEvent tail = queueHead;
+                Event2 tail = queueHead;
                 while (tail.next != null) {
                     tail = tail.next;
                 }
@@ -65,7 +65,7 @@ public class NetworkQueue implements Runnable {
     public void run() {
         try {
             while (running) {
-                QueueEvent event = null;
+                Event2 event = null;
                 synchronized (lock) {
                     if (queueHead == null) {
                         try {

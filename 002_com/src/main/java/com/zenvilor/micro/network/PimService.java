@@ -22,6 +22,9 @@ import javax.microedition.pim.PIMItem;
 
 import org.kxml2.io.KXmlParser;
 import org.kxml2.io.KXmlSerializer;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
 
 public class PimService extends BaseService implements Storable
 {
@@ -40,9 +43,9 @@ public class PimService extends BaseService implements Storable
       this.dirty = true;
    }
 
-   public int fetchVersion() throws IOException
+   public int fetchVersion() throws IOException, XmlPullParserException
    {
-      String result = queryVersion(config.getUsername(),
+      String result = queryVersion(config.getAccount(),
                                    config.getPassword());
 
       if (result==null)
@@ -51,12 +54,12 @@ public class PimService extends BaseService implements Storable
       }
 
       KXmlParser parser = new KXmlParser();
-      parser.a(new StringCursorReader(result));
-      parser.a(0, null, null);
-      parser.f();
-      parser.a(2, null, "PIM");
-      int newVersion = Integer.parseInt(parser.a(null, "version"));
-      long dateLong = Long.parseLong(parser.a(null, "date"));
+      parser.setInput(new StringCursorReader(result));
+      parser.require(0, null, null);
+      parser.nextTag();
+      parser.require(2, null, "PIM");
+      int newVersion = Integer.parseInt(parser.getAttributeValue(null, "version"));
+      long dateLong = Long.parseLong(parser.getAttributeValue(null, "date"));
       Date newDate = new Date(dateLong);
 
       if (newVersion != version 
@@ -83,9 +86,9 @@ public class PimService extends BaseService implements Storable
 
    public void uploadContacts(Vector contacts)
    {
-      int blockSize = startBatchUpload(config.getUsername(),
+      int blockSize = startBatchUpload(config.getAccount(),
                                        config.getPassword(),
-                                       config.getAppKey());
+                                       config.getDeviceId());
 
       int loopCount = 0;
       int startIndex = 0;
@@ -113,14 +116,15 @@ public class PimService extends BaseService implements Storable
                 }
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                org.a.a.c_2 writer = new KXmlSerializer();
-                writer.a(new OutputStreamWriter(out, "UTF-8"));
+                XmlSerializer writer = new KXmlSerializer();
+                writer.setOutput(new OutputStreamWriter(out, "UTF-8"));
                 this.writeContacts(tempContactBlock, writer, false);
+                writer.flush();
                 String tempVCardData = new String(out.toByteArray(), "UTF-8");
                 
-                boolean ret = batchUpload(config.getUsername(),
+                boolean ret = batchUpload(config.getAccount(),
                                           config.getPassword(),
-                                          config.getAppKey(),
+                                          config.getDeviceId(),
                                           tempVCardData);
                 if (!ret)
                 {
@@ -136,9 +140,9 @@ public class PimService extends BaseService implements Storable
                 System.gc();
              }
              
-             version = commitBatchUpload(config.getUsername(),
+             version = commitBatchUpload(config.getAccount(),
                                                config.getPassword(),
-                                               config.getAppKey(),
+                                               config.getDeviceId(),
                                                config.getToken());
              fetchVersion();
              this.dirty = true;
@@ -156,9 +160,9 @@ public class PimService extends BaseService implements Storable
       
       try
       {
-         int[] modifiedContacts = startBatchDownload(config.getUsername(),
+         int[] modifiedContacts = startBatchDownload(config.getAccount(),
                                                   config.getPassword(),
-                                                  config.getAppKey());
+                                                  config.getDeviceId());
 
          int total = modifiedContacts[0];
          int blockSize = modifiedContacts[1];
@@ -169,14 +173,14 @@ public class PimService extends BaseService implements Storable
          int loopCount = 0;
          int startIndex = 0;
          
-         org.a.a.a_2 reader = new KXmlParser();
+         XmlPullParser reader = new KXmlParser();
          for (loopCount = 0; loopCount<loop; loopCount++)
          {
-            String batchDown = batchDownload(config.getUsername(),
+            String batchDown = batchDownload(config.getAccount(),
                                              config.getPassword(),
                                              -1,
                                              config.getToken(),
-                                             config.getAppKey(),
+                                             config.getDeviceId(),
                                              dataFormat,
                                              startIndex,
                                              blockSize);
@@ -185,27 +189,27 @@ public class PimService extends BaseService implements Storable
             {
                throw new IOException();
             }
-            reader.a(new StringCursorReader(batchDown));
-            reader.a(0, null, null);
+            reader.setInput(new StringCursorReader(batchDown));
+            reader.require(0, null, null);
             boolean done = false;
             int type = 0;
    
             do
             {
-               type = reader.d();
+               type = reader.next();
                switch (type)
                {
                      case 1:
                         done = true;
                         break;
                      case 2:
-                        if ("PIM".equals(reader.c()))
+                        if ("PIM".equals(reader.getName()))
                         {
                            parseContacts(reader, contactList, isSyncML, dataFormat);
                         }
                         break;
                      case 3:
-                        if ("PIM".equals(reader.c()))
+                        if ("PIM".equals(reader.getName()))
                         {
                            done = true;
                         }
@@ -223,12 +227,12 @@ public class PimService extends BaseService implements Storable
       return result;
    }
 
-   public void writeContacts(Vector contacts, org.a.a.c_2 writer, boolean isSyncML)
+   public void writeContacts(Vector contacts, XmlSerializer writer, boolean isSyncML)
    {
       try
       {
-         writer.a_3(null, "addressBook");
-         writer.a(null, "dataformat", "VCARD/2.1");
+         writer.startTag(null, "addressBook");
+         writer.attribute(null, "dataformat", "VCARD/2.1");
 
          for (int i = 0, size = contacts.size(); i<size; i++)
          {
@@ -245,12 +249,12 @@ public class PimService extends BaseService implements Storable
                                       "VCARD/2.1");
             }
 
-            writer.a_3(null, "vcard");
-            writer.a_4(new String(out.toByteArray(), "UTF-8"));
-            writer.b(null, "vcard");
+            writer.startTag(null, "vcard");
+            writer.cdsect(new String(out.toByteArray(), "UTF-8"));
+            writer.endTag(null, "vcard");
          }
 
-         writer.b(null, "addressBook");
+         writer.endTag(null, "addressBook");
       }
       catch (Throwable e)
       {
@@ -258,7 +262,8 @@ public class PimService extends BaseService implements Storable
       }
    }
 
-   public Contact[] parseContacts(org.a.a.a_2 reader, ContactList contactList, boolean isSyncML, String defaultDataFormat)
+   public Contact[] parseContacts(XmlPullParser reader, ContactList contactList, boolean isSyncML, String defaultDataFormat)
+         throws PIMException, XmlPullParserException, IOException
    {
       String dataFormat = defaultDataFormat ;
       Contact[] result = null;
@@ -278,7 +283,7 @@ public class PimService extends BaseService implements Storable
       return result;
    }
 
-   public Contact[] parseVCardContacts(org.a.a.a_2 reader, ContactList contactList, boolean isSyncML)
+   public Contact[] parseVCardContacts(XmlPullParser reader, ContactList contactList, boolean isSyncML)
       {
          try
          {
@@ -288,7 +293,7 @@ public class PimService extends BaseService implements Storable
             
             do
             {
-               type = reader.d();
+               type = reader.next();
                switch (type)
                {
                      case 1:
@@ -296,9 +301,9 @@ public class PimService extends BaseService implements Storable
                         break;
                      case 2:
                         // vCard payload is expected in a CDATA section
-                        if ("vcard".equals(reader.c()) && reader.e()==5)
+                        if ("vcard".equals(reader.getName()) && reader.nextToken()==5)
                         {
-                           String data = reader.b_3();
+                           String data = reader.getText();
                            if (isSyncML)
                            {
                               StringBuffer rawdata = new StringBuffer();
@@ -321,7 +326,7 @@ public class PimService extends BaseService implements Storable
                         }
                         break;
                      case 3:
-                        if ("addressBook".equals(reader.c()))
+                        if ("addressBook".equals(reader.getName()))
                         {
                            done = true;
                         }
@@ -340,27 +345,28 @@ public class PimService extends BaseService implements Storable
          }
       }
 
-   public Contact[] parseAddressBook(org.a.a.a_2 reader, ContactList contactList)
+   public Contact[] parseAddressBook(XmlPullParser reader, ContactList contactList)
+         throws PIMException, XmlPullParserException, IOException
    {
       Contact[] contacts = null;
       boolean done = false;
       int type = 0;
       do
       {
-         type = reader.d();
+         type = reader.next();
          switch (type)
          {
                case 1:
                   done = true;
                   break;
                case 2:
-                  if ("addressBook".equals(reader.c()))
+                  if ("addressBook".equals(reader.getName()))
                   {
                      contacts = VCardCodec.importVCards(reader, contactList);
                   }
                   break;
                case 3:
-                  if ("addressBook".equals(reader.c()))
+                  if ("addressBook".equals(reader.getName()))
                   {
                      done = true;
                   }

@@ -14,12 +14,17 @@ import com.zenvilor.micro.cache.Storable;
 import com.zenvilor.micro.cache.StringCursorReader;
 import com.zenvilor.micro.rss.RssChannel;
 import com.zenvilor.micro.rss.RssItem;
-import org.parser.xml.XmlReader;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class RssService extends BaseService implements Storable {
 
     private RecordCache cache;
     private RecordCache readCache;
+
+    public RssService() {
+        super("");
+    }
 
     public RssService(String remoteServiceName, long maxSize, long maxAge) {
         super(remoteServiceName);
@@ -64,7 +69,7 @@ public class RssService extends BaseService implements Storable {
 
     public String callRemote(String service, String dev, String url, boolean forceUpdate,
             String userName, String password) {
-        return (String) this.serviceUrl.call("RSS.getChannel", new Object[]{
+        return (String) this.serviceUrl.invoke("RSS.getChannel", new Object[]{
             service,
             dev,
             url,
@@ -75,13 +80,13 @@ public class RssService extends BaseService implements Storable {
     }
 
     public synchronized RssChannel fetchChannel(String url, boolean forceUpdate)
-            throws IOException {
+            throws IOException, XmlPullParserException {
         String xml =
                 callRemote(this.config.getSession(), this.config.getDeviceId(),
                 url, forceUpdate, this.config.getAccount(),
                 this.config.getToken());
 
-        XmlReader xlr = new KXmlParser();
+        XmlPullParser xlr = new KXmlParser();
         xlr.setInput(new StringCursorReader(xml));
         // expect the start of the document
         xlr.require(0, null, null);
@@ -168,7 +173,7 @@ public class RssService extends BaseService implements Storable {
         return "com.zenvilor.micro.xlive.RssService";
     }
 
-    public Object invoke(String methodName, Object[] args) throws IOException {
+    public Object invoke(String methodName, Object[] args) throws IOException, XmlPullParserException {
         if ("getChannel".equals(methodName)) {
             return fetchChannel((String) args[0], ((Boolean) args[1]).booleanValue());
         } else {

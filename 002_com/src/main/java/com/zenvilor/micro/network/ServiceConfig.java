@@ -6,6 +6,7 @@ public class ServiceConfig {
     private String token;
     private String session;
     private String deviceId;
+    private String password;
     private final BaseService owner;
 
     ServiceConfig(BaseService owner) {
@@ -17,6 +18,7 @@ public class ServiceConfig {
         this.token = c.token;
         this.session = c.session;
         this.deviceId = c.deviceId;
+        this.password = c.password;
     }
 
     public String getToken() {
@@ -33,6 +35,15 @@ public class ServiceConfig {
 
     public String getSession() {
         return session;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+        owner.dirty = true;
     }
 
     public void setToken(String token) {

@@ -12,6 +12,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class UserService extends com.zenvilor.micro.network.BaseService implements com.zenvilor.micro.cache.Storable
 {
@@ -29,6 +31,11 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
    private boolean autoSubscribe = false;
 
    private boolean detailed = false;
+   public UserService()
+   {
+      this("");
+   }
+
    public UserService(String serviceUrl)
    {
       super(serviceUrl);
@@ -46,9 +53,9 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
       this.dirty = true;
    }
 
-   public int checkUser() throws IOException
+   public int checkUser() throws IOException, XmlPullParserException
    {
-      String result = callCheckUser(config.getUsername());
+      String result = callCheckUser(config.getAccount());
       if (result!=null)
       {
          return parseAuthType(result);
@@ -59,7 +66,7 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
       }
    }
   
-   public int checkUserName(String userName) throws IOException
+   public int checkUserName(String userName) throws IOException, XmlPullParserException
    {
       String result = callCheckUser(userName);
       if (result!=null)
@@ -74,9 +81,9 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
   
   
 
-   public int registerUser(String encryptedPwd) throws IOException
+   public int registerUser(String encryptedPwd) throws IOException, XmlPullParserException
    {
-      String result = callRegisterUser(config.getUsername(), encryptedPwd);
+      String result = callRegisterUser(config.getAccount(), encryptedPwd);
       ActionTracker.track(2);
       if (result!=null)
       {
@@ -97,30 +104,30 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
   
    public void requestPassword()
    {
-      this.callRequestPassword(config.getUsername(), config.getToken(), config.getAppKey());
+      this.callRequestPassword(config.getAccount(), config.getToken(), config.getDeviceId());
    }
   
-   private int parseAuthType(String message)
+   private int parseAuthType(String message) throws IOException, XmlPullParserException
    {
       KXmlParser parser = new KXmlParser();
-      parser.a(new StringCursorReader(message));
-      parser.a(0, null, null);
-      parser.f();
-      parser.a(2, null, "auth");
-      parser.f();
-      parser.a(2, null, "type");
+      parser.setInput(new StringCursorReader(message));
+      parser.require(0, null, null);
+      parser.nextTag();
+      parser.require(2, null, "auth");
+      parser.nextTag();
+      parser.require(2, null, "type");
       this.dirty = true;
       
-      return Integer.parseInt(parser.d_3());
+      return Integer.parseInt(parser.nextText());
    }  
 
-   public com.zenvilor.micro.rss.RssChannel fetchProfile() throws IOException
+   public com.zenvilor.micro.rss.RssChannel fetchProfile() throws IOException, XmlPullParserException
    {
       String result = callGetProfile(
-         config.getUsername(),
+         config.getAccount(),
          config.getPassword(),
          config.getToken(),
-         config.getAppKey(),
+         config.getDeviceId(),
          profileVersion,
          detailed);
          
@@ -146,47 +153,47 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
    }
 
    // a version of -1 means the cached profile is still current
-   private void parseProfile(String result)
+   private void parseProfile(String result) throws IOException, XmlPullParserException
    {
-      org.a.a.a_2 parser = new KXmlParser();
-      parser.a("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
-      parser.a(new StringCursorReader(result));
-      parser.a(0, null, null);
-      parser.f();
-      parser.a(2, null, "profile");
-      int newVersion = Integer.parseInt(parser.a(null, "version"));
+      XmlPullParser parser = new KXmlParser();
+      parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
+      parser.setInput(new StringCursorReader(result));
+      parser.require(0, null, null);
+      parser.nextTag();
+      parser.require(2, null, "profile");
+      int newVersion = Integer.parseInt(parser.getAttributeValue(null, "version"));
 
       if (newVersion!=-1)
       {
          this.profileVersion = newVersion;
-         parser.f();
+         parser.nextTag();
          this.profile = new com.zenvilor.micro.rss.RssChannel();
          this.profile.parse(parser);
          this.dirty = true;
       }
    }
 
-   public com.zenvilor.micro.opml.Opml fetchServiceDirectory() throws IOException
+   public com.zenvilor.micro.opml.Opml fetchServiceDirectory() throws IOException, XmlPullParserException
    {
-      String result = callGetServiceDirectory(config.getUsername(),
+      String result = callGetServiceDirectory(config.getAccount(),
                                               config.getPassword(),
                                               config.getToken(),
-                                              config.getAppKey(),
+                                              config.getDeviceId(),
                                               directoryVersion);
       if (result!=null)
       {
-         org.a.a.a_2 parser = new KXmlParser();
-         parser.a("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
-         parser.a(new StringCursorReader(result));
-         parser.a(0, null, null);
-         parser.f();
-         parser.a(2, null, "directory");
-         int newVersion = Integer.parseInt(parser.a(null, "version"));
+         XmlPullParser parser = new KXmlParser();
+         parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
+         parser.setInput(new StringCursorReader(result));
+         parser.require(0, null, null);
+         parser.nextTag();
+         parser.require(2, null, "directory");
+         int newVersion = Integer.parseInt(parser.getAttributeValue(null, "version"));
          this.directoryVersion = newVersion;
 
-         parser.f();
-         parser.a(2, null, "selection");
-         String newSelection = parser.d_3();
+         parser.nextTag();
+         parser.require(2, null, "selection");
+         String newSelection = parser.nextText();
 
          if (!this.selection.equals(newSelection))
          {
@@ -225,17 +232,17 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
                        args);
    }   
 
-   public com.zenvilor.micro.rss.RssChannel updateSubscription()
+   public com.zenvilor.micro.rss.RssChannel updateSubscription() throws IOException, XmlPullParserException
    {
       String newSelection = buildSelection();
       if (!selection.equals(newSelection))
       {
          selection = newSelection;
          markSelected(this.directory, selection);
-         String result = callSetServiceSubscription(config.getUsername(),
+         String result = callSetServiceSubscription(config.getAccount(),
                                                     config.getPassword(),
                                                     config.getToken(),
-                                                    config.getAppKey(),
+                                                    config.getDeviceId(),
                                                     selection, this.autoSubscribe);
          this.parseProfile(result);
          this.dirty = true;
@@ -339,7 +346,7 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
       return "com.zenvilor.micro.xlive.UserService";
    }
   
-   public Object invoke(String methodName, Object[] args) throws IOException
+   public Object invoke(String methodName, Object[] args) throws IOException, XmlPullParserException
    {
       if ("getProfile".equals(methodName))
       {
@@ -475,7 +482,7 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
     
    public String signIn(String userName)
    {
-      return this.callSignIn(userName, config.getAppKey(), "mCool2-Main");
+      return this.callSignIn(userName, config.getDeviceId(), "mCool2-Main");
    }
     
     public String callSignIn(String userName, String deviceId, String type)

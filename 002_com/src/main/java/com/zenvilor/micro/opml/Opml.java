@@ -2,7 +2,8 @@ package com.zenvilor.micro.opml;
 
 import com.zenvilor.micro.cache.Serializer;
 import com.zenvilor.micro.cache.Storable;
-import org.a.a.a_2;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -33,23 +34,23 @@ public class Opml implements Storable {
      @see #parseGroup
      @throws IOException if the parser is null.
   */
-  public void parse(a_2 parser) throws IOException {
+  public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
     if (null == parser) {
       throw new IOException();
     }
     String name;
     boolean end = false;
     do {
-      switch (parser.d()) {
+      switch (parser.next()) {
         case 2:   // start tag
-            if ((name = parser.c()).equals("body")) {
+            if ((name = parser.getName()).equals("body")) {
               parseBody(parser);
             } else if (name.equals("outline")) {
               parseGroup(parser);
             }
             break;
           case 3:   // end tag
-            name = parser.c();
+            name = parser.getName();
             break;
           case 1:   // end of document
             end = true;
@@ -61,20 +62,20 @@ public class Opml implements Storable {
   }
 
 
-  private void parseBody(a_2 parser) throws IOException {
+  private void parseBody(XmlPullParser parser) throws IOException {
     if (null == parser) {
       throw new IOException();
     }
     String attName;
-    for (int i = parser.c_3()-1; 0 <= i; i--) {
-      attName = parser.a(i);
-      if (attName.equals("lang")) lang = parser.b(i);
+    for (int i = parser.getAttributeCount()-1; 0 <= i; i--) {
+      attName = parser.getAttributeName(i);
+      if (attName.equals("lang")) lang = parser.getAttributeValue(i);
     }
     attName = null;
   }
 
 
-  private void parseGroup(a_2 parser) throws IOException {
+  private void parseGroup(XmlPullParser parser) throws IOException, XmlPullParserException {
     if (null == parser) {
       throw new IOException();
     }
@@ -85,25 +86,25 @@ public class Opml implements Storable {
     String iconUrl = null;
     boolean end = false;
     // Move through the attribute list for this group outline tag
-    for (int i = parser.c_3()-1; 0 <= i; i--) {
-      attName = parser.a(i);
+    for (int i = parser.getAttributeCount()-1; 0 <= i; i--) {
+      attName = parser.getAttributeName(i);
       if (attName.equals("text"))
-        title = parser.b(i);
+        title = parser.getAttributeValue(i);
       else if (attName.equals("icon"))
-        iconUrl = parser.b(i);
+        iconUrl = parser.getAttributeValue(i);
     }
     do {    // expect the next token should be the nested outline tag
-      switch (parser.d()) {
+      switch (parser.next()) {
         case 2:   // start tag
-            if ((name = parser.c()).equals("outline")) {
+            if ((name = parser.getName()).equals("outline")) {
               Outline outline = new Outline();
               outline.parse(parser);
               outlines.addElement(outline);
-              parser.d();
+              parser.next();
             }
             break;
           case 3:   // end tag closes the group
-            name = parser.c();
+            name = parser.getName();
             end = true;
             break;
           case 1:   // end of document
@@ -164,6 +165,7 @@ public class Opml implements Storable {
     for (int i = 0; i < count; i++) {
       outlinesByTitle.put(titles.elementAt(i), Serializer.read(input));
     }
+    iconUrls = (Hashtable)Serializer.read(input);
   }
 
   /**
@@ -181,6 +183,7 @@ public class Opml implements Storable {
     for (int i = 0; i < count; i++) {
       Serializer.write(output, outlinesByTitle.get(titles.elementAt(i)));
     }
+    Serializer.write(output, iconUrls);
   }
 
   /**

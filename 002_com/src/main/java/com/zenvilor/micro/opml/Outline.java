@@ -2,7 +2,7 @@ package com.zenvilor.micro.opml;
 
 import com.zenvilor.micro.cache.Serializer;
 import com.zenvilor.micro.cache.Storable;
-import org.a.a.a_2;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -33,15 +33,15 @@ public class Outline implements Storable {
 
      @param parser XML pull parser.
    */
-  public void parse(a_2 parser) throws IOException {
+  public void parse(XmlPullParser parser) throws IOException {
     if (null == parser) {
       throw new IOException();
     }
     String attName;
     String attValue;
-    for (int i = parser.c_3()-1; 0 <= i; i--) {
-      attName  = parser.a(i);
-      attValue = parser.b(i);
+    for (int i = parser.getAttributeCount()-1; 0 <= i; i--) {
+      attName  = parser.getAttributeName(i);
+      attValue = parser.getAttributeValue(i);
       if (attName.equals("id"))          outlineId = attValue;
       else if (attName.equals("type"))   type = attValue;
       else if (attName.equals("text"))   text = attValue;

@@ -2,10 +2,12 @@ package com.zenvilor.micro.rss;
 
 import com.zenvilor.micro.cache.Serializer;
 import com.zenvilor.micro.cache.Storable;
-import org.a.a.a_2;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.DataInput;
 import java.io.DataOutput;
+import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
 
@@ -88,11 +90,11 @@ public class RssChannel implements Storable {
 
 
     // XML Parser
-    public void parse(a_2 parser) {
+    public void parse(XmlPullParser parser) throws XmlPullParserException, IOException {
         int evtType;
 
         // expect the rss start tag
-        parser.a(2, null, "rss");
+        parser.require(2, null, "rss");
 
         boolean done = false;
         String elementName = null;
@@ -103,13 +105,13 @@ public class RssChannel implements Storable {
         category = null;
         language = null;
         ttl = null;
-        String timestampArg = parser.a("", "updated");
+        String timestampArg = parser.getAttributeValue("", "updated");
         if ((timestampArg != null) && (timestampArg.length() > 0)) {
             updated.setTime(Long.parseLong(timestampArg));
         } else {
             updated.setTime(System.currentTimeMillis());
         }
-        String highlightFlag = parser.a(null, "highlightNew");
+        String highlightFlag = parser.getAttributeValue(null, "highlightNew");
         if ("false".equals(highlightFlag)) {
             highlightNew = false;
         } else {
@@ -117,7 +119,7 @@ public class RssChannel implements Storable {
         }
         do {
             // loop until </channel> is reached.
-            evtType = parser.d();
+            evtType = parser.next();
 
             switch (evtType) {
             case 1: // end of document
@@ -126,13 +128,13 @@ public class RssChannel implements Storable {
             case 2: // start tag
                 // scan for channel data elements which
                 // are not contained in items
-                elementName = parser.c();
+                elementName = parser.getName();
                 if ("item".equals(elementName)) {
                     RssItem item = new RssItem();
                     item.parse(parser);
                     items.addElement(item);
-                } else if (parser.d() == 4) { // text
-                    String text = parser.b_3();
+                } else if (parser.next() == 4) { // text
+                    String text = parser.getText();
                     if ("title".equals(elementName)) {
                         title = text;
                     } else if ("link".equals(elementName)) {
@@ -149,7 +151,7 @@ public class RssChannel implements Storable {
                 }
                 break;
             case 3: // end tag
-                elementName = parser.c();
+                elementName = parser.getName();
                 if ("channel".equals(elementName)) {
                     done = true;
                 }

@@ -2,7 +2,7 @@ package com.zenvilor.micro.rss;
 
 import com.zenvilor.micro.cache.Serializer;
 import com.zenvilor.micro.cache.Storable;
-import org.a.a.a_2;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -19,10 +19,10 @@ public class RssEnclosure implements Storable {
         return url;
     }
 
-    public void parse(a_2 parser) {
-        length = parser.a("", "length");
-        type = parser.a("", "type");
-        url = parser.a("", "url");
+    public void parse(XmlPullParser parser) {
+        length = parser.getAttributeValue("", "length");
+        type = parser.getAttributeValue("", "type");
+        url = parser.getAttributeValue("", "url");
         if (url == null) {
             url = "";
         }

@@ -2,10 +2,12 @@ package com.zenvilor.micro.rss;
 
 import com.zenvilor.micro.cache.Serializer;
 import com.zenvilor.micro.cache.Storable;
-import org.a.a.a_2;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.DataInput;
 import java.io.DataOutput;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -75,7 +77,7 @@ public class RssItem implements Storable {
     }
 
     // XML Parser
-    public void parse(a_2 parser) {
+    public void parse(XmlPullParser parser) throws XmlPullParserException, IOException {
         int evtType;
         boolean done = false;
         String elementName;
@@ -93,18 +95,18 @@ public class RssItem implements Storable {
         iconBig = null;
 
         // Set type attribute
-        type = parser.a((String) null, "type");
+        type = parser.getAttributeValue((String) null, "type");
 
         // Check for read and linking attributes.
-        String attr = parser.a(null, "read");
+        String attr = parser.getAttributeValue(null, "read");
         if ("true".equals(attr)) {
             read = true;
         }
-        attr = parser.a(null, "linking");
+        attr = parser.getAttributeValue(null, "linking");
         if ("true".equals(attr)) {
             linking = true;
         }
-        attr = parser.a(null, "subRow");
+        attr = parser.getAttributeValue(null, "subRow");
         if ((attr == null) || ("false".equals(attr) == false)) {
             subRow = true;
         } else {
@@ -113,7 +115,7 @@ public class RssItem implements Storable {
 
         do {
             // loop until </item> is reached.
-            evtType = parser.d();
+            evtType = parser.next();
 
             switch (evtType) {
             case 1: // end of document
@@ -121,7 +123,7 @@ public class RssItem implements Storable {
                 break;
             case 2: // start tag
                 // scan for item data elements
-                elementName = parser.c();
+                elementName = parser.getName();
                 if ("enclosure".equals(elementName)) {
                     enclosure = new RssEnclosure();
                     enclosure.parse(parser);
@@ -138,8 +140,8 @@ public class RssItem implements Storable {
                     RssItem item = new RssItem();
                     item.parse(parser);
                     subChannel.items.addElement(item);
-                } else if (parser.d() == 4) { // text
-                    String text = parser.b_3();
+                } else if (parser.next() == 4) { // text
+                    String text = parser.getText();
                     if ("title".equals(elementName)) {
                         title = text;
                     } else if ("link".equals(elementName)) {
@@ -174,7 +176,7 @@ public class RssItem implements Storable {
                 }
                 break;
             case 3: // end tag
-                if ("item".equals(parser.c())) {
+                if ("item".equals(parser.getName())) {
                     done = true;
                 }
                 break;
@@ -204,6 +206,7 @@ public class RssItem implements Storable {
         title = (String) Serializer.read(in);
         type = (String) Serializer.read(in);
         subChannel = (RssChannel) Serializer.read(in);
+        actId = ((Integer) Serializer.read(in)).intValue();
     }
 
     public void write(DataOutput out) {
@@ -221,6 +224,7 @@ public class RssItem implements Storable {
         Serializer.write(out, title);
         Serializer.write(out, type);
         Serializer.write(out, subChannel);
+        Serializer.write(out, new Integer(actId));
     }
 
     public String getTypeName() {

@@ -30,11 +30,11 @@ public class AnimatedSprite extends ListItem {
   public void initialize() {
     super.initialize();
     
-    applyStyle(getStyleValue(53));
+    applyStyle(getResourceValue(53));
     
-    int cw = getStyleValue(51);
-    int ch = getStyleValue(52);
-    setPreferredSize(cw, ch);
+    int cw = getResourceValue(51);
+    int ch = getResourceValue(52);
+    layout.setMinSize(cw, ch);
   }
 
   public AnimatedSprite(Image sheet) {
@@ -50,9 +50,9 @@ public class AnimatedSprite extends ListItem {
     this.repeatCount = repeatCount;
   }
 
-  public boolean update(long deltaTime) {
+  public boolean animate(long deltaTime) {
 
-    boolean changed = super.update(deltaTime);
+    boolean changed = super.animate(deltaTime);
     elapsed += System.currentTimeMillis() - deltaTime;  
     
     if (frameDelay > 0 && elapsed > frameDelay) {
@@ -74,7 +74,7 @@ public class AnimatedSprite extends ListItem {
     return repeatCount > 0 || repeatCount == -1;
   }
 
-  protected void drawFrame(Graphics g, Rect rect) {
+  protected void paintContent(Graphics g, Rect rect) {
     Image img = scaledSheet == null ? sheet : scaledSheet;
     int fw = scaledSheet == null ? frameWidth : scaledWidth;
     int fh = scaledSheet == null ? frameHeight : scaledHeight;
@@ -223,7 +223,7 @@ public class AnimatedSprite extends ListItem {
       setFrame(0);
   }
   
-  protected void measureLabel(int maxWidth, int maxHeight) {
+  protected void layoutContent(int maxWidth, int maxHeight) {
     int w = 0;
     int h = 0;
     
@@ -236,8 +236,8 @@ public class AnimatedSprite extends ListItem {
     }
     
     if (labelVisible && label != null) {
-      label.setMode(2);
-      label.measure(maxWidth, maxHeight);
+      label.setStyle(2);
+      label.layout(maxWidth, maxHeight);
       
       switch (labelAlign) {
         case Graphics.RIGHT:

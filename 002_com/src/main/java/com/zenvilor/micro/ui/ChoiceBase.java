@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class ChoiceBase extends ListItem implements NavigationListener, Choice {
-    public static final Command selectCommand = new Command(AppHost.theme.selectLabel, Command.ITEM, 0);
+public abstract class ChoiceBase extends ListItem implements TransferListener, Choice {
+    public static final Command selectCommand = new Command(AppHost.instance.selectLabel, Command.ITEM, 0);
     protected Vector items = new Vector();
     protected int choiceType = IMPLICIT;
     protected int fitPolicy = TEXT_WRAP_DEFAULT;
@@ -39,8 +39,8 @@ public abstract class ChoiceBase extends ListItem implements NavigationListener,
 
     public void appendAll(String[] itemArray, Image[] imageArray) {
         for (int i = 0; i < itemArray.length; i++) {
-            if (imageArray[i] != null) addItem(itemArray[i], imageArray[i], imageArray[i].getWidth(), imageArray[i].getHeight(), false);
-            else addItem(itemArray[i], null, 0, 0, false);
+            if (imageArray[i] != null) appendItem(itemArray[i], imageArray[i], imageArray[i].getWidth(), imageArray[i].getHeight(), false);
+            else appendItem(itemArray[i], null, 0, 0, false);
         }
         invalidate();
     }
@@ -209,11 +209,11 @@ public abstract class ChoiceBase extends ListItem implements NavigationListener,
         }
     }
 
-    public void setWidth(int e) {
-        super.setWidth(e);
+    public void setForeground(int e) {
+        super.setForeground(e);
         if (items != null) {
             for (int i = 0, n = items.size(); i < n; i++)
-                getItem(i).setWidth(e);
+                getItem(i).setForeground(e);
         }
     }
 
@@ -221,18 +221,18 @@ public abstract class ChoiceBase extends ListItem implements NavigationListener,
 
     static void paintBackground(Graphics g, int x, int y, int width, int height) {
         g.translate(x, y);
-        themeColors[0] = AppHost.theme.getThemeColor(17);
-        themeColors[1] = AppHost.theme.getThemeColor(18);
-        themeColors[2] = AppHost.theme.getThemeColor(19);
-        themeColors[3] = AppHost.theme.getThemeColor(20);
+        themeColors[0] = AppHost.getColor(17);
+        themeColors[1] = AppHost.getColor(18);
+        themeColors[2] = AppHost.getColor(19);
+        themeColors[3] = AppHost.getColor(20);
         if (!AppHost.isSolid(themeColors))
             AppHost.paintFill(g, 0, 0, width, height, themeColors[0], themeColors[1], themeColors[2], themeColors[3]);
         else {
             g.setColor(themeColors[0]);
             g.fillRect(0, 0, width, height);
         }
-        if (AppHost.theme.getThemeColor(21) != -1) {
-            g.setColor(AppHost.theme.getThemeColor(21));
+        if (AppHost.getColor(21) != -1) {
+            g.setColor(AppHost.getColor(21));
             g.drawRect(0, 0, width - 1, height - 1);
         }
         g.translate(-x, -y);
@@ -251,20 +251,20 @@ public abstract class ChoiceBase extends ListItem implements NavigationListener,
         g.setClip(cX, cY, cW, cH);
         if ((flags & 0x10) != 0) {
             g.clipRect(0, 0, width, arc / 2);
-            g.setColor(AppHost.theme.getThemeColor(17));
+            g.setColor(AppHost.getColor(17));
             g.fillRoundRect(0, 0, width, height / 2, arc, arc);
-            if (AppHost.theme.getThemeColor(21) != -1) {
-                g.setColor(AppHost.theme.getThemeColor(21));
+            if (AppHost.getColor(21) != -1) {
+                g.setColor(AppHost.getColor(21));
                 g.drawRoundRect(0, 0, width - 1, height - 1, arc, arc);
             }
             g.setClip(cX, cY, cW, cH);
         }
         if ((flags & 0x20) != 0) {
             g.clipRect(0, height - arc / 2, width, arc / 2);
-            g.setColor(AppHost.theme.getThemeColor(20));
+            g.setColor(AppHost.getColor(20));
             g.fillRoundRect(0, 0, width, height, arc, arc);
-            if (AppHost.theme.getThemeColor(21) != -1) {
-                g.setColor(AppHost.theme.getThemeColor(21));
+            if (AppHost.getColor(21) != -1) {
+                g.setColor(AppHost.getColor(21));
                 g.drawRoundRect(0, 0, width - 1, height - 1, arc, arc);
             }
             g.setClip(cX, cY, cW, cH);

@@ -23,17 +23,17 @@ public class ChoiceItem extends ListItem {
         this.text = new SmileyTextBox(text);
         this.text.setMaxRows(-1);
         setFont(p.getFont());
-        setWidth(p.getColor());
+        setForeground(p.getForeground());
         this.image = image;
         layout.setPadding(p.padding, 0);
-        setLayoutWidth(p.getWidthForItems());
+        layout.setWidth(p.getLayout().getWidth());
     }
 
     public void applyStyle() {
         super.applyStyle();
-        setHeight(-1);
+        setBackground(-1);
         if (text != null) {
-            setWidth(owner.getColor());
+            setForeground(owner.getForeground());
             text.initCommands();
             text.setMaxRows(-1);
         }
@@ -42,8 +42,8 @@ public class ChoiceItem extends ListItem {
     public boolean setFocused(boolean e) {
         boolean result = false;
         if (focused != e) result = true;
-        if (!e) setWidth(owner.getColor());
-        else setWidth(getThemeColor(22));
+        if (!e) setForeground(owner.getForeground());
+        else setForeground(getResourceValue(22));
         text.onFocusChanged(e);
         if (result) invalidate();
         return super.setFocused(e);
@@ -66,8 +66,8 @@ public class ChoiceItem extends ListItem {
         return null;
     }
 
-    public void setWidth(int e) {
-        text.setWidth(e);
+    public void setForeground(int e) {
+        text.setForeground(e);
     }
 
     protected void paintContent(Graphics g, Rect clip) {
@@ -78,7 +78,7 @@ public class ChoiceItem extends ListItem {
                     if (owner.choiceType == Choice.EXCLUSIVE)
                         AppHost.paintBox(g, 0, textY, getFont().getHeight(), getFont().getHeight(), isSelected());
                     else
-                        AppHost.paintBox(g, 0, textY, getFont().getHeight(), getFont().getHeight(), isSelected(), isChecked());
+                        AppHost.paintBox(g, 0, textY, getFont().getHeight(), getFont().getHeight(), isSelected(), isEnabled());
                     g.translate(getFont().getHeight() + 4, 0);
                 }
             g.drawImage(image, 0, imageY, 0);
@@ -95,21 +95,21 @@ public class ChoiceItem extends ListItem {
         } else if (owner.choiceType == Choice.EXCLUSIVE)
             AppHost.paintBox(g, 0, textY, iconSize, iconSize, isSelected());
         else if (owner.choiceType == Choice.MULTIPLE) {
-            AppHost.paintBox(g, 0, textY, iconSize, iconSize, isSelected(), isChecked());
+            AppHost.paintBox(g, 0, textY, iconSize, iconSize, isSelected(), isEnabled());
         }
 
         // draw main text field
-        int width = text.bounds.getWidth(), height = text.bounds.getHeight();
+        int width = text.getWidth(), height = text.getHeight();
         g.translate(textX, textY);
         AppHost.saveClip(g, savedClip);
         g.clipRect(0, 0, width, height);
-        text.paintText(g);
+        text.paint(g);
         AppHost.restoreClip(g, savedClip);
         g.translate(-textX, -textY);
 
         // draw arrow
         if (arrow) {
-            g.setColor(getColor());
+            g.setColor(getForeground());
             int sz = getFont().getHeight() / 2;
             g.translate(layout.getWidth() - sz, sz / 2);
             g.fillTriangle(0, 0, 0, sz, sz, sz / 2);
@@ -140,7 +140,7 @@ public class ChoiceItem extends ListItem {
         if (arrow) lW -= getFont().charWidth('W') + 1;
         if (owner.getFitPolicy() != Choice.TEXT_WRAP_ON) text.setStyle(1);
         text.setLineSpacing(lineSpacing);
-        text.setBounds(lW, height);
+        text.layout(lW, height);
 
         // center the shorter of icon and text vertically
         if (iconSize > text.getHeight()) {
@@ -150,7 +150,7 @@ public class ChoiceItem extends ListItem {
             textY = 0;
             imageY = (text.getHeight() - iconSize) / 2;
         }
-        layout.setContentHeight(Math.max(iconSize, text.getHeight()));
+        layout.resolveHeight(Math.max(iconSize, text.getHeight()));
     }
 
     protected boolean isInteractive() {
@@ -158,7 +158,7 @@ public class ChoiceItem extends ListItem {
     }
 
     public boolean animate(long time) {
-        return text.tick(time);
+        return text.animate(time);
     }
 
     public boolean canScroll(boolean backwards) {

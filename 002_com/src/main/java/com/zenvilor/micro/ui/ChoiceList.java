@@ -27,8 +27,8 @@ public class ChoiceList extends ChoiceBase {
 
     public void applyStyle() {
         super.applyStyle();
-        setWidth(getThemeColor(24));
-        setHeight(getThemeColor(23));
+        setForeground(getResourceValue(24));
+        setBackground(getResourceValue(23));
     }
 
     public void selectFocused() {
@@ -40,7 +40,7 @@ public class ChoiceList extends ChoiceBase {
         notifyChanged();
     }
 
-    protected boolean moveFocus(int dir, int viewportHeight, int itemHeight, Rect out) {
+    protected boolean handleKey(int dir, int viewportHeight, int itemHeight, Rect out) {
         if (size() == 0) return false;
         boolean firstFocus = false;
         if (!focusActive) {
@@ -95,7 +95,7 @@ public class ChoiceList extends ChoiceBase {
     }
 
     boolean handlePointer(int[] ev) {
-        int y = layout.getContentTop();
+        int y = layout.getVerticalInset();
         int i = 0;
         for (int n = items.size(); i < n; i++) {
             int h = getItem(i).getHeight();
@@ -139,7 +139,7 @@ public class ChoiceList extends ChoiceBase {
         int index = 0;
         boolean hasFocus = false;
         AppHost.saveClip(g, savedClip);
-        hasFocus = getFocusedIndex() != -1 ? true : false;
+        hasFocus = getBackground() != -1 ? true : false;
         int i = 0;
         while (i < n && y < clip.y + clip.height) {
             ListItem item = getItem(i);
@@ -166,8 +166,8 @@ public class ChoiceList extends ChoiceBase {
     }
 
     protected void paintFocus(Graphics g, Rect out) {
-        if (getFocusedIndex() != -1) {
-            g.setColor(getFocusedIndex());
+        if (getBackground() != -1) {
+            g.setColor(getBackground());
             g.fillRoundRect(out.x, out.y, out.width, out.height, 10, 10);
             if (focusActive) {
                 if (size() == 1) {
@@ -197,7 +197,7 @@ public class ChoiceList extends ChoiceBase {
             totalHeight += item.getHeight();
         }
         listHeight = totalHeight;
-        layout.setContentHeight(listHeight);
+        layout.resolveHeight(listHeight);
     }
 
     public void onAttach(ListItem item) {
@@ -208,7 +208,7 @@ public class ChoiceList extends ChoiceBase {
     }
 
     public void onDetach(ListItem item) {
-        relayout();
+        invalidate();
     }
 
     public void onAction(ListItem item, int code) {

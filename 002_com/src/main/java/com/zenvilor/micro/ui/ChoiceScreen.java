@@ -38,7 +38,7 @@ public class ChoiceScreen extends ItemListScreen
 	boolean handlePointer(int[] args) {
 		if (mode != 0)
 			return false;
-		int anchor = layout.getAnchor();
+		int anchor = getPlacement();
 		int x = layout.getX();
 		int y = layout.getY();
 
@@ -79,12 +79,12 @@ public class ChoiceScreen extends ItemListScreen
 		}
 
 		// Early-out if we didn't click on anything.
-		if (!item.isVisible() || !item.isSelectable())
+		if (!item.isVisible() || !item.hasSelectableItem())
 			return false;
 
 		((ChoiceList) getChoice()).setSelectedIndex(choiceIndex,
 				true);
-		selectCurrent();
+		body.notifyChanged();
 		return true;
 	}
 
@@ -123,12 +123,12 @@ public class ChoiceScreen extends ItemListScreen
 			body = new ChoiceList(Choice.IMPLICIT);
 
 		ChoiceList list = (ChoiceList) body;
-		list.setFont(AppHost.defaultStyle.getFont());
+		list.setFont(Font.getDefaultFont());
 		list.spacing = 1;
 		list.setFitPolicy(Choice.TEXT_WRAP_OFF);
 		list.setCommandHandler((CommandHandler) this);
-		list.layout.setBorderSpacing(0, 0);
-		list.layout.setInnerSpacing(0, 0);
+		list.layout.setBorder(0, 0);
+		list.layout.setPadding(0, 0);
 		list.setBackground(-1);
 		list.setWrapAround(true);
 
@@ -147,7 +147,7 @@ public class ChoiceScreen extends ItemListScreen
 
 	public void setChoiceItem(int index, boolean checked) {
 		if (body instanceof ChoiceList) {
-			((ChoiceList) body).setChecked(index, checked);
+			((ChoiceList) body).setSelectedIndex(index, checked);
 		}
 		// This option is valid only for list choices
 	}
@@ -295,12 +295,12 @@ public class ChoiceScreen extends ItemListScreen
 	protected SmileyTextBox buildState() {
 		SmileyTextBox state = new SmileyTextBox();
 		state.setFont(Font.getFont(
-				AppHost.getFontSettings((MIDlet) null).mapFace(0),
-				AppHost.getFontSettings((MIDlet) null).mapStyle(2),
-				AppHost.getFontSettings((MIDlet) null).mapSize(Font.SIZE_SMALL)));
+				AppHost.getInstance((MIDlet) null).getFontFace(0),
+				AppHost.getInstance((MIDlet) null).getFontStyle(2),
+				AppHost.getInstance((MIDlet) null).getFontSize(Font.SIZE_SMALL)));
 
 		state.setMaxRows(1);
-		state.layout.setOuterSpacing(2, 12);
+		state.layout.setMargin(2, 12);
 		state.setBackground(-1);
 		return (state);
 	}

@@ -46,16 +46,16 @@ public class ImageCarousel extends ChoiceBase
 				this.append(text[i], imgs == null ? null : imgs[i]);
 			}
 		}
-		Screen.setInsets(2, 0);
+		layout.setPadding(2, 0);
 	}
 
 	public void applyStyle()
 	{
 		super.applyStyle();
-		highlightColor = this.getColor(68);
-		setStyle(getColor(66));
-		setMargins(getColor(67),
-				getColor(67));
+		highlightColor = this.getResourceValue(68);
+		setStyle(getResourceValue(66));
+		setMargins(getResourceValue(67),
+				getResourceValue(67));
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class ImageCarousel extends ChoiceBase
 				vScale = 50;
 				t = (sprite.getScale() - scale) / 2;
 			}
-			sprite.addTransition(new Transition(
+			sprite.setTransition(new Transition(
 					1, sprite.getScale(),
 					0, scale, 0, t, 0, vScale, 0));
 		}
@@ -138,8 +138,8 @@ public class ImageCarousel extends ChoiceBase
 	public void refresh()
 	{
 		setSelectedIndex(getFocusIndex(), true);
-		this.relayout();
-		this.repaintAll();
+		this.invalidate();
+		this.redraw();
 	}
 
 	/**
@@ -169,12 +169,12 @@ public class ImageCarousel extends ChoiceBase
 
 	public void onAttach(ListItem item)
 	{
-		item.setSize(itemSlotWidth, itemHeight);
+		item.layout(itemSlotWidth, itemHeight);
 	}
 
 	public void onDetach(ListItem item)
 	{
-		this.clearCache();
+		this.invalidate();
 	}
 
 	public void onAction(ListItem item, int action)
@@ -433,7 +433,7 @@ public class ImageCarousel extends ChoiceBase
 	 * @param clip
 	 *            clip area
 	 */
-	protected void paintItems(Graphics g, Rect clip)
+	protected void paintContent(Graphics g, Rect clip)
 	{
 		if (items.size() == 0)
 		{
@@ -530,7 +530,7 @@ public class ImageCarousel extends ChoiceBase
 		int rh = 0;
 		String title = null;
 
-		AppHost.getClip(g, clipBounds);
+		AppHost.saveClip(g, clipBounds);
 		startIndex = getFocusIndex();
 		// base start index of visible items by focus index
 		startIndex = startIndex - firstVisibleIndex;
@@ -563,7 +563,7 @@ public class ImageCarousel extends ChoiceBase
 				y += 3;
 			}
 			if (displayMode == DISPLAYMODE_MARQUEE
-					&& this.getColor(67) != -1)
+					&& this.getResourceValue(67) != -1)
 			{
 				if (i + startIndex == getFocusIndex())
 				{
@@ -579,7 +579,7 @@ public class ImageCarousel extends ChoiceBase
 					}
 					// draw focus bound
 					g.setColor(this
-							.getColor(67));
+							.getResourceValue(67));
 					if (i > 0 || rw < itemSlotWidth)
 					{
 						g.drawLine(rectX, rectY, rectX, rh);
@@ -595,7 +595,7 @@ public class ImageCarousel extends ChoiceBase
 				else
 				{
 					g.setColor(this
-							.getColor(67));
+							.getResourceValue(67));
 					g.drawLine(0, 0, itemSlotWidth, 0);
 				}
 			}
@@ -622,14 +622,14 @@ public class ImageCarousel extends ChoiceBase
 			ofsY += itemHeight;
 			g.translate(0, itemHeight);
 			ListItem item = ((ListItem) items.elementAt(this.getFocusIndex()));
-			g.setColor(this.getTitleColor());
+			g.setColor(this.getTextColor());
 			g.setFont(this.getFont());
 			title = item.getLabel();
 			if (title == null)
 			{
 				title = "";
 			}
-			g.drawString(title, Screen.getWidth() / 2, 0, Graphics.TOP
+			g.drawString(title, getContentWidth() / 2, 0, Graphics.TOP
 					| Graphics.HCENTER);
 		}
 		g.translate(0, -ofsY);
@@ -643,7 +643,7 @@ public class ImageCarousel extends ChoiceBase
 	 * @param y
 	 *            available height
 	 */
-	protected void layoutItems(int x, int y)
+	protected void layoutContent(int x, int y)
 	{
 		if (items.size() == 0)
 		{
@@ -663,18 +663,18 @@ public class ImageCarousel extends ChoiceBase
 		for (int index = 0; index < size; index++)
 		{
 			AnimatedSprite item = (AnimatedSprite) items.elementAt(index);
-			item.effects.setInsets(0, 0);
+			item.getLayout().setPadding(0, 0);
 			if (displayMode == DISPLAYMODE_IMG_ONLY)
 			{
-				item.effects.setAlignment(2);
+				item.setAnchor(2);
 				item.setColors(-1, highlightColor);
 			}
 			else if (displayMode == DISPLAYMODE_MARQUEE)
 			{
-				item.getEffects().setAnchor(2, 16);
+				item.getLayout().setPadding(2, 16);
 			}
 			item.setScale(focusSize);
-			item.setSize(x, sacle);
+			item.layout(x, sacle);
 			int itemH = item.getHeight() * 100 / item.getScale();
 			int itemW = item.getWidth() * 100 / item.getScale();
 			if (itemH > ih)
@@ -690,13 +690,13 @@ public class ImageCarousel extends ChoiceBase
 		visibleCount = Math.min(this.items.size(), maxVisibleItems);
 		visibleCount = visibleCount == 0 ? 1 : visibleCount;
 		int baseSlotWidth = baseSize * iw / 100; // baseSlotWidth is real listItem width
-		itemSlotWidth = Screen.getWidth() / visibleCount;
+		itemSlotWidth = getContentWidth() / visibleCount;
 		if (baseSlotWidth > itemSlotWidth)
 		{
 			// widest item does not fit: recalculate visibleCount and itemSlotWidth
-			visibleCount = Screen.getWidth() / (int) (baseSlotWidth);
+			visibleCount = getContentWidth() / (int) (baseSlotWidth);
 			visibleCount = visibleCount == 0 ? 1 : visibleCount;
-			itemSlotWidth = Screen.getWidth() / visibleCount;
+			itemSlotWidth = getContentWidth() / visibleCount;
 		}
 		this.adjustOffset(0);
 		itemHeight = (baseSize * ih / 100);
@@ -707,7 +707,7 @@ public class ImageCarousel extends ChoiceBase
 		{
 			height += 3;
 		}
-		Screen.setHeight(height);
+		layout.resolveHeight(height);
 
 	}
 
@@ -732,7 +732,7 @@ public class ImageCarousel extends ChoiceBase
 		int size = items.size();
 		for (int index = 0; index < size; index++)
 		{
-			if (((ListItem) items.elementAt(index)).update(dt))
+			if (((ListItem) items.elementAt(index)).animate(dt))
 			{
 				ret = true;
 			}

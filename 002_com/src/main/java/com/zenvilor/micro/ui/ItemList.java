@@ -119,7 +119,7 @@ public class ItemList extends ChoiceBase {
 			// Toggle the status.
 			setSelection(getFocusIndex(), !checked[focusIndex], true);
 
-		selectionDone();
+		notifyChanged();
 	}
 
 	protected boolean handleKey(int keyCode, int keyModifiers, int numRepeats,
@@ -153,7 +153,7 @@ public class ItemList extends ChoiceBase {
 				setFocusIndex(0);
 			}
 
-			requestLayout();
+			invalidate();
 		} else {
 			if (keyCode == 0) {
 
@@ -197,7 +197,7 @@ public class ItemList extends ChoiceBase {
 
 	// Handle tap input.
 	boolean handlePointer(int[] args) {
-		int y = layout.getContentY();
+		int y = layout.getVerticalInset();
 		int clickedIndex = 0;
 
 		for (int i = 0; i < itemCount; i++) {
@@ -220,7 +220,7 @@ public class ItemList extends ChoiceBase {
 	public void resetSelection() {
 		focusIndex = -1;
 		primed = false;
-		requestLayout();
+		invalidate();
 	}
 
 	private void updateScroll() {
@@ -349,7 +349,7 @@ public class ItemList extends ChoiceBase {
 		super.setSmileysEnabled(enabled);
 	}
 
-	protected void paint(Graphics g, Rect paintRect) {
+	protected void paintContent(Graphics g, Rect paintRect) {
 		clip.copyFrom(paintRect);
 
 		int yOffset = 0;
@@ -446,16 +446,16 @@ public class ItemList extends ChoiceBase {
 				if (text != null) {
 					tip = new SmileyTextBox();
 					tip.setFont(font);
-					tip.setAlign(2);
+					tip.setAnchor(2);
 					tip.setText(text);
 					tip.setBackground(heavy.getBackground());
 					tip.setForeground(heavy.getForeground());
 					tip.setSmileysEnabled(smileysEnabled);
-					tip.getLayout().setOuterSpacing(0, 0);
-					tip.getLayout().setBorderSpacing(0, 0);
-					tip.getLayout().setInnerSpacing(0, 0);
+					tip.getLayout().setMargin(0, 0);
+					tip.getLayout().setBorder(0, 0);
+					tip.getLayout().setPadding(0, 0);
 					tip.setListener(this);
-					tip.setSizeHint(layout.getWidth()
+					tip.layout(layout.getWidth()
 							- padding - gap - margin, selectedRowHeight);
 				}
 			}
@@ -474,11 +474,11 @@ public class ItemList extends ChoiceBase {
 			offsetX = (heavy.getHeight() - itemWidth) / 2;
 
 		if (choiceType == Choice.MULTIPLE) {
-			AppHost.drawCheckBox(g, gap, offsetY, getFont()
+			AppHost.paintBox(g, gap, offsetY, getFont()
 					.getHeight(),
 					getFont().getHeight(), checked[itemNum], true);
 		} else if (choiceType == Choice.EXCLUSIVE) {
-			AppHost.drawRadioButton(g, gap, offsetY,
+			AppHost.paintBox(g, gap, offsetY,
 					getFont().getHeight(),
 					getFont().getHeight(), itemNum == lastSelected);
 		}
@@ -490,10 +490,10 @@ public class ItemList extends ChoiceBase {
 
 		// Draw the text to the right of the indicator and the icon.
 		g.translate(x, offsetY);
-		heavy.draw(g);
+		heavy.paint(g);
 		if (label != null) {
 			g.translate(heavy.getWidth(), 0);
-			label.draw(g);
+			label.paint(g);
 			g.translate(-heavy.getWidth(), 0);
 		}
 		g.translate(-x, -offsetY);
@@ -502,7 +502,7 @@ public class ItemList extends ChoiceBase {
 
 		if (hasFocus && tip != null) {
 			g.translate(x, y);
-			tip.draw(g);
+			tip.paint(g);
 			g.translate(-x, -y);
 		}
 	}
@@ -524,13 +524,13 @@ public class ItemList extends ChoiceBase {
 			labelItem = new SmileyTextBox(label);
 			labelItem.setBackground(-1);
 			labelItem.setSmileysEnabled(false);
-			labelItem.setAlign(2);
-			labelItem.getLayout().setOuterSpacing(0, 0);
-			labelItem.getLayout().setBorderSpacing(0, 0);
-			labelItem.getLayout().setInnerSpacing(0, 0);
-			labelItem.getLayout().setInnerSpacing(3, 4);
+			labelItem.setAnchor(2);
+			labelItem.getLayout().setMargin(0, 0);
+			labelItem.getLayout().setBorder(0, 0);
+			labelItem.getLayout().setPadding(0, 0);
+			labelItem.getLayout().setPadding(3, 4);
 			labelItem.setListener(this);
-			labelItem.setSizeHint(layout.getWidth() - padding
+			labelItem.layout(layout.getWidth() - padding
 					- gap - margin, selectedRowHeight);
 		}
 
@@ -538,16 +538,16 @@ public class ItemList extends ChoiceBase {
 		SmileyTextBox heavy = new SmileyTextBox(title);
 		heavy.setBackground(-1);
 		heavy.setSmileysEnabled(smileysEnabled);
-		heavy.setAlign(1);
-		heavy.getLayout().setOuterSpacing(0, 0);
-		heavy.getLayout().setBorderSpacing(0, 0);
-		heavy.getLayout().setInnerSpacing(0, 0);
+		heavy.setAnchor(1);
+		heavy.getLayout().setMargin(0, 0);
+		heavy.getLayout().setBorder(0, 0);
+		heavy.getLayout().setPadding(0, 0);
 		heavy.setListener(this);
 		int width = layout.getWidth() - padding - gap - margin;
 		if (labelItem != null)
 			width -= labelItem.getWidth();
 		heavy.getLayout().setMaxWidth(width);
-		heavy.setSizeHint(width, selectedRowHeight);
+		heavy.layout(width, selectedRowHeight);
 		heavy.onFocusChanged(itemNum == focusIndex);
 
 		// Add the items to the heavy cache, so they stick around between paints.
@@ -558,10 +558,10 @@ public class ItemList extends ChoiceBase {
 			imageCache.put(new Integer(itemNum), image);
 	}
 
-	protected void setChoiceSize(int i, int i1) {
+	protected void layoutContent(int i, int i1) {
 
-		int h1 = SmileyTextBox.lineHeight(getFont(), smileysEnabled) + 2;
-		int h = SmileyTextBox.lineHeight(font, smileysEnabled) + 2;
+		int h1 = SmileyTextBox.getLineHeight(getFont(), smileysEnabled) + 2;
+		int h = SmileyTextBox.getLineHeight(font, smileysEnabled) + 2;
 		rowHeight = (h1 > itemWidth) ? h1 : itemWidth;
 
 		selectedRowHeight = rowHeight + h;
@@ -576,7 +576,7 @@ public class ItemList extends ChoiceBase {
 			contentHeight = selectedRowHeight * 1 + (itemCount - 1)
 					* rowHeight;
 
-		layout.setContentHeight(contentHeight);
+		layout.resolveHeight(contentHeight);
 	}
 
 	public boolean animate(long now) {
@@ -624,13 +624,13 @@ public class ItemList extends ChoiceBase {
 		return true;
 	}
 
-	protected ListItem createElement(String text, Image image1, int layout,
+	protected ListItem createItem(String text, Image image1, int layout,
 			int columnWidth) {
 		return new SmileyTextBox("dummy widget");
 	}
 
 	public void onAttach(ListItem item) {
-		item.setSizeHint(layout.getWidth() - padding
+		item.layout(layout.getWidth() - padding
 				- gap - margin, selectedRowHeight);
 	}
 

@@ -18,7 +18,7 @@ import com.zenvilor.micro.geom.Rect;
  * position, 12288 and 20480 below the list, 16384 above the list; all other
  * items are inline (2 right aligned, 3 centered, otherwise left aligned).
  */
-public class ItemListScreen extends ListItem implements NavigationListener {
+public class ItemListScreen extends ListItem implements TransferListener {
 
 	protected AppHost host;
 	
@@ -92,7 +92,7 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 			throw new IllegalStateException("LiquidDisplay not initialized");
 		noAnimation = host.noAnimation;
 		setTitle(label);
-		this.label = AppHost.theme.menuLabel;
+		this.label = AppHost.instance.menuLabel;
 	}
 	
 	public ItemListScreen(String label, ListItem[] inItems) {
@@ -109,7 +109,7 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 	
 	public void refreshItems() {
 		super.refreshItems();
-		applyStyle(AppHost.theme.getProperty(10));
+		applyStyle(AppHost.getColor(10));
 		// propagate to the items
 		if (items != null) {
 			for (int i = 0, len = items.size(); i < len; i++) {
@@ -342,7 +342,7 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 	
 	private void detachItem(ListItem item) {
 		// stop referencing container
-		item.setNavigationListener((NavigationListener) null);
+		item.setNavigationListener((TransferListener) null);
 		item.setFocused(false);
 		item.setActive(false);
 		item.blur();
@@ -547,7 +547,7 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 			}
 		}
 		
-		int x = 0, y = 0, inlineY = Screen.getTop();
+		int x = 0, y = 0, inlineY = layout.getVerticalInset();
 		int footY = 0, cenY = 0;
 		int itemY = -1, index = -1;
 		boolean inline;
@@ -562,7 +562,7 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 				break;
 			case 8192:	
 				// skip regions scrolled out above the view
-				if (item.getLayout().getY() + item.getLayout().getExtent() <= scrollPos)
+				if (item.getLayout().getY() + item.getHeight() <= scrollPos)
 					continue;
 				x = item.getLayout().getX();
 				y = item.getLayout().getY() - scrollPos;
@@ -775,8 +775,8 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 	// that has focus.
 	private boolean scrollToItem(ListItem item, int keyCode) {
 		// compute the scroll window relative to the item
-		sourceRect.x = item.getLayout().getOffsetX();
-		sourceRect.y = scrollPos - (selectedOffset + item.getLayout().getOffsetY());
+		sourceRect.x = item.getLayout().getHorizontalInset();
+		sourceRect.y = scrollPos - (selectedOffset + item.getLayout().getVerticalInset());
 		sourceRect.width = viewWidth;
 		int height = viewHeight;
 		// is scrolled item relative to screen (instead of the list)?
@@ -786,21 +786,21 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 		case 12288:
 		case 16384:
 		case 20480:
-			sourceRect.height = getLayout().getHeight();
-			height = getLayout().getHeight();
+			sourceRect.height = getContentHeight();
+			height = getContentHeight();
 			break;
 		default:
-			sourceRect.height = viewHeight - item.getLayout().getOffsetY();
+			sourceRect.height = viewHeight - item.getLayout().getVerticalInset();
 			break;
 		}
-		sourceRect.height = viewHeight - item.getLayout().getOffsetY();
+		sourceRect.height = viewHeight - item.getLayout().getVerticalInset();
 		
 		// passes the visible part of the item to the item
 		clipRect.x = clipRect.y = 0;
-		clipRect.height = item.getLayout().getHeight();
+		clipRect.height = item.getContentHeight();
 		clipRect.width = item.getLayout().getWidth();
 		Rect.intersect(sourceRect, clipRect, selectionBounds);
-		return item.handleScroll(keyCode, viewWidth, height, selectionBounds)
+		return item.handleKey(keyCode, viewWidth, height, selectionBounds)
 		// either item handled event or horizontal key
 			|| (keyCode == Canvas.LEFT || keyCode == Canvas.RIGHT);
 	}
@@ -849,7 +849,7 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 			selectedOffset = total - height;
 			// an item taller than the view is scrolled by its selection bounds
 			if (height > viewHeight) {
-				total = total - height + Math.min(height, i.getLayout().getOffsetY() + selectionBounds.y + selectionBounds.height);
+				total = total - height + Math.min(height, i.getLayout().getVerticalInset() + selectionBounds.y + selectionBounds.height);
 				height = selectionBounds.height;
 			}
 			if (total > viewHeight || selectionBounds.y > 0) {
@@ -872,7 +872,7 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 	}
 	
 	// x and y will be corrected for current scroll position
-	protected void paintItems(Graphics g, Rect clip) {
+	protected void paintContent(Graphics g, Rect clip) {
 		int y = 0, drawX, drawY;
 		int scrollY = 0, footY = 0;
 		for (int i = 0, len = items.size(); i < len; i++) {
@@ -886,8 +886,8 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 					shiftSize = getLayout().getWidth() - kineticOffset;
 				else
 					shiftSize = getLayout().getWidth();
-				int length = Math.min(item.getLayout().getMaxWidth(), shiftSize);
-				item.getLayout().setClipWidth(length);
+				int length = Math.min(item.getWidth(), shiftSize);
+				item.getLayout().clampWidth(length);
 			}
 
 			drawX = 0; drawY = 0;
@@ -905,7 +905,7 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 				
 				case 8192:
 					// skip regions scrolled out above the view
-					if (item.getLayout().getY() + item.getLayout().getExtent() <= scrollPos) continue;
+					if (item.getLayout().getY() + item.getHeight() <= scrollPos) continue;
 					drawX = item.getLayout().getX();
 					drawY = item.getLayout().getY() - scrollPos;
 					break;
@@ -963,13 +963,13 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 					g.translate(drawX, drawY);
 					g.clipRect(0, shiftY, Math.min(
 						item.getWidth(), viewWidth), clipHeight);
-					sourceRect.x = -item.getLayout().getOffsetX();
-					sourceRect.y = scrollPos - (y + item.getLayout().getOffsetY());
+					sourceRect.x = -item.getLayout().getHorizontalInset();
+					sourceRect.y = scrollPos - (y + item.getLayout().getVerticalInset());
 					sourceRect.width = viewWidth;
 					sourceRect.height = viewHeight;
 					
 					// visible part of the item
-					item.getLayout().getBounds(clipRect);
+					item.getLayout().writeContentBounds(clipRect);
 					clipRect.x = clipRect.y = 0;
 					Rect.intersect(sourceRect, clipRect, drawRect);
 					item.paintClipped(g, drawRect);
@@ -996,27 +996,27 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 			int tmpH = tmpY + trackLength;
 			AppHost.saveClip(g, paintState);
 			g.clipRect(x, y, w, tmpH + shiftSize);
-			if (getStyleColor(25) != -1) {
-				g.setColor(getStyleColor(25));
+			if (getResourceValue(25) != -1) {
+				g.setColor(getResourceValue(25));
 				g.fillRect(x, tmpY, w, trackLength);
 				g.fillRect(x, y, w, shiftSize+1);
 				g.fillRect(x, tmpH-1, w, shiftSize+1);
 			}
-			if (getStyleColor(26) != -1) {
-				g.setColor(getStyleColor(26));
+			if (getResourceValue(26) != -1) {
+				g.setColor(getResourceValue(26));
 				g.drawRect(x, tmpY, w-1, trackLength-1);
 				g.drawRect(x, y, w-1, shiftSize);
 				g.drawRect(x, tmpH-1, w-1, shiftSize);
 			}
-			if (getStyleColor(27) != -1) {
-				g.setColor(getStyleColor(27));
+			if (getResourceValue(27) != -1) {
+				g.setColor(getResourceValue(27));
 				g.fillRect(x, tmpY + thumbOffset, w, thumbHeight);
 				// fill in arrows at top and bottom
 				g.fillTriangle(x + w/2, y + 1, x + 1, tmpY - 2, x + w - 1, tmpY - 2);
 				g.fillTriangle(x + w/2, tmpH + shiftSize - 1, x + 1, tmpH + 2, x + w - 1, tmpH + 2);
 			}
-			if (getStyleColor(28) != -1) {
-				g.setColor(getStyleColor(28));
+			if (getResourceValue(28) != -1) {
+				g.setColor(getResourceValue(28));
 				g.drawRect(x, tmpY + thumbOffset, w-1, thumbHeight-1);
 			}
 			AppHost.restoreClip(g, paintState);
@@ -1029,27 +1029,27 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 			int w = 5, h = trackLength;
 			AppHost.saveClip(g, paintState);
 			g.clipRect(x, y, w, h);
-			if (getStyleColor(25) != -1) {
-				g.setColor(getStyleColor(25));
+			if (getResourceValue(25) != -1) {
+				g.setColor(getResourceValue(25));
 				g.fillRect(x, y, w, h);
 			}
-			if (getStyleColor(26) != -1) {
-				g.setColor(getStyleColor(26));
+			if (getResourceValue(26) != -1) {
+				g.setColor(getResourceValue(26));
 				g.drawRect(x, y, w-1, h-1);
 			}
-			if (getStyleColor(27) != -1) {
-				g.setColor(getStyleColor(27));
+			if (getResourceValue(27) != -1) {
+				g.setColor(getResourceValue(27));
 				g.fillRect(x, y + thumbOffset, w, thumbHeight);
 			}
-			if (getStyleColor(28) != -1) {
-				g.setColor(getStyleColor(28));
+			if (getResourceValue(28) != -1) {
+				g.setColor(getResourceValue(28));
 				g.drawRect(x, y + thumbOffset, w-1, thumbHeight-1);
 			}
 			AppHost.restoreClip(g, paintState);
 		}
 	}
 
-	protected void sizeChanged(int w, int h) {
+	protected void layoutContent(int w, int h) {
 		viewWidth = w;
 		totalItemHeight = headerHeight = footerHeight = 0;
 		hasSelectable = false;
@@ -1096,8 +1096,8 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 		} 
 		// shrink the screen to its contents
 		if (autoResize && totalItemHeight + headerHeight + footerHeight < h - (footerHeight + headerHeight))
-			Screen.setHeight(totalItemHeight + headerHeight + footerHeight);
-		viewHeight = Screen.getHeight() - footerHeight - headerHeight;
+			layout.resolveHeight(totalItemHeight + headerHeight + footerHeight);
+		viewHeight = getContentHeight() - footerHeight - headerHeight;
 		
 		// scroll indicators, if necessary
 		trackLength = viewHeight - 2*(wideScrollbar ? 15 : 5);
@@ -1119,19 +1119,18 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 		super.onVisibilityChanged(visible);
 		if (transition != null) {
 			if (visible) {
-				transition.target.attach(host.getDisplay());
-				transition.target.register(host.getDisplay());
+				transition.attach(this);
+				host.requestRepaint();
 			} else {
-				transition.target.detach();
-				transition.target.unregister();
+				transition.attach(null);
+				transition = null;
 			}
 		}
 	}
 
 	protected SmileyTextBox buildState() {
 		SmileyTextBox state = super.buildState();
-		state.target.attach(host.getDisplay());
-		state.target.register(host.getDisplay());
+		state.setNavigationListener(this);
 		state.setOptions(options);
 		state.setContext(host.getContext());
 		return state;
@@ -1150,13 +1149,13 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 			headerHeight -= item.getHeight();
 			item.layout(viewWidth, viewHeight);
 			headerHeight += item.getHeight();
-			viewHeight = Screen.getHeight() - headerHeight - footerHeight;
+			viewHeight = getContentHeight() - headerHeight - footerHeight;
 			break;
 		case 16384:
 			footerHeight -= item.getHeight();
 			item.layout(viewWidth, viewHeight);
 			footerHeight += item.getHeight();
-			viewHeight = Screen.getHeight() - headerHeight - footerHeight;
+			viewHeight = getContentHeight() - headerHeight - footerHeight;
 			break;
 		default:
 			totalItemHeight -= item.getHeight();
@@ -1167,13 +1166,13 @@ public class ItemListScreen extends ListItem implements NavigationListener {
 			break;
 		}
 		if (autoResize)
-			requestLayout();
+			invalidate();
 		else
 			host.requestRepaint();
 	}
 	
 	public void onDetach(ListItem item) {
-		updateScroll();
+		clampScroll();
 	}
 	
 	/*

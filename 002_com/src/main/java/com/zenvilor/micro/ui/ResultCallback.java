@@ -2,5 +2,5 @@ package com.zenvilor.micro.ui;
 
 public interface ResultCallback {
 
-  Object create(ItemList host, int index, int action);
+  Object getItemData(ItemList host, int index, int action);
 }

@@ -170,7 +170,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 		
 		SmileyTextBox.renderer = renderer;
 		if (renderer != null) {
-			renderer.setBackgroundColor(-1);
+			renderer.setBackground(-1);
 			renderer.layout.setMargin(0, 0);
 			renderer.layout.setBorder(0, 0);
 			renderer.layout.setPadding(0, 0);
@@ -301,6 +301,11 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 		this.wrapWords = wrapWords;
 	}
 
+	public void setSmileysEnabled(boolean enabled) {
+		// smileys need the renderer set by configure()
+		super.setSmileysEnabled(enabled && renderer != null);
+	}
+
 	public void initCommands() {
 		super.initCommands();
 
@@ -414,7 +419,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 	public void setEditable(boolean editable) {
 		this.editable = editable;
 
-		if (editable && (getDefaultCommand() == null)) {
+		if (editable && (getCommand() == null)) {
 			this.addCommand(new Command("Edit", Command.ITEM, 0));
 		}
 	}
@@ -440,11 +445,11 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 
 		// Add the required commands to the newly created TextBox.
 		textBox.setCommandListener(this);
-		textBox.addCommand(new Command(Application.instance.okText, Command.OK, 0));
-		textBox.addCommand(new Command(Application.instance.cancelText, Command.CANCEL, 1));
+		textBox.addCommand(new Command(AppHost.instance.okText, Command.OK, 0));
+		textBox.addCommand(new Command(AppHost.instance.cancelText, Command.CANCEL, 1));
 
 		if (smileysEnabled) {
-			textBox.addCommand(new Command(Application.instance.editText, Command.SCREEN, 9));
+			textBox.addCommand(new Command(AppHost.instance.editText, Command.SCREEN, 9));
 		}
 
 		if (extraCommands != null) {
@@ -456,11 +461,11 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 		return textBox;
 	}
 
-	protected void paint(Graphics g, Rect clip) {
+	protected void paintContent(Graphics g, Rect clip) {
 		g.setColor(getTextColor());
 		g.setFont(getFont());
 
-		boolean paintCaret = cursorOn && (focused || (isActive() && (getDefaultCommand() != null) && editable));
+		boolean paintCaret = cursorOn && (focused || (isActive() && (getCommand() != null) && editable));
 		int startRow = 0;
 
 		int yOffset = 0, xOffset = 0;
@@ -473,11 +478,11 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 		} else if (rows != null) {
 			int limitRow = rows.size();
 
-			if ((getDefaultCommand() != null) && editable && ((style == 2) || (style == 3))) {
+			if ((getCommand() != null) && editable && ((style == 2) || (style == 3))) {
 				// If we have a command it means we need to paint only the last
 				// row (the one with the caret).
 				startRow = rows.size() - 1;
-			} else if ((getDefaultCommand() != null) && editable && (rows.size() > maxRows)) {
+			} else if ((getCommand() != null) && editable && (rows.size() > maxRows)) {
 				startRow = rows.size() - maxRows;
 			} else if (rows.size() > maxRows) {
 				// Paint only the first maxRows;
@@ -583,8 +588,8 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 		return getTextColor();
 	}
 
-	public boolean tick(long delta) {
-		boolean result = super.tick(delta);
+	public boolean animate(long delta) {
+		boolean result = super.animate(delta);
 		delta = System.currentTimeMillis() - delta;
 
 		if (isActive() && (style == 1) && (contentWidth > layout.getInnerWidth())) {
@@ -615,7 +620,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 			}
 		}
 
-		if (focused || ((getDefaultCommand() != null) && isActive())) {
+		if (focused || ((getCommand() != null) && isActive())) {
 			// blink caret
 			blinkTicks += delta;
 
@@ -630,7 +635,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 		return result;
 	}
 
-	protected void layoutText(int maxWidth, int maxHeight) {
+	protected void layoutContent(int maxWidth, int maxHeight) {
 		if (editable) {
 			setLeftCommand(getCommand(45));
 			setRightCommand(getCommand(46));
@@ -686,7 +691,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 			case 2:
 			case 3:
 			case 4:
-				if ((getDefaultCommand() == null) || !editable) {
+				if ((getCommand() == null) || !editable) {
 					rows = wrapText(text, maxWidth, false, 0, -1, wrapWords);
 					if (getRowWidth(0) > maxWidth) {
 						// Add space for suspension points, to avoid truncation.
@@ -727,7 +732,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 				case 2:
 				case 3:
 				case 4:
-					if (getDefaultCommand() == null) {
+					if (getCommand() == null) {
 						height = getRowHeight(0) + 0;
 					} else {
 						height = getRowHeight(rows.size() - 1) + 0;
@@ -742,13 +747,13 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 		layout.resolveHeight(height);
 	}
 
-	protected boolean handleKeyEvent(int type, int key, int count, Rect visibleArea) {
+	protected boolean handleKey(int type, int key, int count, Rect visibleArea) {
 		if (selecting) {
 			return handleSelectionKey(type, key, count, visibleArea);
 		} else if (locked) {
 			return handlePagingKey(type, key, count, visibleArea);
 		} else {
-			return super.handleKeyEvent(type, key, count, visibleArea);
+			return super.handleKey(type, key, count, visibleArea);
 		}
 	}
 
@@ -756,7 +761,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 		switch (type) {
 			case 1: // up
 				if (selectLeft) {
-					return handleKeyEvent(2, key, count, visibleArea);
+					return handleKey(2, key, count, visibleArea);
 				} else {
 					if ((rows != null)) {
 						// If we still have a fixed anchor and no mobile yet,
@@ -791,7 +796,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 
 			case 6: // down
 				if (selectLeft) {
-					return handleKeyEvent(5, key, count, visibleArea);
+					return handleKey(5, key, count, visibleArea);
 				} else {
 					if (selectDown) {
 						if (rows != null) {
@@ -931,7 +936,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 					type = 1;
 				}
 
-				super.handleKeyEvent(type, key, count, visibleArea);
+				super.handleKey(type, key, count, visibleArea);
 			}
 		}
 
@@ -957,13 +962,13 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 			}
 			getLayout().resolveHeight(height);
 
-			Application.getInstance((MIDlet) null).refreshScreen();
+			AppHost.getInstance((MIDlet) null).refreshScreen();
 		}
 	}
 
 	private boolean handlePagingKey(int type, int key, int count, Rect visibleArea) {
 		if ((type == 6) && (pageEnd < text.length())) {
-			if (!super.handleKeyEvent(type, key, count, visibleArea)) {
+			if (!super.handleKey(type, key, count, visibleArea)) {
 				// No further scrolling possible: load the next page.
 				loadMorePage();
 			}
@@ -971,7 +976,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 			return true;
 		}
 
-		return super.handleKeyEvent(type, key, count, visibleArea);
+		return super.handleKey(type, key, count, visibleArea);
 	}
 
 	private void moveToWordBoundary() {
@@ -1131,7 +1136,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 	public boolean canScroll(boolean forward) {
 		// if there is an action associated to this text,
 		// or this is a scrolling text
-		return ((getDefaultCommand() != null) || ((style == 1) && isActive()));
+		return ((getCommand() != null) || ((style == 1) && isActive()));
 	}
 
 	public boolean onFocusChanged(boolean focus) {
@@ -1201,7 +1206,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 	public static int getLineHeight(Font font, boolean hasSmileys) {
 		int lineH = font.getHeight();
 		int lineBase = font.getBaselinePosition();
-		int smileyAbove = hasSmileys ? renderer.getHeight() : 0;
+		int smileyAbove = hasSmileys && renderer != null ? renderer.getHeight() : 0;
 
 		if (lineBase > smileyAbove) {
 			return lineH;
@@ -1249,12 +1254,12 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 				textBox = null;
 
 				onEditorClosed();
-			} else if ((command.getCommandType() == Command.SCREEN) && (command.getLabel().equals(Application.getInstance((MIDlet) null).editText))) {
+			} else if ((command.getCommandType() == Command.SCREEN) && (command.getLabel().equals(AppHost.getInstance((MIDlet) null).editText))) {
 				GridMenu menu = new GridMenu(this, renderer);
 
 				menu.setCommandListener(this);
-				menu.addCommand(new Command(Application.instance.cancelText, Command.CANCEL, 0));
-				menu.addCommand(new Command(Application.instance.okText, Command.OK, 0));
+				menu.addCommand(new Command(AppHost.instance.cancelText, Command.CANCEL, 0));
+				menu.addCommand(new Command(AppHost.instance.okText, Command.OK, 0));
 
 				showDisplayable(menu);
 			} else {
@@ -1678,27 +1683,27 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 	protected void paintFrame(Graphics g, Rect rect, Rect selectionRect) {
 		if (style == 4) {
 			if (isActive()) {
-				g.setColor(getFrameColor(false));
+				g.setColor(getBorderColor(false));
 				int dArc = 8;
 				g.fillRoundRect(rect.x, rect.y, rect.width, rect.height, dArc, dArc);
-				g.setColor(getFrameColor(false));
+				g.setColor(getBorderColor(false));
 				g.fillRoundRect(selectionRect.x, selectionRect.y, selectionRect.width, selectionRect.height, dArc, dArc);
 
-				if (getBackgroundColor() == -1) {
+				if (getBackground() == -1) {
 					g.setColor(0xffffff);
 				} else {
-					g.setColor(getBackgroundColor());
+					g.setColor(getBackground());
 				}
 
 				g.fillRoundRect(selectionRect.x + 1, selectionRect.y + 1, selectionRect.width - 2, selectionRect.height - 2, dArc, dArc);
 			} else {
-				g.setColor(getFrameColor(false));
+				g.setColor(getBorderColor(false));
 				g.fillRoundRect(rect.x, rect.y, rect.width, rect.height, 8, 8);
 				
-				if (getBackgroundColor() == -1) {
+				if (getBackground() == -1) {
 					g.setColor(0xffffff);
 				} else {
-					g.setColor(getBackgroundColor());
+					g.setColor(getBackground());
 				}
 
 				g.fillRoundRect(selectionRect.x, selectionRect.y, selectionRect.width, selectionRect.height, 8, 8);

@@ -1,0 +1,6 @@
+/* Stand-in for JSR-75 PIM (javax.microedition.pim), which no library on the build path serves: to-do entry type (no such list here). */
+package javax.microedition.pim;
+
+public interface ToDo {
+    int CLASS = 100;
+}

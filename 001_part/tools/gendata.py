@@ -15,7 +15,7 @@ EC = [
     ('cat', 'kBt', '\x08貓'), ('child', 'tFaIld', '\x08小孩;孩子'), ('city', '5sItI', '\x08城市'),
     ('coffee', '5kRfI', '\x08咖啡'), ('computer', 'kDm5pjut[', '\x08電腦'),
     ('cold', 'kold', '\x03冷的\x08感冒'), ('dog', 'dRg', '\x08狗'), ('drink', 'drINk', '\x0f喝\x08飲料'),
-    ('eat', 'it', '\x0f吃'), ('egg', 'Zg', '\x08蛋;雞蛋'), ('English', '5INglIF', '\x03英國的\x08英語'),
+    ('eat', 'it', '\x0f吃'), ('egg', 'Eg', '\x08蛋;雞蛋'), ('English', '5INglIF', '\x03英國的\x08英語'),
     ('father', '5fAW[', '\x08父親;爸爸'), ('fish', 'fIF', '\x08魚\x11釣魚'), ('flower', '5flaJ[', '\x08花'),
     ('friend', 'frZnd', '\x08朋友'), ('garden', '5gArdDn', '\x08花園'), ('good', 'gJd', '\x03好的'),
     ('green', 'grin', '\x03綠色的\x08綠色'), ('happy', '5hBpI', '\x03快樂的'), ('horse', 'hRrs', '\x08馬'),

@@ -42,9 +42,13 @@ public class DictionaryJobsTest {
         engine = dict.engine;
     }
 
-    /** Each job starts on the word list: Back until it shows. */
     @Before
-    public void backToTheList() {
+    public void startOnTheList() {
+        backToTheList();
+    }
+
+    /** Back until the word list shows. */
+    static void backToTheList() {
         for (int i = 0; i < 10 && phone.current() != engine.mainCanvas; i++) {
             Displayable d = phone.current();
             if (d instanceof Alert) {
@@ -119,9 +123,10 @@ public class DictionaryJobsTest {
         assertEquals("cat", engine.history.getHistories()[1]);
     }
 
-    @Test
-    public void j03b_lookUpSpeaksTheEnglishWord() throws Exception {
-        search("cat");
+    /** Looks the word up and returns the bytes of the WAV that its pronunciation made. */
+    static int spoken(String word) throws Exception {
+        backToTheList();
+        search(word);
         phone.key(-5);
         phone.waitFor(GameCanvas.class);
         long end = System.currentTimeMillis() + 20000;
@@ -133,8 +138,18 @@ public class DictionaryJobsTest {
         assertEquals(16000, wav.sampleRate);
         java.lang.reflect.Field stream = WavRecorder.class.getDeclaredField("wav");
         stream.setAccessible(true);
-        // 44 header bytes and 800 of leading silence, then a word of about half a second
-        assertTrue(((RecordStoreStream) stream.get(wav)).position > 844 + 8000);
+        return ((RecordStoreStream) stream.get(wav)).position;
+    }
+
+    @Test
+    public void j03b_lookUpSpeaksTheEnglishWord() throws Exception {
+        // 44 header bytes and 800 of leading silence, then the word: longer for more phones
+        int cat = spoken("cat");
+        assertTrue(cat > 844 + 8000);
+        assertTrue(spoken("computer") > cat);
+        // the voice has no phone for the display's E: the entry shows, with silence only
+        assertTrue(spoken("egg") <= 844);
+        assertEquals("egg", engine.history.getHistories()[0]);
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.app.transition;
 
-import com.app.ui.AnimatedSprite;
-import com.app.ui.Canvas2;
-import com.app.ui.Widget;
+import com.ui.kit.AnimatedSprite;
+import com.ui.kit.Canvas2;
+import com.ui.kit.Widget;
 
 public abstract class AbstractEffect implements Effect {
     

@@ -1,6 +1,6 @@
 package com.app.transition;
 
-import com.app.ui.Canvas2;
+import com.ui.kit.Canvas2;
 
 public interface Effect {
     public boolean update();

@@ -1,12 +1,12 @@
 package com.app.transition;
 
-import com.app.ui.AppContext;
-import com.app.ui.Canvas2;
-import com.app.ui.Drawable;
-import com.app.ui.LayeredSprite;
-import com.app.ui.OffscreenCanvas;
-import com.app.ui.Renderer3D;
-import com.app.ui.Widget;
+import com.ui.kit.AppContext;
+import com.ui.kit.Canvas2;
+import com.ui.kit.Drawable;
+import com.ui.kit.LayeredSprite;
+import com.ui.kit.OffscreenCanvas;
+import com.ui.kit.Renderer3D;
+import com.ui.kit.Widget;
 
 import javax.microedition.m3g.AnimationController;
 import javax.microedition.m3g.AnimationTrack;

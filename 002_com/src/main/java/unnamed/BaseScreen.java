@@ -267,10 +267,10 @@ public abstract class BaseScreen extends Canvas implements Screen {
 	}
 	UiStyles.appScreen = this;
 	if (theme != null) {
-	    theme.start();
+	    theme.onShow();
 	}
 	if (border != null) {
-	    border.start();
+	    border.onShow();
 	}
 	lastInputTime = System.currentTimeMillis();
 	paused = false;
@@ -290,10 +290,10 @@ public abstract class BaseScreen extends Canvas implements Screen {
 	    footer.onHide();
 	}
 	if (theme != null) {
-	    theme.stop();
+	    theme.onHide();
 	}
 	if (border != null) {
-	    border.stop();
+	    border.onHide();
 	}
     }
 
@@ -307,8 +307,8 @@ public abstract class BaseScreen extends Canvas implements Screen {
 	    }
 	}
 	this.style = theme;
-	this.theme = theme.background;
-	this.border = theme.border;
+	this.theme = theme.behavior;
+	this.border = theme.decor;
 	this.marginTop = theme.marginTop;
 	this.marginBottom = theme.marginBottom;
 	this.marginLeft = theme.marginSide;
@@ -326,9 +326,9 @@ public abstract class BaseScreen extends Canvas implements Screen {
 	this.fitHeight = (theme.layout & 0x1000) == 0x1000;
 
 	// Property 114: a value of 0 places the footer above the content
-	Integer i = theme.getInt(114);
+	Integer i = theme.getInteger(114);
 	if (i == null && this.footer != null && this.footer.style != null) {
-	    i = this.footer.style.getInt(114);
+	    i = this.footer.style.getInteger(114);
 	}
 	if (i != null) {
 	    this.footerFirst = i.intValue() == 0;
@@ -363,7 +363,7 @@ public abstract class BaseScreen extends Canvas implements Screen {
 		}
 
 		if (border != null) {
-		    border.animate(this, null, fTime, repaintClip);
+		    border.renderTo(this, null, fTime, repaintClip);
 		}
 
 		if (content != null) {
@@ -497,7 +497,7 @@ public abstract class BaseScreen extends Canvas implements Screen {
 		y += footer.height;
 	    }
 	    if (border != null) {
-		border.paint(cx - bw, cy - bw, cw + (bw << 1), ch + (bw << 1), window);
+		border.paintRegion(cx - bw, cy - bw, cw + (bw << 1), ch + (bw << 1), window);
 	    }
 	}
     }

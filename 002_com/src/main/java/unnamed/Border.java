@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Border implements Persistable
 {
 	public int                       state = 1;
+	public int                       width;
 
 	public abstract void             paintRegion(int x, int y, int w, int h, Graphics g);
 
@@ -25,7 +26,7 @@ public abstract class Border implements Persistable
 		else
 		{
 		    box.includeRect(0, 0, ((Displayable)screen).getWidth(), screen
-		        .getContentHeight());
+		        .getScreenHeight());
 		}
 	}
 

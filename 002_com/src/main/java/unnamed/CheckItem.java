@@ -16,7 +16,7 @@ public class CheckItem
       // types 1 and 2 show a check icon, type 2 as a crossed box
       this.hasIcon = (type == 1 || type == 2);
       this.radio = type == 2;
-      this.layoutType = 3;
+      this.focusMode = 3;
    }
 
    private int type;
@@ -173,7 +173,7 @@ public class CheckItem
       {
          Style s = null;
          if (owner != null)
-            s = ((Widget) owner).style;
+            s = ((CommandItem) owner).style;
       }
    }
 

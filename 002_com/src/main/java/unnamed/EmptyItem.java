@@ -1,3 +1,3 @@
 package unnamed;
 
-public class EmptyItem extends MessageException {}
+public class EmptyItem extends MessageException { public EmptyItem() { super(null); } }

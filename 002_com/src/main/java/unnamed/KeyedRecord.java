@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class KeyedRecord extends BaseRecord implements Streamable {
+public class KeyedRecord extends BaseRecord implements Persistable {
 	private String keyOne;
 	private String keyTwo;
 	private String keyThree;
@@ -11,8 +11,8 @@ public class KeyedRecord extends BaseRecord implements Streamable {
 	private String keyFour;
 	protected int count;
 	
-	public void read(DataInputStream stream) {
-		super.read(stream);
+	public void readFrom(DataInputStream stream) {
+		super.readFrom(stream);
 		this.keyOne = (String) Serializer.readObject(stream);
 		this.keyTwo = (String) Serializer.readObject(stream);
 		this.keyThree = (String) Serializer.readObject(stream);
@@ -21,8 +21,8 @@ public class KeyedRecord extends BaseRecord implements Streamable {
 		this.count = ((Integer) Serializer.readObject(stream)).intValue();
 	}
 	
-	public void write(DataOutputStream stream) {
-		super.write(stream);
+	public void writeTo(DataOutputStream stream) {
+		super.writeTo(stream);
 		Serializer.writeObject(this.keyOne, stream);
 		Serializer.writeObject(this.keyTwo, stream);
 		Serializer.writeObject(this.keyThree, stream);

@@ -3,16 +3,16 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class LabeledItem extends BaseRecord implements Streamable {
+public class LabeledItem extends BaseRecord implements Persistable {
 	protected String label;
 	
-	public void read(DataInputStream stream) {
-		super.read(stream);
+	public void readFrom(DataInputStream stream) {
+		super.readFrom(stream);
 		this.label = (String) Serializer.readObject(stream);
 	}
 	
-	public void write(DataOutputStream stream) {
-		super.write(stream);
+	public void writeTo(DataOutputStream stream) {
+		super.writeTo(stream);
 		Serializer.writeObject(this.label, stream);
 	}
 	

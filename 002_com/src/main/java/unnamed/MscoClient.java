@@ -4,9 +4,9 @@ import java.util.Date;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-public class MscoClient extends RmiRequestQueue implements MscoService {
+public class MscoClient extends RmiRequestQueue implements RemoteService {
 
-    public byte[] getImage(String id) throws DataListener {
+    public byte[] getImage(String id) throws ConnectionNotFoundException, DataListener {
         Object result;
         String method = "getMscoImage";
         Object[] args = new Object[]{id};
@@ -24,13 +24,13 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
         }
     }
 
-    public LutResponse getLutRequest(String userId, String domain, String deviceInfo, String key, Date requestDate,
-                                     String slotOid, String lastUpdate) throws NotLoggedInException, DataListener, ProtocolException {
+    public Reminder getLutRequest(String userId, String domain, String deviceInfo, String key, Date requestDate,
+                                     String slotOid, String lastUpdate) throws NotLoggedInException, ConnectionNotFoundException, DataListener, ProtocolException {
         String method = "mcool2MscoLutRequest";
         Object[] args = new Object[]{userId, domain, deviceInfo, key, requestDate, slotOid, lastUpdate};
         long flags = 0L;
         try {
-            LutResponse response = (LutResponse) this.invoke(method, flags, args);
+            Reminder response = (Reminder) this.invoke(method, flags, args);
             return response;
         } catch (DataListener e) {
             Throwable cause = e.getCause();
@@ -49,7 +49,7 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
 
     public TimedPair getMdmRequest(String userId, String domain, String deviceInfo, String key,
                                    SlotSet fields, String locale, String currency, String language,
-                                   String clientVersion) throws NotLoggedInException, DataListener, ProtocolException {
+                                   String clientVersion) throws NotLoggedInException, ConnectionNotFoundException, DataListener, ProtocolException {
         Object result;
         String method = "mcool2MscoMdmRequest";
         Object[] args = new Object[]{userId, domain, deviceInfo, key, fields, locale, currency,
@@ -72,16 +72,16 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
         }
     }
 
-    public CollectionResponse getCollRequest(String userId, String domain, String deviceInfo, String key,
+    public Schedule getCollRequest(String userId, String domain, String deviceInfo, String key,
                                              SlotSet slots, String timestamp, String publishDate) throws NotLoggedInException,
-            DataListener, ProtocolException {
+            ConnectionNotFoundException, DataListener, ProtocolException {
         Object result;
         String method = "mcool2MscoCollRequest";
         Object[] args = new Object[]{userId, domain, deviceInfo, key, slots, timestamp, publishDate};
         long flags = 0L;
         try {
-            result = (CollectionResponse) this.invoke(method, flags, args);
-            return (CollectionResponse) result;
+            result = (Schedule) this.invoke(method, flags, args);
+            return (Schedule) result;
         } catch (DataListener e) {
             Throwable cause = e.getCause();
             if (cause instanceof NotLoggedInException) {
@@ -98,7 +98,7 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
 
     public VponResponse getVponRequest(String userId, String domain, String deviceInfo, String key,
                                        SlotSet fields, String subLocation, String location,
-                                       String phone, String age) throws NotLoggedInException, DataListener,
+                                       String phone, String age) throws NotLoggedInException, ConnectionNotFoundException, DataListener,
             ProtocolException {
         Object result;
         String method = "mcool2MscoVponRequest";
@@ -124,7 +124,7 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
 
     public void issueReport(String userId, String domain, String deviceInfo, String key, String reason,
                             String description, String postcode, String issueType) throws NotLoggedInException,
-            DataListener, ProtocolException {
+            ConnectionNotFoundException, DataListener, ProtocolException {
         String method = "mcool2MscoIssueReportRequest";
         Object[] args = new Object[]{userId, domain, deviceInfo, key, reason, description, postcode,
                 issueType};
@@ -146,7 +146,7 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
     }
 
     public TickerResponse getTicker(String userId, String domain, String deviceInfo, String key, String lastUpdate, String timestamp,
-                                    String publishDate) throws NotLoggedInException, DataListener, ProtocolException {
+                                    String publishDate) throws NotLoggedInException, ConnectionNotFoundException, DataListener, ProtocolException {
         String method = "mcool2MscoTickerRequest";
         Object[] args = new Object[]{userId, domain, deviceInfo, key, lastUpdate, timestamp,
                 publishDate};
@@ -169,14 +169,14 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
 
     }
 
-    public MadResponse getMad(String userId, String domain, String deviceInfo, String key, String type,
-                              String subtype, String country) throws NotLoggedInException, DataListener,
+    public Banner getMad(String userId, String domain, String deviceInfo, String key, String type,
+                              String subtype, String country) throws NotLoggedInException, ConnectionNotFoundException, DataListener,
             ProtocolException {
         String method = "mcool2MscoMadRequest";
         Object[] args = new Object[]{userId, domain, deviceInfo, key, type, subtype, country};
         long flags = 0L;
         try {
-            MadResponse response = (MadResponse) this.invoke(method, flags, args);
+            Banner response = (Banner) this.invoke(method, flags, args);
             return response;
         } catch (DataListener e) {
             Throwable cause = e.getCause();
@@ -193,15 +193,15 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
 
     }
 
-    public ChatMessage getChatMsg(String userId, String domain, String deviceInfo, String key, ChatUser user,
+    public ItemHolder getChatMsg(String userId, String domain, String deviceInfo, String key, Message3 user,
                                   Date lastUpdate, String messageId, String message) throws NotLoggedInException,
-            DataListener, ProtocolException {
+            ConnectionNotFoundException, DataListener, ProtocolException {
         String method = "mcool2MscoChatMsgRequest";
         Object[] args = new Object[]{userId, domain, deviceInfo, key, user, lastUpdate, messageId,
                 message};
         long flags = 0L;
         try {
-            ChatMessage chatMessage = (ChatMessage) this.invoke(method, flags, args);
+            ItemHolder chatMessage = (ItemHolder) this.invoke(method, flags, args);
             return chatMessage;
         } catch (DataListener e) {
             Throwable cause = e.getCause();
@@ -218,17 +218,17 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
 
     }
 
-    public LutResponse getMemLutRequest(String memberNumber, String country, String storeId, String domain,
+    public Reminder getMemLutRequest(String memberNumber, String country, String storeId, String domain,
                                         String deviceInfo, Date lastUpdate, String key,
-                                        String timestamp) throws NotLoggedInException, DataListener, ProtocolException {
+                                        String timestamp) throws NotLoggedInException, ConnectionNotFoundException, DataListener, ProtocolException {
         Object result;
         String method = "mcool2MscoMemLutRequest";
         Object[] args = new Object[]{memberNumber, country, storeId, domain, deviceInfo, lastUpdate, key,
                 timestamp};
         long flags = 0L;
         try {
-            result = (LutResponse) this.invoke(method, flags, args);
-            return (LutResponse) result;
+            result = (Reminder) this.invoke(method, flags, args);
+            return (Reminder) result;
         } catch (DataListener e) {
             Throwable cause = e.getCause();
             if (cause instanceof NotLoggedInException) {
@@ -245,7 +245,7 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
 
     public VponResponse getMemVponRequest(String userId, String domain, String deviceInfo, String key,
                                           SlotSet fields, String memberNumber, String subLocation, String location,
-                                          String phone, String age) throws NotLoggedInException, DataListener,
+                                          String phone, String age) throws NotLoggedInException, ConnectionNotFoundException, DataListener,
             ProtocolException {
         Object result;
         String method = "mcool2MscoMemVponRequest";
@@ -269,7 +269,7 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
         }
     }
 
-    public ShopResponse getShopRequestByBrand(String userId, String domain, String deviceInfo, String key, String dataType, String shoptype, String brandName, String storeID, String page) throws NotLoggedInException, DataListener, ProtocolException {
+    public ShopResponse getShopRequestByBrand(String userId, String domain, String deviceInfo, String key, String dataType, String shoptype, String brandName, String storeID, String page) throws NotLoggedInException, ConnectionNotFoundException, DataListener, ProtocolException {
         Object result;
         String method = "mcool2MscoShopRequestByBrand";
         Object[] args = new Object[]{userId, domain, deviceInfo, key, dataType, shoptype, brandName, storeID, page};
@@ -291,7 +291,7 @@ public class MscoClient extends RmiRequestQueue implements MscoService {
         }
     }
 
-    public void citibankRedemption(String userId, String accountNumber, String userName, String transactionNumber, String specialRef, String redeemedPoints, String balance, String description, String messageBody) throws NotLoggedInException, DataListener, ProtocolException {
+    public void citibankRedemption(String userId, String accountNumber, String userName, String transactionNumber, String specialRef, String redeemedPoints, String balance, String description, String messageBody) throws NotLoggedInException, ConnectionNotFoundException, DataListener, ProtocolException {
         String method = "mcool2MscoCitibankRedemptionRequest";
         Object[] args = new Object[]{userId, accountNumber, userName, transactionNumber, specialRef, redeemedPoints, balance, description, messageBody};
         long flags = 0L;

@@ -12,7 +12,7 @@ public class MscoCouponStorageManager
 
    private String storeName = null;
 
-   protected String getRmsString (int type)
+   protected String keyFor (int type)
    {
       switch (type)
       {
@@ -43,7 +43,7 @@ public class MscoCouponStorageManager
       mscoCouponList = null;
       mscoAssoShopCouponList = null; 
       
-      init (mscoGeoAreaGroupKey);
+      openStore (mscoGeoAreaGroupKey);
       storeName = mscoGeoAreaGroupKey;
    }
 
@@ -55,13 +55,13 @@ public class MscoCouponStorageManager
    public ClientContext getCurrentMscoGeoArea ()
    {
       if (currentMscoGeoArea == null)
-         currentMscoGeoArea = (ClientContext) getValue (20);
+         currentMscoGeoArea = (ClientContext) readByIndex (20);
       return currentMscoGeoArea;
    }
 
    public void setCurrentMscoGeoArea (ClientContext aCurrentMscoGeoArea)
    {
-      putValue (aCurrentMscoGeoArea, 20);
+      writeByIndex (aCurrentMscoGeoArea, 20);
       currentMscoGeoArea = aCurrentMscoGeoArea;
    }
 
@@ -71,13 +71,13 @@ public class MscoCouponStorageManager
    public Date getMscoCouponSyncLocalTime ()
    {
       if (mscoCouponSyncLocalTime == null)
-         mscoCouponSyncLocalTime = (Date) getValue (25);
+         mscoCouponSyncLocalTime = (Date) readByIndex (25);
       return mscoCouponSyncLocalTime;
    }
 
    public void setMscoCouponSyncLocalTime (Date aMscoCouponSyncLocalTime)
    {
-      putValue (aMscoCouponSyncLocalTime, 25);
+      writeByIndex (aMscoCouponSyncLocalTime, 25);
       mscoCouponSyncLocalTime = aMscoCouponSyncLocalTime;      
    }
 
@@ -86,13 +86,13 @@ public class MscoCouponStorageManager
    public ItemList getMscoBrandList ()
    {
       if (mscoBrandList == null)
-         mscoBrandList = (ItemList) getValue (21);
+         mscoBrandList = (ItemList) readByIndex (21);
       return mscoBrandList;
    }
 
    public void setMscoBrandList (ItemList aMscoBrandList)
    {
-      putValue (aMscoBrandList, 21);
+      writeByIndex (aMscoBrandList, 21);
       mscoBrandList = aMscoBrandList;
    }
 
@@ -100,13 +100,13 @@ public class MscoCouponStorageManager
    public ItemList getMscoShopList ()
    {
       if (mscoShopList == null)
-         mscoShopList = (ItemList) getValue (22);
+         mscoShopList = (ItemList) readByIndex (22);
       return mscoShopList;
    }
 
    public void setMscoShopList (ItemList aMscoShopList)
    {
-      putValue (aMscoShopList, 22);
+      writeByIndex (aMscoShopList, 22);
       mscoShopList = aMscoShopList;
    }
 
@@ -114,13 +114,13 @@ public class MscoCouponStorageManager
    public ItemList getMscoCouponList ()
    {
       if (mscoCouponList == null)
-         mscoCouponList = (ItemList) getValue (23);
+         mscoCouponList = (ItemList) readByIndex (23);
       return mscoCouponList;
    }
 
    public void setMscoCouponList (ItemList aMscoCouponList)
    {
-      putValue (aMscoCouponList, 23);
+      writeByIndex (aMscoCouponList, 23);
       mscoCouponList = aMscoCouponList;
    }
 
@@ -129,13 +129,13 @@ public class MscoCouponStorageManager
    public ObjectList getMscoAssoShopCouponList ()
    {
       if (mscoAssoShopCouponList == null)
-         mscoAssoShopCouponList = (ObjectList) getValue (24);
+         mscoAssoShopCouponList = (ObjectList) readByIndex (24);
       return mscoAssoShopCouponList;
    }
 
    public void setMscoAssoShopCouponList (ObjectList aMscoAssoShopCouponList)
    {
-      putValue (aMscoAssoShopCouponList, 24);
+      writeByIndex (aMscoAssoShopCouponList, 24);
       mscoAssoShopCouponList = aMscoAssoShopCouponList;
    }
 
@@ -189,7 +189,7 @@ public class MscoCouponStorageManager
          while (iter.hasNext ())
          {
             coupon = (Coupon) couponList.getByKey (
-               ((Reference) iter.next ()).getTarget ());
+               ((Reference) iter.next ()).getValue ());
             if (coupon != null &&
                 couponBuffer.indexOf (coupon.getKey ()) == -1)
             {

@@ -187,7 +187,7 @@ public class MscoListForm extends SelectList {
 
   /** Show the ticker item for given mode. */
   private void showModeList(int mode) {
-    TickerItem ti = midlet.getStore().getTicker(mode);
+    TickerItem ti = midlet.getStore().nextTicker(mode);
     if (ti != null) {
       setFooter(new Footer(ti.getText()),
           UiStyles.mscoTickerStyle);
@@ -212,7 +212,7 @@ public class MscoListForm extends SelectList {
     setTitleWithStyle("折扣隨行mCool版", UiStyles.mscoScreenStyle);
     append("活動快報", null, UiStyles.modeMainMenuMdmListItemStyle);
     append("所有折價券", null, UiStyles.modeMainMenuBrandCategoryListItemStyle);
-    append("星河優惠專區", null, UiStyles.modeMainMenuPartnerBankListItemStyle);
+    append("星河優惠專區", null, UiStyles.modeMainMenuCitiListItemStyle);
     append("我的最愛", null, UiStyles.modeMainMenuCollListItemStyle);
     append("好康報馬仔", null, UiStyles.modeMainMenuChatListItemStyle);
     append("變更區域設定", null, UiStyles.modeMainMenuSelectGeoAreaItemStyle);
@@ -255,8 +255,8 @@ public class MscoListForm extends SelectList {
     clearCommands();
 
     ItemList list = null;
-    ClientContext region = midlet.getStore().getRegion();
-    list = midlet.getShopData().getBrands();
+    ClientContext region = midlet.getStore().getMscoGeoArea();
+    list = midlet.getShopData().getMscoBrandList();
     setTitle("品牌一覽 - " + (region != null ? region.getName() : ""));
 
     if (list == null) {
@@ -271,7 +271,7 @@ public class MscoListForm extends SelectList {
         CheckItem item = new CheckItem(shop.getName(), null, Choice.IMPLICIT);
         
         if (shop.getAdvertisement() != null) {
-        	midlet.getStore().registerAdBrand(shop);
+        	midlet.getStore().addBrandOrdAdConsView((BrandOrdAdConsView) shop);
         	ScreenUtil.applyStyle(item, UiStyles.modeBrandListItemAdStyle);
         } else {
         	switch (i%30/3){ // 0~9
@@ -310,19 +310,19 @@ public class MscoListForm extends SelectList {
         
         switch (shop.getBadge()) {
           case 1:
-            item.setIcon(ResourceCache.getImage("/i-new.png"));
+            item.setIcon(ResourceCache.loadImage("/i-new.png"));
             break;
           case 2:
-            item.setIcon(ResourceCache.getImage("/i-wow.png"));
+            item.setIcon(ResourceCache.loadImage("/i-wow.png"));
             break;
           case 3:
-            item.setIcon(ResourceCache.getImage("/i-pow.png"));
+            item.setIcon(ResourceCache.loadImage("/i-pow.png"));
             break;
           case 4:
-            item.setIcon(ResourceCache.getImage("/i-good.png"));
+            item.setIcon(ResourceCache.loadImage("/i-good.png"));
             break;
           case 5:
-            item.setIcon(ResourceCache.getImage("/i-3600.png"));
+            item.setIcon(ResourceCache.loadImage("/i-3600.png"));
             break;
           default:
         }
@@ -349,14 +349,14 @@ public class MscoListForm extends SelectList {
     removeAllItems();
     clearCommands();
     setTitleWithStyle("我的最愛", UiStyles.mscoScreenStyle);
-    ItemList list = midlet.getStore().getFavorites();
+    ItemList list = midlet.getStore().getMscoCollList();
     if (list == null || list.size() == 0) {
     	appendItem(new CheckItem("目前您沒有我的最愛", null, Choice.IMPLICIT, UiStyles.listItemUnselectableStyle));
       setDefaultCommand(null);
     } else {
       for (int i = 0; i < list.size(); i++) {
         CollectionEntry cv = (CollectionEntry) list.elementAt(i);
-        appendItem(new CheckItem(cv.getTitle(), null, Choice.IMPLICIT, UiStyles.modeMscoAltItem0Style));
+        appendItem(new CheckItem(cv.getLabel(), null, Choice.IMPLICIT, UiStyles.modeMscoAltItem0Style));
       }
       setDefaultCommand(MscoMidlet.okCommand);
       addCommand(MscoMidlet.deleteCommand);
@@ -404,7 +404,7 @@ public class MscoListForm extends SelectList {
 
     clearCommands();
 
-    ItemList list = midlet.getShops(midlet.getSelectedCoupon(), null);
+    ItemList list = midlet.getShopsForCoupon(midlet.getSelectedCoupon(), null);
 
     setTitleWithStyle("撥打電話", UiStyles.modeShopListStyle);
 
@@ -443,7 +443,7 @@ public class MscoListForm extends SelectList {
       events.sort(new ItemComparator(false), new ListSorter());
       for (int i = 0; i < events.size(); i++) {
         Visit e = (Visit) events.elementAt(i);
-        CheckItem item = new CheckItem(e.getTitle(), null, Choice.IMPLICIT);
+        CheckItem item = new CheckItem(e.getLabel(), null, Choice.IMPLICIT);
         switch (i%10) { // item interleave line style
         case 0:
         	ScreenUtil.applyStyle(item, UiStyles.modeMscoAltItem0Style);
@@ -497,14 +497,14 @@ public class MscoListForm extends SelectList {
 
     ItemList list;
     Brand category = midlet.getSelectedCategory();
-    list = midlet.getCoupons(category);
+    list = midlet.getShopsByBrand((BrandOrdAdConsView) category);
     setTitleWithStyle(category.getName(), UiStyles.mscoScreenStyle);
     if (category != null && list != null && list.size() != 0) {
       appendItem(new CheckItem(category.getName(),null,Choice.IMPLICIT, UiStyles.modeVponListBrandNameStyle));
       appendItem(new CheckItem(category.getDescription(),null,Choice.IMPLICIT, UiStyles.listItemUnselectableStyle));
       for (int i = 0; i < list.size(); i++) {
         Coupon c = (Coupon) list.elementAt(i);
-        CheckItem item = new CheckItem(c.getTitle(), null, Choice.IMPLICIT);
+        CheckItem item = new CheckItem(c.getLabel(), null, Choice.IMPLICIT);
         switch (i%10) { // item interleave line style
         case 0:
         	ScreenUtil.applyStyle(item, UiStyles.modeMscoAltItem0Style);
@@ -558,7 +558,7 @@ public class MscoListForm extends SelectList {
           "[MscoListForm][getSelectedVpon()] called while the state is not STATE_VPON_LIST");
     }
     // skip the two header items.
-    return (Coupon) midlet.getCoupons(midlet.getSelectedCategory()).elementAt(getSelectedItemIndex() - 2);
+    return (Coupon) midlet.getShopsByBrand(midlet.getSelectedCategory()).elementAt(getSelectedItemIndex() - 2);
   }
 
   /** Show area selection */
@@ -579,8 +579,8 @@ public class MscoListForm extends SelectList {
       region.setCode("886001000000000000000000");
     }
 
-    if (midlet.getStore().getRegionTree() != null) {
-      regionList = midlet.getStore().getRegionTree().select(
+    if (midlet.getStore().getLutMscoGeoAreaList() != null) {
+      regionList = midlet.getStore().getLutMscoGeoAreaList().select(
           new RegionFilter(),
           region.getCode());
     } else {
@@ -677,7 +677,7 @@ public class MscoListForm extends SelectList {
 	
 		setTitleWithStyle("星河折扣隨行", UiStyles.mscoScreenStyle);
 		
-		append(null, ResourceCache.getImage("/citiLogo.png"), UiStyles.listItemUnselectableStyle);
+		append(null, ResourceCache.loadImage("/citiLogo.png"), UiStyles.listItemUnselectableStyle);
 		
 		append("選擇優惠類別", null, UiStyles.modeMscoAltItem0Style);
 		append("星河分行資訊", null, UiStyles.modeMscoAltItem2Style);
@@ -698,10 +698,10 @@ public class MscoListForm extends SelectList {
     removeAllItems();
     clearCommands();
     
-    setTitleWithStyle("星河優惠類別", UiStyles.modePartnerBankCategoryListStyle);
+    setTitleWithStyle("星河優惠類別", UiStyles.modeMscoAltListStyle);
     
     // logo on top
-    append(null, ResourceCache.getImage("/citiLogo.png"), UiStyles.listItemUnselectableStyle);
+    append(null, ResourceCache.loadImage("/citiLogo.png"), UiStyles.listItemUnselectableStyle);
     
     append("中式料理", null, UiStyles.modeMscoAltItem0Style);
     append("日式料理", null, UiStyles.modeMscoAltItem1Style);
@@ -726,10 +726,10 @@ public class MscoListForm extends SelectList {
     clearCommands();
 
     ItemList list = null;
-    ClientContext region = midlet.getShopData().getBranchRegion();
-    list = midlet.getShopData().getBranches();
+    ClientContext region = midlet.getShopData().getCurrentMscoGeoArea();
+    list = midlet.getShopData().getMscoShopList();
     setTitleWithStyle("星河分行資訊" + (region != null ? region.getName() : ""), 
-    		UiStyles.modePartnerBankBranchListStyle);
+    		UiStyles.modeCitiBankBranchListStyle);
 
     if (list == null) {
       appendItem(
@@ -745,7 +745,7 @@ public class MscoListForm extends SelectList {
         StringBuffer sb = new StringBuffer(kr.getKeyOne());
         sb.append(",").append(kr.getKeyThree()).append(",").append(kr.getKeyTwo());      	
         
-        appendItem(new CheckItem(sb.toString(), null, Choice.IMPLICIT, UiStyles.modePartnerBankBranchListItemStyle ));     
+        appendItem(new CheckItem(sb.toString(), null, Choice.IMPLICIT, UiStyles.modeCitiBankBranchListItemStyle ));     
       }
       
       setDefaultCommand(MscoMidlet.queryCommand );
@@ -766,8 +766,8 @@ public class MscoListForm extends SelectList {
 		clearCommands();
 
 		ItemList list = null;
-		ClientContext region = midlet.getStore().getPartnerBankRegion();
-		list = midlet.getShopData().getBrands();
+		ClientContext region = midlet.getStore().getPartnerMscoGeoArea();
+		list = midlet.getShopData().getMscoBrandList();
 
 		setTitle("品牌一覽 - " + (region != null ? region.getName() : ""));
 
@@ -848,8 +848,8 @@ public class MscoListForm extends SelectList {
       partnerBankRegion.setCode("886001000000000000000000");
     }
 
-    if (midlet.getStore().getPartnerBankRegionTree() != null) {
-      partnerBankRegionList = midlet.getStore().getPartnerBankRegionTree().select(
+    if (midlet.getStore().getPartnerLutMscoGeoAreaList() != null) {
+      partnerBankRegionList = midlet.getStore().getPartnerLutMscoGeoAreaList().select(
           new RegionFilter(),
           partnerBankRegion.getCode());
     } else {
@@ -936,13 +936,13 @@ public class MscoListForm extends SelectList {
 
     ItemList list;
     Brand category = midlet.getSelectedCategory();
-    list = midlet.getCoupons(category);    
+    list = midlet.getShopsByBrand((BrandOrdAdConsView) category);    
     setTitleWithStyle(category.getName(), UiStyles.mscoScreenStyle);
     
     if (category != null && list != null && list.size() != 0) {
       for (int i = 0; i < list.size(); i++) {
         Coupon c = (Coupon) list.elementAt(i);
-        CheckItem item = new CheckItem(c.getTitle(), null, Choice.IMPLICIT);
+        CheckItem item = new CheckItem(c.getLabel(), null, Choice.IMPLICIT);
         switch (i%10) { // item interleave line style
         case 0:
         	ScreenUtil.applyStyle(item, UiStyles.modeMscoAltItem0Style);
@@ -993,7 +993,7 @@ public class MscoListForm extends SelectList {
     if (state != STATE_PARTNER_BANK_COUPON)
       throw new IllegalStateException(
           "[MscoListForm][getModeCitibankVponListSelectedMscoVpon()] called while the state is not STATE_VPON_LIST");
-    return (Coupon) midlet.getCoupons(midlet.getSelectedCategory()).elementAt(getSelectedItemIndex());
+    return (Coupon) midlet.getShopsByBrand(midlet.getSelectedCategory()).elementAt(getSelectedItemIndex());
   }
 
 	/** Show the branches of the selected coupon. */
@@ -1004,7 +1004,7 @@ public class MscoListForm extends SelectList {
 		removeAllItems();
 		clearCommands();
 
-		ItemList list = midlet.getShops(midlet.getSelectedCoupon(), null);
+		ItemList list = midlet.getShopsForCoupon(midlet.getSelectedCoupon(), null);
 
 		setTitleWithStyle("分店資訊", UiStyles.modeShopListStyle);
 

@@ -10,7 +10,7 @@ public class MscoMainStorageManager
    public MscoMainStorageManager ()
    {
       super ();
-      init ("VponMidlet");
+      openStore ("VponMidlet");
 
       // start every ticker rotation at a random position
       Random r = new Random (Calendar.getInstance ().getTime ().getTime ());
@@ -23,7 +23,7 @@ public class MscoMainStorageManager
        collListTickerIndex = Math.abs (r.nextInt () % 100);
    }
  
-   protected String getRmsString (int type)
+   protected String keyFor (int type)
    {
       switch (type)
       {
@@ -90,39 +90,39 @@ public class MscoMainStorageManager
    }
 
    public String getMscoVersion ()
-   { return (String) getValue ("VponMidlet.MscoVersion"); }
+   { return (String) readValue ("VponMidlet.MscoVersion"); }
 
    public String getMscoVersionCode ()
    {
-      return (String) getValue (0);
+      return (String) readByIndex (0);
    }
 
    public void setMscoVersionCode (String aMscoVersionCode)
    {
-      putValue (aMscoVersionCode, 0);
+      writeByIndex (aMscoVersionCode, 0);
    }
 
    public Date getLutSyncDatetime ()
    {
-      return (Date) getValue (20);
+      return (Date) readByIndex (20);
    }
 
    public void setLutSyncDatetime (Date aLutSyncDatetime)
    {
-      putValue (aLutSyncDatetime, 20);
+      writeByIndex (aLutSyncDatetime, 20);
    }
 
    protected ObjectList lutMscoGeoAreaList;
    public ObjectList getLutMscoGeoAreaList ()
    {
       if (lutMscoGeoAreaList == null)
-         lutMscoGeoAreaList = (ObjectList) getValue (21);
+         lutMscoGeoAreaList = (ObjectList) readByIndex (21);
       return lutMscoGeoAreaList;
    }
 
    public void setLutMscoGeoAreaList (ObjectList aLutMscoGeoAreaList)
    {
-      putValue (aLutMscoGeoAreaList, 21);
+      writeByIndex (aLutMscoGeoAreaList, 21);
       lutMscoGeoAreaList = aLutMscoGeoAreaList;
    }
 
@@ -131,13 +131,13 @@ public class MscoMainStorageManager
    public ClientContext getMscoGeoArea ()
    {
       if (mscoGeoArea == null)
-         mscoGeoArea = (ClientContext) getValue (22);
+         mscoGeoArea = (ClientContext) readByIndex (22);
       return mscoGeoArea;
    }
 
    public void setMscoGeoArea (ClientContext aMscoGeoArea)
    {
-      putValue (aMscoGeoArea, 22);
+      writeByIndex (aMscoGeoArea, 22);
       mscoGeoArea = aMscoGeoArea;
    }
 
@@ -145,13 +145,13 @@ public class MscoMainStorageManager
    public ItemList getMscoBrandList ()
    {
       if (mscoBrandList == null)
-         mscoBrandList = (ItemList) getValue (24);
+         mscoBrandList = (ItemList) readByIndex (24);
       return mscoBrandList;
    }
 
    public void setMscoBrandList (ItemList aMscoBrandList)
    {
-      putValue (aMscoBrandList, 24);
+      writeByIndex (aMscoBrandList, 24);
       mscoBrandList = aMscoBrandList;
    }
 
@@ -160,21 +160,21 @@ public class MscoMainStorageManager
    public Date getMscoCollSyncLocalTime ()
    {
       if (mscoCollSyncLocalTime == null)
-         mscoCollSyncLocalTime = (Date) getValue (23);
+         mscoCollSyncLocalTime = (Date) readByIndex (23);
       return mscoCollSyncLocalTime;
    }
 
    public void setMscoCollSyncLocalTime (Date anMscoCollSyncLocalTime)
    {
-      putValue (anMscoCollSyncLocalTime, 23);
+      writeByIndex (anMscoCollSyncLocalTime, 23);
       mscoCollSyncLocalTime = anMscoCollSyncLocalTime;      
    }
 
    public ItemList getMscoCollList ()
-   { return (ItemList) getValue (25); }
+   { return (ItemList) readByIndex (25); }
 
    public void setMscoCollList (ItemList mscoCollList)
-   { putValue (mscoCollList, 25); }
+   { writeByIndex (mscoCollList, 25); }
 
    public ItemList updateCollList (ObjectList updatedList)
    {
@@ -241,106 +241,106 @@ public class MscoMainStorageManager
    {
       SlotSet ss = new SlotSet ();
       // Brand Cons views
-      if (hasValue (26))
-         ss.setFirst ((ObjectList) getValue (26));
+      if (containsIndex (26))
+         ss.setFirst ((ObjectList) readByIndex (26));
       // MDM Cons Views
-      if (hasValue (29))
-         ss.setSecond ((ObjectList) getValue (29));
+      if (containsIndex (29))
+         ss.setSecond ((ObjectList) readByIndex (29));
       // Coupon cons views
-      if (hasValue (27))
-         ss.setFourth ((ObjectList) getValue (27));
+      if (containsIndex (27))
+         ss.setFourth ((ObjectList) readByIndex (27));
       // Coupon cons redeems
-      if (hasValue (28))
-         ss.setThird ((ObjectList) getValue (28));
+      if (containsIndex (28))
+         ss.setThird ((ObjectList) readByIndex (28));
       // Brand Cons rating
-      if (hasValue (30))
-         ss.setFifth ((ObjectList) getValue (30));
+      if (containsIndex (30))
+         ss.setFifth ((ObjectList) readByIndex (30));
       // Ticker Cons views
-      if (hasValue (31))
-         ss.setSixth ((ObjectList) getValue (31));
+      if (containsIndex (31))
+         ss.setSixth ((ObjectList) readByIndex (31));
             // Shop cons dial
-      if (hasValue (32))
-         ss.setSeventh ((ObjectList) getValue (32));
-      if (hasValue (33))
-         ss.setEighth ((ObjectList) getValue (33));
+      if (containsIndex (32))
+         ss.setSeventh ((ObjectList) readByIndex (32));
+      if (containsIndex (33))
+         ss.setEighth ((ObjectList) readByIndex (33));
       return ss;
    }
 
    public void clearConsViews ()
    {
       // Brand Cons views
-      if (hasValue (26))
-         removeValue (26);
+      if (containsIndex (26))
+         removeByIndex (26);
       // MDM Cons Views
-      if (hasValue (29))
-         removeValue (29);
+      if (containsIndex (29))
+         removeByIndex (29);
       // Coupon cons views
-      if (hasValue (27))
-         removeValue (27);
+      if (containsIndex (27))
+         removeByIndex (27);
       // Coupon cons redeems
-      if (hasValue (28))
-         removeValue (28);
+      if (containsIndex (28))
+         removeByIndex (28);
       // Brand Cons rating
-      if (hasValue (30))
-         removeValue (30);
+      if (containsIndex (30))
+         removeByIndex (30);
       // Ticker Cons views
-      if (hasValue (31))
-         removeValue (31);
+      if (containsIndex (31))
+         removeByIndex (31);
       // Shop cons dial
-      if (hasValue (32))
-         removeValue (32);
+      if (containsIndex (32))
+         removeByIndex (32);
       // Ad List
-      if (hasValue (33))
-         removeValue (33);
+      if (containsIndex (33))
+         removeByIndex (33);
    }
 
    public void addBrandConsView (BrandConsView bv)
    {
-      ObjectList ol = (ObjectList) getValue (26);
+      ObjectList ol = (ObjectList) readByIndex (26);
       if (ol == null)
          ol = new ObjectList ();
       else
-         ol = (ObjectList) getValue (26);
+         ol = (ObjectList) readByIndex (26);
       ol.add (bv);
-      putValue (ol, 26);
+      writeByIndex (ol, 26);
    }
 
    public void addCouponConsView (CouponRedemption cr)
    {
-      ObjectList ol = (ObjectList) getValue (27);
+      ObjectList ol = (ObjectList) readByIndex (27);
       if (ol == null)
          ol = new ObjectList ();
       ol.add (cr);
-      putValue (ol, 27);
+      writeByIndex (ol, 27);
    }
 
    public void addCouponConsRedeem (CouponUsage cu)
    {
-      ObjectList ol = (ObjectList) getValue (28);
+      ObjectList ol = (ObjectList) readByIndex (28);
       if (ol == null)
          ol = new ObjectList ();
       else
-         ol = (ObjectList) getValue (28);
+         ol = (ObjectList) readByIndex (28);
       ol.add (cu);
-      putValue (ol, 28);
+      writeByIndex (ol, 28);
    }
 
    public void addMdmConsViewList (MdmConsViewList cv)
    {
-      ObjectList ol = (ObjectList) getValue (29);
+      ObjectList ol = (ObjectList) readByIndex (29);
       if (ol == null)
          ol = new ObjectList ();
       ol.add (cv);
-      putValue (ol, 29);
+      writeByIndex (ol, 29);
    }
 
    public void addBrandRatingList (BrandRatingList brl)
    {
-      ObjectList ol = (ObjectList) getValue (30);
+      ObjectList ol = (ObjectList) readByIndex (30);
       if (ol == null)
          ol = new ObjectList ();
       ol.add (brl);
-      putValue (ol, 30);
+      writeByIndex (ol, 30);
    }
 
    public void addShopConsDial (KeyedRecord sd)
@@ -350,20 +350,20 @@ public class MscoMainStorageManager
 
       ConsDialRecord cd;
       cd = new ConsDialRecord ();
-      cd.setKey (sd.getKey ());
-      cd.setTimestamp (Calendar.getInstance ().getTime ());
+      cd.setTitle (sd.getKey ());
+      cd.setDate (Calendar.getInstance ().getTime ());
 
-      ObjectList ol = (ObjectList) getValue (32);
+      ObjectList ol = (ObjectList) readByIndex (32);
       if (ol == null)
          ol = new ObjectList ();
 
       ol.add (cd);
-      putValue (ol, 32);
+      writeByIndex (ol, 32);
    }
 
    public void addBrandOrdAdConsView (BrandOrdAdConsView bcv)
    {
-      ObjectList views = (ObjectList) getValue (33);
+      ObjectList views = (ObjectList) readByIndex (33);
       if (views == null)
          views = new ObjectList ();
 
@@ -380,7 +380,7 @@ public class MscoMainStorageManager
          cc.setCount (1);
          views.add (cc);
       }
-      putValue (views, 33);
+      writeByIndex (views, 33);
    }
 
    private ObjectList tickerSyncList;
@@ -398,20 +398,20 @@ public class MscoMainStorageManager
    }
 
    public void setTickerSyncDatetime (Date aTickerSyncDatetime)
-   { putValue (aTickerSyncDatetime, 34); }
+   { writeByIndex (aTickerSyncDatetime, 34); }
 
    private ObjectList mainMenuPageTickerList;
 
    public ObjectList getMainMenuPageTickerList ()
    {
       if (mainMenuPageTickerList == null)
-         mainMenuPageTickerList = (ObjectList) getValue (35);
+         mainMenuPageTickerList = (ObjectList) readByIndex (35);
       return mainMenuPageTickerList;
    }
 
    public void setMainMenuPageTickerList (ObjectList aMainMenuPageTickerList)
    {
-      putValue (aMainMenuPageTickerList, 35);
+      writeByIndex (aMainMenuPageTickerList, 35);
       mainMenuPageTickerList = aMainMenuPageTickerList;
    }
 
@@ -419,13 +419,13 @@ public class MscoMainStorageManager
    public ObjectList getMdmPageTickerList ()
    {
       if (mdmPageTickerList == null)
-         mdmPageTickerList = (ObjectList) getValue (36);
+         mdmPageTickerList = (ObjectList) readByIndex (36);
       return mdmPageTickerList;
    }
 
    public void setMdmPageTickerList (ObjectList mdmPageTickerList)
    {
-      putValue (mdmPageTickerList, 36);
+      writeByIndex (mdmPageTickerList, 36);
       this.mdmPageTickerList = mdmPageTickerList;
    }
 
@@ -434,13 +434,13 @@ public class MscoMainStorageManager
    public ObjectList getBrandCategoryPageTickerList ()
    {
       if (brandCategoryPageTickerList == null)
-         brandCategoryPageTickerList = (ObjectList) getValue (37);
+         brandCategoryPageTickerList = (ObjectList) readByIndex (37);
       return brandCategoryPageTickerList;
    }
 
    public void setBrandCategoryPageTickerList (ObjectList brandCategoryPageTickerList)
    {
-      putValue (brandCategoryPageTickerList, 37);
+      writeByIndex (brandCategoryPageTickerList, 37);
       this.brandCategoryPageTickerList = brandCategoryPageTickerList;
    }
 
@@ -449,13 +449,13 @@ public class MscoMainStorageManager
    public ObjectList getBrandListPageTickerList ()
    {
       if (brandListPageTickerList == null)
-         brandListPageTickerList = (ObjectList) getValue (38);
+         brandListPageTickerList = (ObjectList) readByIndex (38);
       return brandListPageTickerList;
    }
 
    public void setBrandListPageTickerList (ObjectList brandListPageTickerList)
    {
-      putValue (brandListPageTickerList, 38);
+      writeByIndex (brandListPageTickerList, 38);
       this.brandListPageTickerList = brandListPageTickerList;
    }
 
@@ -464,7 +464,7 @@ public class MscoMainStorageManager
    public ObjectList getGeoAreaListPageTickerList ()
    {
       if (geoAreaListPageTickerList == null)
-         geoAreaListPageTickerList = (ObjectList) getValue (39);
+         geoAreaListPageTickerList = (ObjectList) readByIndex (39);
       return geoAreaListPageTickerList;
    }
 
@@ -472,7 +472,7 @@ public class MscoMainStorageManager
    public ObjectList getCollListPageTickerList ()
    {
       if (collListPageTickerList == null)
-         collListPageTickerList = (ObjectList) getValue (40);
+         collListPageTickerList = (ObjectList) readByIndex (40);
       return collListPageTickerList;
    }
 
@@ -541,15 +541,15 @@ public class MscoMainStorageManager
    private void recordTickerView (TickerItem ticker)
    {
       // update the information in storage manager
-      ObjectList tickerConsViewList = (ObjectList) getValue (31);
+      ObjectList tickerConsViewList = (ObjectList) readByIndex (31);
       if (tickerConsViewList == null)
          tickerConsViewList = new ObjectList ();
       int idx = -1;
-      TickerCount tickerView = new TickerCount ();
+      ConsCount tickerView = new ConsCount ();
       tickerView.setKey (ticker.getKey ());
       if ((idx = tickerConsViewList.indexOf (tickerView)) != -1)
       {
-         TickerCount old =(TickerCount)
+         ConsCount old =(ConsCount)
             tickerConsViewList.get (idx);
          old.setCount (old.getCount () + 1);
       }
@@ -558,7 +558,7 @@ public class MscoMainStorageManager
          tickerView.setCount (1);
          tickerConsViewList.add (tickerView);
       }
-      putValue (tickerConsViewList, 31);
+      writeByIndex (tickerConsViewList, 31);
    }
 
    private Banner listener;
@@ -588,7 +588,7 @@ public class MscoMainStorageManager
    {
       if (recentCollList != null)
       {
-         int remain = CAPACITY - collList.size ();
+         int remain = CAPACITY - getCollList ().size ();
          if (remain < recentCollList.size ())
          {
             int toRemove = recentCollList.size () - remain;
@@ -604,7 +604,7 @@ public class MscoMainStorageManager
       if (size == 0)
          return null;
       else
-         return ((Message3) getCollList ().get (size - 1)).getTimestamp ();
+         return ((Message3) getCollList ().get (size - 1)).getDate ();
    }
 
    // =========================================
@@ -613,25 +613,25 @@ public class MscoMainStorageManager
 
    public Date getPartnerLutSyncDatetime ()
    {
-      return (Date) getValue (200);
+      return (Date) readByIndex (200);
    }
 
    public void setPartnerLutSyncDatetime (Date aMscoGeoAreaList)
    {
-      putValue (aMscoGeoAreaList, 200);
+      writeByIndex (aMscoGeoAreaList, 200);
    }
 
    private ObjectList partnerLutMscoGeoAreaList;
    public ObjectList getPartnerLutMscoGeoAreaList ()
    {
       if (partnerLutMscoGeoAreaList == null)
-         partnerLutMscoGeoAreaList = (ObjectList) getValue (201);
+         partnerLutMscoGeoAreaList = (ObjectList) readByIndex (201);
       return partnerLutMscoGeoAreaList;
    }
 
    public void setPartnerLutMscoGeoAreaList (ObjectList aMscoGeoAreaList)
    {
-      putValue (aMscoGeoAreaList, 201);
+      writeByIndex (aMscoGeoAreaList, 201);
       partnerLutMscoGeoAreaList = aMscoGeoAreaList;
    }
 
@@ -640,13 +640,13 @@ public class MscoMainStorageManager
    public ClientContext getPartnerMscoGeoArea ()
    {
       if (partnerMscoGeoArea == null)
-         partnerMscoGeoArea = (ClientContext) getValue (202);
+         partnerMscoGeoArea = (ClientContext) readByIndex (202);
       return partnerMscoGeoArea;
    }
 
    public void setPartnerMscoGeoArea (ClientContext aMscoGeoArea)
    {
-      putValue (aMscoGeoArea, 202);
+      writeByIndex (aMscoGeoArea, 202);
       partnerMscoGeoArea = aMscoGeoArea;
    }
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 public class NetworkTask implements Runnable {
-    RequestHandler handler;
+    static RequestHandler handler; // one for all tasks, so the session cookie is kept
 
     public boolean running = false;
 
@@ -19,6 +19,7 @@ public class NetworkTask implements Runnable {
     private static boolean sent = false;
     private static boolean dispatched = false;
     private static boolean notified = false;
+    private static MscoMidlet owner; // the run of the app the flags above belong to
 
     private int type;
     private MscoMidlet midlet;
@@ -220,9 +221,16 @@ public class NetworkTask implements Runnable {
             if (false) {
                 throw (AuthException) null;
             }
+            if (false) {
+                throw (ValidationException) null;
+            }
             running = true;
             if (!started) {
                 started = true;
+            }
+            if (owner != midlet) {
+                owner = midlet;
+                sent = dispatched = notified = false;
             }
             if (!prepareRequest()) {
                 return;
@@ -247,11 +255,11 @@ public class NetworkTask implements Runnable {
             if ((type == 1 || type == 2) && !dispatched) {
                 getHandler().pushContext(requestInfo.url, requestInfo.appId,
                         requestInfo.accessKey, requestInfo.sessionId,
-                        context.getData(), request);
+                        context.getCode(), request);
                 midlet.updateRatingForm(6, true);
                 getHandler().pullContext(requestInfo.url, requestInfo.appId,
                         requestInfo.accessKey, requestInfo.sessionId,
-                        context.getData(), request);
+                        context.getCode(), request);
                 dispatched = true;
             }
 
@@ -352,7 +360,7 @@ public class NetworkTask implements Runnable {
             midlet.showAlertOrPrevious(midlet.createUnknownErrorAlert(e
                     .getMessage()), false);
         } finally {
-            if (type == 6) {
+            if (type == 6 && midlet.getRatingForm().mode != 11) {
                 midlet.stopRefreshTimer();
             }
             running = false;
@@ -365,7 +373,7 @@ public class NetworkTask implements Runnable {
     protected void syncData() {
         getHandler().syncData(requestInfo.url, requestInfo.appId,
                 requestInfo.accessKey, requestInfo.sessionId, session,
-                context.getData(), request, recorder);
+                context.getCode(), request, recorder);
         recorder.setContext(context);
         Calendar instance = Calendar.getInstance();
         recorder.setSyncDate(instance.getTime());
@@ -375,7 +383,7 @@ public class NetworkTask implements Runnable {
     protected void syncWithRecords() {
     getHandler().fetchRecords(
     requestInfo.url, requestInfo.appId, requestInfo.accessKey,
-    requestInfo.sessionId, session, context.getData(),
+    requestInfo.sessionId, session, context.getCode(),
     request,
     response
     );
@@ -388,7 +396,7 @@ public class NetworkTask implements Runnable {
     // 同一個task再同步一次資料
     getHandler().syncData(
     requestInfo.url, requestInfo.appId, requestInfo.accessKey,
-    requestInfo.sessionId, null, context.getData(), request, recorder);
+    requestInfo.sessionId, null, context.getCode(), request, recorder);
     recorder.setContext(context);
     recorder.setSyncDate(instance.getTime());
     midlet.showAlertOrPrevious(null, true);
@@ -422,8 +430,10 @@ public class NetworkTask implements Runnable {
         getHandler().fetchFilter(requestInfo.url, requestInfo.appId,
                 requestInfo.accessKey, requestInfo.sessionId, listPage,
                 request.getLastCollDatetime(), request);
-        midlet.getRatingForm().reset();
-        midlet.getRatingForm().ratingField.setText("");
+        midlet.getRatingForm().appendMessageList();
+        if (listPage != null) {
+            midlet.getRatingForm().messageField.setText("");
+        }
     }
 
     protected void cancelRequest() {
@@ -453,9 +463,9 @@ public class NetworkTask implements Runnable {
     protected void submitAndRespond() {
         getHandler().submitRecord(requestInfo.url, requestInfo.appId,
                 requestInfo.accessKey, requestInfo.sessionId, session,
-                context.getData(), request, response);
+                context.getCode(), request, response);
         request.clearConsViews();
-        request.setMscoCouponGeoArea(context);
+        request.setPartnerMscoGeoArea(context);
         response.setCurrentMscoGeoArea(context);
         Calendar instance = Calendar.getInstance();
         response.setMscoCouponSyncLocalTime(instance.getTime());
@@ -474,12 +484,12 @@ public class NetworkTask implements Runnable {
         		midlet.setPreviousDisplayable(midlet.getListForm(),
         				new Integer(51));
 
-                Brand brand = midlet.getStore().getCurrentBrand();
+                Brand brand = midlet.getStore().getPartnerMscoGeoArea();
                 CouponRedemption redemption = new CouponRedemption(
                 		midlet.getSelectedCoupon().getId(),
                         Calendar.getInstance().getTime(), brand != null ? brand
                         .getId() : null);
-                midlet.getStore().addCouponRedemption(redemption);
+                midlet.getStore().addCouponConsView(redemption);
                 midlet.showAlertOn(null, midlet.updateRatingForm(
                         52, true));
             } else {
@@ -496,20 +506,20 @@ public class NetworkTask implements Runnable {
     protected void updateRecord() {
         getHandler().updateRecord(requestInfo.url, requestInfo.appId,
                 requestInfo.accessKey, requestInfo.sessionId,
-                context != null ? context.getData() : null, response);
+                context != null ? context.getCode() : null, response);
 
-        request.setMscoCouponGeoArea(context);
+        request.setPartnerMscoGeoArea(context);
         response.setCurrentMscoGeoArea(context);
         midlet.showAlertOrPrevious(null, true);
     }
 
-    protected void registerAccount() {
+    protected void registerAccount() throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
         getHandler().sendRecordWithExtras(requestInfo.url, requestInfo.appId,
                 requestInfo.accessKey, requestInfo.sessionId, account,
                 password, phone);
-        midlet.getRatingForm().nameField.setText("");
-        midlet.getRatingForm().phoneField.setText("");
-        midlet.getRatingForm().areaCodeField.setText("09");
+        midlet.getRatingForm().authCodeField.setText("");
+        midlet.getRatingForm().amountField.setText("");
+        midlet.getRatingForm().mobileField.setText("09");
         midlet.showAlertOrPrevious(null, true);
     }
 }

@@ -35,7 +35,7 @@ public class PersistentStore {
         this.recordId = -1;
     }
 
-    public PersistentStore(String storeName) {
+    public PersistentStore(String storeName) throws IOException {
         try {
             try {
                 if (storeName != null) {
@@ -132,7 +132,7 @@ public class PersistentStore {
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
-            Serializer.write(obj, dout);
+            Serializer.writeObject(obj, dout);
             byte[] buf = bout.toByteArray();
             dout.close();
             bout.close();
@@ -146,7 +146,7 @@ public class PersistentStore {
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
-            Serializer.write(obj, dout);
+            Serializer.writeObject(obj, dout);
             byte[] buf = bout.toByteArray();
             dout.close();
             bout.close();
@@ -232,7 +232,7 @@ public class PersistentStore {
                 }
                 ByteArrayInputStream bin = new ByteArrayInputStream(arr);
                 DataInputStream din = new DataInputStream(bin);
-                return Serializer.read(din);
+                return Serializer.readObject(din);
             } catch (RecordStoreException e) {
                 throw new IOException(e.toString());
             }

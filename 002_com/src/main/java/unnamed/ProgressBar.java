@@ -91,7 +91,7 @@ public class ProgressBar extends CommandItem {
 		}
 		
 		this.adjustable = adjustable;
-		if (adjustable) layoutMode = 3;
+		if (adjustable) focusMode = 3;
 		
 		this.maxValue = maxValue;
 		indefinite = (maxValue == -1);
@@ -332,7 +332,7 @@ public class ProgressBar extends CommandItem {
 	/** The current text for the value of this progress bar. **/
 	private String valueText;
 	
-	protected void computeSize(int itemWidth, int itemHeight) {
+	protected void layout(int itemWidth, int itemHeight) {
 		labelWidth = 0;
 		int lTop = 0;
 		
@@ -397,7 +397,7 @@ public class ProgressBar extends CommandItem {
 			if (style.font != null) {
 				labelFont = style.font;
 			}
-			labelColor = style.getLabelColor();
+			labelColor = style.getCount();
 		}
 	}
 

@@ -6,7 +6,7 @@ import java.util.Date;
 import javax.microedition.io.ConnectionNotFoundException;
 
 public class RemoteServiceProxy extends RequestHandler {
-	private ServiceClient proxy;
+	private RemoteService proxy;
 
 	public RemoteServiceProxy() {
 		 proxy = new MscoClient("http://rpc.example/service.srv");
@@ -21,9 +21,9 @@ public class RemoteServiceProxy extends RequestHandler {
 		return cause;
 	}
 
-	protected RecordSet fetchByDate(String uid, String dev, String lang, String appVersion, Date lastModified) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
+	protected Reminder fetchByDate(String uid, String dev, String lang, String appVersion, Date lastModified) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			return proxy.fetchByDate(uid, dev, lang, appVersion, lastModified, "zh", "TW");
+			return proxy.getLutRequest(uid, dev, lang, appVersion, lastModified, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -50,9 +50,9 @@ public class RemoteServiceProxy extends RequestHandler {
 			throw new javax.microedition.io.ConnectionNotFoundException(npe.getMessage());
 		}
 	}
-	protected RecordList fetchByRecord(String uid, String dev, String lang, String appVersion, SlotSet recordSet) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
+	protected Schedule fetchByRecord(String uid, String dev, String lang, String appVersion, SlotSet recordSet) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			return proxy.fetchByRecord(uid, dev, lang, appVersion, recordSet, "zh", "TW");
+			return proxy.getCollRequest(uid, dev, lang, appVersion, recordSet, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -81,7 +81,7 @@ public class RemoteServiceProxy extends RequestHandler {
 	}
 	protected TimedPair fetchRecordRange(String userId, String identifier, String language, String appVersion, SlotSet fields, String type, String time) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			return proxy.fetchRecordRange(userId, identifier, language, appVersion, fields, type, time, "zh", "TW");
+			return proxy.getMdmRequest(userId, identifier, language, appVersion, fields, type, time, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -111,9 +111,9 @@ public class RemoteServiceProxy extends RequestHandler {
 			throw new javax.microedition.io.ConnectionNotFoundException(ioex.getMessage());
 		}
 	}
-	protected RecordBatch fetchRecordSummary(String userId, String identifier, String language, String type, SlotSet fields, String date, String code) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
+	protected VponResponse fetchRecordSummary(String userId, String identifier, String language, String type, SlotSet fields, String date, String code) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			return proxy.fetchRecordSummary(userId, identifier, language, type, fields, date, code, "zh", "TW");
+			return proxy.getVponRequest(userId, identifier, language, type, fields, date, code, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -145,7 +145,7 @@ public class RemoteServiceProxy extends RequestHandler {
 	}
 	protected void sendRecord(String userId, String identifier, String language, String type, String date, String code) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			proxy.sendRecord(userId, identifier, language, type, date, code, "zh", "TW");
+			proxy.issueReport(userId, identifier, language, type, date, code, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -180,9 +180,9 @@ public class RemoteServiceProxy extends RequestHandler {
 	 * The following functions pass a fixed partner channel key to the service.
 	 */
 	
-	protected RecordSet fetchPartnerByDate(String uid, String dev, String lang, String appVersion, Date lastModified) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
+	protected Reminder fetchPartnerByDate(String uid, String dev, String lang, String appVersion, Date lastModified) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			return proxy.fetchPartnerByDate(uid, dev, lang, appVersion, "citibank", lastModified, "zh", "TW");
+			return proxy.getMemLutRequest(uid, dev, lang, appVersion, "citibank", lastModified, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -215,9 +215,9 @@ public class RemoteServiceProxy extends RequestHandler {
 			throw new javax.microedition.io.ConnectionNotFoundException(ioex.getMessage());
 		}
 	}
-	protected RecordBatch fetchPartnerRecordRange(String userId, String identifier, String language, String appVersion, SlotSet fields, String type, String time) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
+	protected VponResponse fetchPartnerRecordRange(String userId, String identifier, String language, String appVersion, SlotSet fields, String type, String time) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			return proxy.fetchPartnerRecordRange(userId, identifier, language, appVersion, fields, "citibank", type, time, "zh", "TW");
+			return proxy.getMemVponRequest(userId, identifier, language, appVersion, fields, "citibank", type, time, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -247,9 +247,9 @@ public class RemoteServiceProxy extends RequestHandler {
 			throw new javax.microedition.io.ConnectionNotFoundException(ioex.getMessage());
 		}
 	}
-	protected Summary fetchSummary(String userId, String identifier, String language, String appVersion, String key) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
+	protected TickerResponse fetchSummary(String userId, String identifier, String language, String appVersion, String key) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			return proxy.fetchSummary(userId, identifier, language, appVersion, key, "zh", "TW");
+			return proxy.getTicker(userId, identifier, language, appVersion, key, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -281,7 +281,7 @@ public class RemoteServiceProxy extends RequestHandler {
 	}
 	protected Banner fetchSummaryExt(String userId, String identifier, String language, String appVersion, String key) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			return proxy.fetchSummaryExt(userId, identifier, language, appVersion, key, "zh", "TW");
+			return proxy.getMad(userId, identifier, language, appVersion, key, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -311,9 +311,9 @@ public class RemoteServiceProxy extends RequestHandler {
 			throw new javax.microedition.io.ConnectionNotFoundException(ioex.getMessage());
 		}
 	}
-	protected TransferListener fetchWithFilter(String userId, String identifier, String language, String appVersion, Message3 filter, Date lastModified) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
+	protected ItemHolder fetchWithFilter(String userId, String identifier, String language, String appVersion, Message3 filter, Date lastModified) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			return proxy.fetchWithFilter(userId, identifier, language, appVersion, filter, lastModified, "zh", "TW");
+			return proxy.getChatMsg(userId, identifier, language, appVersion, filter, lastModified, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -345,16 +345,16 @@ public class RemoteServiceProxy extends RequestHandler {
 	}
 	protected byte[] fetchBytes(String name) {
 		try {
-			return proxy.fetchBytes(name);
+			return proxy.getImage(name);
 		}
 		catch(final Exception e) {
 			e.printStackTrace();
 		}
 		return null;
 	}	
-	protected PartnerSummary fetchPartnerSummary(String userId, String identifier, String language, String appVersion, String key) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
+	protected ShopResponse fetchPartnerSummary(String userId, String identifier, String language, String appVersion, String key) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			return proxy.fetchPartnerSummary(userId, identifier, language, appVersion, "citibank", null , key, "zh", "TW");
+			return proxy.getShopRequestByBrand(userId, identifier, language, appVersion, "citibank", null , key, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);
@@ -386,7 +386,7 @@ public class RemoteServiceProxy extends RequestHandler {
 	}
 	protected void sendRecordWithExtras(String userId, String identifier, String language, String type, String date, String code, String extra) throws ConnectionNotFoundException, NotLoggedInException, ProtocolException {
 		try {
-			proxy.sendRecordWithExtras(userId, identifier, language, type, date, code, extra, "zh", "TW");
+			proxy.citibankRedemption(userId, identifier, language, type, date, code, extra, "zh", "TW");
 		}
 		catch(DataListener wrapper) {
 			Throwable cause = unwrapCause(wrapper);

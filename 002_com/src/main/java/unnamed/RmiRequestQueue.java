@@ -49,7 +49,7 @@ public class RmiRequestQueue
          out.writeBoolean (true);
          out.writeUTF (functionName);
          out.writeLong (timestamp);
-         ObjectStreams.writeObjects (args, out);
+         Serializer.writeObject (args, out);
 
          in = conn.openDataInputStream ();
 
@@ -77,11 +77,11 @@ public class RmiRequestQueue
          {
             // result OK
             case 0:
-               res = ObjectStreams.readObject (in);
+               res = Serializer.readObject (in);
                break;
             // java exception was thrown by server
             case 1:
-               Throwable t = (Throwable) ObjectStreams.readObject (in);
+               Throwable t = (Throwable) Serializer.readObject (in);
                throw new DataListener (t);
             // other exception, with an explanatory string
             case 2:

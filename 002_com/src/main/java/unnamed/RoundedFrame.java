@@ -16,6 +16,7 @@ public class RoundedFrame extends Background2 {
 	private int arcWidth;
 	private int arcHeight;
 	private int outlineColor;
+	private int outlineWidth;
 	private int[] cachedPixels;
 	private int cachedWidth;
 	private int cachedHeight;

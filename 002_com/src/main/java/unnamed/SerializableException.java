@@ -3,14 +3,14 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class SerializableException extends java.lang.Exception implements DataSerializable {
+public class SerializableException extends java.lang.Exception implements Persistable {
 	
 	/** Reads nothing; this exception carries no fields. */
-	public void readFields(DataInputStream stream) {
+	public void readFrom(DataInputStream stream) {
 	}
 
 	/** Writes nothing; this exception carries no fields. */
-	public void writeFields(DataOutputStream stream) {
+	public void writeTo(DataOutputStream stream) {
 	}
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public class SlotSet implements Streamable {
+public class SlotSet implements Persistable {
 	protected ObjectList first;
 	protected ObjectList second;
 	protected ObjectList third;
@@ -15,7 +15,7 @@ public class SlotSet implements Streamable {
 	
 	public SlotSet() {};
 	
-	public void read(DataInputStream stream) {
+	public void readFrom(DataInputStream stream) {
 		this.first = (ObjectList) Serializer.readObject(stream);
 		this.second = (ObjectList) Serializer.readObject(stream);
 		this.third = (ObjectList) Serializer.readObject(stream);
@@ -26,7 +26,7 @@ public class SlotSet implements Streamable {
 		this.eighth = (ObjectList) Serializer.readObject(stream);
 	}
 	
-	public void write(DataOutputStream stream) {
+	public void writeTo(DataOutputStream stream) {
 		Serializer.writeObject(this.first, stream);
 		Serializer.writeObject(this.second, stream);
 		Serializer.writeObject(this.third, stream);

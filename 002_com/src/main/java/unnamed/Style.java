@@ -12,7 +12,8 @@ import javax.microedition.lcdui.Font;
 public class Style implements Persistable {
     public static final Boolean TRUE = new Boolean(true);
     public static final Boolean FALSE = new Boolean(false);
-    public transient String label;
+    public static final Boolean defaultMarker = TRUE, altMarker = FALSE;
+    public transient String name;
     public Background2 behavior;
     public Border decor;
     public Font font;
@@ -29,6 +30,7 @@ public class Style implements Persistable {
     public int y;
     public int height;
     public int priority;
+    public int layout, marginBottom, marginSide;
     private short[] keys;
     private Object[] values;
 
@@ -52,6 +54,9 @@ public class Style implements Persistable {
         this.borderWidth = borderWidth;
         this.gap = gap;
         this.priority = priority;
+        this.layout = priority;
+        this.marginBottom = height;
+        this.marginSide = x;
         this.defaultValue = defaultValue;
         this.counter = counter;
         this.font = font;
@@ -111,6 +116,12 @@ public class Style implements Persistable {
         return null;
     }
 
+    public void release() {
+        if (behavior != null) {
+            behavior.releaseResources();
+        }
+    }
+
     public void trigger() {
         if (behavior != null) {
             behavior.onShow();
@@ -125,11 +136,11 @@ public class Style implements Persistable {
     }
 
     public void readFrom(DataInputStream in) throws IOException {
-        behavior = (Background2) ObjectStreams.readObject(in);
-        decor = (Border) ObjectStreams.readObject(in);
-        font = (Font) ObjectStreams.readObject(in);
+        behavior = (Background2) Serializer.readObject(in);
+        decor = (Border) Serializer.readObject(in);
+        font = (Font) Serializer.readObject(in);
         defaultValue = in.readInt();
-        counter = (ColorPaint) ObjectStreams.readObject(in);
+        counter = (ColorPaint) Serializer.readObject(in);
         columns = in.readInt();
         marginLeft = in.readInt();
         marginTop = in.readInt();
@@ -141,16 +152,16 @@ public class Style implements Persistable {
         width = in.readInt();
         height = in.readInt();
         priority = in.readInt();
-        keys = (short[]) ObjectStreams.readObject(in);
-        values = (Object[]) ObjectStreams.readObject(in);
+        keys = (short[]) Serializer.readObject(in);
+        values = (Object[]) Serializer.readObject(in);
     }
 
     public void writeTo(DataOutputStream out) throws IOException {
-        ObjectStreams.writeObject(behavior, out);
-        ObjectStreams.writeObject(decor, out);
-        ObjectStreams.writeObject(font, out);
+        Serializer.writeObject(behavior, out);
+        Serializer.writeObject(decor, out);
+        Serializer.writeObject(font, out);
         out.writeInt(defaultValue);
-        ObjectStreams.writeObject(counter, out);
+        Serializer.writeObject(counter, out);
         out.writeInt(columns);
         out.writeInt(marginLeft);
         out.writeInt(marginTop);
@@ -162,7 +173,7 @@ public class Style implements Persistable {
         out.writeInt(width);
         out.writeInt(height);
         out.writeInt(priority);
-        ObjectStreams.writeObject(keys, out);
-        ObjectStreams.writeObject(values, out);
+        Serializer.writeObject(keys, out);
+        Serializer.writeObject(values, out);
     }
 }

@@ -72,7 +72,7 @@ public class TextLabel extends CommandItem {
                     }
                     scrollOffset = offset;
                 }
-                paint(palette, 0, 0, width, height);
+                includeBounds(palette, 0, 0, width, height);
             }
         }
     }
@@ -219,7 +219,7 @@ public class TextLabel extends CommandItem {
 
     public void applyStyle(Style s) {
         super.applyStyle(s);
-        this.color = s.getColor();
+        this.color = s.getCount();
         this.font = s.font;
         Integer padding = s.getInteger(83);
         if (padding != null) {

@@ -84,7 +84,7 @@ public abstract class TileRenderer implements Persistable {
     }
 
     public void drawComponent(Background2 component, int x, int y, int x1, int y1, Graphics g) {
-        component.paintRegion(x, y, x1, y1, g);
+        component.paint(x, y, x1, y1, g);
     }
 
     public void drawWidget(Border widget, int x, int y, int x1, int y1, Graphics g) {

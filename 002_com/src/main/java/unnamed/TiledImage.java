@@ -156,8 +156,8 @@ public class TiledImage extends Background2 {
 		super.readState(in);
 		this.anchor = in.readInt();
 		this.fillColor = in.readInt();
-		this.image = (Image) Serializer.deserialize(in);
-		this.imagePath = (String) Serializer.deserialize(in);
+		this.image = (Image) Serializer.readObject(in);
+		this.imagePath = (String) Serializer.readObject(in);
 		this.imageLoaded = in.readBoolean();
 		this.wrapTiles = in.readBoolean();
 		this.gapX = in.readInt();
@@ -172,8 +172,8 @@ public class TiledImage extends Background2 {
 		super.writeState(out);
 		out.writeInt(this.anchor);
 		out.writeInt(this.fillColor);
-		Serializer.serialize(this.image, out);
-		Serializer.serialize(this.imagePath, out);
+		Serializer.writeObject(this.image, out);
+		Serializer.writeObject(this.imagePath, out);
 		out.writeBoolean(this.imageLoaded);
 		out.writeBoolean(this.wrapTiles);
 		out.writeInt(this.gapX);

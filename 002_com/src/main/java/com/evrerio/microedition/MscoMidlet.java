@@ -33,6 +33,8 @@ import unnamed.ElementSet;
 import unnamed.ItemList;
 import unnamed.CacheData;
 import unnamed.ItemIterator;
+import unnamed.ItemComparator;
+import unnamed.ListSorter;
 import unnamed.MscoListForm;
 import unnamed.MscoMainStorageManager;
 import unnamed.MscoCouponStorageManager;
@@ -47,13 +49,13 @@ import unnamed.SelectList;
 import unnamed.SpecialOfferForm;
 import unnamed.CommandItem;
 import unnamed.ResourceCache;
-import unnamed.ItemCommandListener;
+import unnamed.CommandListener2;
 import unnamed.ResponseException;
 import unnamed.Reference;
 import unnamed.BrandOrdAdConsView;
 import unnamed.BrandConsView;
 import unnamed.BrandRatingList;
-import unnamed.FeedbackMessage;
+import unnamed.Message3;
 import unnamed.ClientContext;
 import unnamed.Attachment;
 import unnamed.Visit;
@@ -62,7 +64,7 @@ import unnamed.EmptyItem;
 import unnamed.SlotSet;
 import unnamed.KeyedRecord;
 
-public class MscoMidlet implements ItemCommandListener, CommandListener {
+public class MscoMidlet implements CommandListener2, CommandListener {
 	private MscoMainStorageManager store;
 	private MscoCouponStorageManager shopData;
 	private CacheData cacheData;
@@ -333,7 +335,8 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 	
 	public SpecialOfferForm updateRatingForm(int mode, boolean onlyUpdate) {
 		try {
-			getRatingForm().switchMode(mode, onlyUpdate);
+			if (false) throw (IOException) null; // the stores throw it undeclared
+			getRatingForm().switchMode3(mode, onlyUpdate);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -386,6 +389,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 	public void exitToLauncher() {
 		if (this.currentTask == null || !this.currentTask.running) {
 			try {
+				if (false) throw (IOException) null; // the stores throw it undeclared
 				UiStyles.display = null;
 				UiStyles.midlet = null;
 				if (this.store != null) {
@@ -472,6 +476,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 
 	public void startApp() {
 		try {
+			if (false) throw (IOException) null; // the stores throw it undeclared
 			if (this.paused) {
 				resumeTimer();
 			} else {
@@ -582,7 +587,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 		thread.start();
 	}
 	
-	public void startSyncMessage(FeedbackMessage message, MscoMainStorageManager mscoMainStorageManager) {
+	public void startSyncMessage(Message3 message, MscoMainStorageManager mscoMainStorageManager) {
 		this.currentTask = NetworkTask.newListTask(message, mscoMainStorageManager, this);
 		new Thread(this.currentTask).start();
 	}
@@ -1027,16 +1032,16 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 				}
 				return;
 			case 1:
-				getRatingForm().ratingIndex = 0;
+				getRatingForm().pageIndex = 0;
 				break;
 			case 2:
-				getRatingForm().ratingIndex = 1;
+				getRatingForm().pageIndex = 1;
 				break;
 			case 3:
-				getRatingForm().ratingIndex = 2;
+				getRatingForm().pageIndex = 2;
 				break;
 			case 4:
-				getRatingForm().ratingIndex = 3;
+				getRatingForm().pageIndex = 3;
 			}
 			showAlertOn(null, updateRatingForm(4, true));
 		} else if (command == backCommand) {
@@ -1084,7 +1089,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 		if (command == backCommand) {
 			showAlertOn(null, updateListForm(1, false));
 		} else if ((command == okCommand) || (command == SelectList.selectCommand)) {
-			this.selectedVisit = ((Visit) getCacheData().getVisitList()
+			this.selectedVisit = ((Visit) getCacheData().getEvents()
 					.get(((SelectList) getListForm()).getSelectedIndex()));
 			getStore().addMdmConsViewList(
 					new MdmConsViewList(this.selectedVisit
@@ -1097,7 +1102,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 	private void handleRecordMenu(Command command) {
 		if ((command == okCommand) || (command == SelectList.selectCommand)) {
 			this.selectedCoupon = ((MscoListForm) getListForm())
-					.getSelectedCoupon();
+					.getSelectedBrandCoupon();
 			Brand localMscoGeoArea = getStore().getMscoGeoArea();
 			CouponRedemption localVponConsView = new CouponRedemption(
 					this.selectedCoupon.getId(), Calendar
@@ -1119,7 +1124,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 		} else if (command == nextLevelCommand) {
 			ClientContext mscoGeoArea = ((MscoListForm) getListForm())
 					.getSelectedRegion();
-			if (mscoGeoArea.isValid()) {
+			if (mscoGeoArea.isDone()) {
 				switch (((MscoListForm) getListForm()).lastIndex) {
 				case 0:
 					getStore().setMscoGeoArea(mscoGeoArea);
@@ -1278,16 +1283,16 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 						localSpecialOfferForm);
 			} else {
 				BrandRatingList localBrandRatingList = new BrandRatingList();
-				localBrandRatingList.setBrandId(getSelectedCategory().getId());
+				localBrandRatingList.setName(getSelectedCategory().getId());
 				if (getRatingForm().backCommandFlag == 1) {
-					localBrandRatingList.setCouponId(getSelectedCoupon().getId());
+					localBrandRatingList.setTag(getSelectedCoupon().getId());
 				}
-				localBrandRatingList.setQualityRating(localSpecialOfferForm.getQualityRating());
-				localBrandRatingList.setEnvironmentRating(localSpecialOfferForm
+				localBrandRatingList.setMinValue(localSpecialOfferForm.getQualityRating());
+				localBrandRatingList.setMaxValue(localSpecialOfferForm
 						.getEnvironmentRating());
-				localBrandRatingList.setServiceRating(localSpecialOfferForm.getServiceRating());
-				localBrandRatingList.setPriceRating(localSpecialOfferForm.getPriceRating());
-				localBrandRatingList.setComment(localSpecialOfferForm.getComment());
+				localBrandRatingList.setStepValue(localSpecialOfferForm.getServiceRating());
+				localBrandRatingList.setPrecision(localSpecialOfferForm.getPriceRating());
+				localBrandRatingList.setUnit(localSpecialOfferForm.getComment());
 				getStore().addBrandRatingList(localBrandRatingList);
 				showAlertOn(null, updateListForm(1, false));
 			}
@@ -1441,25 +1446,25 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 				break;
 			case 2:
 				getShopData().open("citibankBranch");
-				if (getStore().getBankLutMscoGeoAreaList() == null) {
+				if (getStore().getPartnerLutMscoGeoAreaList() == null) {
 					setPreviousDisplayable(getListForm(), new Integer(50));
 					((MscoListForm) this.getListForm()).currentIndex = 3;
 					setCurrentDisplayable(getListForm(), new Integer(54));
 					startSyncQuick(getStore());
-				} else if (getStore().getBankMscoGeoArea() == null) {
+				} else if (getStore().getPartnerMscoGeoArea() == null) {
 					setPreviousDisplayable(getListForm(), new Integer(50));
 					setCurrentDisplayable(getListForm(), new Integer(52));
 					((MscoListForm) this.getListForm()).currentIndex = 3;
-					((MscoListForm) this.getListForm()).setBankRegion(null);
+					((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
                     showAlertOn(null, (updateListForm(54, true)));
 				} else if (getShopData().getMscoShopList() == null) {
 					setPreviousDisplayable(getListForm(), new Integer(50));
 					setCurrentDisplayable(getListForm(), new Integer(52));
-					startSyncRegion(getStore().getBankMscoGeoArea(), getStore(), getShopData());
-				} else if (!getStore().getBankMscoGeoArea().equals(getShopData().getCurrentMscoGeoArea())) {
+					startSyncRegion(getStore().getPartnerMscoGeoArea(), getStore(), getShopData());
+				} else if (!getStore().getPartnerMscoGeoArea().equals(getShopData().getCurrentMscoGeoArea())) {
 					setPreviousDisplayable(getListForm(), new Integer(50));
 					setCurrentDisplayable(getListForm(), new Integer(52));
-					startSyncRegion(getStore().getBankMscoGeoArea(), getStore(), getShopData());
+					startSyncRegion(getStore().getPartnerMscoGeoArea(), getStore(), getShopData());
 				} else {
 					showAlertOn(null, updateListForm(52, true));
 				}
@@ -1468,7 +1473,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 				showAlertOn(null, updateRatingForm(54, true));
 				break;
 			case 4:
-				if (getStore().getBankLutMscoGeoAreaList() == null) {
+				if (getStore().getPartnerLutMscoGeoAreaList() == null) {
 					setPreviousDisplayable(getListForm(), new Integer(50));
 					setCurrentDisplayable(getListForm(), new Integer(54));
 					((MscoListForm) this.getListForm()).currentIndex = 1;
@@ -1477,7 +1482,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 					setPreviousDisplayable(getListForm(), new Integer(50));
 					setCurrentDisplayable(getListForm(), new Integer(50));
 					((MscoListForm) this.getListForm()).currentIndex = 1;
-					((MscoListForm) this.getListForm()).setBankRegion(null);
+					((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
 					showAlertOn(null, (updateListForm(54, true)));
 				}
 				break;
@@ -1516,27 +1521,27 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 								.append("[MscoListForm](ModeBankBrandCategory) getSelectedIndex() = ")
 								.append(((SelectList) getListForm()).getSelectedIndex()).toString());
 			}
-			if (getStore().getBankLutMscoGeoAreaList() == null) {
+			if (getStore().getPartnerLutMscoGeoAreaList() == null) {
 				setPreviousDisplayable(getListForm(), new Integer(51));
 				((MscoListForm) this.getListForm()).currentIndex = 2;
 				setCurrentDisplayable(getListForm(), new Integer(54));
 				startSyncQuick(getStore());
-			} else if (getStore().getBankMscoGeoArea() == null) {
+			} else if (getStore().getPartnerMscoGeoArea() == null) {
 				setPreviousDisplayable(getListForm(), new Integer(51));
 				setCurrentDisplayable(getListForm(), new Integer(53));
 				((MscoListForm) this.getListForm()).currentIndex = 2;
-				((MscoListForm) this.getListForm()).setBankRegion(null);
+				((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
 				showAlertOn(null, (updateListForm(54, true)));
-			} else if (!getStore().getBankMscoGeoArea().equals(getShopData().getCurrentMscoGeoArea())) {
+			} else if (!getStore().getPartnerMscoGeoArea().equals(getShopData().getCurrentMscoGeoArea())) {
 				setPreviousDisplayable(getListForm(), new Integer(51));
 				setCurrentDisplayable(getListForm(), new Integer(53));
-				startSyncBrand(getStore().getConsViews(), getStore().getBankMscoGeoArea(), getStore(), getShopData());
+				startSyncBrand(getStore().getConsViews(), getStore().getPartnerMscoGeoArea(), getStore(), getShopData());
 			} else {
 				Date localDate;
 				if ((localDate = getShopData().getMscoCouponSyncLocalTime()) == null) {
 					setPreviousDisplayable(getListForm(), new Integer(51));
 					setCurrentDisplayable(getListForm(), new Integer(53));
-					startSyncBrand(getStore().getConsViews(), getStore().getBankMscoGeoArea(), getStore(), getShopData());
+					startSyncBrand(getStore().getConsViews(), getStore().getPartnerMscoGeoArea(), getStore(), getShopData());
 				} else if (Calendar.getInstance().getTime().getTime() > localDate.getTime() + 604800000L) {
 					showAlertOn(showMessage("資料更新建議", "距離您上次更新已經超過一個星期,Dealmate建議您更新資料以便獲取最新折價券資訊,是否更新?", 
 					6, null, null), null);
@@ -1549,7 +1554,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 						if ((getShopData().getMscoCouponList() != null) && (getShopData().getMscoCouponList().size() == 1)) {
 							setSelectedCoupon((Coupon) getShopData().getMscoCouponList()
 									.get(0));
-							Brand brand = getStore().getBankMscoGeoArea();
+							Brand brand = getStore().getPartnerMscoGeoArea();
 							CouponRedemption con = new CouponRedemption(getSelectedCoupon().getId(), Calendar.getInstance().getTime(),
 									brand != null ? brand.getId() : null);
 							getStore().addCouponConsView(con);
@@ -1583,7 +1588,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 		if ((command == SelectList.selectCommand) || (command == okCommand)) {
 			setSelectedCategory((BrandOrdAdConsView) getShopData().getMscoBrandList().get(((SelectList) getListForm()).getSelectedIndex()));
 			BrandConsView localBrandConsView = new BrandConsView(getSelectedCategory().getId(),
-					Calendar.getInstance().getTime(), getStore().getBankMscoGeoArea().getId());
+					Calendar.getInstance().getTime(), getStore().getPartnerMscoGeoArea().getId());
 			getStore().addBrandConsView(localBrandConsView);
 			ItemList list = getShopsByBrand(getSelectedCategory());
 			setPreviousDisplayable(getListForm(), new Integer(53));
@@ -1601,19 +1606,19 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 		} else if (command == changeAreaCommand) {
 			setPreviousDisplayable(getListForm(), new Integer(50));
 			setCurrentDisplayable(getListForm(), new Integer(53));
-			((MscoListForm) this.getListForm()).setBankRegion(null);
+			((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
 			showAlertOn(null, (updateListForm(54, true)));
 		} else if (command == resyncCommand) {
 			setPreviousDisplayable(getListForm(), new Integer(51));
 			setCurrentDisplayable(getListForm(), new Integer(53));
-			startSyncBrand(getStore().getConsViews(), getStore().getBankMscoGeoArea(), getStore(), getShopData());
+			startSyncBrand(getStore().getConsViews(), getStore().getPartnerMscoGeoArea(), getStore(), getShopData());
 		}
 	}
 	
 	private void handleBankConfirm(Command command) {
 		if ((command == okCommand) || (command == SelectList.selectCommand)) {
-			this.selectedCoupon = ((MscoListForm) getListForm()).getBankSelectedCoupon();
-			Brand brand = getStore().getBankMscoGeoArea();
+			this.selectedCoupon = ((MscoListForm) getListForm()).getPartnerBankSelectedCoupon();
+			Brand brand = getStore().getPartnerMscoGeoArea();
 			CouponRedemption con = new CouponRedemption(this.selectedCoupon.getId(), Calendar.getInstance().getTime(), 
 					brand != null ? brand.getId() : null);
 			getStore().addCouponConsView(con);
@@ -1628,11 +1633,11 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 		if (command == backCommand) {
 			showAlertOrPrevious(null, false);
 		} else if (command == nextLevelCommand) {
-			ClientContext mscoGeoArea = ((MscoListForm) getListForm()).getBankSelectedRegion();
-			if (mscoGeoArea.isValid()) {
+			ClientContext mscoGeoArea = ((MscoListForm) getListForm()).getPartnerBankSelectedRegion();
+			if (mscoGeoArea.isDone()) {
 				switch (((MscoListForm) getListForm()).currentIndex) {
 				case 1:
-					getStore().setBankMscoGeoArea(mscoGeoArea);
+					getStore().setPartnerMscoGeoArea(mscoGeoArea);
 					showAlertOn(null, updateListForm(50, false));
 					break;
 				case 2:
@@ -1650,7 +1655,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 							"[MscoMidlet][mscoListFormModeBankGeoAreaListCommandAction()]Unknown getMscoListForm().modeGeoAreaListState");
 				}
 			} else {
-				((MscoListForm) getListForm()).setBankRegion(mscoGeoArea);
+				((MscoListForm) getListForm()).setPartnerBankRegion(mscoGeoArea);
 				showAlertOn(null, updateListForm(54, true));
 			}
 		} else if (command == backCommand) {
@@ -1860,7 +1865,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 
 	public void handleSmsShareForm(Command command) {
 		if (command == okCommand) {
-			StringBuffer phone = new StringBuffer(getRatingForm().shareReceiverPhoneField.getText());
+			StringBuffer phone = new StringBuffer(getRatingForm().receiverPhoneField2.getText());
 			if (!isValidPhone(phone)) {
 				AlertForm alert = new AlertForm("手機號碼錯誤",
 						"手機號碼錯誤,請重新輸入！", null, AlertType.ERROR,
@@ -1868,7 +1873,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 				showAlertOn(alert, null);
 			} else {
 				try {
-					sendSms(phone.toString(), new StringBuffer().append(getRatingForm().shareMessageLengthField.getText()).append(this.shareText).toString());
+					sendSms(phone.toString(), new StringBuffer().append(getRatingForm().messageLengthField2.getText()).append(this.shareText).toString());
 					showAlertOn(null, updateListForm(56, true));
 				} catch (SecurityException ex) {
 					showAlertOn(createSmsMissingAlert(), this.noticeForm);
@@ -1885,6 +1890,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 
 	public void commandAction(Command command, Displayable paramDisplayable) {
 		try {
+				if (false) throw (EmptyItem) null; // keeps the catch below declared
 				if (paramDisplayable == this.listForm) {
 					switch (((MscoListForm) getListForm()).state) {
 					case 1:
@@ -2071,21 +2077,21 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 				for (int i = 0; i < ratingForm.storeItems.size(); i++) {
 					if (item == (CommandItem) ratingForm.storeItems.get(i)) {
 						startConnecting(((Attachment) getSelectedCoupon()
-								.getAttachments().get(i)).getUrl());
+								.getAttachments().get(i)).getCode());
 					}
 				}
 			}else if(ratingForm.sentMessages != null) {
 				for (int i = 0; i < ratingForm.sentMessages.size(); i++) {
 					if (item == (CommandItem) ratingForm.sentMessages.get(i)) {
 						startConnecting(((Attachment) getSelectedCoupon()
-								.getAttachments().get(i)).getUrl());
+								.getAttachments().get(i)).getCode());
 					}
 				}
 			}
 		}else if (command == sendCommand){
 			if(getRatingForm().getMessageText().trim().length() != 0){
-				FeedbackMessage message = new FeedbackMessage();
-				message.setText(getRatingForm().getMessageText());
+				Message3 message = new Message3();
+				message.setName(getRatingForm().getMessageText());
 				startSyncMessage(message, getStore());
 			}
 		}
@@ -2106,8 +2112,9 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 		while (localItemIterator1.hasNext()) {
 			Reference localReference = (Reference) localItemIterator1.next();
 			localItemList1.add(getShopData().getMscoShopList()
-					.findById(localReference.getId()));
+					.findById(localReference.getName()));
 		}
+		localItemList1.sort(new ItemComparator(true), new ListSorter()); // the order the call list shows
 		return localItemList1;
 	}
 
@@ -2169,13 +2176,14 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 
 	public void showAlertOrPrevious(AlertForm paramAlert, boolean paramBoolean) {
 		try {
+			if (false) throw (IOException) null; // the stores throw it undeclared
 			if (paramBoolean) {
 				if ((((this.currentDisplayable instanceof MscoListForm)) && (this.currentIndex != null))) {
 					((MscoListForm) this.currentDisplayable).switchMode(this.currentIndex
 							.intValue(), true);
 				} else {
 					if ((((this.currentDisplayable instanceof SpecialOfferForm)) && (this.currentIndex != null))) {
-						((SpecialOfferForm) this.currentDisplayable).switchMode(this.currentIndex
+						((SpecialOfferForm) this.currentDisplayable).switchMode3(this.currentIndex
 								.intValue(), true);
 					}
 				}
@@ -2187,7 +2195,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 				}
 				else if (((this.previousDisplayable instanceof SpecialOfferForm))
 						&& (this.previousIndex != null)) {
-					((SpecialOfferForm) this.previousDisplayable).switchMode(this.previousIndex
+					((SpecialOfferForm) this.previousDisplayable).switchMode3(this.previousIndex
 							.intValue(), true);
 				}
 				
@@ -2220,7 +2228,7 @@ public class MscoMidlet implements ItemCommandListener, CommandListener {
 		if (this.cacheData != null) {
 			this.cacheData.close();
 		}
-		ResourceCache.clear();
+		ResourceCache.deleteAllStores();
 		try {
 			this.store = new MscoMainStorageManager();
 			this.store.setMscoVersionCode("1.2.0");

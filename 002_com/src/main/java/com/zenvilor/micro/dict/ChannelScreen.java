@@ -60,7 +60,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			if (entries[i].getIconSmall() == null)
 				images[i] = ImageCache.getImage(106);
 			else {
-				images[i] = resources.getImageCache().getCachedImage(
+				images[i] = resources.getImageCache().getImage(
 						entries[i].getIconSmall());
 				if (images[i] == null) {
 					images[i] = ImageCache.getImage(106);
@@ -82,7 +82,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 		}
 		if (twoPane)
 			appendItem(getChannelList());
-		refreshLayout();
+		invalidate();
 		showEntry(true);
 		}catch(NullPointerException e){}
 	}
@@ -194,9 +194,9 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			channelList.setEnabled(false);
 			channelList.setItemListener(this);
 			channelList.setImageProvider(this, 0);
-			channelList.getPadding().setMargin(0, 0);
+			channelList.getLayout().setBorder(0, 0);
 			channelList.setDisplayMode(4);
-			channelList.setFlags(12288);
+			channelList.setAnchor(12288);
 		}
 		return channelList;
 	}
@@ -210,11 +210,11 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 		if (subChannelList == null) {
 			subChannelList = new ChoiceList(ChoiceList.POPUP);
 			subChannelList.setFitPolicy(2);
-			subChannelList.getPadding().setOffset(0, 0);
-			subChannelList.getPadding().setMargin(0, 0);
-			subChannelList.getPadding().setSpacing(4, 0);
+			subChannelList.getLayout().setPadding(0, 0);
+			subChannelList.getLayout().setBorder(0, 0);
+			subChannelList.getLayout().setMargin(4, 0);
 			subChannelList.setCommandHandler(this);
-			subChannelList.addCommand(resources.linkCommand);
+			subChannelList.addCommand(resources.openLinkCommand);
 			subChannelList.setImageProvider(this, 0);
 			subChannelList.setItemListener(this);
 			subChannelList.setWrapAround(true);
@@ -225,7 +225,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 	private AnimatedSprite getImageItem() {
 		if (imageItem == null) {
 			imageItem = new AnimatedSprite(ImageCache.getImage(105));
-			imageItem.setFlags(4096);
+			imageItem.setAnchor(4096);
 			imageItem.setLabelVisible(true);
 			imageItem.setCommandHandler(this);
 		}
@@ -235,11 +235,10 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 	private SmileyTextBox getDetailForm() {
 		if (detailForm == null) {
 			detailForm = new SmileyTextBox();
-			detailForm.getPadding().setMargin(1, 0);
-			detailForm.getPadding().setOffset(4, 0);
-			detailForm.getPadding().setSpacing(4, 0);
+			detailForm.getLayout().setBorder(1, 0);
+			detailForm.getLayout().setPadding(4, 0);
+			detailForm.getLayout().setMargin(4, 0);
 			detailForm.setBackground(0xffffff);
-			detailForm.setBorderStyle(0);
 			detailForm.setColors(0, 0);
 			detailForm.setCommandHandler(this);
 			detailForm.setEditable(false);
@@ -273,7 +272,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			}
 			if (source != subChannelList)
 				return null;
-			RssChannel subChannel = resources.getRssService().findChannel(
+			RssChannel subChannel = resources.getRssService().cachedChannel(
 					getSelectedEntry().getLink());
 			if (subChannel == null
 					|| !isPlainEntry(subChannel.getItem(index))
@@ -297,7 +296,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 		int index = channelList.getSelectedIndex();
 		RssChannel subChannel = null;
 		if (index >= 0)
-			subChannel = resources.getRssService().findChannel(
+			subChannel = resources.getRssService().cachedChannel(
 					entries[index].getLink());
 		if (index >= 0 && "feed".equals(entries[index].getType())
 				&& subChannel != null && getItemCount() >= 2
@@ -333,7 +332,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 		} else
 			clearAll();
 		RssItem entry = entries[index];
-		RssChannel subChannel = resources.getRssService().findChannel(
+		RssChannel subChannel = resources.getRssService().cachedChannel(
 				entry.getLink());
 		if ("group".equals(entry.getType())
 				&& (entry.getIconBig() == null || !animate))
@@ -356,7 +355,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			getDetailForm().setTitle(entry.getTitle());
 			appendItem(getDetailForm());
 		} else {
-			Image image = resources.getImageCache().getCachedImage(
+			Image image = resources.getImageCache().getImage(
 					entry.getIconBig());
 			if (image == null) {
 				image = ImageCache.getImage(105);
@@ -376,7 +375,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			selectAndScroll(0);
 			applyEntryIcon(entry, getItem(0));
 		}
-		refreshLayout();
+		invalidate();
 		refreshTimer = new Timer();
 		refreshTimer.schedule(new ScreenUpdateTask(this, entry), 2000L);
 		lastSelectedIndex = index;
@@ -387,13 +386,13 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 
 	private void detachItem(ListItem item) {
 		if (resources.isStub()
-				&& item.getHeight() <= getBounds().getHeight()
+				&& item.getHeight() <= getContentHeight()
 						- (twoPane ? getChannelList().getHeight() : 0))
-			item.setFlags(4096);
+			item.setAnchor(4096);
 		else if (item instanceof AnimatedSprite)
-			item.setFlags(4096);
+			item.setAnchor(4096);
 		else
-			item.setFlags(0);
+			item.setAnchor(0);
 	}
 
 	private void fillSubChannel(ChoiceList listItem, RssChannel subChannel,
@@ -405,7 +404,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			if (items[i].getIconSmall() == null)
 				image = ImageCache.getImage(106);
 			else {
-				image = resources.getImageCache().getCachedImage(
+				image = resources.getImageCache().getImage(
 						items[i].getIconSmall());
 				if (image == null) {
 					image = ImageCache.getImage(106);
@@ -421,7 +420,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 	}
 
 	public void onImageLoaded(Image image, String id, Object param, Exception e) {
-		host.post(new ThumbnailUpdate(this, image, param, e, id));
+		host.getDisplay().callSerially(new ThumbnailUpdate(this, image, param, e, id));
 	}
 
 	public void reloadEntry() {
@@ -430,8 +429,8 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 		cancelTimer();
 	}
 
-	protected synchronized void sizeChanged(int w, int h) {
-		super.sizeChanged(w, h);
+	protected synchronized void layoutContent(int w, int h) {
+		super.layoutContent(w, h);
 		if (twoPane) {
 			if (getItemCount() > 1)
 				detachItem(getItem(1));
@@ -441,14 +440,14 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 
 	private void applyEntryIcon(RssItem entry, ListItem item) {
 		if ("midlet".equals(entry.getType())) {
-			if (resources.getUserService().isInstalled(entry.getGuid()))
-				item.addCommand(resources.installedCommand);
+			if (resources.getUserService().isSubscribed(entry.getGuid()))
+				item.addCommand(resources.openCommand);
 			else
-				item.addCommand(resources.notInstalledCommand);
+				item.addCommand(resources.saveCommand);
 		} else if (entry.getType() == null || entry.getType().length() == 0)
-			item.addCommand(resources.moreCommand);
+			item.addCommand(resources.markReadCommand);
 		else
-			item.addCommand(resources.linkCommand);
+			item.addCommand(resources.openLinkCommand);
 	}
 
 	public void deleteSelected() {
@@ -472,14 +471,14 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			} else if (stepScroll())
 				addCommand(resources.detailCommand);
 			else if (subIndex != -1) {
-				RssChannel subChannel = resources.getRssService().findChannel(
+				RssChannel subChannel = resources.getRssService().cachedChannel(
 						entry.getLink());
-				System.out.println("-------------------->  subChannel : " + subChannel + " title : " + subChannel.getTitle());
+				System.out.println("-------------------->  subChannel : " + subChannel + " title : " + (subChannel == null ? null : subChannel.getTitle()));
 				if (resources.isHighlightEnabled() && subChannel != null && subChannel.isHighlightNew()) {
 					if (resources.getRssService().isRead(subChannel.getItem(subIndex)))
-						addItem(resources.favoriteAddCommand, null);
+						addItem(resources.subscribeCommand, null);
 					else if (!"好站推薦".equals(subChannel.getTitle())&&!"熱門服務".equals(subChannel.getTitle()))
-						addItem(resources.favoriteRemoveCommand, null);
+						addItem(resources.unsubscribeCommand, null);
 					addItem(resources.detailCommand, null);
 				} else
 					addCommand(resources.detailCommand);
@@ -503,25 +502,25 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			int countBar = 0;
 			if (resources.isHighlightEnabled() && getChannel().isHighlightNew()) {
 				if (resources.getRssService().isRead(entry)) {
-					addItem(resources.favoriteAddCommand, null);
+					addItem(resources.subscribeCommand, null);
 					countBar++;
 				} else if (hintShown) {
-					addItem(resources.favoriteRemoveCommand, null);
+					addItem(resources.unsubscribeCommand, null);
 					countBar++;
 				}
 			}
-			addItem(resources.readCommand, null);
+			addItem(resources.markReadCommand, null);
 			countBar++;
 			if (getChannel().getLanguage() != null
 					&& getChannel().getLanguage().toLowerCase()
 							.startsWith("en")) {
-				addItem(resources.translateCommand, null);
+				addItem(resources.startSelectCommand, null);
 				countBar++;
 			}
 			if (countBar == 0)
-				addCommand(resources.emptyCommand);
+				addCommand(resources.selectModeCommand);
 			else
-				addItem(resources.emptyCommand, null);
+				addItem(resources.selectModeCommand, null);
 		}
 	}
 	private boolean hintShown = false;

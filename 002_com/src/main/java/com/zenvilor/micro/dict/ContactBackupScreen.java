@@ -12,7 +12,7 @@ import com.zenvilor.micro.ui.ItemList;
 import com.zenvilor.micro.ui.ItemListScreen;
 import com.zenvilor.micro.ui.ItemListener;
 import com.zenvilor.micro.ui.ListItem;
-import com.zenvilor.micro.ui.ObjectFactory;
+import com.zenvilor.micro.ui.ResultCallback;
 import com.zenvilor.micro.ui.SmileyTextBox;
 import com.zenvilor.micro.ui.Transition;
 
@@ -34,7 +34,7 @@ import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 import javax.microedition.pim.PIMItem;
 
-public class ContactBackupScreen extends ItemListScreen implements ObjectFactory, CommandHandler, ItemListener, Runnable {
+public class ContactBackupScreen extends ItemListScreen implements ResultCallback, CommandHandler, ItemListener, Runnable {
     private MainController state;
     private Command selectCommand;
     private int fieldMode;
@@ -78,7 +78,7 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
     }
 
     public void deleteSelected() {
-        AppHost.getInstance((MIDlet)null).setBusy(true);
+        AppHost.getInstance((MIDlet)null).showBusy("");
         this.refreshTab();
         this.running = true;
         this.mode = 0;
@@ -119,7 +119,7 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
                 this.state.openUrl("tel:" + phoneNumber, null, MainController.MODE_ALTERNATE);
             }
             catch (Exception ex) {
-                AppHost.getInstance((MIDlet)null).showAlert((String)null, this.state.getString(149), (Image)null, this.state.getString(57), (String)null);
+                AppHost.getInstance((MIDlet)null).showMessage((String)null, this.state.getString(149), (Image)null, this.state.getString(57), (String)null);
             }
         }
         else if (listItem == this.contactView) {
@@ -135,20 +135,20 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
                 buildContactDetail = new ChoiceList(3, new String[] { ex2.getClass().getName() }, new Image[] { null });
             }
             buildContactDetail.addCommand((Command)null);
-            final ChoiceScreen detailScreen = AppHost.getInstance((MIDlet)null).createChoiceScreen(3);
+            final ChoiceScreen detailScreen = AppHost.getInstance((MIDlet)null).createDialog(3);
             detailScreen.addCommand(new Command(this.state.getString(4), 2, 0));
             detailScreen.appendItem(buildContactDetail);
-            AppHost.getInstance((MIDlet)null).show(detailScreen);
+            AppHost.getInstance((MIDlet)null).showScreen(detailScreen);
         }
         else if (listItem == this.resultForm) {
             if (command.getCommandType() == 4) {
                 if (command == this.restoreCommand) {
-                    AppHost.getInstance((MIDlet)null).setBusyText(this.state.getString(5));
+                    AppHost.getInstance((MIDlet)null).showBusy(this.state.getString(5));
                     this.mode = 2;
                     new Thread(this).start();
                 }
                 else if (command == this.backupCommand) {
-                    AppHost.getInstance((MIDlet)null).setBusy(true);
+                    AppHost.getInstance((MIDlet)null).showBusy("");
                     this.mode = 1;
                     new Thread(this).start();
                 }
@@ -163,16 +163,16 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
             }
             this.getResultForm().selectAndScroll(0);
             this.getResultForm().addCommand(this.restoreCommand);
-            AppHost.getInstance((MIDlet)null).show(this.getResultForm());
+            AppHost.getInstance((MIDlet)null).showScreen(this.getResultForm());
         }
         else if (listItem == this.deleteButton) {
             ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.state.getString(99));
             this.getResultForm().selectAndScroll(0);
             this.getResultForm().addCommand(this.backupCommand);
-            AppHost.getInstance((MIDlet)null).show(this.getResultForm());
+            AppHost.getInstance((MIDlet)null).showScreen(this.getResultForm());
         }
         else if (command == this.selectCommand) {
-            final Vector vector = (Vector)listItem.getUserData();
+            final Vector vector = (Vector)listItem.getContext();
             final int selectedIndex = ((Choice)listItem).getSelectedIndex();
             final String s = (String)vector.elementAt(selectedIndex);
             final String text = ((Choice)listItem).getString(selectedIndex);
@@ -190,27 +190,27 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
             switch (this.mode) {
                 case 0:
                     this.clampScroll();
-                    this.lastStatus = this.state.getPimService().getBackupStatus();
-                    this.lastBackupDate = this.state.getPimService().getBackupDate();
+                    this.lastStatus = this.state.getPimService().getVersion();
+                    this.lastBackupDate = this.state.getPimService().getDate();
                     AppHost.getInstance((MIDlet)null).hideBusy();
                     break;
                 case 1: {
                     ActionTracker.track(14);
                     this.exportContacts();
-                    this.lastStatus = this.state.getPimService().reloadBackupStatus();
-                    this.lastBackupDate = this.state.getPimService().getBackupDate();
+                    this.lastStatus = this.state.getPimService().fetchVersion();
+                    this.lastBackupDate = this.state.getPimService().getDate();
                     this.clampScroll();
                     AppHost.getInstance((MIDlet)null).hideBusy();
-                    AppHost.getInstance((MIDlet)null).showAlert((String)null, this.state.getString(95), (Image)null, this.state.getString(57), (String)null);
+                    AppHost.getInstance((MIDlet)null).showMessage((String)null, this.state.getString(95), (Image)null, this.state.getString(57), (String)null);
                     break;
                 }
                 case 2: {
                     ActionTracker.track(13);
                     this.saveContactsToStore();
-                    this.lastStatus = this.state.getPimService().reloadBackupStatus();
-                    this.lastBackupDate = this.state.getPimService().getBackupDate();
+                    this.lastStatus = this.state.getPimService().fetchVersion();
+                    this.lastBackupDate = this.state.getPimService().getDate();
                     AppHost.getInstance((MIDlet)null).hideBusy();
-                    AppHost.getInstance((MIDlet)null).showAlert((String)null, this.state.getString(94), (Image)null, this.state.getString(57), (String)null);
+                    AppHost.getInstance((MIDlet)null).showMessage((String)null, this.state.getString(94), (Image)null, this.state.getString(57), (String)null);
                     this.lastTab = -1;
                     this.refreshTab();
                     break;
@@ -271,7 +271,7 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
         this.labels = new Vector();
         this.subtitles = new Vector();
         final Enumeration items = this.getContactList().items();
-        AppHost.getInstance((MIDlet)null).setBusyText(this.state.getString(60));
+        AppHost.getInstance((MIDlet)null).showBusy(this.state.getString(60));
         while (items.hasMoreElements()) {
             if (!this.running) {
                 return;
@@ -310,7 +310,7 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
             this.addCommand((Command)null);
         }
         this.getContactListView().setItemCount(this.items2.size());
-        this.refreshLayout();
+        this.invalidate();
     }
 
     private void swapEntries(final Vector vector, final Vector vector2, final Vector vector3, final int n, final int n2) {
@@ -353,20 +353,20 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
     }
 
     private void saveContactsToStore() {
-        this.state.getPimService().saveContacts(this.items2);
+        this.state.getPimService().uploadContacts(this.items2);
         System.gc();
     }
 
     private void exportContacts() throws PIMException {
         final boolean appendImport = false;
         final String version = "VCARDXEP/0054";
-        AppHost.getInstance((MIDlet)null).setBusyText(this.state.getString(71));
+        AppHost.getInstance((MIDlet)null).showBusy(this.state.getString(71));
         for (Enumeration items = this.getContactList().items(); items.hasMoreElements(); this.contactList.removeContact((Contact)items.nextElement())) {}
         if (this.contactList != null) {
             this.contactList.close();
         }
         this.contactList = (ContactList)PIM.getInstance().openPIMList(1, 3);
-        this.state.getPimService().restoreContacts(this.contactList, appendImport, version);
+        this.state.getPimService().downloadContacts(this.contactList, appendImport, version);
         System.gc();
     }
 
@@ -420,7 +420,7 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
 
     private ChoiceScreen getResultForm() {
         if (this.resultForm == null) {
-            this.resultForm = AppHost.getInstance((MIDlet)null).createChoiceScreen(3);
+            this.resultForm = AppHost.getInstance((MIDlet)null).createDialog(3);
             final SmileyTextBox smileyTextBox = new SmileyTextBox("<info>");
             smileyTextBox.setFont(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
             this.resultForm.appendItem(smileyTextBox);
@@ -433,13 +433,13 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
     private ItemList getContactListView() {
         if (this.contactView == null) {
             this.contactView = new ItemList(3);
-            this.contactView.setDataSource((ObjectFactory)this);
+            this.contactView.setDataSource((ResultCallback)this);
             this.contactView.setPadding(16, 16);
             this.contactView.setFont2(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
             this.contactView.setCommandHandler((CommandHandler)this);
-            this.contactView.getSpacing().setTop(2, 0);
-            this.contactView.getSpacing().setRight(2, 0);
-            this.contactView.getSpacing().setLeft(2, 0);
+            this.contactView.getLayout().setMargin(2, 0);
+            this.contactView.getLayout().setPadding(2, 0);
+            this.contactView.getLayout().setBorder(2, 0);
         }
         return this.contactView;
     }
@@ -450,11 +450,9 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
             this.tabStrip.addCommand((Command)null);
             this.tabStrip.setFocusable(false);
             this.tabStrip.setItemListener((ItemListener)this);
-            this.tabStrip.setImageSource(this, 0);
-            this.tabStrip.getSpacing().setLeft(0, 0);
-            this.tabStrip.setVisibleCount(1);
-            this.tabStrip.setCyclic(false);
-            this.tabStrip.setFlags(12288);
+            this.tabStrip.setImageProvider(this, 0);
+            this.tabStrip.getLayout().setBorder(0, 0);
+            this.tabStrip.setAnchor(12288);
             this.lastTab = -1;
         }
         return this.tabStrip;
@@ -470,7 +468,7 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
 
     public void toggleTab(final int n) {
         final int selectedIndex = this.tabStrip.getSelectedIndex();
-        this.tabStrip.moveSelection(n);
+        this.tabStrip.moveFocusBy(n);
         if (selectedIndex == this.tabStrip.getSelectedIndex()) {
             if (n == 2) {
                 this.tabStrip.setSelectedIndex(this.tabStrip.size() - 1, true);
@@ -485,9 +483,9 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
         final ChoiceList choiceList = new ChoiceList(3);
         choiceList.setCommandHandler((CommandHandler)this);
         final Vector v = new Vector();
-        choiceList.setUserData(v);
-        choiceList.setBackgroundColor(-1);
-        choiceList.getSpacing().setLeft(0, 0);
+        choiceList.setContext(v);
+        choiceList.setBackground(-1);
+        choiceList.getLayout().setBorder(0, 0);
         final ContactList contactList = this.getContactList();
         choiceList.append(this.getDisplayName((PIMItem)contact), ImageCache.getImage(118));
         v.addElement(null);
@@ -570,7 +568,7 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
         return null;
     }
 
-    public Object getCellValue(final ItemList list, final int n, final int n2) {
+    public Object getItemData(final ItemList list, final int n, final int n2) {
         switch (n) {
             case 0: {
                 return this.labels.elementAt(n2);
@@ -602,12 +600,12 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
         else if (listItem instanceof SmileyTextBox) {
             switch (n) {
                 case 0: {
-                    listItem.setBackgroundColor(8900346);
+                    listItem.setBackground(8900346);
                     listItem.redraw();
                     break;
                 }
                 case 1: {
-                    listItem.setBackgroundColor(16777215);
+                    listItem.setBackground(16777215);
                     listItem.redraw();
                     break;
                 }
@@ -620,7 +618,7 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
         if (selectedIndex == -1 || selectedIndex == this.lastTab) {
             return;
         }
-        this.removeAllItems();
+        this.clearAll();
         if (selectedIndex == 0) {
             this.setTitle(this.state.getString(17));
             if (this.items2 != null && this.items2.size() > 0) {
@@ -647,20 +645,20 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
             this.selectAndScroll(0);
             this.appendItem(this.getTabStrip());
         }
-        this.getTabStrip().moveSelection(0);
-        this.refreshLayout();
+        this.getTabStrip().moveFocusBy(0);
+        this.invalidate();
         this.lastTab = selectedIndex;
     }
 
     private SmileyTextBox computeThumbOffset() {
         if (this.infoLabel == null) {
             this.infoLabel = new SmileyTextBox();
-            this.infoLabel.getSpacing().setTop(2, 0);
-            this.infoLabel.getSpacing().setLeft(2, 0);
-            this.infoLabel.getSpacing().setRight(2, 0);
-            this.infoLabel.setBackgroundColor(16777215);
+            this.infoLabel.getLayout().setMargin(2, 0);
+            this.infoLabel.getLayout().setBorder(2, 0);
+            this.infoLabel.getLayout().setPadding(2, 0);
+            this.infoLabel.setBackground(16777215);
             this.infoLabel.setColors(0, 0);
-            this.infoLabel.setAlignment(0);
+            this.infoLabel.setAnchor(0);
             this.infoLabel.setFont(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
             this.infoLabel.setFocusable(false);
         }
@@ -672,8 +670,8 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
             this.deleteButton = new AnimatedSprite(ImageCache.getImage(113));
             this.deleteButton.setLabel(this.state.getString(70));
             this.deleteButton.setLabelVisible(true);
-            this.deleteButton.setLabelPosition(8);
-            this.styleButton(this.deleteButton, this.state.buttonCommand);
+            this.deleteButton.setLabelAlign(8);
+            this.styleButton(this.deleteButton, this.state.itemCommand);
         }
         return this.deleteButton;
     }
@@ -683,8 +681,8 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
             this.restoreButton = new AnimatedSprite(ImageCache.getImage(112));
             this.restoreButton.setLabel(this.state.getString(6));
             this.restoreButton.setLabelVisible(true);
-            this.restoreButton.setLabelPosition(8);
-            this.styleButton(this.restoreButton, this.state.buttonCommand);
+            this.restoreButton.setLabelAlign(8);
+            this.styleButton(this.restoreButton, this.state.itemCommand);
         }
         return this.restoreButton;
     }
@@ -709,11 +707,11 @@ public class ContactBackupScreen extends ItemListScreen implements ObjectFactory
     }
 
     private void styleButton(final AnimatedSprite animatedSprite, final Command command) {
-        animatedSprite.setFlags(3);
+        animatedSprite.setAnchor(3);
         animatedSprite.setColors(-1, 16777215);
-        animatedSprite.getSpacing().setRight(2, 0);
-        animatedSprite.getSpacing().setLeft(2, 0);
-        animatedSprite.getSpacing().setTop(5, 0);
+        animatedSprite.getLayout().setPadding(2, 0);
+        animatedSprite.getLayout().setBorder(2, 0);
+        animatedSprite.getLayout().setMargin(5, 0);
         animatedSprite.setCommandHandler((CommandHandler)this);
         animatedSprite.addCommand(command);
         animatedSprite.setItemListener((ItemListener)this);

@@ -21,7 +21,7 @@ class ContactImageUpdater implements Runnable {
         Image image = this.image;
         if (this.error != null || this.image == null) {
             image = ImageCache.getImage(107);
-            ImageListScreen.getController(this.screen).getImageStore().put(this.key, image);
+            ImageListScreen.controllerOf(this.screen).getImageCache().putImage(this.key, image);
         }
         final Object[] array = (Object[])this.payload;
         final int intValue = ((Integer)array[1]).intValue();

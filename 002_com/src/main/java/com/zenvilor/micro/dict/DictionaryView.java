@@ -6,6 +6,7 @@ import com.zenvilor.micro.ui.AnimatedSprite;
 import com.zenvilor.micro.ui.ListItem;
 import com.zenvilor.micro.ui.SmileyTextBox;
 
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -13,7 +14,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.a.a.a_2;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.kxml2.io.KXmlParser;
 
 public class DictionaryView extends ListItem {
@@ -49,30 +51,30 @@ public class DictionaryView extends ListItem {
 		super(false, false);
 	}
 
-	public void parseDictionary(String data) {
+	public void parseDictionary(String data) throws XmlPullParserException, IOException {
 		entries.removeAllElements();
 		entryTypes.removeAllElements();
 		KXmlParser parser = new KXmlParser();
-		parser.a(new StringCursorReader(data));
-		parser.a(0, null, null);
-		parser.f();
+		parser.setInput(new StringCursorReader(data));
+		parser.require(0, null, null);
+		parser.nextTag();
 		parseEntries(parser, entries, entryTypes);
 	}
 	
 	// Parser event codes: 1 = end of document, 2 = start tag, 3 = end tag.
-	private void parseEntries(a_2 xpp, Vector outEntries, Vector outEntryTypes) {
-	    xpp.a(2, null, "dict");    
+	private void parseEntries(XmlPullParser xpp, Vector outEntries, Vector outEntryTypes) throws XmlPullParserException, IOException {
+	    xpp.require(2, null, "dict");    
         boolean done = false;
         while (!done) {
-            switch (xpp.f()) {
+            switch (xpp.nextTag()) {
                 case 2:
-                    String tag = xpp.c();
+                    String tag = xpp.getName();
                     if ("entry".equals(tag)) {
                         parseEntry(xpp, outEntries, outEntryTypes);
                     }
                     break;
                 case 3:
-                    String endTag = xpp.c();
+                    String endTag = xpp.getName();
                     if ("dict".equals(endTag)) {
                         done = true;
                     }
@@ -84,18 +86,18 @@ public class DictionaryView extends ListItem {
         }
 	}
 	
-	private void parseEntry(a_2 xpp, Vector outEntries, Vector outEntryTypes) {
+	private void parseEntry(XmlPullParser xpp, Vector outEntries, Vector outEntryTypes) throws XmlPullParserException, IOException {
         boolean done = false;
-        xpp.f();
-        xpp.a(2, null, "hwd");
-        outEntries.addElement(createHeadword(xpp.d_3()));
+        xpp.nextTag();
+        xpp.require(2, null, "hwd");
+        outEntries.addElement(createHeadword(xpp.nextText()));
         outEntryTypes.addElement(HEADWORD_TYPE);
         while (!done) {
-            switch (xpp.f()) {
+            switch (xpp.nextTag()) {
                 case 2:
-                    String tag = xpp.c();
+                    String tag = xpp.getName();
                     if ("pron".equals(tag)) {
-                        AnimatedSprite pronImage = decodeImage(xpp.d_3());
+                        AnimatedSprite pronImage = decodeImage(xpp.nextText());
                         if (pronImage != null) {
                             outEntries.addElement(pronImage);
                             outEntryTypes.addElement(PRON_TYPE);
@@ -109,7 +111,7 @@ public class DictionaryView extends ListItem {
                     }
                     break;
                 case 3:
-                    String endTag = xpp.c();
+                    String endTag = xpp.getName();
                     if ("entry".equals(endTag)) {
                         done = true;
                     }
@@ -124,7 +126,7 @@ public class DictionaryView extends ListItem {
 	private AnimatedSprite decodeImage(String encoded) {
 		AnimatedSprite sprite = null;
 		try {
-			byte[] imageData = org.c.a.a_2.a(encoded);
+			byte[] imageData = org.codec.text.BinaryCodec.decode(encoded);
 			Image pronImage = Image.createImage(imageData, 0, imageData.length);
 			sprite = new AnimatedSprite(pronImage);
 		}
@@ -134,19 +136,19 @@ public class DictionaryView extends ListItem {
 		return sprite;
 	}
 	
-    private void parsePosEntry(a_2 xpp, Vector outEntries, Vector outEntryTypes) {
+    private void parsePosEntry(XmlPullParser xpp, Vector outEntries, Vector outEntryTypes) throws XmlPullParserException, IOException {
         boolean done = false;
         while (!done) {
-            switch (xpp.f()) {
+            switch (xpp.nextTag()) {
                 case 2:
-                    String tag = xpp.c();
+                    String tag = xpp.getName();
                     if ("pos".equals(tag)) {
-                        outEntries.addElement(createPosLabel(xpp.d_3()));
+                        outEntries.addElement(createPosLabel(xpp.nextText()));
                         outEntryTypes.addElement(POS_TYPE);
                     } else if ("sense".equals(tag)) {
                         parseSense(xpp, outEntries, outEntryTypes);
                     } else if ("pron".equals(tag)) {
-                        AnimatedSprite pronImage = decodeImage(xpp.d_3());
+                        AnimatedSprite pronImage = decodeImage(xpp.nextText());
                         if (pronImage != null) {
                             outEntries.addElement(pronImage);
                             outEntryTypes.addElement(PRON_TYPE);
@@ -154,7 +156,7 @@ public class DictionaryView extends ListItem {
                     }
                     break;
                 case 3:
-                    String endTag = xpp.c();
+                    String endTag = xpp.getName();
                     if ("posentry".equals(endTag)) {
                         done = true;
                     }
@@ -166,22 +168,22 @@ public class DictionaryView extends ListItem {
         }
     }
 
-    private void parseSense(a_2 xpp, Vector outEntries, Vector outEntryTypes) {        
+    private void parseSense(XmlPullParser xpp, Vector outEntries, Vector outEntryTypes) throws XmlPullParserException, IOException {        
         boolean done = false;
         while (!done) {
-            switch (xpp.f()) {
+            switch (xpp.nextTag()) {
                 case 2:
-                    String tag = xpp.c();
+                    String tag = xpp.getName();
                     if ("expl".equals(tag)) {
-                        outEntries.addElement(createExplanation(xpp.d_3()));
+                        outEntries.addElement(createExplanation(xpp.nextText()));
                         outEntryTypes.addElement(EXPL_TYPE);
                     } else if ("phrase".equals(tag)) {
-                        outEntries.addElement(createPhrase(xpp.d_3()));
+                        outEntries.addElement(createPhrase(xpp.nextText()));
                         outEntryTypes.addElement(PHRASE_TYPE);
                     }
                     break;
                 case 3:
-                    String endTag = xpp.c();
+                    String endTag = xpp.getName();
                     if ("sense".equals(endTag)) {
                         done = true;
                     }
@@ -193,28 +195,28 @@ public class DictionaryView extends ListItem {
         }
     }
     
-    private Vector parseSynonyms(a_2 xpp) {
+    private Vector parseSynonyms(XmlPullParser xpp) throws XmlPullParserException, IOException {
     	return collectWords(xpp, "synonyms");
     }
     
-    private Vector parseAntonyms(a_2 xpp) {
+    private Vector parseAntonyms(XmlPullParser xpp) throws XmlPullParserException, IOException {
     	return collectWords(xpp, "antonyms");
     }
     
-    private Vector collectWords(a_2 xpp, String tag) {
+    private Vector collectWords(XmlPullParser xpp, String tag) throws XmlPullParserException, IOException {
         boolean done = false;
         Vector words = new Vector();
         while (!done) {
-            switch (xpp.f()) {
+            switch (xpp.nextTag()) {
                 case 2:
-                    String startTag = xpp.c();
+                    String startTag = xpp.getName();
                     if ("hwd".equals(startTag)) {
-                    	String text = xpp.d_3();
+                    	String text = xpp.nextText();
                     	words.addElement(text);
                     }
                     break;
                 case 3:
-                    String endTag = xpp.c();
+                    String endTag = xpp.getName();
                     if (tag.equals(endTag)) {
                         done = true;
                     }
@@ -229,7 +231,7 @@ public class DictionaryView extends ListItem {
     
     private SmileyTextBox createHeadword(String headword) {
     	SmileyTextBox hwBox = new SmileyTextBox(headword);
-    	hwBox.setColor(0x008000);
+    	hwBox.setForeground(0x008000);
     	hwBox.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
     			Font.SIZE_MEDIUM));
     	return hwBox;
@@ -241,25 +243,25 @@ public class DictionaryView extends ListItem {
 		}
     	SmileyTextBox posBox = new SmileyTextBox(posText + ":");
     	posBox.setFont(getFont());
-    	posBox.setColor(0);
+    	posBox.setForeground(0);
     	return posBox;
     }
 
     private SmileyTextBox createExplanation(String expl) {
     	SmileyTextBox explBox = new SmileyTextBox("- " + expl);
     	explBox.setFont(getFont());
-    	explBox.setColor(0);
+    	explBox.setForeground(0);
     	return explBox;
     }
     
     private SmileyTextBox createPhrase(String phrase) {
     	SmileyTextBox phraseBox = new SmileyTextBox("- \"" + phrase + "\"");
     	phraseBox.setFont(getFont());
-    	phraseBox.setColor(0x505050);
+    	phraseBox.setForeground(0x505050);
     	return phraseBox;
     }
 
-	protected void paintEntries(Graphics g, Rect r) {
+	protected void paintContent(Graphics g, Rect r) {
 		int yOffset = 0;
 		for (int i = 0; i < entries.size(); ++i) {
 			ListItem entry = (ListItem) entries.elementAt(i);
@@ -274,7 +276,7 @@ public class DictionaryView extends ListItem {
 		return true;
 	}
 
-	protected void layoutEntries(int w, int h) {
+	protected void layoutContent(int w, int h) {
 		int totalH = 0;
 		int n = entries.size();
 		for (int i = 0; i < n; ++i) {
@@ -284,19 +286,19 @@ public class DictionaryView extends ListItem {
 					entry.layout(w, h);
 					break;
 				case 1:
-					entry.getPosition().set(10, 0);
+					entry.getLayout().setPosition(10, 0);
 					entry.layout(w - 10, h);
 					break;
 				case 2:
-					entry.getPosition().set(10, 0);
+					entry.getLayout().setPosition(10, 0);
 					entry.layout(w - 10, h);
 					break;
 				case 3:
-					entry.getPosition().set(10, 0);
+					entry.getLayout().setPosition(10, 0);
 					entry.layout(w - 10, h);
 					break;
 				case 4:
-					entry.getPosition().set(10, 0);
+					entry.getLayout().setPosition(10, 0);
 					entry.layout(w - 10, h);
 					break;
 				default:
@@ -304,7 +306,7 @@ public class DictionaryView extends ListItem {
 			}
 			totalH += entry.getHeight();
 		}
-		scroller.setContentHeight(totalH);
+		layout.resolveHeight(totalH);
 	}
 	
 	public void reset() {

@@ -40,7 +40,7 @@ public class ImageListScreen extends ItemListScreen implements CommandHandler, I
 		Image[] images = new Image[names.length];
 		for (int i = 0, length = names.length; i < length; i++) {
 			if (model.getIconUrl(names[i]) != null) {
-				images[i] = controller.getImageCache().loadImage(model.getIconUrl(names[i]));
+				images[i] = controller.getImageCache().getImage(model.getIconUrl(names[i]));
 				if (images[i] == null) {
 					images[i] = ImageCache.getImage(106);
 					controller.getImageCache().loadImage(model.getIconUrl(names[i]), this,
@@ -52,7 +52,7 @@ public class ImageListScreen extends ItemListScreen implements CommandHandler, I
 		}
 		getList().appendAll(names, images);
 		if (list.size() > 0) list.setSelectedIndex(0, true);
-		refreshView();
+		invalidate();
 	}
 	
 	public int getItemCount() {
@@ -68,12 +68,11 @@ public class ImageListScreen extends ItemListScreen implements CommandHandler, I
 	private ChoiceList getList() {
 		if (list == null) {
 			list = new ChoiceList(Choice.IMPLICIT);
-			list.setStyle(controller.style);
 			list.setCommandHandler((CommandHandler) this);
 			list.setFitPolicy(Choice.TEXT_WRAP_ON);
-			list.getLayout().setMargins(0, 0);
-			list.getLayout().setInsets(0, 0);
-			list.getLayout().setSpacing(4, 0);
+			list.getLayout().setPadding(0, 0);
+			list.getLayout().setBorder(0, 0);
+			list.getLayout().setMargin(4, 0);
 		}
 		return list;
 	}
@@ -94,7 +93,7 @@ public class ImageListScreen extends ItemListScreen implements CommandHandler, I
 			cs.addCommand(new javax.microedition.lcdui.Command(controller.getString(9), javax.microedition.lcdui.Command.CANCEL, 0));
 			cs.addCommand(new javax.microedition.lcdui.Command(controller.getString(57), javax.microedition.lcdui.Command.OK, 0));
 			cs.setCommandHandler((CommandHandler) this);
-			host.push(cs);
+			host.showScreen(cs);
 			
 		} else if (source instanceof ChoiceScreen && cmd.getCommandType() == javax.microedition.lcdui.Command.OK) {
 			Outline[] outlines = model.getOutlines(names[list.getSelectedIndex()]);
@@ -109,19 +108,19 @@ public class ImageListScreen extends ItemListScreen implements CommandHandler, I
 	private void detachItem(ListItem item) {
 		// Flag the item as detached when it fits in the viewport height left beside the list
 		if (controller.isStub() &&  item.getHeight() <=
-				getViewport().getHeight() - getList().getHeight()) {
-			item.setFlags(4096);
+				getContentHeight() - getList().getHeight()) {
+			item.setAnchor(4096);
 		} else {
-			item.setFlags(0);
+			item.setAnchor(0);
 		}
 	}
 
 	public void onImageLoaded(Image image, String url, Object state, Exception exception) {
-		host.invokeLater(new ContactImageUpdater(this, image, exception, url, state));
+		host.getDisplay().callSerially(new ContactImageUpdater(this, image, exception, url, state));
 	}
 	
-	protected void sizeChanged(int w, int h) {
-		super.sizeChanged(w, h);
+	protected void layoutContent(int w, int h) {
+		super.layoutContent(w, h);
 		detachItem(getList());
 	}
 

@@ -19,14 +19,14 @@ class MailComposer implements Runnable {
     public void run() {
         try {
             if (!NetworkChecker.isNetworkAvailable()) {
-                MainController.getScreenManager(this.state).showNotice(null, this.state.getString(111), null, this.state.getString(57), null, true);
+                MainController.getScreenManager(this.state).showMessage(null, this.state.getString(111), null, this.state.getString(57), null, true);
             }
             else if (MainController.getMidlet().platformRequest("mailto:" + this.recipient + "?subject=" + this.subject + "&body=" + this.body)) {
-                MainController.getScreenManager(this.state).showDialog(null, this.state.getString(82), null, this.state.acceptCommand, this.state.cancelCommand).setCommandHandler((CommandHandler)this.state);
+                MainController.getScreenManager(this.state).showDialog(null, this.state.getString(82), null, this.state.quitCommand, this.state.cancelCommand).setCommandHandler((CommandHandler)this.state);
             }
         }
         catch (Exception ex) {
-            MainController.getScreenManager(this.state).showNotice(null, this.state.getString(111), null, this.state.getString(57), null, true);
+            MainController.getScreenManager(this.state).showMessage(null, this.state.getString(111), null, this.state.getString(57), null, true);
             ex.printStackTrace();
         }
         finally {

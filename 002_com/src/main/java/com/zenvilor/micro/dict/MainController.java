@@ -4,7 +4,7 @@ import com.zenvilor.micro.cache.Preferences;
 import com.zenvilor.micro.cache.RecordEscaper;
 import com.zenvilor.micro.cache.Serializer;
 import com.zenvilor.micro.cache.Storable;
-import com.zenvilor.micro.cache.UiEvent;
+import com.zenvilor.micro.cache.Event2;
 import com.zenvilor.micro.mcool.LauncherMIDlet;
 import com.zenvilor.micro.network.Callback;
 import com.zenvilor.micro.network.ImageCache;
@@ -58,7 +58,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import org.parser.xml.XmlParseException;
+import org.xmlpull.v1.XmlPullParserException;
 import org.rpc.RpcException;
 
 public class MainController
@@ -90,7 +90,7 @@ public class MainController
     private Preferences settingsStore;
 
     // ==== Pending UI events ====
-    private UiEvent eventQueue;
+    private Event2 eventQueue;
 // </editor-fold>
 
     // ==== Service interfaces ====
@@ -274,37 +274,37 @@ public class MainController
                 ChoiceScreen form = screenManager.showDialog(null, getString(142),
                         null, refreshCommand, backCommand);
                 form.setCommandHandler((CommandHandler) c);
-                form.setTag(updateResult);
+                form.setContext(updateResult);
                 return;
             }
 
-            serviceHandler.resume();
-            if ((userService.getProfile().getAccount() == null ||
-                    userService.getProfile().getAccount().trim().length() == 0)) {
+            serviceHandler.start();
+            if ((userService.getConfig().getAccount() == null ||
+                    userService.getConfig().getAccount().trim().length() == 0)) {
                 // First init
                 copyrightPending = true;
-                userService.getProfile().setSubno(myPid);
-                userService.initAccount();
+                userService.getConfig().setAccount(myPid);
+                userService.reset();
                 splash.setProgress(100, "1");
                 Thread.sleep(400);
                 // Register with the preset user name
                 userNameItem().setText("O2Zyb209NjE3NDc2NTM0O3VpZD02");
                 onCommand(registerCommand, getMainMenu());
-            } else if (!userService.getProfile().getSubno().equals(myPid)) {
+            } else if (!userService.getConfig().getAccount().equals(myPid)) {
                 // Subnum changed
                 copyrightPending = true;
-                userService.switchUser(myPid);
+                userService.reset();
                 splash.setProgress(100, "2");
                 Thread.sleep(400);
                 userService.startSession();
-                userService.getProfile().setSubno(myPid);
-                rssService.clearCache();
+                userService.getConfig().setAccount(myPid);
+                rssService.clearCaches();
                 userNameItem().setText("O2Zyb209NjE3NDc2NTM0O3VpZD02");
                 onCommand(registerCommand, getMainMenu());
             } else {
                 ChannelScreen screen = createChannelScreen(true);
-                RssChannel topMain = userService.getMainChannel();
-                screen.setChannel(topMain);
+                RssChannel topMain = userService.fetchProfile();
+                screen.showChannel(topMain);
                 splash.setProgress(100, "3");
                 Thread.sleep(400);
                 screenManager.setScreen(screen);
@@ -323,7 +323,7 @@ public class MainController
 
                     // Copyright shown, save the action.
                     copyrightPending = false;
-                    settingsStore.setBoolean("COPYRIGHT_HAS_SHOWEN", true);
+                    settingsStore.putBoolean("COPYRIGHT_HAS_SHOWEN", true);
                 }
 
             }
@@ -332,7 +332,7 @@ public class MainController
         } catch (RpcException ex) {
             exc = ex;
             message = getString(33);
-        } catch (XmlParseException ex) {
+        } catch (XmlPullParserException ex) {
             exc = ex;
             message = getString(33);
         } catch (SecurityException ex) {
@@ -374,7 +374,7 @@ public class MainController
     public void pause() {
         needsRestart = true;
         destroyed = false;
-        serviceHandler.pause();
+        serviceHandler.stop();
     }
 
     public void destroy(boolean unconditional) {
@@ -383,13 +383,14 @@ public class MainController
         }
         destroyed = true;
         needsRestart = false;
-        serviceHandler.pause();
-        serviceHandler.shutdown();
+        serviceHandler.stop();
+        serviceHandler.reset();
         serviceHandler = null;
 
         try {
             writeRecord("user", userService);
             writeRecord("xlex", xlexService);
+            writeRecord("rss", rssService);
             ActionTracker.close();
             writeRecord("pim", pimService);
         } catch (Exception ex) {
@@ -401,8 +402,8 @@ public class MainController
             pimService = null;
         }
         try {
-            settingsStore.close(false);
-            Preferences.shutdown();
+            settingsStore.save(false);
+            Preferences.closeAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -411,20 +412,15 @@ public class MainController
 
         if (imageCache != null) {
             try {
-                if (false) {
-                    throw (IOException) null;
-                }
-                imageCache.close();
-            } catch (RecordStoreException ex) {
-                ex.printStackTrace();
-            } catch (IOException ex) {
+                imageCache.clear();
+            } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
                 imageCache = null; // In case we resume after destroy
             }
         }
-        Icons.release();
-        RecordEscaper.release();
+        com.zenvilor.micro.dict.ImageCache.clear();
+        RecordEscaper.reset();
 
         eventQueue = null;
 
@@ -457,25 +453,24 @@ public class MainController
     
     private void disposeItem(ListItem item) {
         if (item != null) {
-            item.dispose();
+            item.destroy();
             item = null;
         }
     }
 
     private void resumeService() {
-        serviceHandler.resume();
+        serviceHandler.start();
     }
 
     private void setupStores() throws Exception {
-        Icons.load();
+        com.zenvilor.micro.dict.ImageCache.loadImages();
         screenManager = AppHost.getInstance(midlet);
-        screenManager.setFullScreen(false);
-        screenManager.setAnimated(true);
-        screenManager.setDefaultImage(Icons.get(109));
+        screenManager.setFullScreenMode(false);
+        screenManager.noAnimation = false;
+        screenManager.setDefaultImage(com.zenvilor.micro.dict.ImageCache.getImage(109));
 
-        screenManager.setTransition(2, 0);
         screenManager.setFrameListener((FrameListener) this);
-        screenManager.setToolbar(Icons.get(102), 72, 72, 150);
+        screenManager.setToolbar(com.zenvilor.micro.dict.ImageCache.getImage(102), 72, 72, 150);
 
         screenStack = new Stack();
 
@@ -543,8 +538,7 @@ public class MainController
         if (userService == null) {
             userService = new UserService(SERVICE_URL);
         }
-        userService.getProfile().setPlatform(getPlatform());
-        userService.getProfile().setVersion(getVersion());
+        userService.getConfig().setDeviceId(getPlatform());
 
         try {
             pimService = (PimService) readRecord("pim");
@@ -558,17 +552,16 @@ public class MainController
         if (pimService == null) {
             pimService = new PimService(SERVICE_URL);
         }
-        pimService.setProfile(userService.getProfile());
-        pimService.getProfile().setPlatform(getPlatform());
-        pimService.getProfile().setVersion(getVersion());
+        pimService.setConfig(userService.getConfig());
+        pimService.getConfig().setDeviceId(getPlatform());
 
+        rssService = (RssService) readRecord("rss");
         if (rssService == null) {
             rssService = new RssService(SERVICE_URL,
                     100 * 1024, 14 * 24 * 60 * 60 * 1000);
         }
-        rssService.setProfile(userService.getProfile());
-        rssService.getProfile().setPlatform(getPlatform());
-        rssService.getProfile().setVersion(getVersion());
+        rssService.setConfig(userService.getConfig());
+        rssService.getConfig().setDeviceId(getPlatform());
 
         try {
             xlexService = (LexService) readRecord("xlex");
@@ -582,9 +575,8 @@ public class MainController
         if (xlexService == null) {
             xlexService = new LexService(SERVICE_URL);
         }
-        xlexService.setProfile(userService.getProfile());
-        xlexService.getProfile().setPlatform(getPlatform());
-        xlexService.getProfile().setVersion(getVersion());
+        xlexService.setConfig(userService.getConfig());
+        xlexService.getConfig().setDeviceId(getPlatform());
 
         // ==== Setup resources and cache ====
         
@@ -663,9 +655,11 @@ public class MainController
 
     private void createCommands() {
         resourceManager = ResourceManager.getManager("Messages", getLocale());
-        screenManager.setLabels(getString(9), getString(57),
-                getString(49), getString(73),
-                "Insert emoticon");
+        screenManager.cancelText = getString(9);
+        screenManager.okText = getString(57);
+        screenManager.menuLabel = getString(49);
+        screenManager.selectLabel = getString(73);
+        screenManager.editText = "Insert emoticon";
 
         backCommand = new Command(getString(29), Command.EXIT, 0);
         exitCommand = new Command(getString(57), Command.OK, 0);
@@ -775,9 +769,9 @@ public class MainController
                         rssService.setCacheDuration(30 * 60 * 1000); //30m
                         break;
                 }
-                settingsStore.setInt("rss-update", rssUpdate);
+                settingsStore.putInt("rss-update", rssUpdate);
                 Choice cl = (Choice) settingsMenu.getItem(1);
-                settingsStore.setBoolean(
+                settingsStore.putBoolean(
                         "highlight-articles", cl.isSelected(0));
 
             }
@@ -800,11 +794,10 @@ public class MainController
         } else if (c == quitCommand) {
             midlet.destroyApp(true);
         } else if (c == changeUserCommand) {
-            String subnum = (String) item.getTag();
+            String subnum = (String) item.getContext();
             userService = new UserService(SERVICE_URL);
-            userService.getProfile().setSubno(subnum);
-            userService.getProfile().setPlatform(getPlatform());
-            userService.getProfile().setVersion(getVersion());
+            userService.getConfig().setAccount(subnum);
+            userService.getConfig().setDeviceId(getPlatform());
         } else if (c == exitAppCommand) {
             midlet.destroyApp(true);
         } else if (c == registerCommand) {
@@ -829,9 +822,9 @@ public class MainController
                         popScreen();
                     } else if (c == editCommand) {
                         ((SmileyTextBox) ((ItemListScreen) item).
-                                getSelectedItem()).edit();
+                                getSelectedItem()).showTextBox();
                     } else if (c == sendCommand) {
-                        Command origin = (Command) item.getTag();
+                        Command origin = (Command) item.getContext();
                         String emailto =
                                 ((SmileyTextBox) ((ItemListScreen) item).
                                 getItem(0)).getText();
@@ -859,21 +852,21 @@ public class MainController
                     }
                 } else if (current instanceof ChannelScreen) {
                     ChannelScreen channel = (ChannelScreen) current;
-                    RssItem parent = channel.getRootItem();
-                    int childIndex = channel.getSelectedIndex();
+                    RssItem parent = channel.getSelectedEntry();
+                    int childIndex = channel.getSubChannelIndex();
 
                     if ((item instanceof ChoiceScreen) &&
                             c == openLinkCommand) {
                         // Special case for groups
                         if ("group".equals(parent.getType())) {
-                            if (channel.isParentSelected() || channel.isTitleSelected()) {
-                                openUrl(parent.getUrl(), null, MODE_DEFAULT);
+                            if (channel.updateKineticScroll() || channel.stepScroll()) {
+                                openUrl(parent.getLink(), null, MODE_DEFAULT);
                             } else if (childIndex != -1) {
-                                RssItem child = parent.getChildren().getItem(childIndex);
-                                openUrl(child.getUrl(), null, MODE_DEFAULT);
+                                RssItem child = parent.getSubChannel().getItem(childIndex);
+                                openUrl(child.getLink(), null, MODE_DEFAULT);
                             }
                         } else {
-                            openUrl(parent.getUrl(), null, MODE_DEFAULT);
+                            openUrl(parent.getLink(), null, MODE_DEFAULT);
                         }
                     } else if (c == openCommand ||
                             c == openLinkCommand ||
@@ -881,31 +874,29 @@ public class MainController
                             c == saveCommand) {
                         openRssItem(childIndex, parent);
                     } else if (c == startSelectCommand) {
-                        channel.setTranslateMode(true);
-                        channel.startSelection();
+                        channel.setDetailProgress(true);
                         channel.addCommand(translateCommand);
                         channel.addCommand(doneCommand);
                     } else if (c == selectModeCommand) {
-                        channel.setCopyMode(true);
-                        channel.startSelection();
+                        channel.setDetailLoading(true);
                         channel.addCommand(cancelSelectCommand);
                         channel.addCommand(doneCommand);
                     } else if (c == doneCommand) {
-                        channel.setTranslateMode(false);
+                        channel.setDetailProgress(false);
                         showChannelScreen(channel);
-                        screenManager.redraw();
+                        screenManager.requestRepaint();
                     } else if (c == cancelSelectCommand) {
-                        channel.markSelection();
+                        channel.clampScroll();
                         channel.addCommand(copyCommand);
                         channel.addCommand(doneCommand);
                     } else if ( c == copyCommand ) {
-                        clipboard = channel.getSelectedText();
+                        clipboard = channel.computeThumbOffset();
                         System.out.println("Copied:\"" + clipboard + "\"");
-                        channel.setCopyMode(false);
+                        channel.setDetailLoading(false);
                         showChannelScreen(channel);
                     } else if (c == translateCommand) {
-                        String selection = channel.getSelectedText();
-                        channel.setTranslateMode(false);
+                        String selection = channel.computeThumbOffset();
+                        channel.setDetailProgress(false);
                         showChannelScreen(channel);
                         if (selection == null || selection.length()==0) {
                             return;
@@ -917,18 +908,18 @@ public class MainController
                         view.setFont(Font.getFont(screenManager.getFontFace(0),
                                 screenManager.getFontStyle(0),
                                     screenManager.getFontSize(8)));
-                        view.getMetrics().setWidth(2, 0);
-                        view.getMetrics().setPadding(2, 0);
-                        view.setTextColor(0xffffff);
-                        view.setHighlightColors(0x000000, 0xff0000);
-                        xlexService.lookup(selection, "en", "zh-TW",
+                        view.getLayout().setMargin(2, 0);
+                        view.getLayout().setPadding(2, 0);
+                        view.setForeground(0xffffff);
+                        view.setMargins(0x000000, 0xff0000);
+                        xlexService.lookupAsync(selection, "en", "zh-TW",
                                 false, false, this, view, true);
                     } else if (c == detailCommand) {
                         RssItem target = parent;
                         // Only use index in non-group mode
                         if ("group".equals(parent.getType()) &&
-                            childIndex != -1 && !channel.isParentSelected()) {
-                                target = parent.getChildren().getItem(childIndex);
+                            childIndex != -1 && !channel.updateKineticScroll()) {
+                                target = parent.getSubChannel().getItem(childIndex);
                         }
                         Command opc;
                         if ("feed".equals(target.getType())) {
@@ -946,18 +937,18 @@ public class MainController
                         if ("feed".equals(parent.getType())) {
                             // Reload parent
                             screenManager.showBusy(getString(34));
-                            rssService.fetchChannelAsync(parent.getUrl(), true,
+                            rssService.fetchChannelAsync(parent.getLink(), true,
                                 this, parent);
                         }
                     } else if (c == smsCommand) {
-                        if (parent.getUrl() == null) {
+                        if (parent.getLink() == null) {
                             screenManager.showMessage(null, getString(146),
                                     null, getString(57), null, true);
                         } else {
-                            InfoScreen subScreen = buildInfoScreen(parent.getUrl());
+                            InfoScreen subScreen = buildInfoScreen(parent.getLink());
                             lastTitle = parent.getTitle();
                             if (subScreen != null) {
-                                subScreen.setTag(smsCommand); // Remember which command opened the screen
+                                subScreen.setContext(smsCommand); // Remember which command opened the screen
                                 pushScreen(subScreen);
                             } else {
                                 screenManager.showMessage((String) null,
@@ -966,14 +957,14 @@ public class MainController
                             }
                         }
                     } else if (c == mailCommand) {
-                        if (parent.getUrl() == null) {
+                        if (parent.getLink() == null) {
                             screenManager.showMessage(null, getString(146),
                                     null, getString(57), null, true);
                         } else {
-                            InfoScreen subScreen = buildInfoScreenB(parent.getUrl());
+                            InfoScreen subScreen = buildInfoScreenB(parent.getLink());
                             lastTitle = parent.getTitle();
                             if (subScreen != null) {
-                                subScreen.setTag(mailCommand); // Remember which command opened the screen
+                                subScreen.setContext(mailCommand); // Remember which command opened the screen
                                 pushScreen(subScreen);
                             } else {
                                 screenManager.showMessage((String) null,
@@ -985,23 +976,23 @@ public class MainController
                             c == unsubscribeCommand) {
                         if ("feed".equals(parent.getType())) {
                             RssChannel channelContent =
-                                    rssService.cachedChannel(parent.getUrl());
+                                    rssService.cachedChannel(parent.getLink());
                             if (channelContent != null) {
                                 RssItem cent = channelContent.getItem(
                                         childIndex);
                                 rssService.markRead(cent,
                                     c == unsubscribeCommand);
-                                screenManager.invalidate();
+                                screenManager.runUpdate();
                                 channel.refresh();
                             }
                         } else {
                             rssService.markRead(parent,
                                     c == unsubscribeCommand);
-                            channel.reload();
+                            channel.reloadEntry();
                         }
                     }
                 } else if (current instanceof ImageListScreen) {
-                    if (userService.hasChanges()) {
+                    if (userService.hasPendingChanges()) {
                         // Refresh own stuff
                         screenManager.showBusy(getString(89));
                         screenStack.removeAllElements();
@@ -1009,7 +1000,7 @@ public class MainController
                                 createChannelScreen(true);
                         screenManager.setScreen(replacement, 16);
                         showChannelScreen(replacement);
-                        userService.saveSubscriptions(this, replacement);
+                        userService.updateSubscriptionAsync(this, replacement);
                     } else {
                         popScreen();
                     }
@@ -1025,45 +1016,41 @@ public class MainController
                     } else if ( c == itemCommand ) {
                         ChoiceScreen abtscreen = screenManager.createDialog(3);
 
-                        AnimatedSprite icon = new AnimatedSprite(Icons.get(109));
-                        icon.setBorderStyle(3);
-                        icon.getMetrics().setWidth(4, 0);
-                        icon.getMetrics().setHeight(1, 0);
-                        icon.getMetrics().setPadding(4, 0);
+                        AnimatedSprite icon = new AnimatedSprite(com.zenvilor.micro.dict.ImageCache.getImage(109));
+                        icon.getLayout().setMargin(4, 0);
+                        icon.getLayout().setBorder(1, 0);
+                        icon.getLayout().setPadding(4, 0);
                         icon.setFocusable(false);
-                        icon.setTextColor(screenManager.getColor(0));
-                        icon.setHighlightColors(0x000000, 0x000000);
+                        icon.setForeground(screenManager.getColor(0));
+                        icon.setMargins(0x000000, 0x000000);
 
                         SmileyTextBox version = new SmileyTextBox("Version: " + getVersion());
-                        version.setAlignment(2);
-                        version.setBorderStyle(3);
-                        version.getMetrics().setWidth(2, 0);
+                        version.setAnchor(2);
+                        version.getLayout().setMargin(2, 0);
 
                         version.setFocusable(false);
 
                         SmileyTextBox pid = new SmileyTextBox("PID: " + midlet.getAppProperty("X-PID"));
-                        pid.setAlignment(2);
-                        pid.setBorderStyle(3);
-                        pid.getMetrics().setWidth(2, 0);
+                        pid.setAnchor(2);
+                        pid.getLayout().setMargin(2, 0);
                         pid.setFocusable(false);
 
                         SmileyTextBox copyr = new SmileyTextBox("Vendor: Example Co.");
-                        copyr.setAlignment(2);
-                        copyr.setBorderStyle(3);
-                        copyr.getMetrics().setWidth(2, 0);
+                        copyr.setAnchor(2);
+                        copyr.getLayout().setMargin(2, 0);
                         copyr.setFocusable(false);
 
-                        abtscreen.append(icon);
-                        abtscreen.append(version);
-                        abtscreen.append(pid);
-                        abtscreen.append(copyr);
+                        abtscreen.appendItem(icon);
+                        abtscreen.appendItem(version);
+                        abtscreen.appendItem(pid);
+                        abtscreen.appendItem(copyr);
 
                         abtscreen.addCommand(new Command(getString(57), Command.OK, 0));
                         screenManager.setScreen(abtscreen);
                     }
                 } else if (current == debugMenu) {
                     if (c == saveDebugCommand) {
-                        settingsStore.setString("debug-username",
+                        settingsStore.putString("debug-username",
                                 userNameField.getText());
                         popScreen();
                     } else if (c == resetAllCommand) {
@@ -1094,7 +1081,7 @@ public class MainController
 
     private void trackRssItem(RssItem parent) {
         String site = parent.getTitle();
-        int actId = parent.getActionId();
+        int actId = parent.getActId();
         if ( actId > 0 ) {
             ActionTracker.track( actId );
         }
@@ -1105,14 +1092,14 @@ public class MainController
         String site = parent.getTitle();
         System.out.println("RssItem Type : " + parent.getType());
         if ("group".equals(parent.getType())) {
-            RssChannel g = parent.getChildren();
+            RssChannel g = parent.getSubChannel();
             if (g != null) {
                 RssItem child = g.getItems()[childIndex];
                 trackRssItem( child );
                 if ("group".equals(child.getType()) ||
                         "feed".equals(child.getType()) ){
                     ChannelScreen channel = createChannelScreen(false);
-                    channel.setChannel(parent.getChildren());
+                    channel.showChannel(parent.getSubChannel());
                     channel.selectIndex(childIndex);
                     pushScreen(channel);
                     showChannelScreen(channel);
@@ -1120,27 +1107,27 @@ public class MainController
                     openRssItem(0, child);
                 }
             } else {
-                openUrl(parent.getUrl(), null, MODE_DEFAULT);
+                openUrl(parent.getLink(), null, MODE_DEFAULT);
             }
         } else if ("feed".equals(parent.getType())) {
-            RssChannel g = rssService.cachedChannel(parent.getUrl());
+            RssChannel g = rssService.cachedChannel(parent.getLink());
             if (g != null) {
                 ChannelScreen channel = createChannelScreen(false);
-                channel.setChannel(g);
+                channel.showChannel(g);
                 if (childIndex >= 0) {
                     channel.selectIndex(childIndex);
                 }
-                trackRssItem(channel.getRootItem());
+                trackRssItem(channel.getSelectedEntry());
                 pushScreen(channel);
                 showChannelScreen(channel);
             } else {
                 // Fetch feed and cache... then show screen
                 screenManager.showBusy(getString(34));
-                rssService.fetchChannelAsync(parent.getUrl(), true, this, parent);
+                rssService.fetchChannelAsync(parent.getLink(), true, this, parent);
             }
         } else if ("midlet".equals(parent.getType())) {
             try {
-                String midletName = parent.getClassName();
+                String midletName = parent.getGuid();
                 if ("xmsn.MsnMIDlet".equals( midletName ) ) {
                     RssEnclosure enc = parent.getEnclosure();
                     System.out.println("RssEnclosure url = " + enc.getUrl());
@@ -1165,11 +1152,11 @@ public class MainController
             }
         } else if ("theme".equals(parent.getType())) {
             // Preview and download theme
-            if (imageCache.getImage(parent.getUrl()) != null) {
-                applyTheme(parent.getUrl());
+            if (imageCache.getImage(parent.getLink()) != null) {
+                applyTheme(parent.getLink());
             } else {
                 screenManager.showBusy(getString(107));
-                imageCache.loadImage(parent.getUrl(), this, "theme");
+                imageCache.loadImage(parent.getLink(), this, "theme");
             }
         } else if ("subscriptions".equals(parent.getType())) {
             ImageListScreen list =
@@ -1178,7 +1165,7 @@ public class MainController
             list.addCommand(new Command(getString(4), Command.BACK, 0));
             pushScreen(list);
             screenManager.showBusy(getString(34));
-            userService.loadSubscriptions(this, list);
+            userService.fetchServiceDirectoryAsync(this, list);
         } else if ("settings".equals(parent.getType())) {
             pushScreen(getSettingsMenu(parent.getTitle()));
         } else if ("pim".equals(parent.getType())) {
@@ -1199,20 +1186,20 @@ public class MainController
             if (username.length() > 0) {
                 userNameField.setText(username);
             } else {
-                userNameField.setText(userService.getProfile().getSubno());
+                userNameField.setText(userService.getConfig().getAccount());
             }
 
             StringBuffer cacheInfo = new StringBuffer();
             cacheInfo.append("Cache:\n");
             cacheInfo.append("Image cache: ").
-                append(imageCache.getSize()).
+                append(imageCache.getCount()).
                 append(" B / ").
-                append(imageCache.getMaxSize()).
+                append(imageCache.getCacheSize()).
                 append(" B\n");
             cacheInfo.append("RSS cache: ").
                 append(rssService.getCacheSize()).
                 append(" B / ").
-                append(rssService.getCacheLimit()).
+                append(rssService.getCacheDuration()).
                 append(" B\n");
             cacheInfo.append("RecordStores:\n");
             String[] recordNames =
@@ -1241,7 +1228,7 @@ public class MainController
                     append(" B / ").append(avaliable).append(" B");
             cacheInfoItem.setText(cacheInfo.toString());
         } else {
-            openUrl(parent.getUrl(), null, MODE_DEFAULT);
+            openUrl(parent.getLink(), null, MODE_DEFAULT);
         }
     }
 
@@ -1254,7 +1241,7 @@ public class MainController
 
         disposeItem(debugMenu);
         debugMenu = null;
-        settingsStore.setString("theme", url);
+        settingsStore.putString("theme", url);
         // Update current coloring
         Image theme = imageCache.getImage(url);
         if (theme == null) {
@@ -1271,7 +1258,7 @@ public class MainController
         }
 
         for (int i = 0, cnt = screenStack.size(); i < cnt; i++) {
-            ((ItemListScreen) screenStack.elementAt(i)).refreshStyle();
+            ((ItemListScreen) screenStack.elementAt(i)).refreshItems();
         }
         screenManager.setColor(55, 0xffffff);
         screenManager.setColor(39, 0xbcbcbc);
@@ -1280,7 +1267,7 @@ public class MainController
     // ==== Callback and listener methods ====
 // <editor-fold defaultstate="collapsed" desc=" Service coordination ">
     public void onResult(Object tag, Object result) {
-        postEvent(new UiEvent(2, tag, null, result));
+        postEvent(new Event2(2, tag, null, result));
     }
 
     private void handleServiceResult(Object result) {
@@ -1295,14 +1282,14 @@ public class MainController
         } else {
             switch (((Integer) result).intValue()) {
                 case 10:
-                    xlexService.setProfile(userService.getProfile());
-                    rssService.setProfile(userService.getProfile());
-                    pimService.setProfile(userService.getProfile());
+                    xlexService.setConfig(userService.getConfig());
+                    rssService.setConfig(userService.getConfig());
+                    pimService.setConfig(userService.getConfig());
                     screenStack.removeAllElements();
                     ChannelScreen channel = createChannelScreen(true);
                     screenManager.setScreen(channel, 16);
                     showChannelScreen(channel);
-                    userService.loadMainChannel(this, channel);
+                    userService.fetchProfileAsync(this, channel);
                     screenManager.showBusy(getString(78));
                     break;
                 case 11:
@@ -1330,14 +1317,14 @@ public class MainController
         switch (action) {
             case 0:
                 if (item instanceof SmileyTextBox) {
-                    item.setTextColor(screenManager.getColor(18));
-                    item.setBackgroundColor(screenManager.getColor(22));
+                    item.setForeground(screenManager.getColor(18));
+                    item.setBackground(screenManager.getColor(22));
                 }
                 break;
             case 1:
                 if (item instanceof SmileyTextBox) {
-                    item.setTextColor(0xffffff);
-                    item.setBackgroundColor(0x000000);
+                    item.setForeground(0xffffff);
+                    item.setBackground(0x000000);
                 }
                 break;
         }
@@ -1353,14 +1340,14 @@ public class MainController
     }
 
     public void onComplete(Object tag) {
-        postEvent(new UiEvent(0, null, null, null));
+        postEvent(new Event2(0, null, null, null));
     }
 
     public void onProgress(Object tag, int progress, int total) {
-        postEvent(new UiEvent(1, null, null, null));
+        postEvent(new Event2(1, null, null, null));
     }
 
-    private synchronized void postEvent(UiEvent ev) {
+    private synchronized void postEvent(Event2 ev) {
         // Ignore event in destroyed state
         if (destroyed) {
             return;
@@ -1368,17 +1355,17 @@ public class MainController
         if (eventQueue == null) {
             eventQueue = ev;
         } else {
-            UiEvent last = eventQueue;
+            Event2 last = eventQueue;
             while (last.next != null) {
                 last = last.next;
             }
             last.next = ev;
         }
-        screenManager.invokeLater((Runnable) this);
+        screenManager.getDisplay().callSerially((Runnable) this);
     }
 
-    private synchronized UiEvent pollUiEvent() {
-        UiEvent ev = eventQueue;
+    private synchronized Event2 pollEvent2() {
+        Event2 ev = eventQueue;
         if (ev != null) {
             eventQueue = eventQueue.next;
         }
@@ -1392,7 +1379,7 @@ public class MainController
         }
 
         try {
-            UiEvent ev = pollUiEvent();
+            Event2 ev = pollEvent2();
 
 
             if (ev != null) {
@@ -1404,9 +1391,9 @@ public class MainController
                         screenManager.setStatusSprite(loadingIcon());
                         break;
                     case 2: // service result
-                        if (ev.tag == registerCommand) {
+                        if (ev.context == registerCommand) {
                             handleServiceResult(ev.data);
-                        } else if (ev.tag instanceof ChannelScreen) {
+                        } else if (ev.context instanceof ChannelScreen) {
                             screenManager.hideBusy();
                             if (ev.data instanceof Exception) {
                                 exitOnBack = true;
@@ -1430,11 +1417,11 @@ public class MainController
 
                                     // Copyright shown, save the action.
                                     copyrightPending = false;
-                                    settingsStore.setBoolean("COPYRIGHT_HAS_SHOWEN", true);
+                                    settingsStore.putBoolean("COPYRIGHT_HAS_SHOWEN", true);
                                 }
-                                ((ChannelScreen) ev.tag).setChannel((RssChannel) ev.data);
+                                ((ChannelScreen) ev.context).showChannel((RssChannel) ev.data);
                             }
-                        } else if (ev.tag instanceof RssItem) {
+                        } else if (ev.context instanceof RssItem) {
                             screenManager.hideBusy();
                             if (ev.data instanceof Exception) {
                                 screenManager.showMessage((String) null,
@@ -1443,14 +1430,14 @@ public class MainController
                             } else {
                                 ChannelScreen list =
                                         (ChannelScreen) screenManager.getCurrent();
-                                if ("group".equals(list.getRootItem().getType())) {
+                                if ("group".equals(list.getSelectedEntry().getType())) {
                                     // Redirect to open
-                                    openRssItem(list.getSelectedIndex(), list.getRootItem());
+                                    openRssItem(list.getSubChannelIndex(), list.getSelectedEntry());
                                 } else {
-                                    ((ChannelScreen) screenManager.getCurrent()).reload();
+                                    ((ChannelScreen) screenManager.getCurrent()).reloadEntry();
                                 }
                             }
-                        } else if (ev.tag instanceof ImageListScreen) {
+                        } else if (ev.context instanceof ImageListScreen) {
                             screenManager.hideBusy();
                             if (ev.data instanceof Exception) {
                                 screenManager.showMessage((String) null,
@@ -1458,10 +1445,10 @@ public class MainController
                                     (Image) null, getString(57), (String) null);
                                 popScreen();
                             } else {
-                                ((ImageListScreen) ev.tag).setOpml(
+                                ((ImageListScreen) ev.context).setItems(
                                         (Opml) ev.data);
                             }
-                        } else if (ev.tag instanceof DictionaryView) {
+                        } else if (ev.context instanceof DictionaryView) {
                             screenManager.hideBusy();
                             if (ev.data instanceof Exception) {
                                 screenManager.showMessage((String) null,
@@ -1469,10 +1456,10 @@ public class MainController
                                     (Image) null, getString(57), (String) null);
                             } else {
                                 DictionaryView view =
-                                        (DictionaryView) ev.tag;
-                                view.setText((String) ev.data);
+                                        (DictionaryView) ev.context;
+                                view.parseDictionary((String) ev.data);
                                 ChoiceScreen _choiceScreen = screenManager.createDialog(3);
-                                _choiceScreen.append(view);
+                                _choiceScreen.appendItem(view);
                                 _choiceScreen.addCommand(okCommand);
                                 screenManager.setScreen(_choiceScreen);
                             }
@@ -1727,7 +1714,7 @@ public class MainController
             mainMenu = new ItemListScreen(getString(79),
                     new ListItem[]{
                         userNameItemB(), userNameItem()});
-            mainMenu.setAlignment(1);
+            mainMenu.setAnchor(1);
             mainMenu.setCommandHandler((CommandHandler) this);
             mainMenu.addCommand(backCommand);
             mainMenu.addCommand(registerCommand);
@@ -1763,35 +1750,34 @@ public class MainController
         } else {
             return null;
         }
-        title.setMaxSize(200);
+        title.setWidth(200);
         title.setEditable(true);
         title.addCommand(null);
-        title.getMetrics().setWidth(5, 0);
-        title.getMetrics().setHeight(2, 0);
-        title.getMetrics().setPadding(2, 0);
-        result.append(title);
+        title.getLayout().setMargin(5, 0);
+        title.getLayout().setBorder(2, 0);
+        title.getLayout().setPadding(2, 0);
+        result.appendItem(title);
 
         SmileyTextBox text = new SmileyTextBox();
 
-        text.setConstraints(constraints);
-        text.setMaxSize(maxSize);
+        text.setInputMode(constraints);
+        text.setWidth(maxSize);
         text.setEditable(true);
         text.addCommand(null);
-        text.getMetrics().setWidth(5, 0);
-        text.getMetrics().setHeight(2, 0);
-        text.getMetrics().setPadding(2, 0);
+        text.getLayout().setMargin(5, 0);
+        text.getLayout().setBorder(2, 0);
+        text.getLayout().setPadding(2, 0);
         text.setLabel(item);
 
-        text.setCaretPosition(0);
 
-        result.append(text);
+        result.appendItem(text);
 
         result.setCommandHandler((CommandHandler) this);
-        result.bindCommand(sendCommand, null);
-        result.bindCommand(editCommand, null);
+        result.addItem(sendCommand, null);
+        result.addItem(editCommand, null);
         result.addCommand(okCommand);
 
-        result.setAlignment(0);
+        result.setAnchor(0);
 
         return result;
     }
@@ -1799,14 +1785,14 @@ public class MainController
     private SmileyTextBox userNameItem() {
         if (userNameItem == null) {
             userNameItem = new SmileyTextBox();
-            userNameItem.setConstraints(65536);
-            userNameItem.setMaxSize(50);
+            userNameItem.setInputMode(65536);
+            userNameItem.setWidth(50);
             userNameItem.setEditable(true);
             userNameItem.setLabel(getString(61));
             userNameItem.addCommand(new Command(getString(26), Command.ITEM, 0));
-            userNameItem.getMetrics().setWidth(5, 0);
-            userNameItem.getMetrics().setHeight(2, 0);
-            userNameItem.getMetrics().setPadding(2, 0);
+            userNameItem.getLayout().setMargin(5, 0);
+            userNameItem.getLayout().setBorder(2, 0);
+            userNameItem.getLayout().setPadding(2, 0);
         }
         return userNameItem;
     }
@@ -1814,12 +1800,12 @@ public class MainController
     private SmileyTextBox userNameItemB() {
         if (headerItem == null) {
             headerItem = new SmileyTextBox();
-            headerItem.getMetrics().setWidth(2, 0);
-            headerItem.getMetrics().setHeight(2, 0);
-            headerItem.getMetrics().setPadding(2, 0);
-            headerItem.setBackgroundColor(0);
-            headerItem.setTextColor(0xffffff);
-            headerItem.setHighlightColors(0x000000, 0xffffff);
+            headerItem.getLayout().setMargin(2, 0);
+            headerItem.getLayout().setBorder(2, 0);
+            headerItem.getLayout().setPadding(2, 0);
+            headerItem.setBackground(0);
+            headerItem.setForeground(0xffffff);
+            headerItem.setMargins(0x000000, 0xffffff);
             headerItem.setFont(Font.getFont(screenManager.getFontFace(0),
                     screenManager.getFontStyle(0),
                     screenManager.getFontSize(8)));
@@ -1829,8 +1815,8 @@ public class MainController
 
     private AnimatedSprite loadingIcon() {
         if (loadingIcon == null) {
-            loadingIcon = new AnimatedSprite(Icons.get(104), 16, 16);
-            loadingIcon.setTiming(100, -1);
+            loadingIcon = new AnimatedSprite(com.zenvilor.micro.dict.ImageCache.getImage(104), 16, 16);
+            loadingIcon.setDelayAndRepeat(100, -1);
         }
         return loadingIcon;
     }
@@ -1844,9 +1830,9 @@ public class MainController
                         getString(120),
                         getString(121) }, null);
             rssUpdate.setLabel(getString(122));
-            rssUpdate.getMetrics().setPadding(0, 0);
-            rssUpdate.getMetrics().setHeight(0, 0);
-            rssUpdate.getMetrics().setWidth(4, 0);
+            rssUpdate.getLayout().setPadding(0, 0);
+            rssUpdate.getLayout().setBorder(0, 0);
+            rssUpdate.getLayout().setMargin(4, 0);
             rssUpdate.setSelectedIndex(settingsStore.getInt(
                     "rss-update", 1), true);
 
@@ -1854,9 +1840,9 @@ public class MainController
                     ChoiceList(Choice.MULTIPLE,
                         new String[]{ getString(123) }, null);
 
-            highlight.getMetrics().setPadding(0, 0);
-            highlight.getMetrics().setHeight(0, 0);
-            highlight.getMetrics().setWidth(4, 0);
+            highlight.getLayout().setPadding(0, 0);
+            highlight.getLayout().setBorder(0, 0);
+            highlight.getLayout().setMargin(4, 0);
             highlight.setSelectedIndex(0, settingsStore.getBoolean(
                         "highlight-articles", true));
 
@@ -1876,28 +1862,28 @@ public class MainController
                 rssUpdate,  highlight, reset, help});
             settingsMenu.addCommand(okCommand);
             settingsMenu.setCommandHandler((CommandHandler) this);
-            settingsMenu.setAlignment(0);
+            settingsMenu.setAnchor(0);
         }
         return settingsMenu;
     }
 
     private ItemListScreen getDebugMenu() {
         if (debugMenu == null) {
-            userNameField = new SmileyTextBox(userService.getProfile().getSubno());
+            userNameField = new SmileyTextBox(userService.getConfig().getAccount());
             userNameField.setLabel("User name");
             userNameField.setEditable(true);
-            userNameField.getMetrics().setWidth(2, 0);
-            userNameField.getMetrics().setPadding(2, 0);
-            userNameField.getMetrics().setHeight(2, 0);
+            userNameField.getLayout().setMargin(2, 0);
+            userNameField.getLayout().setPadding(2, 0);
+            userNameField.getLayout().setBorder(2, 0);
             userNameField.addCommand(new Command("Edit", Command.ITEM, 0));
 
             cacheInfoItem = new SmileyTextBox("<Cache info>");
-            cacheInfoItem.getMetrics().setWidth(2, 0);
-            cacheInfoItem.getMetrics().setPadding(2, 0);
-            cacheInfoItem.getMetrics().setHeight(2, 0);
-            cacheInfoItem.setBackgroundColor(0);
-            cacheInfoItem.setTextColor(0xffffff);
-            cacheInfoItem.setHighlightColors(0x000000, 0x000000);
+            cacheInfoItem.getLayout().setMargin(2, 0);
+            cacheInfoItem.getLayout().setPadding(2, 0);
+            cacheInfoItem.getLayout().setBorder(2, 0);
+            cacheInfoItem.setBackground(0);
+            cacheInfoItem.setForeground(0xffffff);
+            cacheInfoItem.setMargins(0x000000, 0x000000);
             cacheInfoItem.setLabel("Memory:");
 
             SmileyTextBox reset = new SmileyTextBox("Reset client");
@@ -1994,15 +1980,13 @@ public class MainController
     }
 
     private void styleItem(SmileyTextBox item) {
-        item.getMetrics().setWidth(5, 0);
-        item.getMetrics().setPadding(4, 0);
-        item.getMetrics().setHeight(2, 0);
-        item.getMetrics().setHeightMode(2);
-        item.setBorderStyle(3);
-        item.setAlignment(2);
-        item.setTextColor(0xffffff);
-        item.setBackgroundColor(0x000000);
-        item.setHighlightColors(0x000000, 0x000000);
+        item.getLayout().setMargin(5, 0);
+        item.getLayout().setPadding(4, 0);
+        item.getLayout().setBorder(2, 0);
+        item.setAnchor(2);
+        item.setForeground(0xffffff);
+        item.setBackground(0x000000);
+        item.setMargins(0x000000, 0x000000);
         item.addCommand(itemCommand);
         item.setItemListener((ItemListener) this);
     }
@@ -2016,7 +2000,7 @@ public class MainController
         return controller.screenManager;
     }
 
-    static void postEvent(MainController controller, UiEvent event) {
+    static void postEvent(MainController controller, Event2 event) {
         controller.postEvent(event);
     }
 

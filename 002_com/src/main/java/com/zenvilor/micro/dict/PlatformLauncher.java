@@ -22,7 +22,7 @@ class PlatformLauncher implements Runnable {
         try {
             if (MainController.getMidlet().platformRequest(url)) {
             	MainController.getScreenManager(controller).showDialog(null, (fallbackText != null) ? fallbackText : controller.getString(82), null,
-            			controller.primaryCommand, controller.secondaryCommand).setCommandHandler((CommandHandler) controller);
+            			controller.quitCommand, controller.openPlatformCommand).setCommandHandler((CommandHandler) controller);
             }
         } catch (javax.microedition.io.ConnectionNotFoundException e){
         	e.printStackTrace();

@@ -16,7 +16,7 @@ class PlatformLinkOpener implements Runnable {
 
     public void run() {
         try {
-            final String url = (String)this.item.getUserData();
+            final String url = (String)this.item.getContext();
             MainController.getMidlet().platformRequest(url);
             MainController.getMidlet().destroyApp(true);
         }

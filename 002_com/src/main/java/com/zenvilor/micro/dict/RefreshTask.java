@@ -10,8 +10,8 @@ class RefreshTask implements Runnable {
 	
     public void run() {
     	MainController.getImageCacheOf(controller).clear();
-    	MainController.getRssServiceOf(controller).refresh();
-    	MainController.getScreenManager(controller).clearScreens();
+    	MainController.getRssServiceOf(controller).clearCaches();
+    	MainController.getScreenManager(controller).hideBusy();
     }
 
 }

@@ -23,38 +23,38 @@ class ResultHandler implements Runnable {
 	}
 	
     public void run() {
-    	SearchScreen.managerOf(screen).clearScreens();
+    	SearchScreen.managerOf(screen).hideBusy();
     	if (target == SearchScreen.resultListOf(screen)) {
 	    	if (result instanceof Exception) {
 	    		((Exception) result).printStackTrace();
-	    		if (result instanceof org.b.c_2) {
-		    		SearchScreen.managerOfB(screen).showAlert((String) null, SearchScreen.resourcesOf(screen).getString(134),
+	    		if (result instanceof org.rpc.RpcException) {
+		    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(134),
 		    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
 	    		} else {
-		    		SearchScreen.managerOfC(screen).showAlert((String) null, SearchScreen.resourcesOf(screen).getString(32),
+		    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(32),
 		    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
 	    		}
 	    	} else if (items.size() != 0) {
-	    		SearchScreen.managerOfD(screen).showAlert((String) null, SearchScreen.resourcesOf(screen).getString(134),
+	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(134),
 	    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
 	    	} else {
 	    		SearchScreen.queryItemOf(screen).setEnabled(true);
 	    		SearchScreen.pageNavOf(screen).setEnabled(true);
-	    		SearchScreen.managerOfE(screen).show();
+	    		SearchScreen.managerOf(screen).requestRepaint();
 	    	}
     	} else if (target == SearchScreen.footerOf(screen)) {
 	    	if (result instanceof Exception) {
 	    		((Exception) result).printStackTrace();
-	    		SearchScreen.managerOfF(screen).showAlert((String) null, SearchScreen.resourcesOf(screen).getString(32),
+	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(32),
 	    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
 	    	} else if (items.size() != 0) {
-	    		SearchScreen.managerOfG(screen).showAlert((String) null, SearchScreen.resourcesOf(screen).getString(32),
+	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(32),
 	    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
 	    	} else {
-	    		ChoiceScreen cs = SearchScreen.managerOfH(screen).createScreen(Choice.IMPLICIT);
+	    		ChoiceScreen cs = SearchScreen.managerOf(screen).createDialog(Choice.IMPLICIT);
 	    		cs.appendItem(SearchScreen.footerOf(screen));
 	    		cs.addCommand(new Command(SearchScreen.resourcesOf(screen).getString(4), javax.microedition.lcdui.Command.BACK, 0));
-	    		SearchScreen.managerOfI(screen).push(cs);
+	    		SearchScreen.managerOf(screen).showScreen(cs);
 	    	}
     	}
     }

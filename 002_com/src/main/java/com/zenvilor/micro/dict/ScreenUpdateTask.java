@@ -19,8 +19,8 @@ class ScreenUpdateTask extends TimerTask {
 	
     public void run() {
     	try {
-        	screen.resources.getItemModel().setRead(item, true);
-        	screen.refreshView();
+        	screen.resources.getRssService().markRead(item, true);
+        	screen.invalidate();
     	} catch (NullPointerException npe) {
     		// fail silently
     	}

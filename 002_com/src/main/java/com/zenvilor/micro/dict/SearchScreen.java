@@ -2,6 +2,7 @@ package com.zenvilor.micro.dict;
 
 import com.zenvilor.micro.cache.StringCursorReader;
 import com.zenvilor.micro.network.Callback;
+import com.zenvilor.micro.ui.AppHost;
 import com.zenvilor.micro.ui.ChoiceList;
 import com.zenvilor.micro.ui.CommandHandler;
 import com.zenvilor.micro.ui.ImageCarousel;
@@ -47,10 +48,10 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 	public void deleteSelected() {
 		super.deleteSelected();
 		clearItems();
-		if (resources.pendingQuery != null
-				&& resources.pendingQuery.length() > 0) {
+		if (resources.clipboard != null
+				&& resources.clipboard.length() > 0) {
 			addItem(searchCommand, null);
-			addItem(resources.submitCommand, null);
+			addItem(resources.shareCommand, null);
 		} else
 			addCommand(searchCommand);
 	}
@@ -70,9 +71,9 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 			queryField.addCommand(new Command(resources.getString(26),
 					Command.ITEM, 0));
 			queryField.setCommandHandler(this);
-			queryField.getPadding().setSpacing(5, 0);
-			queryField.getPadding().setMargin(2, 0);
-			queryField.getPadding().setOffset(2, 0);
+			queryField.getLayout().setMargin(5, 0);
+			queryField.getLayout().setBorder(2, 0);
+			queryField.getLayout().setPadding(2, 0);
 		}
 		return queryField;
 	}
@@ -81,9 +82,9 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 		if (resultList == null) {
 			resultList = new ChoiceList(ChoiceList.POPUP);
 			resultList.setFitPolicy(2);
-			resultList.getPadding().setOffset(0, 0);
-			resultList.getPadding().setMargin(0, 0);
-			resultList.getPadding().setSpacing(4, 0);
+			resultList.getLayout().setPadding(0, 0);
+			resultList.getLayout().setBorder(0, 0);
+			resultList.getLayout().setMargin(4, 0);
 			resultList.setCommandHandler(this);
 			resultList.addCommand(new Command(resources.getString(45),
 					Command.ITEM, 0));
@@ -97,8 +98,8 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 			Font defaultFont = Font.getFont(host.getFontFace(0), host
 					.getFontStyle(0), host.getFontSize(Font.SIZE_SMALL));
 			footerItem.setFont(defaultFont);
-			footerItem.getPadding().setSpacing(2, 0);
-			footerItem.getPadding().setOffset(2, 0);
+			footerItem.getLayout().setMargin(2, 0);
+			footerItem.getLayout().setPadding(2, 0);
 			footerItem.setBackground(0xffffff);
 			footerItem.setColors(0, 0xff0000);
 		}
@@ -110,10 +111,10 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 			pageNav = new ImageCarousel(new String[] { "p", "n" },
 					new Image[] { ImageCache.getImage(115),
 							ImageCache.getImage(114) });
-			pageNav.getPadding().setMargin(2, 0);
-			pageNav.setColors(pageNav.getHighlightColor(true), 0xffffff);
+			pageNav.getLayout().setBorder(2, 0);
+			pageNav.setColors(pageNav.getBorderColor(true), 0xffffff);
 			pageNav.setTitleVisible(false);
-			pageNav.setFlags(12288);
+			pageNav.setAnchor(12288);
 			pageNav.setDisplayMode(1);
 			pageNav.setCommandHandler(this);
 			pageNav.setEnabled(false);
@@ -148,26 +149,26 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 			String label = text.replace('\n', ' ').replace('\r', ' ');
 			if (text.length() > 20)
 				label = label.substring(0, 20) + "...";
-			host.showStatus(MainController.replaceAll(resources
+			host.showBusy(MainController.replaceAll(resources
 					.getString(106), "%1", label));
-			resources.getXlexService().query(text, "en", 5, currentPage, this,
+			resources.getXlexService().searchAsync(text, "en", 5, currentPage, this,
 					getResultList());
 			ActionTracker.track(16);
 			selectAndScroll(0);
 		} else if (source == resultList) {
 			String text = resultList.getString(resultList.getSelectedIndex())
 					.replace(' ', '_');
-			host.showStatus(MainController.replaceAll(resources
+			host.showBusy(MainController.replaceAll(resources
 					.getString(103), "%1", text));
-			resources.getXlexService().query(text, "en", "zh-TW", false, false,
+			resources.getXlexService().lookupAsync(text, "en", "zh-TW", false, false,
 					this, getFooter(), false);
 			ActionTracker.track(17);
-		} else if (cmd == resources.submitCommand) {
-			if (resources.pendingQuery.length() > 50)
-				getQueryField().setText(resources.pendingQuery.substring(0, 50));
+		} else if (cmd == resources.shareCommand) {
+			if (resources.clipboard.length() > 50)
+				getQueryField().setText(resources.clipboard.substring(0, 50));
 			else
-				getQueryField().setText(resources.pendingQuery);
-			resources.pendingQuery = null;
+				getQueryField().setText(resources.clipboard);
+			resources.clipboard = null;
 			clearItems();
 			addCommand(searchCommand);
 		} else if (source == pageNav) {
@@ -179,7 +180,7 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 	}
 
 	private void clampScroll() {
-		currentPage--;
+		currentPage = Math.max(0, currentPage - 1);
 		search();
 	}
 
@@ -193,8 +194,8 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 		getResultList().setFocusable(false);
 		getPageNav().setFocusable(false);
 		String text = getQueryField().getText();
-		host.showStatus(resources.getString(139));
-		resources.getXlexService().query(text, "en", 5, currentPage, this,
+		host.showBusy(resources.getString(139));
+		resources.getXlexService().searchAsync(text, "en", 5, currentPage, this,
 				getResultList());
 	}
 
@@ -206,7 +207,7 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 				try {
 					parser.setInput(new StringCursorReader((String) content));
 					parser.require(0, null, null);
-					parser.f();
+					parser.nextTag();
 					parser.require(2, null, "headwords");
 					currentPage = Integer.parseInt(parser.getAttributeValue(null, "page"));
 					int pages = Integer.parseInt(parser.getAttributeValue(null, "pages"));
@@ -215,12 +216,12 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 					boolean ended = false;
 					Vector headwords = new Vector();
 					do
-						switch (parser.d()) {
+						switch (parser.next()) {
 						case KXmlParser.END_DOCUMENT:
 							ended = true;
 							break;
 						case KXmlParser.START_TAG:
-							headwords.addElement(parser.d_3());
+							headwords.addElement(parser.nextText());
 							break;
 						}
 					while (!ended);
@@ -241,7 +242,31 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 				}
 			}
 		}
-		host.post(new ResultHandler(this, param, content, errors));
+		host.getDisplay().callSerially(new ResultHandler(this, param, content, errors));
+	}
+
+	static AppHost managerOf(SearchScreen s) {
+		return s.host;
+	}
+
+	static MainController resourcesOf(SearchScreen s) {
+		return s.resources;
+	}
+
+	static ChoiceList resultListOf(SearchScreen s) {
+		return s.resultList;
+	}
+
+	static DictionaryView footerOf(SearchScreen s) {
+		return s.footerItem;
+	}
+
+	static SmileyTextBox queryItemOf(SearchScreen s) {
+		return s.queryField;
+	}
+
+	static ImageCarousel pageNavOf(SearchScreen s) {
+		return s.pageNav;
 	}
 
 	private KXmlParser getParser() {

@@ -64,7 +64,7 @@ public class SplashScreen extends Canvas implements Runnable {
 		g.setColor(0x000000);
 			
 		g.setFont(Font.getDefaultFont());		
-		g.drawString(status, getWidth() / 2, getHeight(), Graphics.BOTTOM
+		g.drawString(statusText, getWidth() / 2, getHeight(), Graphics.BOTTOM
 				| Graphics.HCENTER);
 		
 		// Draw a progress bar

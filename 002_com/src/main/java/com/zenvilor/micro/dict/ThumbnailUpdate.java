@@ -29,19 +29,19 @@ class ThumbnailUpdate implements Runnable {
         		} else {
             		image = ImageCache.getImage(107);
         		}
-            	screen.resources.getImageMap().put(key, image);
+            	screen.resources.getImageCache().putImage(key, image);
         	}
         	
         	if (tuple[0] == screen.channelList) {
         		screen.channelList.set(index, screen.channelList.getString(index), image);
         	} else {
-            	if (index == ChannelScreen.channelListOf(screen).getSelectedIndex()) {
+            	if (index == screen.channelList.getSelectedIndex()) {
                 	if (tuple[0] == screen.subChannelList) {
                 		int subIndex = ((Integer) tuple[2]).intValue();
                 		screen.subChannelList.set(subIndex, screen.subChannelList.getString(subIndex), image);
                 	} else if (tuple[0] == screen.imageItem) {
-                		ChannelScreen.imageItemOf(screen).setImage(image, image.getWidth(), image.getHeight());
-                		ChannelScreen.imageItemOf(screen).update();
+                		screen.imageItem.setSheet(image, image.getWidth(), image.getHeight());
+                		screen.imageItem.invalidate();
                 	}
             	}
         	}

@@ -102,6 +102,12 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
       }
    }
   
+   // a new subscriber on the handset: the old user's password is void
+   public void startSession()
+   {
+      config.setPassword(null);
+   }
+
    public void requestPassword()
    {
       this.callRequestPassword(config.getAccount(), config.getToken(), config.getDeviceId());

@@ -76,6 +76,17 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 	private ItemListScreen menuOwner;
 	private final Vector shownCommands = new Vector();
 	private final Rect keyRect = new Rect();
+	/** Title bar: theme image behind it and the default image at its left. */
+	private Image themeImage, defaultImage;
+	/** Network activity sprite at the right of the title bar. */
+	private AnimatedSprite statusSprite;
+	/** Busy animation shown in the busy notice (setToolbar). */
+	private AnimatedSprite busySprite;
+	private FrameListener frameListener;
+	private int frame = 0;
+	/** Debug overlay: free memory and the last log line. */
+	private boolean showMemory = false;
+	private static String lastLog = "";
 
 	private AppHost(MIDlet midlet) {
 		this.midlet = midlet;
@@ -127,6 +138,51 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 	 * Screens and dialogs
 	 */
 
+	public void setDefaultImage(Image image) {
+		defaultImage = image;
+	}
+
+	public void setTheme(Image image) {
+		themeImage = image;
+		repaint();
+	}
+
+	public void resetTheme() {
+		setTheme(null);
+	}
+
+	public void setFrameListener(FrameListener listener) {
+		frameListener = listener;
+	}
+
+	/** The busy notice shows sheet as an animation of frameWidth x frameHeight frames. */
+	public void setToolbar(Image sheet, int frameWidth, int frameHeight, int delay) {
+		busySprite = new AnimatedSprite(sheet, frameWidth, frameHeight);
+		busySprite.setDelayAndRepeat(delay, -1);
+		busySprite.setFocusable(false);
+	}
+
+	/** Shows image (null: nothing) where the network activity sprite goes. */
+	public void setStatusImage(Image image) {
+		setStatusSprite(image == null ? null : new AnimatedSprite(image));
+	}
+
+	public void setStatusSprite(AnimatedSprite sprite) {
+		statusSprite = sprite;
+		if (sprite != null)
+			sprite.layout(getWidth(), getHeight());
+		repaint();
+	}
+
+	public static void log(String text) {
+		lastLog = text;
+	}
+
+	public void toggleMemoryDisplay() {
+		showMemory = !showMemory;
+		repaint();
+	}
+
 	public ItemListScreen getCurrent() {
 		return current;
 	}
@@ -137,13 +193,16 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 
 	/** Shows screen; a non-zero transition slides it in. */
 	public void setScreen(ItemListScreen screen, int transition) {
-		if (current != null && current != screen)
+		if (current != null && current != screen) {
 			current.onVisibilityChanged(false);
+			current.blurSelected(); // the screen's on-hide hook
+		}
 		current = screen;
 		if (screen != null) {
 			screen.getLayout().setPosition(0, 0);
 			layoutScreen(screen);
 			screen.onVisibilityChanged(true);
+			screen.deleteSelected(); // the screen's on-show hook
 			screen.handleKey(0, getWidth(), getHeight(), keyRect);
 			if (transition != 0 && !noAnimation) {
 				nextScreen = screen;
@@ -159,6 +218,45 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 	public ChoiceScreen createDialog(int type) {
 		ChoiceScreen dialog = new ChoiceScreen(null, type);
 		dialog.applyStyle(); // the mode is known only after construction
+		return dialog;
+	}
+
+	/** Creates a choice dialog around list. */
+	public ChoiceScreen buildState(int type, ChoiceList list) {
+		ChoiceScreen dialog = new ChoiceScreen(null, list);
+		dialog.applyStyle();
+		return dialog;
+	}
+
+	/** Shows a message dialog with the commands ok and cancel (either may be null). */
+	public ChoiceScreen showDialog(String title, String text, Image image, Command ok, Command cancel) {
+		ChoiceScreen dialog = createDialog(1);
+		if (text != null)
+			dialog.setText(text);
+		return showDialog(dialog, title, image, ok, cancel);
+	}
+
+	/** Shows a message closed by a key labelled okLabel (or cancelLabel). */
+	public ChoiceScreen showMessage(String title, String text, Image image, String okLabel, String cancelLabel) {
+		return showMessage(title, text, image, okLabel, cancelLabel, false);
+	}
+
+	public ChoiceScreen showMessage(String title, String text, Image image, String okLabel, String cancelLabel,
+			boolean wrapWords) {
+		ChoiceScreen dialog = createDialog(1);
+		dialog.setTextAndFlag(text == null ? "" : text, wrapWords);
+		return showDialog(dialog, title, image, okLabel == null ? null : new Command(okLabel, Command.OK, 0),
+				cancelLabel == null ? null : new Command(cancelLabel, Command.CANCEL, 0));
+	}
+
+	private ChoiceScreen showDialog(ChoiceScreen dialog, String title, Image image, Command ok, Command cancel) {
+		dialog.setTitle(title);
+		dialog.setImage(image);
+		if (ok != null)
+			dialog.addCommand(ok);
+		if (cancel != null)
+			dialog.addCommand(cancel);
+		showScreen(dialog);
 		return dialog;
 	}
 
@@ -240,8 +338,11 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 	/** Shows text as a busy notice after a short delay, until hideBusy. */
 	public void showBusy(String text) {
 		hideBusy();
-		if (notifyScreen == null)
+		if (notifyScreen == null) {
 			notifyScreen = createDialog(1);
+			if (busySprite != null)
+				notifyScreen.appendItem(busySprite);
+		}
 		notifyTask = new NotifyTask(this, text);
 		timer.schedule(notifyTask, 300);
 	}
@@ -447,6 +548,10 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 			if (th > 0) {
 				g.setColor(getColor(1));
 				g.fillRect(0, 0, w, th);
+				if (themeImage != null)
+					g.drawImage(themeImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+				if (defaultImage != null)
+					g.drawImage(defaultImage, 2, th / 2, Graphics.VCENTER | Graphics.LEFT);
 				g.setColor(getColor(2));
 				g.setFont(Font.getDefaultFont());
 				g.drawString(s.getTitle(), w / 2, 2, Graphics.TOP | Graphics.HCENTER);
@@ -467,6 +572,19 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 			d.paint(g);
 			g.translate(-dx, -dy);
 		}
+		if (statusSprite != null) {
+			int dx = w - statusSprite.getWidth() - 2;
+			g.translate(dx, 2);
+			statusSprite.paint(g);
+			g.translate(-dx, -2);
+		}
+		if (showMemory) {
+			Runtime rt = Runtime.getRuntime();
+			g.setColor(0xFF0000);
+			g.setFont(Font.getDefaultFont());
+			g.drawString(rt.freeMemory() / 1024 + "/" + rt.totalMemory() / 1024 + "K " + lastLog, 0, h,
+					Graphics.BOTTOM | Graphics.LEFT);
+		}
 	}
 
 	/** One frame: advances transitions and animations, repaints on change. */
@@ -476,10 +594,14 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 		}
 		long now = System.currentTimeMillis();
 		boolean changed = false;
+		if (frameListener != null)
+			frameListener.onFrameStart(frame);
 		ItemListScreen s = current;
 		if (s != null) {
 			changed = s.updateTiming(now) | s.animate(lastFrame);
 		}
+		if (statusSprite != null)
+			changed = statusSprite.animate(lastFrame) | changed;
 		Object[] list = dialogList();
 		for (int i = 0; i < list.length; i++) {
 			ChoiceScreen d = (ChoiceScreen) list[i];
@@ -487,6 +609,8 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 		}
 		checkDialogs();
 		lastFrame = now;
+		if (frameListener != null)
+			frameListener.onFrameEnd(frame++);
 		if (changed)
 			repaint();
 	}

@@ -365,6 +365,11 @@ public class ListItem {
 			navigationListener.onAction(this, action);
 	}
 
+	/** Moves the focus inside the item by a direction key (game action); false if it can not move. */
+	public boolean moveFocusBy(int action) {
+		return handleKey(action, getWidth(), getHeight(), new Rect());
+	}
+
 	/** Pointer press: ev[0] type, ev[1] key, ev[3] x, ev[4] y (item relative). */
 	boolean handlePointer(int[] ev) {
 		return false;

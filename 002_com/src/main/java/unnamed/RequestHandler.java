@@ -49,7 +49,8 @@ public abstract class RequestHandler {
             String deviceId = readString(in);
             readString(in);
             String account = readString(in);
-            if (account == null || account.length() == 0 || session == null) {
+            // signed in = registered: the portal sets the password then (it never sets the session)
+            if (account == null || account.length() == 0 || readString(in) == null) {
                 return null;
             }
             RequestInfo info = new RequestInfo(this);

@@ -57,6 +57,12 @@ public final class MCoolServer {
         hosts.put("service.example", new ServiceHost(this));
         hosts.put("apc.tracker-host.example", new TrackerHost(this));
         hosts.put("portal.example", new PortalHost());
+        hosts.put("203.0.113.29", new PttHost(new File(data, "ptt")));
+        hosts.put("rpc.example", new CouponHost(this, new File(data, "coupon")));
+        hosts.put("guide.example", new GuideHost(this));
+        hosts.put("catalog.example", new MusicHost(new Music(new File(data, "music"))));
+        hosts.put("musicphone.emome.net", hosts.get("catalog.example"));
+        hosts.put("music.emome.net", new OrderHost(new Music(new File(data, "music"))));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", ex -> {

@@ -108,26 +108,6 @@ public final class Serializer {
                 for (int i = 0; i < vector.size(); i++) {
                     writeObject(vector.elementAt(i), out);
                 }
-            } else if (object instanceof Image) {
-                // the ARGB form: byte 0, width, height, width * height pixels
-                Image image = (Image) object;
-                int width = image.getWidth();
-                int height = image.getHeight();
-                int[] rgb = new int[width * height];
-                image.getRGB(rgb, 0, width, 0, 0, width, height);
-                out.writeByte(TYPE_IMAGE);
-                out.writeByte(0);
-                out.writeInt(width);
-                out.writeInt(height);
-                for (int i = 0; i < rgb.length; i++) {
-                    out.writeInt(rgb[i]);
-                }
-            } else if (object instanceof Font) {
-                Font font = (Font) object;
-                out.writeByte(TYPE_FONT);
-                out.writeInt(font.getFace());
-                out.writeInt(font.getStyle());
-                out.writeInt(font.getSize());
             } else if (object instanceof byte[]) {
                 byte[] array = (byte[]) object;
                 out.writeByte(TYPE_BYTE_ARRAY);
@@ -154,6 +134,27 @@ public final class Serializer {
                 for (int i = 0; i < array.length; i++) {
                     out.writeUTF(array[i]);
                 }
+            } else if (object instanceof Image) {
+                // Image and Font last: a server writing the other types runs without the MIDP classes
+                // the ARGB form: byte 0, width, height, width * height pixels
+                Image image = (Image) object;
+                int width = image.getWidth();
+                int height = image.getHeight();
+                int[] rgb = new int[width * height];
+                image.getRGB(rgb, 0, width, 0, 0, width, height);
+                out.writeByte(TYPE_IMAGE);
+                out.writeByte(0);
+                out.writeInt(width);
+                out.writeInt(height);
+                for (int i = 0; i < rgb.length; i++) {
+                    out.writeInt(rgb[i]);
+                }
+            } else if (object instanceof Font) {
+                Font font = (Font) object;
+                out.writeByte(TYPE_FONT);
+                out.writeInt(font.getFace());
+                out.writeInt(font.getStyle());
+                out.writeInt(font.getSize());
             } else {
                 throw new IOException("Cannot serialize " + object.getClass().getName());
             }

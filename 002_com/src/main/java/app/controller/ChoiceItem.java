@@ -1,16 +1,16 @@
 package app.controller;
 
-import com.a.a.l;
+import com.ui.kit.TextPanel;
 
-final class ChoiceItem extends l {
+final class ChoiceItem extends TextPanel {
     ChoiceItem(DetailForm this0, int appearanceMode, int choiceType) {
         super(2, 30);
     }
 
-    public final int a_7() {
-        if(t_4()) {
-            return s_3();
+    public final int getLineCount() {
+        if(isRowLimited()) {
+            return getRows();
         }
-        return super.a_7();
+        return super.getLineCount();
     }
 }

@@ -4,20 +4,22 @@ import app.model.ItemSummary;
 import app.music.ActivityPage;
 import app.music.LinkDetailPage;
 
-import com.a.a.af;
-import com.a.a.ap;
-import com.a.a.c.c_2;
-import com.a.a.d_2;
-import com.a.a.h.a_2;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
+import com.ui.kit.AnimatedSprite;
+import com.ui.kit.TextPanel;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiFont;
+import com.ui.kit.UiForm;
+import com.ui.kit.UiLabel;
+import com.ui.kit.events.ActionHandler;
+import com.ui.kit.events.CommandEvent;
+import com.ui.kit.layout.AxisLayout;
+import com.ui.kit.theme.UiBorder;
 import com.music.MusicPhoneApp;
 
-public class DetailForm implements com.a.a.b.c_2 {
-    private af display;
+public class DetailForm implements ActionHandler {
+    private UiForm display;
 
-    public DetailForm(af display) {
+    public DetailForm(UiForm display) {
         this.display = display;
     }
 
@@ -35,9 +37,9 @@ public class DetailForm implements com.a.a.b.c_2 {
         return wrapText;
     }
 
-    public void a(com.a.a.b.b_2 event) {
-        m commandItem = (m)event.a();
-        ItemSummary itemSummary = (ItemSummary)commandItem.a_15();
+    public void actionPerformed(CommandEvent event) {
+        TransferListener commandItem = (TransferListener)event.getSource();
+        ItemSummary itemSummary = (ItemSummary)commandItem.getSelectedItem();
         String name = itemSummary.getName();
         String link = itemSummary.getTitle();
         if(name.equals("更多..")) {
@@ -46,27 +48,27 @@ public class DetailForm implements com.a.a.b.c_2 {
             hotActivities.show(new ReturnCommand(this,"返回"),null);
             return;
         }
-        d_2 centerForm = new d_2(new a_2(2));
-        l nameItem;
+        AnimatedSprite centerForm = new AnimatedSprite(new AxisLayout(2));
+        TextPanel nameItem;
 
         nameItem = new ChoiceItem(this,2,30);
-        l.a('禮');
-        nameItem.n(true);
-        nameItem.d(false);
-        nameItem.g(false);
+        TextPanel.setWidestChar('禮');
+        nameItem.setGrowByContent(true);
+        nameItem.setEditable(false);
+        nameItem.setScrollVisible(false);
 
         String name1 = wrapText(itemSummary.getName());
-        nameItem.d(name1);
-        nameItem.a_11().e(0);
-        nameItem.a_11().a(c_2.b());
-        nameItem.a_11().a(ap.a(32,0,8));
+        nameItem.setText(name1);
+        nameItem.getStyle().setBgTransparency(0);
+        nameItem.getStyle().setBorder(UiBorder.getEmpty());
+        nameItem.getStyle().setFont(UiFont.createSystemFont(32,0,8));
 
-        n dateItem;
-        dateItem = new n("日期："+itemSummary.getLink()+"~"+ itemSummary.getDate());
-        dateItem.a_11().a(ap.a(32,0,8));
+        UiLabel dateItem;
+        dateItem = new UiLabel("日期："+itemSummary.getLink()+"~"+ itemSummary.getDate());
+        dateItem.getStyle().setFont(UiFont.createSystemFont(32,0,8));
 
-        centerForm.a_15(nameItem);
-        centerForm.a_15(dateItem);
+        centerForm.addComponent(nameItem);
+        centerForm.addComponent(dateItem);
 
         LinkDetailPage detailPage =new LinkDetailPage(this.display,itemSummary.getSubtitle());
 

@@ -5,42 +5,44 @@ import app.music.ItemDetailPage;
 import app.music.ItemListPage;
 import app.music.RecommendPage;
 
-import com.a.a.af;
-import com.a.a.ap;
-import com.a.a.d_2;
-import com.a.a.h.a_2;
-import com.a.a.h.e_2;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.y;
+import com.ui.kit.AnimatedSprite;
+import com.ui.kit.SoftCommand;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiFont;
+import com.ui.kit.UiForm;
+import com.ui.kit.UiLabel;
+import com.ui.kit.events.ActionHandler;
+import com.ui.kit.events.CommandEvent;
+import com.ui.kit.layout.AxisLayout;
+import com.ui.kit.layout.RegionLayout;
 import com.music.MusicPhoneApp;
 
-public class PageBuilder implements com.a.a.b.c_2 {
-    private af display;
-    private y backCommand;
-    private com.a.a.b.c_2 listener;
+public class PageBuilder implements ActionHandler {
+    private UiForm display;
+    private SoftCommand backCommand;
+    private ActionHandler listener;
 
-    public PageBuilder(af display, y backCommand, com.a.a.b.c_2 listener) {
+    public PageBuilder(UiForm display, SoftCommand backCommand, ActionHandler listener) {
         this.display = display;
         this.listener = listener;
         this.backCommand = backCommand;
     }
 
-    public PageBuilder(af display) {
+    public PageBuilder(UiForm display) {
         this.display = display;
     }
 
-    public void a(com.a.a.b.b_2 event) {
-        m transferListener = (m)event.a();
-        ItemInfo itemInfo = (ItemInfo)transferListener.a_15();
-        d_2 centerForm = new d_2(new e_2());
-        d_2 southForm = new d_2(new a_2(1));
-        n imageItem = new n();
-        n titleItem = new n();
-        n linkItem = new n();
+    public void actionPerformed(CommandEvent event) {
+        TransferListener transferListener = (TransferListener)event.getSource();
+        ItemInfo itemInfo = (ItemInfo)transferListener.getSelectedItem();
+        AnimatedSprite centerForm = new AnimatedSprite(new RegionLayout());
+        AnimatedSprite southForm = new AnimatedSprite(new AxisLayout(1));
+        UiLabel imageItem = new UiLabel();
+        UiLabel titleItem = new UiLabel();
+        UiLabel linkItem = new UiLabel();
 
         if(itemInfo.getName().equals("更多..")) {
-            int index = ((MusicPhoneApp)this.listener).tabBar.c();
+            int index = ((MusicPhoneApp)this.listener).tabBar.getSelectedIndex();
 
             switch(index) {
             case 1:
@@ -56,30 +58,30 @@ public class PageBuilder implements com.a.a.b.c_2 {
             }
             return;
         }
-        if (itemInfo.getThumbnail().a_4() == 192)
-            imageItem.a(itemInfo.getThumbnail().a(135, 135));
+        if (itemInfo.getThumbnail() != null && itemInfo.getThumbnail().getWidth() == 192)
+            imageItem.setIcon(itemInfo.getThumbnail().scale(135, 135));
         else
-            imageItem.a(itemInfo.getThumbnail());
-        imageItem.m(4);
+            imageItem.setIcon(itemInfo.getThumbnail());
+        imageItem.setAlignment(4);
 
         //建立要显示的内容
-        titleItem.d(itemInfo.getName());
-        titleItem.a_11().a(ap.a(32, 1, 0));
-        titleItem.a_11().d(39372);
+        titleItem.setText(itemInfo.getName());
+        titleItem.getStyle().setFont(UiFont.createSystemFont(32, 1, 0));
+        titleItem.getStyle().setFgColor(39372);
 
-        linkItem.d(itemInfo.getLink());
+        linkItem.setText(itemInfo.getLink());
 
         //设置要显示的内容
-        southForm.a_15(titleItem);
-        southForm.a_15(linkItem);
+        southForm.addComponent(titleItem);
+        southForm.addComponent(linkItem);
 
-        centerForm.a("Center",imageItem);
-        centerForm.a("South",southForm);
+        centerForm.addComponent("Center",imageItem);
+        centerForm.addComponent("South",southForm);
 
         //设置详情页面的布局和交互
         ItemDetailPage detailPage;
         detailPage = new ItemDetailPage(itemInfo,centerForm);
-        detailPage.setTitle(titleItem.c());
+        detailPage.setTitle(titleItem.getText());
         detailPage.show(this.display);
     }
 }

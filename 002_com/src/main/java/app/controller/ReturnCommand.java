@@ -1,14 +1,15 @@
 package app.controller;
 
-import com.a.a.y;
+import com.ui.kit.SoftCommand;
+import com.ui.kit.events.CommandEvent;
 import com.music.MusicPhoneApp;
 
-final class ReturnCommand extends y {
+final class ReturnCommand extends SoftCommand {
     ReturnCommand(DetailForm this0, String commandText) {
         super(commandText);
     }
 
-    public final void a(com.a.a.b.b_2 event) {
-        MusicPhoneApp.mainForm.i_4();
+    public final void actionPerformed(CommandEvent event) {
+        MusicPhoneApp.mainForm.show();
     }
 }

@@ -9,14 +9,17 @@ import app.view.MessageItemView;
 import app.view.ThumbnailItemView;
 
 import com.music.MusicPhoneApp;
+import com.ui.kit.TransferListener;
+import com.ui.kit.list.CellRenderer;
+import com.ui.kit.theme.UiBorder;
 
 public class MenuFactory {
 	public MenuFactory() {
 
 	}
 
-	public com.a.a.m createCategoryMenu(String style, String msg) {
-		com.a.a.m result = null;
+	public TransferListener createCategoryMenu(String style, String msg) {
+		TransferListener result = null;
 		if (style.equals("basic"))
 			result = createMenu(MusicPhoneApp.rankItems, new ActionItemView(msg));
 		else if (style.equals("daylight"))
@@ -28,23 +31,23 @@ public class MenuFactory {
 		return result;
 	}
 
-	public com.a.a.m createSimpleMenu(String style) {
-		com.a.a.m menu = null;
+	public TransferListener createSimpleMenu(String style) {
+		TransferListener menu = null;
 		if (style.equals("kind"))
-			menu = new com.a.a.m(MusicPhoneApp.menuLabels);
+			menu = new TransferListener(MusicPhoneApp.menuLabels);
 		else if (style.equals("hot"))
-			menu = new com.a.a.m(MusicPhoneApp.featureLabels);
+			menu = new TransferListener(MusicPhoneApp.featureLabels);
 		else if (style.equals("key"))
-			menu = new com.a.a.m(MusicPhoneApp.searchLabels);
-		menu.l(0);
-		menu.n(0);
-		menu.l(true);
+			menu = new TransferListener(MusicPhoneApp.searchLabels);
+		menu.setSelectedIndex(0);
+		menu.setAlignment(0);
+		menu.setFocusable(true);
 		return menu;
 	}
 
-	public synchronized com.a.a.m createPagedMenu(String style,
+	public synchronized TransferListener createPagedMenu(String style,
 			boolean btnMode) {
-		com.a.a.m menu = null;
+		TransferListener menu = null;
 		if (style.equals("activity"))
 			if (btnMode)
 				menu = createMenu(MusicPhoneApp.featureItems,
@@ -68,7 +71,7 @@ public class MenuFactory {
 				menu = createMenu(MusicPhoneApp.bannerItems,
 						new ThumbnailItemView());
 			else {
-				ExtendedItemInfo items[] = new ExtendedItemInfo[5];
+				ExtendedItemInfo items[] = new ExtendedItemInfo[Math.min(5, MusicPhoneApp.bannerItems.length)];
 				for (int i = 0; i < items.length; i++) {
 					items[i] = MusicPhoneApp.bannerItems[i];
 				}
@@ -81,7 +84,7 @@ public class MenuFactory {
 					new ContentItemView());			
 			else
 			{
-				ItemInfo items[] = new ItemInfo[5];
+				ItemInfo items[] = new ItemInfo[Math.min(5, MusicPhoneApp.activityItems.length)];
 				for (int i = 0; i < items.length; i++) {
 					items[i] = MusicPhoneApp.activityItems[i];
 				}
@@ -94,14 +97,14 @@ public class MenuFactory {
 		return menu;
 	}
 
-	public com.a.a.m createMenu(Object items[], com.a.a.d.d_2 view) {
-		com.a.a.m menu = new com.a.a.m(items);
-		menu.a(view);
-		menu.l(0);
-		menu.n(1);
-		menu.l(true);
-		menu.b_(true);
-		menu.a_11().a(com.a.a.c.c_2.b());
+	public TransferListener createMenu(Object items[], CellRenderer view) {
+		TransferListener menu = new TransferListener(items);
+		menu.setRenderer(view);
+		menu.setSelectedIndex(0);
+		menu.setAlignment(1);
+		menu.setFocusable(true);
+		menu.setCyclic(true);
+		menu.getStyle().setBorder(UiBorder.getEmpty());
 		return menu;
 	}
 }

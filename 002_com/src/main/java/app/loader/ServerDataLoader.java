@@ -1,8 +1,8 @@
 package app.loader;
 
-import com.engine.graphics.OffscreenCanvas;
-import com.engine.graphics.resource.ResourceLoader;
 import com.music.MusicPhoneApp;
+import com.ui.kit.OffscreenCanvas;
+import com.ui.kit.resources.ResourceLoader;
 import app.model.ExtendedItemInfo;
 import app.model.ItemInfo;
 import app.xml.XmlResponseParser;
@@ -48,7 +48,7 @@ public class ServerDataLoader extends Thread {
 
     while( !MusicPhoneApp.xmlConnector.isEmpty() ) {
 
-      nextMessage = (String) MusicPhoneApp.xmlConnector.next();
+      nextMessage = (String) MusicPhoneApp.xmlConnector.dequeue();
       command = nextMessage.substring( nextMessage.indexOf( "<cmd>" )+5, nextMessage.indexOf( "</cmd>" ) );
       type = nextMessage.substring( nextMessage.indexOf( "<type>" )+6, nextMessage.indexOf( "</type>" ));
       name = nextMessage.substring( nextMessage.indexOf( "<name>" )+6, nextMessage.indexOf( "</name>" ));
@@ -69,10 +69,13 @@ if( !type.equals("RS") ) {
 }
     }
     
-    if( !MusicPhoneApp.xmlConnector.isEmpty() )
+    // idle is cleared before the last look, so a job queued from now on notifies the wait below
+    idle = false;
+    if( !MusicPhoneApp.xmlConnector.isEmpty() ) {
+      idle = true;
       return;
-  
-    synchronized(this) { idle = false; System.gc(); wait(); }
+    }
+    synchronized(this) { System.gc(); wait(); }
     
   } catch(Exception ex) {
   }
@@ -88,21 +91,22 @@ String key;
     try { 
       connection = (HttpConnection)Connector.open( cmd );
       connection.setRequestProperty("Keyword", encodeUnicode(name) );
+      reader = null;
 
       if( connection.getResponseCode() == HttpConnection.HTTP_OK )
         reader = new InputStreamReader( connection.openDataInputStream(), "UTF-8" );
       
       items = parser.parseSongs(reader);
-midlet.showSearchResults(items);
+midlet.showSearchItems(items);
 for( int i = 0; i < items.length; i++ ) {
 
 key = "Keyword.bmc"+i;
 itemsByKey.put(key, items[i] );
-                  if(items[i].getAlbumUrl().equals("null"))
-                    items[i].setAlbumUrl(items[i].getPicUrl());
+                  if(items[i].getSubtitle().equals("null"))
+                    items[i].setSubtitle(items[i].getDate());
 
-                    MusicPhoneApp.xmlConnector.add("<cmd>"+items[i].getPicUrl()+"</cmd><name>"+key+"</name><type>songpic</type>", "pic");
-                    MusicPhoneApp.xmlConnector.add("<cmd>"+items[i].getAlbumUrl()+"</cmd><name>"+key+"</name><type>songalbum</type>", "album");
+                    MusicPhoneApp.xmlConnector.enqueue("<cmd>"+items[i].getDate()+"</cmd><name>"+key+"</name><type>songpic</type>", "pic");
+                    MusicPhoneApp.xmlConnector.enqueue("<cmd>"+items[i].getSubtitle()+"</cmd><name>"+key+"</name><type>songalbum</type>", "album");
 }
         
     } catch( IOException ioe ) {
@@ -128,15 +132,15 @@ itemsByKey.put(key, items[i] );
       
       try
       {
-        
+        reader = null;
         if( connection.getResponseCode() == HttpConnection.HTTP_OK )
           reader = new InputStreamReader( connection.openDataInputStream(), "UTF-8" );
         
         if( name.equals("menu") == true )
         {
-          parser.parseMenu(reader);
+          parser.parseCategories(reader);
           
-          midlet.onMenuLoaded();
+          midlet.buildTabs();
         }
 
         else if( name.equals("songs") == true )
@@ -144,17 +148,17 @@ itemsByKey.put(key, items[i] );
           String key;
           ItemInfo[] items = parser.parseSongs(reader);
 
-          midlet.showSongs(items);
+          midlet.showFeaturedItems(items);
           
 for( int i = 0; i < items.length; i++ ) {
 
 key = "songs.bmc"+i;
 itemsByKey.put(key, items[i] );
-                  if(items[i].getAlbumUrl().equals("null"))
-                    items[i].setAlbumUrl(items[i].getPicUrl());
+                  if(items[i].getSubtitle().equals("null"))
+                    items[i].setSubtitle(items[i].getDate());
 
-                    MusicPhoneApp.xmlConnector.add("<cmd>"+items[i].getPicUrl()+"</cmd><name>"+key+"</name><type>songpic</type>","pic");
-                    MusicPhoneApp.xmlConnector.add("<cmd>"+items[i].getAlbumUrl()+"</cmd><name>"+key+"</name><type>songalbum</type>","album");
+                    MusicPhoneApp.xmlConnector.enqueue("<cmd>"+items[i].getDate()+"</cmd><name>"+key+"</name><type>songpic</type>","pic");
+                    MusicPhoneApp.xmlConnector.enqueue("<cmd>"+items[i].getSubtitle()+"</cmd><name>"+key+"</name><type>songalbum</type>","album");
 }
 
         }
@@ -163,92 +167,92 @@ itemsByKey.put(key, items[i] );
           String key;
           ItemInfo[] items = parser.parseSongs(reader);
 
-          midlet.showSearchResults(items);
+          midlet.showSearchItems(items);
      
 for( int i = 0; i < items.length; i++ ) {
 key = "searchsongs.bmc"+i;
 itemsByKey.put(key, items[i] );
-                  if(items[i].getAlbumUrl().equals("null"))
-                    items[i].setAlbumUrl(items[i].getPicUrl());
+                  if(items[i].getSubtitle().equals("null"))
+                    items[i].setSubtitle(items[i].getDate());
 
-                    MusicPhoneApp.xmlConnector.add("<cmd>"+items[i].getPicUrl()+"</cmd><name>"+key+"</name><type>songpic</type>","pic");
-                    MusicPhoneApp.xmlConnector.add("<cmd>"+items[i].getAlbumUrl()+"</cmd><name>"+key+"</name><type>songalbum</type>","album");
+                    MusicPhoneApp.xmlConnector.enqueue("<cmd>"+items[i].getDate()+"</cmd><name>"+key+"</name><type>songpic</type>","pic");
+                    MusicPhoneApp.xmlConnector.enqueue("<cmd>"+items[i].getSubtitle()+"</cmd><name>"+key+"</name><type>songalbum</type>","album");
 }
 
         }
         
         else if( name.equals("activityxml") == true ) {
-          MusicPhoneApp.featureItems = parser.parseActivities(reader);
-          midlet.setLoaded("activity", true);
-          midlet.onActivityLoaded();
+          MusicPhoneApp.featureItems = parser.parsePrograms(reader);
+          midlet.loadSection("activity", true);
+          midlet.showActivity();
         }
         
         else if( name.equals("rankxml") == true ) {
 
-          MusicPhoneApp.bannerItems = (ExtendedItemInfo[]) parser.parseItems(reader, "rank");
+          MusicPhoneApp.bannerItems = (ExtendedItemInfo[]) parser.parseSongsOfType(reader, "rank");
           try {
             ResourceLoader loader = ResourceLoader.open( "/rank.res");
             OffscreenCanvas[] images = new OffscreenCanvas[MusicPhoneApp.bannerItems.length];
 
             for( int i = 0; i < MusicPhoneApp.bannerItems.length; i++ ) {
-              images[i] = loader.loadImage("t"+(i+1)+".png");
-              MusicPhoneApp.bannerItems[i].setRankImage(images[i]);
+              images[i] = loader.getImage("t"+(i+1)+".png");
+              MusicPhoneApp.bannerItems[i].setIcon(images[i]);
             }
           }
           catch( IOException ioe ) { }     
 
-          midlet.setLoaded("rank", true);
-          midlet.onRankLoaded();
+          midlet.loadSection("rank", true);
+          midlet.showRank();
 
 String key;
 for( int i = 0; i < MusicPhoneApp.bannerItems.length; i++ ) {
 key = "HomeMidlet.rankArray"+i;
 itemsByKey.put(key, MusicPhoneApp.bannerItems[i] );
-                  if(MusicPhoneApp.bannerItems[i].getAlbumUrl().equals("null"))
-                    MusicPhoneApp.bannerItems[i].setAlbumUrl(MusicPhoneApp.bannerItems[i].getPicUrl());
+                  if(MusicPhoneApp.bannerItems[i].getSubtitle().equals("null"))
+                    MusicPhoneApp.bannerItems[i].setSubtitle(MusicPhoneApp.bannerItems[i].getDate());
 
-                    MusicPhoneApp.xmlConnector.add("<cmd>"+MusicPhoneApp.bannerItems[i].getPicUrl()+"</cmd><name>"+key+"</name><type>songpic</type>","pic");
-                    MusicPhoneApp.xmlConnector.add("<cmd>"+MusicPhoneApp.bannerItems[i].getAlbumUrl()+"</cmd><name>"+key+"</name><type>songalbum</type>","album");
+                    MusicPhoneApp.xmlConnector.enqueue("<cmd>"+MusicPhoneApp.bannerItems[i].getDate()+"</cmd><name>"+key+"</name><type>songpic</type>","pic");
+                    MusicPhoneApp.xmlConnector.enqueue("<cmd>"+MusicPhoneApp.bannerItems[i].getSubtitle()+"</cmd><name>"+key+"</name><type>songalbum</type>","album");
 }
 
         }
         
         else if( name.equals("reXml") == true ) {
 
-          MusicPhoneApp.activityItems = parser.parseItems( reader, "basic" );
+          MusicPhoneApp.activityItems = parser.parseSongsOfType( reader, "basic" );
           
-          midlet.setLoaded("rec", true);
-          midlet.onRecommendLoaded();
+          midlet.loadSection("rec", true);
+          midlet.showRecommend();
 
 String key;
 for( int i = 0; i < MusicPhoneApp.activityItems.length; i++ ) {
 key = "HomeMidlet.reArray"+i;
 itemsByKey.put(key, MusicPhoneApp.activityItems[i] );
-                  if(MusicPhoneApp.activityItems[i].getAlbumUrl().equals("null"))
-                    MusicPhoneApp.activityItems[i].setAlbumUrl(MusicPhoneApp.activityItems[i].getPicUrl());
+                  if(MusicPhoneApp.activityItems[i].getSubtitle().equals("null"))
+                    MusicPhoneApp.activityItems[i].setSubtitle(MusicPhoneApp.activityItems[i].getDate());
 
-                    MusicPhoneApp.xmlConnector.add("<cmd>"+MusicPhoneApp.activityItems[i].getPicUrl()+"</cmd><name>"+key+"</name><type>songpic</type>","pic");
-                    MusicPhoneApp.xmlConnector.add("<cmd>"+MusicPhoneApp.activityItems[i].getAlbumUrl()+"</cmd><name>"+key+"</name><type>songalbum</type>","album");
+                    MusicPhoneApp.xmlConnector.enqueue("<cmd>"+MusicPhoneApp.activityItems[i].getDate()+"</cmd><name>"+key+"</name><type>songpic</type>","pic");
+                    MusicPhoneApp.xmlConnector.enqueue("<cmd>"+MusicPhoneApp.activityItems[i].getSubtitle()+"</cmd><name>"+key+"</name><type>songalbum</type>","album");
 }
         }
         
         else if( name.equals("searchxml") == true )
         {
-          parser.parseSearch(reader);
+          parser.parseSongSearch(reader);
           
-          midlet.onSearchLoaded();
+          midlet.showCategories();
         }
         
         else if( name.equals("ringtone") == true )
         {
-          parser.parseRingtones(reader);
+          parser.parseSchedule(reader);
           
-          midlet.onRingtoneLoaded();
+          midlet.showRingtones();
         }
         
         else if( name.equals("msisdn") == true )
         {
-          parser.parseMsisdn(reader);
+          parser.readSubscriberNo(reader);
         }
       }
       catch( IOException ioe )
@@ -277,7 +281,7 @@ itemsByKey.put(key, MusicPhoneApp.activityItems[i] );
         try {
           OffscreenCanvas image = null;
         
-          if( (image=(OffscreenCanvas) midlet.contentCache.get( item.getPicKey() )) == null ) {
+          if( (image=(OffscreenCanvas) midlet.contentCache.get( item.getDate() )) == null ) {
             // test mode routes the request through the internal 172.30 host
             if( MusicPhoneApp.testMode )
               imageConnection = (HttpConnection)Connector.open( "http://172.30"+command.substring( 11 ) );
@@ -286,25 +290,25 @@ itemsByKey.put(key, MusicPhoneApp.activityItems[i] );
 
             if( imageConnection.getResponseCode() == HttpConnection.HTTP_OK ) {
               if( (image = OffscreenCanvas.createImage( in = imageConnection.openInputStream() )) != null ) {
-                item.setPicture(image);
+                item.setImage(image);
                 // keep at most 15 cached pictures, dropping the oldest first
                 if( (midlet.itemList.size()+1) > 15 ) {
                   String oldKey = (String) midlet.itemList.firstElement();
                   midlet.itemList.removeElementAt( 0 );
                   midlet.contentCache.remove( oldKey );
-                  midlet.contentCache.put( item.getPicKey(), image );
-                  midlet.itemList.addElement( item.getPicKey() );
+                  midlet.contentCache.put( item.getDate(), image );
+                  midlet.itemList.addElement( item.getDate() );
                 }
                 else { 
-                  midlet.contentCache.put( item.getPicKey(), image );
-                  midlet.itemList.addElement( item.getPicKey() );
+                  midlet.contentCache.put( item.getDate(), image );
+                  midlet.itemList.addElement( item.getDate() );
                 }
               }
             }
-            else { item.setPicture( MusicPhoneApp.resourceStore.loadImage("image.png") ); }
+            else { item.setImage( MusicPhoneApp.resourceStore.getImage("image.png") ); }
           }
           else {
-            item.setPicture( image );  }
+            item.setImage( image );  }
         }
         catch( IOException ioe ) { ioe.printStackTrace(); }
         finally {
@@ -325,7 +329,7 @@ itemsByKey.put(key, MusicPhoneApp.activityItems[i] );
         try {
           OffscreenCanvas image = null;
         
-          if( (image=(OffscreenCanvas) midlet.pageTable.get( item.getAlbumKey() )) == null ) {
+          if( (image=(OffscreenCanvas) midlet.pageTable.get( item.getSubtitle() )) == null ) {
             // test mode routes the request through the internal 172.30 host
             if( MusicPhoneApp.testMode )
               imageConnection = (HttpConnection)Connector.open( "http://172.30"+command.substring( 11 ) );
@@ -334,25 +338,25 @@ itemsByKey.put(key, MusicPhoneApp.activityItems[i] );
 
             if( imageConnection.getResponseCode() == HttpConnection.HTTP_OK ) {
               if( (image = OffscreenCanvas.createImage( in = imageConnection.openInputStream() )) != null ) {
-                item.setAlbumImage(image);
+                item.setThumbnail(image);
                 // keep at most 10 cached album images, dropping the oldest first
                 if( (midlet.pageTable.size()+1) > 10 ) {
                   String oldKey = (String) midlet.pendingRequests.firstElement();
                   midlet.pendingRequests.removeElementAt( 0 );
                   midlet.pageTable.remove( oldKey );
-                  midlet.pageTable.put( item.getAlbumKey(), image );
-                  midlet.pendingRequests.addElement( item.getAlbumKey() );
+                  midlet.pageTable.put( item.getSubtitle(), image );
+                  midlet.pendingRequests.addElement( item.getSubtitle() );
                 }
                 else {
-                  midlet.pageTable.put( item.getAlbumKey(), image );
-                  midlet.pendingRequests.addElement( item.getAlbumKey() );
+                  midlet.pageTable.put( item.getSubtitle(), image );
+                  midlet.pendingRequests.addElement( item.getSubtitle() );
                 }
               }
             }
-            else { item.setAlbumImage( MusicPhoneApp.resourceStore.loadImage("image.png") ); }
+            else { item.setThumbnail( MusicPhoneApp.resourceStore.getImage("image.png") ); }
           }
           else {
-            item.setAlbumImage( image );  }
+            item.setThumbnail( image );  }
         }
         catch( IOException ioe ) { ioe.printStackTrace(); }
         finally {

@@ -1,10 +1,10 @@
 package app.model;
 
-import com.a.a.ah;
+import com.ui.kit.OffscreenCanvas;
 
 public class ExtendedItemInfo extends ItemInfo {
     private String comment;
-    private ah icon;
+    private OffscreenCanvas icon;
     private String label;
 
     public ExtendedItemInfo() {
@@ -14,7 +14,7 @@ public class ExtendedItemInfo extends ItemInfo {
         this.comment = comment;
     }
 
-    public void setIcon(ah icon) {
+    public void setIcon(OffscreenCanvas icon) {
         this.icon = icon;
     }
 
@@ -22,7 +22,7 @@ public class ExtendedItemInfo extends ItemInfo {
         label = value;
     }
 
-    public ah getIcon() {
+    public OffscreenCanvas getIcon() {
         return icon;
     }
 }

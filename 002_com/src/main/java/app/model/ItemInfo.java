@@ -1,6 +1,6 @@
 package app.model;
 
-import com.a.a.ah;
+import com.ui.kit.OffscreenCanvas;
 
 public class ItemInfo {
     private String name;
@@ -12,8 +12,8 @@ public class ItemInfo {
     private String source;
     private String subtitle;
     private String description;
-    private ah image;
-    private ah thumbnail;
+    private OffscreenCanvas image;
+    private OffscreenCanvas thumbnail;
 
     public void setTitle(String title) {
         this.title = title;
@@ -27,11 +27,11 @@ public class ItemInfo {
         this.link = link;
     }
 
-    public void setImage(ah image){
+    public void setImage(OffscreenCanvas image){
         this.image = image;
     }
 
-    public void setThumbnail(ah thumbnail){
+    public void setThumbnail(OffscreenCanvas thumbnail){
         this.thumbnail = thumbnail;
     }
 
@@ -67,7 +67,7 @@ public class ItemInfo {
         return this.subtitle;
     }
 
-    public ah getThumbnail(){
+    public OffscreenCanvas getThumbnail(){
         return this.thumbnail;
     }
 
@@ -83,7 +83,7 @@ public class ItemInfo {
         return name;
     }
 
-    public ah getImage(){
+    public OffscreenCanvas getImage(){
         return image;
     }
 

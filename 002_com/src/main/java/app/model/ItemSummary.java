@@ -1,6 +1,6 @@
 package app.model;
 
-import com.a.a.ah;
+import com.ui.kit.OffscreenCanvas;
 
 public class ItemSummary {
     private String name;
@@ -9,7 +9,7 @@ public class ItemSummary {
     private String date;
     private String author;
     private String subtitle;
-    private ah image;
+    private OffscreenCanvas image;
 
     public void setTitle(String title) {
         this.title = title;
@@ -55,7 +55,7 @@ public class ItemSummary {
         return name;
     }
 
-    public ah getImage(){
+    public OffscreenCanvas getImage(){
         return image;
     }
 }

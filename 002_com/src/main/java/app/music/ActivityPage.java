@@ -3,7 +3,9 @@ package app.music;
 import app.controller.DetailForm;
 import app.loader.MenuFactory;
 
-import com.a.a.af;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiForm;
+import com.ui.kit.animation.ScreenTransition;
 
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -15,31 +17,23 @@ public class ActivityPage extends BasePage
     	return title;
     }
 
-    protected final void buildUi(af screen)
+    protected final void buildUi(UiForm screen)
     {
     	MenuFactory factory = new MenuFactory();
-    	com.a.a.m list = null;
+    	TransferListener list = null;
         try
         {
         	list = factory.createPagedMenu("activity", true); 
         }
-        catch(RecordStoreFullException e)
+        catch(Exception e)
         {
         	e.printStackTrace();
         }
-        catch(RecordStoreException e)
-        {
-        	e.printStackTrace();
-        }
-        catch(org.a.a.b_2 e)
-        {
-        	e.printStackTrace();
-        }
-        list.a(new DetailForm(screen));        
+        list.addActionListener(new DetailForm(screen));        
         
-		screen.a("Center", list);
-		screen.d(false);
-		screen.b(com.a.a.f.a_2.a(0, false, 400));
+		screen.addComponent("Center", list);
+		screen.setScrollable(false);
+		screen.setEffect(ScreenTransition.createSlide(0, false, 400));
 	    }
 	
 	protected final String getSubtitle()

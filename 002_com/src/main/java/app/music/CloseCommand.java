@@ -1,18 +1,21 @@
 package app.music;
 
-final class CloseCommand extends com.a.a.y
+import com.ui.kit.SoftCommand;
+import com.ui.kit.events.CommandEvent;
+
+final class CloseCommand extends SoftCommand
 {
 
-    CloseCommand(DialogPage dialog, String category)
+    CloseCommand(SearchSender dialog, String category)
     {
         super(category);
         owner = dialog;
     }
     
-    public void a(com.a.a.b.b_2 event)
+    public void actionPerformed(CommandEvent event)
     {
-    	owner.parentScreen.i_4();
+    	owner.parentScreen.show();
     }
 
-    private final DialogPage owner;
+    private final SearchSender owner;
 }

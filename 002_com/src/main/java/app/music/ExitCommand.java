@@ -1,15 +1,19 @@
 package app.music;
 
-final class ExitCommand extends com.a.a.y
+import com.music.MusicPhoneApp;
+import com.ui.kit.SoftCommand;
+import com.ui.kit.events.CommandEvent;
+
+final class ExitCommand extends SoftCommand
 {
 
 
-    public void a(com.a.a.b.b_2 event)
+    public void actionPerformed(CommandEvent event)
     {
-        MainMenu.screen.i_4();
+        MusicPhoneApp.mainForm.show();
     }
 
-    ExitCommand(MenuPage form, String category)
+    ExitCommand(BasePage form, String category)
     {
         super(category);
     }

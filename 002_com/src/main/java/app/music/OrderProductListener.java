@@ -1,11 +1,13 @@
 package app.music;
 
 import com.music.MusicPhoneApp;
+import com.ui.kit.events.ActionHandler;
+import com.ui.kit.events.CommandEvent;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
 final class OrderProductListener 
-    implements com.a.a.b.c_2
+    implements ActionHandler
 {
 
     OrderProductListener(ProductItem item)
@@ -14,7 +16,7 @@ final class OrderProductListener
     }
 
 
-    public void a(com.a.a.b.b_2 event)
+    public void actionPerformed(CommandEvent event)
     {
 
 

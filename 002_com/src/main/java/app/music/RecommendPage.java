@@ -2,7 +2,10 @@ package app.music;
 
 import app.loader.MenuFactory;
 
-import com.a.a.af;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiForm;
+import com.ui.kit.animation.ScreenTransition;
+import com.ui.kit.resources.ResourceLoader;
 
 import java.io.IOException;
 
@@ -13,14 +16,14 @@ public class RecommendPage extends BasePage
     	return title;
     }
 
-    protected final void buildUi(af screen)
+    protected final void buildUi(UiForm screen)
     {
     	MenuFactory factory = new MenuFactory();
-    	com.a.a.m list = null;
+    	TransferListener list = null;
     	
     	try
         {
-    		com.a.a.g.a_2.a("/resources.res");
+    		ResourceLoader.open("/resources.res");
         }
         catch(IOException e)
         {
@@ -34,10 +37,10 @@ public class RecommendPage extends BasePage
         {
         	ex.printStackTrace();
         }
-        list.a(new app.controller.PageBuilder(screen));
-        screen.a("Center", list);
-        screen.d(false);
-        screen.b(com.a.a.f.a_2.a(0, false, 400));
+        list.addActionListener(new app.controller.PageBuilder(screen));
+        screen.addComponent("Center", list);
+        screen.setScrollable(false);
+        screen.setEffect(ScreenTransition.createSlide(0, false, 400));
     }
     
 	protected final String getSubtitle()

@@ -3,10 +3,19 @@ package app.music;
 import app.loader.MenuFactory;
 import app.widget.SpinnerImage;
 
-import com.a.a.af;
-import com.a.a.ag;
-import com.a.a.ah;
 import com.music.MusicPhoneApp;
+import com.ui.kit.AnimatedSprite;
+import com.ui.kit.AppContext;
+import com.ui.kit.LayeredSprite;
+import com.ui.kit.ListButton;
+import com.ui.kit.OffscreenCanvas;
+import com.ui.kit.TabPanel;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiForm;
+import com.ui.kit.UiLabel;
+import com.ui.kit.animation.ScreenTransition;
+import com.ui.kit.layout.AxisLayout;
+import com.ui.kit.layout.WrapLayout;
 
 import java.io.IOException;
 
@@ -25,24 +34,24 @@ public class RingtoneSettingsPage extends BasePage
         return result;
     }
 
-    protected final void buildUi(af screen)
+    protected final void buildUi(UiForm screen)
     {
-        com.a.a.h.c_2 layout = new com.a.a.h.c_2();
-        com.a.a.d_2 progress = new com.a.a.d_2(layout);
-        com.a.a.n loading = new com.a.a.n("下載中.....");
+        WrapLayout layout = new WrapLayout();
+        AnimatedSprite progress = new AnimatedSprite(layout);
+        UiLabel loading = new UiLabel("下載中.....");
         SpinnerImage graphic = null;
         try
         {
-            graphic = new SpinnerImage(ah.a("/wait-circle.png"));
+            graphic = new SpinnerImage(OffscreenCanvas.createImage("/wait-circle.png"));
         }
         catch(IOException ioe)
         {
             ioe.printStackTrace();
         }
-        progress.a_15(graphic);
-        progress.a_15(loading);
-        screen.a("Center", progress);
-        screen.b(com.a.a.f.a_2.a(0, false, 400));
+        progress.addComponent(graphic);
+        progress.addComponent(loading);
+        screen.addComponent("Center", progress);
+        screen.setEffect(ScreenTransition.createSlide(0, false, 400));
         this.screen = screen;
     }
 
@@ -51,36 +60,36 @@ public class RingtoneSettingsPage extends BasePage
         String categories[] = {
             "basic", "daylight", "night", "weekend"
         };
-        lists = new com.a.a.m[categories.length];
-        tabs = new com.a.a.q(0);
-        tabs.a_11().e(0);
-        tabs.g(false);
-        com.a.a.d_2 tabSprites[] = new com.a.a.d_2[categories.length];
+        lists = new TransferListener[categories.length];
+        tabs = new TabPanel(0);
+        tabs.getStyle().setBgTransparency(0);
+        tabs.setScrollVisible(false);
+        AnimatedSprite tabSprites[] = new AnimatedSprite[categories.length];
         for(int j = 0; j < tabNames.length; j++)
         {
-            tabSprites[j] = new com.a.a.d_2(new com.a.a.h.a_2(2));
+            tabSprites[j] = new AnimatedSprite(new AxisLayout(2));
             MenuFactory factory = new MenuFactory();
             if(replaceMode)
             {
                 lists[j] = factory.createCategoryMenu(categories[j], "replace");
-                int size = lists[j].a_17().a();
-                lists[j].a(new ReplaceRingtoneListener(this));
+                int size = lists[j].getModel().getSize();
+                lists[j].addActionListener(new ReplaceRingtoneListener(this));
                 // a full list of five ringtones gets no add button
                 if(size != 5)
                 {
-                    com.a.a.u command = new com.a.a.u("新增");
-                    tabSprites[j].a_15(command);
-                    command.a(new AddRingtoneListener(this));
-                    lists[j].n(0);
+                    ListButton command = new ListButton("新增");
+                    tabSprites[j].addComponent(command);
+                    command.addActionListener(new AddRingtoneListener(this));
+                    lists[j].setAlignment(0);
                 }
             } else
             {
                 lists[j] = factory.createCategoryMenu(categories[j], "delete");
-                if(lists[j].a_17().a() > 0)
-                    lists[j].a(new DeleteRingtoneListener(this));
+                if(lists[j].getModel().getSize() > 0)
+                    lists[j].addActionListener(new DeleteRingtoneListener(this));
             }
-            tabSprites[j].a_15(lists[j]);
-            tabs.a(tabNames[j], tabSprites[j]);
+            tabSprites[j].addComponent(lists[j]);
+            tabs.addTab(tabNames[j], tabSprites[j]);
         }
 
     }
@@ -88,31 +97,31 @@ public class RingtoneSettingsPage extends BasePage
     public void submitRequest()
     {
         loadLists();
-        tabs.n(selectedIndex);
-        screen.a_();
-        if(com.a.a.aa.a().b_4().equals(screen))
-            screen.i_4();
-        if(com.a.a.aa.a().b_4().equals(screen))
+        tabs.setSelectedIndex(selectedIndex);
+        screen.removeAll();
+        if(AppContext.getInstance().getCurrent().equals(screen))
+            screen.show();
+        if(AppContext.getInstance().getCurrent().equals(screen))
         {
             if(MusicPhoneApp.statusCode.equals("N"))
             {
-                boolean confirm = ag.a("答鈴申裝確認", "您目前不是答鈴\n用戶，是否直接\n申裝？", "取消", "確定");
+                boolean confirm = LayeredSprite.show("答鈴申裝確認", "您目前不是答鈴\n用戶，是否直接\n申裝？", "取消", "確定");
                 if(confirm)
-                    MusicPhoneApp.mainForm.i_4();
+                    MusicPhoneApp.mainForm.show();
                 else
                 {
                     MusicPhoneApp.xmlConnector.enqueue((new StringBuffer()).append("<cmd>").append(MusicPhoneApp.urlTable[5][0]).append("adduser&MSISDN=").append(MusicPhoneApp.msisdn).append("</cmd><name>addringtoneuser</name><type>XML</type>").toString(), "cmd");
-                    MusicPhoneApp.mainForm.i_4();
+                    MusicPhoneApp.mainForm.show();
                     String message = "答鈴申裝已申請";
-                    ag.a("來電答鈴", message, "確定", null);
+                    LayeredSprite.show("來電答鈴", message, "確定", null);
                 }
                 return;
             }
-            screen.a("Center", tabs);
+            screen.addComponent("Center", tabs);
             TabSwitchListener listener = new TabSwitchListener(this);
-            screen.a(5, listener);
-            screen.a(2, listener);
-            screen.i_4();
+            screen.addGameKeyListener(5, listener);
+            screen.addGameKeyListener(2, listener);
+            screen.show();
         }
     }
 
@@ -140,19 +149,19 @@ public class RingtoneSettingsPage extends BasePage
         ringtoneId = "";
         replaceMode = false;
         selectedIndex = 0;
-        new ag();
+        new LayeredSprite();
     }
 
-    static com.a.a.q getTabs(RingtoneSettingsPage page)
+    static TabPanel getTabs(RingtoneSettingsPage page)
     {
         return page.tabs;
     }
 
-    com.a.a.m lists[];
+    TransferListener lists[];
     private String tabNames[];
-    private com.a.a.q tabs;
+    private TabPanel tabs;
     private boolean replaceMode;
     private int selectedIndex;
     String ringtoneId;
-    private af screen;
+    private UiForm screen;
 }

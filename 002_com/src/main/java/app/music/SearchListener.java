@@ -1,33 +1,36 @@
 package app.music;
 
-import com.a.a.af;
 import com.music.MusicPhoneApp;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiForm;
+import com.ui.kit.events.ActionHandler;
+import com.ui.kit.events.CommandEvent;
 
 final class SearchListener 
-    implements com.a.a.b.c_2
+    implements ActionHandler
 {
     private String category;
 
-    public void a(com.a.a.b.b_2 event)
+    public void actionPerformed(CommandEvent event)
     {
     	String url = null;
     	SearchSender sender = new SearchSender(owner.screen, category);
     	if (category.equals("分類"))
     	{
-    		int selectedIndex = ((com.a.a.m) event.a()).c();
+    		int selectedIndex = ((TransferListener) event.getSource()).getSelectedIndex();
     		url = MusicPhoneApp.categoryNames[selectedIndex];
     	} else if (category.equals("主題"))
     	{
-    		int selectedIndex = ((com.a.a.m) event.a()).c();
+    		int selectedIndex = ((TransferListener) event.getSource()).getSelectedIndex();
     		url = MusicPhoneApp.rankLabels[selectedIndex];
     	} else if (category.equals("熱門"))
     	{
-    		int selectedIndex = ((com.a.a.m) event.a()).c();
+    		int selectedIndex = ((TransferListener) event.getSource()).getSelectedIndex();
     		url = MusicPhoneApp.ringtoneNames[selectedIndex];
     		sender.setKeyword(MusicPhoneApp.searchLabels[selectedIndex]);
     	} else if (category.equals("自訂")) 
     	{
-    		sender.setKeyword(owner.keywordField.c());
+    		sender.setKeyword(owner.keywordField.getText());
     		url = "http://musicphone.emome.net/MAS/DoTask?Task=KeywordSearch&xsl=pcIni.xsl&keyword=&pagesize=&pagecount=";
     	}
     	
@@ -39,11 +42,11 @@ final class SearchListener
     }
 
 
-    public SearchListener(SearchPage owner, af parentScreen, String category)
+    public SearchListener(CategoryController owner, UiForm parentScreen, String category)
     {
         this.owner = owner;
         this.category = category;
     }
 
-    private final SearchPage owner;
+    private final CategoryController owner;
 }

@@ -2,9 +2,13 @@ package app.music;
 
 import app.widget.SpinnerImage;
 
-import com.a.a.af;
-import com.a.a.ah;
 import com.music.MusicPhoneApp;
+import com.ui.kit.AnimatedSprite;
+import com.ui.kit.OffscreenCanvas;
+import com.ui.kit.UiForm;
+import com.ui.kit.UiLabel;
+import com.ui.kit.layout.RegionLayout;
+import com.ui.kit.layout.WrapLayout;
 
 import java.io.IOException;
 
@@ -19,26 +23,26 @@ public class SearchSender
 	
 	public void sendSearch(String url)
 	{
-		currentScreen = new af();
-		currentScreen.a(new com.a.a.h.e_2());
-		currentScreen.d(false);
-		com.a.a.h.c_2 layout = new com.a.a.h.c_2();
-		com.a.a.d_2 progress = new com.a.a.d_2(layout);
-		com.a.a.n loading = new com.a.a.n("下載中.....");
-		loading.m(4);
+		currentScreen = new UiForm();
+		currentScreen.setLayout(new RegionLayout());
+		currentScreen.setScrollable(false);
+		WrapLayout layout = new WrapLayout();
+		AnimatedSprite progress = new AnimatedSprite(layout);
+		UiLabel loading = new UiLabel("下載中.....");
+		loading.setAlignment(4);
 		try
 		{
-			progress.a_15(new SpinnerImage(ah.a("/wait-circle.png")));
+			progress.addComponent(new SpinnerImage(OffscreenCanvas.createImage("/wait-circle.png")));
 		}
 		catch(IOException ioe)
 		{
 			ioe.printStackTrace();
 		}
 		
-		progress.a_15(loading);
-		currentScreen.a("Center", progress);
-		currentScreen.e(new BackCommand(this, "back"));
-		currentScreen.i_4();
+		progress.addComponent(loading);
+		currentScreen.addComponent("Center", progress);
+		currentScreen.addCommand(new CloseCommand(this, "back"));
+		currentScreen.show();
 
 		// hot and custom searches send the keyword as the request name
 		if(!category.equals("熱門") && !category.endsWith("自訂"))
@@ -47,7 +51,7 @@ public class SearchSender
 		MusicPhoneApp.xmlConnector.enqueue((new StringBuffer()).append("<cmd>").append(url).append("</cmd><name>").append(keyword).append("</name><type>KeyXML</type>").toString(), "cmd");
 	}
 	
-	public SearchSender(af parentScreen, String category)
+	public SearchSender(UiForm parentScreen, String category)
 	{
 		this.parentScreen = parentScreen;
 		this.category = category;
@@ -55,7 +59,7 @@ public class SearchSender
 	
 	private String category;
 
-	af parentScreen;
+	UiForm parentScreen;
 	
-	public static af currentScreen;
+	public static UiForm currentScreen;
 }

@@ -2,40 +2,43 @@ package app.view;
 
 import app.model.ItemInfo;
 
-import com.a.a.d_2;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.n;
 import com.music.MusicPhoneApp;
+import com.ui.kit.AnimatedSprite;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiLabel;
+import com.ui.kit.Widget;
+import com.ui.kit.layout.WrapLayout;
+import com.ui.kit.list.CellRenderer;
+import com.ui.kit.theme.UiBorder;
 
-public class ActionItemView extends d_2 implements com.a.a.d.d_2 {
-    private n titleItem,subtitleItem,actionItem;
+public class ActionItemView extends AnimatedSprite implements CellRenderer {
+    private UiLabel titleItem,subtitleItem,actionItem;
 
     public ActionItemView(String text) {
-        titleItem = new n();
-        subtitleItem = new n();
-        actionItem = new n();
+        titleItem = new UiLabel();
+        subtitleItem = new UiLabel();
+        actionItem = new UiLabel();
 
-        a(new com.a.a.h.c_2());
-        a_15(titleItem);
-        a_15(subtitleItem);
+        setLayout(new WrapLayout());
+        addComponent(titleItem);
+        addComponent(subtitleItem);
         if(text.equals("delete"))
-            actionItem.a(MusicPhoneApp.resourceStore.a_3("delete.png"));
+            actionItem.setIcon(MusicPhoneApp.resourceStore.getImage("delete.png"));
         else if(text.equals("replace"))
-            actionItem.a(MusicPhoneApp.resourceStore.a_3("arrow_refresh_small.png"));
-        actionItem.m(3);
-        actionItem.a_11().e(100);
-        actionItem.a_11().a(com.a.a.c.c_2.b());
+            actionItem.setIcon(MusicPhoneApp.resourceStore.getImage("arrow_refresh_small.png"));
+        actionItem.setAlignment(3);
+        actionItem.getStyle().setBgTransparency(100);
+        actionItem.getStyle().setBorder(UiBorder.getEmpty());
     }
 
-    public j a(m listener, Object info, int index, boolean focus) {
+    public Widget getListCellRendererComponent(TransferListener listener, Object info, int index, boolean focus) {
         ItemInfo itemInfo = (ItemInfo)info;
-        titleItem.d(itemInfo.getName());
-        subtitleItem.d(itemInfo.getLink());
+        titleItem.setText(itemInfo.getName());
+        subtitleItem.setText(itemInfo.getLink());
         return this;
     }
 
-    public j a(m listener) {
+    public Widget getListFocusComponent(TransferListener listener) {
         return actionItem;
     }
 }

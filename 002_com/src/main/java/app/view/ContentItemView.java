@@ -2,60 +2,61 @@ package app.view;
 
 import app.model.ItemInfo;
 
-import com.a.a.ah;
-import com.a.a.ap;
-import com.a.a.c.c_2;
-import com.a.a.d_2;
-import com.a.a.h.a_2;
-import com.a.a.h.e_2;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.n;
 import com.music.MusicPhoneApp;
+import com.ui.kit.AnimatedSprite;
+import com.ui.kit.OffscreenCanvas;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiFont;
+import com.ui.kit.UiLabel;
+import com.ui.kit.Widget;
+import com.ui.kit.layout.AxisLayout;
+import com.ui.kit.layout.RegionLayout;
+import com.ui.kit.list.CellRenderer;
+import com.ui.kit.theme.UiBorder;
 
-public class ContentItemView extends d_2 implements com.a.a.d.d_2 {
-    private n imageItem,subtitleItem,titleItem,buttonItem;
-    private d_2 contentForm;
+public class ContentItemView extends AnimatedSprite implements CellRenderer {
+    private UiLabel imageItem,subtitleItem,titleItem,buttonItem;
+    private AnimatedSprite contentForm;
 
     public ContentItemView() {
-        imageItem = new n();
-        subtitleItem = new n();
-        titleItem = new n();
-        buttonItem = new n();
+        imageItem = new UiLabel();
+        subtitleItem = new UiLabel();
+        titleItem = new UiLabel();
+        buttonItem = new UiLabel();
 
-        contentForm = new d_2(new a_2(2));
-        a(new e_2());
-        contentForm.a_15(titleItem);
-        contentForm.a_15(subtitleItem);
-        a("West",imageItem);
-        a("Center",contentForm);
+        contentForm = new AnimatedSprite(new AxisLayout(2));
+        setLayout(new RegionLayout());
+        contentForm.addComponent(titleItem);
+        contentForm.addComponent(subtitleItem);
+        addComponent("West",imageItem);
+        addComponent("Center",contentForm);
 
-        titleItem.a_11().a(ap.a(32,1,0));
-        titleItem.a_11().d(39372);
+        titleItem.getStyle().setFont(UiFont.createSystemFont(32,1,0));
+        titleItem.getStyle().setFgColor(39372);
 
-        buttonItem.a_11().e(80);
-        buttonItem.a_11().a(c_2.b(8,8));
-        buttonItem.a_11().a(0xcc0000,false);
+        buttonItem.getStyle().setBgTransparency(80);
+        buttonItem.getStyle().setBorder(UiBorder.createRoundBorder(8,8));
+        buttonItem.getStyle().setBgColor(0xcc0000,false);
     }
 
-    public j a(m listener, Object info, int i, boolean flag) {
+    public Widget getListCellRendererComponent(TransferListener listener, Object info, int i, boolean flag) {
         ItemInfo itemInfo;
         itemInfo = (ItemInfo)info;
-        titleItem.d(itemInfo.getName());
-        if (titleItem.c().equals("更多..")) {
-            subtitleItem.d("");
-            imageItem.a((ah)null);
+        titleItem.setText(itemInfo.getName());
+        if (titleItem.getText().equals("更多..")) {
+            subtitleItem.setText("");
+            imageItem.setIcon((OffscreenCanvas)null);
         }
         else {
-            subtitleItem.d(itemInfo.getLink());
-            titleItem.m(1);
-            imageItem.a(itemInfo.getImage());
+            subtitleItem.setText(itemInfo.getLink());
+            titleItem.setAlignment(1);
+            imageItem.setIcon(itemInfo.getImage());
         }
-        a_11().a(MusicPhoneApp.resourceStore.a_3("listbg.png"));
+        getStyle().setBgImage(MusicPhoneApp.resourceStore.getImage("listbg.png"));
         return this;
     }
 
-    public j a(m list) {
+    public Widget getListFocusComponent(TransferListener list) {
         return buttonItem;
     }
 }

@@ -1,39 +1,40 @@
 package app.view;
 
-import com.a.a.ah;
-import com.a.a.c.c_2;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.n;
 import com.music.MusicPhoneApp;
+import com.ui.kit.OffscreenCanvas;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiLabel;
+import com.ui.kit.Widget;
+import com.ui.kit.list.CellRenderer;
+import com.ui.kit.theme.UiBorder;
 
-public class ImageButtonItem extends n implements com.a.a.d.d_2 {
-    private n imageItem;
-    private n buttonItem;
-    private ah image;
+public class ImageButtonItem extends UiLabel implements CellRenderer {
+    private UiLabel imageItem;
+    private UiLabel buttonItem;
+    private OffscreenCanvas image;
 
     public ImageButtonItem() {
-        imageItem = new n();
-        buttonItem = new n();
-        imageItem.a_11().e(0);
-        buttonItem.a_11().e(0);
-        buttonItem.a_11().a(c_2.b());
+        imageItem = new UiLabel();
+        buttonItem = new UiLabel();
+        imageItem.getStyle().setBgTransparency(0);
+        buttonItem.getStyle().setBgTransparency(0);
+        buttonItem.getStyle().setBorder(UiBorder.getEmpty());
     }
 
-    public j a(m listener, Object item, int index, boolean focus) {
-        image = ((n)item).a_7();
-        imageItem.a(image);
+    public Widget getListCellRendererComponent(TransferListener listener, Object item, int index, boolean focus) {
+        image = ((UiLabel)item).getIcon();
+        imageItem.setIcon(image);
         if (focus) {
             String imageName = "bigbtn_0"+(index+1)+".png";
-            ah imageFocus = MusicPhoneApp.resourceStore.a_3(imageName);
-            imageItem.a(imageFocus);
+            OffscreenCanvas imageFocus = MusicPhoneApp.resourceStore.getImage(imageName);
+            imageItem.setIcon(imageFocus);
         }
         else
-            imageItem.a(image);
+            imageItem.setIcon(image);
         return imageItem;
     }
 
-    public j a(m listener) {
+    public Widget getListFocusComponent(TransferListener listener) {
         return buttonItem;
     }
 }

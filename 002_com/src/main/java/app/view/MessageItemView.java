@@ -2,69 +2,70 @@ package app.view;
 
 import app.model.ItemSummary;
 
-import com.a.a.ap;
-import com.a.a.c.c_2;
-import com.a.a.d_2;
-import com.a.a.h.a_2;
-import com.a.a.h.e_2;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.n;
 import com.music.MusicPhoneApp;
+import com.ui.kit.AnimatedSprite;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiFont;
+import com.ui.kit.UiLabel;
+import com.ui.kit.Widget;
+import com.ui.kit.layout.AxisLayout;
+import com.ui.kit.layout.RegionLayout;
+import com.ui.kit.list.CellRenderer;
+import com.ui.kit.theme.UiBorder;
 
-public class MessageItemView extends d_2 implements com.a.a.d.d_2 {
-    private n imageItem,titleItem,detailItem,buttonItem;
-    private d_2 centerForm;
+public class MessageItemView extends AnimatedSprite implements CellRenderer {
+    private UiLabel imageItem,titleItem,detailItem,buttonItem;
+    private AnimatedSprite centerForm;
 
     public MessageItemView() {
-        imageItem = new n();
-        titleItem = new n();
-        detailItem = new n();
-        buttonItem = new n();
+        imageItem = new UiLabel();
+        titleItem = new UiLabel();
+        detailItem = new UiLabel();
+        buttonItem = new UiLabel();
 
-        centerForm = new d_2(new a_2(2));
-        centerForm.a_15(titleItem);
-        centerForm.a_15(detailItem);
-        a(new e_2());
-        a("West",imageItem);
-        a("Center",centerForm);
+        centerForm = new AnimatedSprite(new AxisLayout(2));
+        centerForm.addComponent(titleItem);
+        centerForm.addComponent(detailItem);
+        setLayout(new RegionLayout());
+        addComponent("West",imageItem);
+        addComponent("Center",centerForm);
 
-        titleItem.a_11().a(ap.a(32,1,0));
-        titleItem.a_11().d(39372);
-        titleItem.n(true);
+        titleItem.getStyle().setFont(UiFont.createSystemFont(32,1,0));
+        titleItem.getStyle().setFgColor(39372);
+        titleItem.setTickerEnabled(true);
 
-        buttonItem.a_11().e(80);
-        buttonItem.a_11().a(c_2.b(8,8));
-        buttonItem.a_11().a(39168,false);
+        buttonItem.getStyle().setBgTransparency(80);
+        buttonItem.getStyle().setBorder(UiBorder.createRoundBorder(8,8));
+        buttonItem.getStyle().setBgColor(39168,false);
     }
 
-    public j a(m list, Object item, int i, boolean flag) {
+    public Widget getListCellRendererComponent(TransferListener list, Object item, int i, boolean flag) {
         ItemSummary itemSummary = (ItemSummary) item;
         String detail;
-        imageItem.a(itemSummary.getImage());
-        titleItem.d(itemSummary.getName());
-        if (titleItem.c().equals("更多..")) {
-            detailItem.d("");
+        imageItem.setIcon(itemSummary.getImage());
+        titleItem.setText(itemSummary.getName());
+        if (titleItem.getText().equals("更多..")) {
+            detailItem.setText("");
         }
         else {
-            detail = titleItem.c();
+            detail = titleItem.getText();
             if(detail.length() > 10) {
-                titleItem.d(detail.substring(0, 10));
-                detailItem.d(detail.substring(10));
-                titleItem.a_11().a(ap.a_5());
-                detailItem.a_11().d(39372);
+                titleItem.setText(detail.substring(0, 10));
+                detailItem.setText(detail.substring(10));
+                titleItem.getStyle().setFont(UiFont.getDefaultFont());
+                detailItem.getStyle().setFgColor(39372);
             }
             else {
                 detail = new StringBuffer().append(itemSummary.getLink()).append(" ~ ").append(itemSummary.getDate()).toString();
-                detailItem.d(detail);
-                detailItem.a_11().d(0xffffff);
-                titleItem.a_11().a(ap.a(32,1,0));
+                detailItem.setText(detail);
+                detailItem.getStyle().setFgColor(0xffffff);
+                titleItem.getStyle().setFont(UiFont.createSystemFont(32,1,0));
             }
         }
-        a_11().a(MusicPhoneApp.resourceStore.a_3("listbg.png"));
+        getStyle().setBgImage(MusicPhoneApp.resourceStore.getImage("listbg.png"));
         return this;
     }
-    public j a(m list) {
+    public Widget getListFocusComponent(TransferListener list) {
         return buttonItem;
     }
 }

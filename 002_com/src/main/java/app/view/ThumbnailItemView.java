@@ -2,62 +2,63 @@ package app.view;
 
 import app.model.ExtendedItemInfo;
 
-import com.a.a.ap;
-import com.a.a.c.c_2;
-import com.a.a.d_2;
-import com.a.a.h.a_2;
-import com.a.a.h.e_2;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.n;
 import com.music.MusicPhoneApp;
+import com.ui.kit.AnimatedSprite;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiFont;
+import com.ui.kit.UiLabel;
+import com.ui.kit.Widget;
+import com.ui.kit.layout.AxisLayout;
+import com.ui.kit.layout.RegionLayout;
+import com.ui.kit.list.CellRenderer;
+import com.ui.kit.theme.UiBorder;
 
-public class ThumbnailItemView extends d_2 implements com.a.a.d.d_2 {
-private n imageItem;
-private n titleItem;
-private n subtitleItem;
-private n buttonItem;
+public class ThumbnailItemView extends AnimatedSprite implements CellRenderer {
+private UiLabel imageItem;
+private UiLabel titleItem;
+private UiLabel subtitleItem;
+private UiLabel buttonItem;
 
 public ThumbnailItemView() {
-    imageItem = new n();
-    new n();
-    titleItem = new n();
-    subtitleItem = new n();
-    buttonItem = new n();
+    imageItem = new UiLabel();
+    new UiLabel();
+    titleItem = new UiLabel();
+    subtitleItem = new UiLabel();
+    buttonItem = new UiLabel();
 
-    a(new e_2());
-    d_2 animsprite = new d_2(new a_2(2));
-    animsprite.a_15(titleItem);
-    animsprite.a_15(subtitleItem);
-    a("West",imageItem);
-    a("Center",animsprite);
+    setLayout(new RegionLayout());
+    AnimatedSprite animsprite = new AnimatedSprite(new AxisLayout(2));
+    animsprite.addComponent(titleItem);
+    animsprite.addComponent(subtitleItem);
+    addComponent("West",imageItem);
+    addComponent("Center",animsprite);
 
-    titleItem.a_11().a(ap.a(32,1,0));
-    titleItem.a_11().d(39372);
+    titleItem.getStyle().setFont(UiFont.createSystemFont(32,1,0));
+    titleItem.getStyle().setFgColor(39372);
 
-    buttonItem.a_11().e(80);
-    buttonItem.a_11().a(c_2.b(8,8));
-    buttonItem.a_11().a(0xcc6600,false);
+    buttonItem.getStyle().setBgTransparency(80);
+    buttonItem.getStyle().setBorder(UiBorder.createRoundBorder(8,8));
+    buttonItem.getStyle().setBgColor(0xcc6600,false);
 }
-public j a(m listener, Object item, int index, boolean focus) {
+public Widget getListCellRendererComponent(TransferListener listener, Object item, int index, boolean focus) {
     ExtendedItemInfo extendedItemInfo;
     extendedItemInfo = (ExtendedItemInfo)item;
-    titleItem.d(extendedItemInfo.getName());
-    if (titleItem.c().equals("更多..")) {
-        subtitleItem.d("");
+    titleItem.setText(extendedItemInfo.getName());
+    if (titleItem.getText().equals("更多..")) {
+        subtitleItem.setText("");
     }
     else {
-        subtitleItem.d(extendedItemInfo.getLink());
-        titleItem.m(1);
+        subtitleItem.setText(extendedItemInfo.getLink());
+        titleItem.setAlignment(1);
     }
     if(focus)
-        imageItem.a(extendedItemInfo.getImage());
+        imageItem.setIcon(extendedItemInfo.getImage());
     else
-	imageItem.a(extendedItemInfo.getIcon());
-    a_11().a(MusicPhoneApp.resourceStore.a_3("listbg.png"));
+	imageItem.setIcon(extendedItemInfo.getIcon());
+    getStyle().setBgImage(MusicPhoneApp.resourceStore.getImage("listbg.png"));
     return this;
 }
-public j a(m listener) {
+public Widget getListFocusComponent(TransferListener listener) {
     return buttonItem;
 }
 }

@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class XmlResponseParser {
 
@@ -41,12 +42,12 @@ public class XmlResponseParser {
 		Vector vector = new Vector();
 		
 		try {
-			parser.a(inputStreamReader);
-			parser.e_3();
-			parser.f();
+			parser.setInput(inputStreamReader);
+			parser.getText();
+			parser.nextTag();
 
 			vector = new Vector();
-			while (parser.f() != 3) {
+			while (parser.nextTag() != 3) {
 				ItemInfo itemInfo = parseSong(parser, "basic");
 				vector.addElement(itemInfo);
 			}
@@ -78,14 +79,14 @@ public class XmlResponseParser {
 		String category = null;
 		
 		try {
-			parser.a(inputStreamReader);
-			parser.e_3();
-			parser.f();
-			while (parser.f() != 3) {
-				if (parser.c().equals("Category")) {
-					link = parser.a(null, "url");
-					version = parser.a(null, "version");
-					category = parser.a(null, "title");
+			parser.setInput(inputStreamReader);
+			parser.getText();
+			parser.nextTag();
+			while (parser.nextTag() != 3) {
+				if (parser.getName().equals("Category")) {
+					link = parser.getAttributeValue(null, "url");
+					version = parser.getAttributeValue(null, "version");
+					category = parser.getAttributeValue(null, "title");
 										
 					if(category.equals("活動好康")){
 						MusicPhoneApp.urlTable[0][0] = link;
@@ -112,11 +113,11 @@ public class XmlResponseParser {
 						MusicPhoneApp.urlTable[6][1] = version;					
 					}
 					
-					parser.f();
+					parser.nextTag();
 				}
 			}
 
-			parser.a(3, null, "music");
+			parser.require(3, null, "music");
 		} catch (Exception e) {
 			e.printStackTrace();
 	    } finally {
@@ -141,24 +142,24 @@ public class XmlResponseParser {
 		String url = null;
 		
 		try {
-			parser.a(inputStreamReader);
-			parser.e_3();
-			parser.f();
-			parser.a(2, null, "SongSearch");
-			while(parser.f() != 3){
-				level = parser.a(null, "level");
-				title = parser.a(null, "title");
+			parser.setInput(inputStreamReader);
+			parser.getText();
+			parser.nextTag();
+			parser.require(2, null, "SongSearch");
+			while(parser.nextTag() != 3){
+				level = parser.getAttributeValue(null, "level");
+				title = parser.getAttributeValue(null, "title");
 				
 				if(level.equals("1") && title.equals("分類搜尋")){
 					Vector vectorMenuLabel = new Vector();
 					Vector vectorCategoryName = new Vector();
 						
-					while (parser.f() != 3) {
-						url = parser.a(null, "url");
-						title = parser.a(null, "title");
+					while (parser.nextTag() != 3) {
+						url = parser.getAttributeValue(null, "url");
+						title = parser.getAttributeValue(null, "title");
 						vectorMenuLabel.addElement(title);
 						vectorCategoryName.addElement(url);
-						parser.f();
+						parser.nextTag();
 					}
 						MusicPhoneApp.menuLabels = new String[vectorMenuLabel.size()];
 						MusicPhoneApp.categoryNames = new String[vectorCategoryName.size()];
@@ -169,12 +170,12 @@ public class XmlResponseParser {
 					Vector vectorFeatureLabel = new Vector();
 					Vector vectorRankLabel = new Vector();
 						
-					while (parser.f() != 3) {
-						url = parser.a(null, "url");
-						title = parser.a(null, "title");
+					while (parser.nextTag() != 3) {
+						url = parser.getAttributeValue(null, "url");
+						title = parser.getAttributeValue(null, "title");
 						vectorFeatureLabel.addElement(title);
 						vectorRankLabel.addElement(url);
-						parser.f();
+						parser.nextTag();
 					}
 						MusicPhoneApp.featureLabels = new String[vectorFeatureLabel.size()];
 						MusicPhoneApp.rankLabels = new String[vectorRankLabel.size()];
@@ -185,12 +186,12 @@ public class XmlResponseParser {
 					Vector vectorSearchLabel = new Vector();
 					Vector vectorNames = new Vector();
 						
-					while (parser.f() != 3) {
-						url = parser.a(null, "url");
-						title = parser.a(null, "title");
+					while (parser.nextTag() != 3) {
+						url = parser.getAttributeValue(null, "url");
+						title = parser.getAttributeValue(null, "title");
 						vectorSearchLabel.addElement(title);
 						vectorNames.addElement(url);
-						parser.f();
+						parser.nextTag();
 					}
 						MusicPhoneApp.searchLabels = new String[vectorSearchLabel.size()];
 						MusicPhoneApp.ringtoneNames = new String[vectorNames.size()];
@@ -198,7 +199,7 @@ public class XmlResponseParser {
 						vectorNames.copyInto(MusicPhoneApp.ringtoneNames);
 				}
 			}
-			parser.a(3, null, "SongSearch");
+			parser.require(3, null, "SongSearch");
 		} catch (Exception e) {
 			e.printStackTrace();
         } finally {
@@ -220,21 +221,21 @@ public class XmlResponseParser {
 		Vector vector = new Vector();
 		
 		try {
-			parser.a(inputStreamReader);
-			parser.e_3();
-			parser.f();
+			parser.setInput(inputStreamReader);
+			parser.getText();
+			parser.nextTag();
 
-			while (parser.f() != 3) {
+			while (parser.nextTag() != 3) {
 				ItemSummary itemSummary = new ItemSummary();
-				itemSummary.setName(parser.a(null, "name"));
-				itemSummary.setLink(parser.a(null, "begin_time"));
-				itemSummary.setDate(parser.a(null, "end_time"));
-				itemSummary.setAuthor(parser.a(null, "img"));
-				itemSummary.setTitle(parser.a(null, "url"));
-				itemSummary.setSubtitle(parser.a(null, "content"));
+				itemSummary.setName(parser.getAttributeValue(null, "name"));
+				itemSummary.setLink(parser.getAttributeValue(null, "begin_time"));
+				itemSummary.setDate(parser.getAttributeValue(null, "end_time"));
+				itemSummary.setAuthor(parser.getAttributeValue(null, "img"));
+				itemSummary.setTitle(parser.getAttributeValue(null, "url"));
+				itemSummary.setSubtitle(parser.getAttributeValue(null, "content"));
 				
 				vector.addElement(itemSummary);
-				parser.f();
+				parser.nextTag();
 			}
 
 		} catch(Exception e){
@@ -253,7 +254,7 @@ public class XmlResponseParser {
 	/**
 	 * parse a song
 	 */
-	private static ItemInfo parseSong(KXmlParser parser, String type) {
+	private static ItemInfo parseSong(KXmlParser parser, String type) throws XmlPullParserException, IOException {
 		
 		ItemInfo itemInfo = null;
 		
@@ -264,10 +265,10 @@ public class XmlResponseParser {
 			itemInfo = new ExtendedItemInfo();
 		
 		// start parsing
-		parser.a(2, null, "info");
-		while (parser.f() != 3) {
-			String name = parser.c();
-			String value = parser.d_3();
+		parser.require(2, null, "info");
+		while (parser.nextTag() != 3) {
+			String name = parser.getName();
+			String value = parser.nextText();
 			
 			if(name.equals("song"))
 				itemInfo.setName(value);
@@ -275,11 +276,11 @@ public class XmlResponseParser {
 				itemInfo.setLink(value);
 			else if(name.equals("img_artist")){
 				itemInfo.setDate(value);
-				itemInfo.setImage(MusicPhoneApp.resourceStore.loadImage("image.png"));
+				itemInfo.setImage(MusicPhoneApp.resourceStore.getImage("image.png"));
 			}
 			else if(name.equals("img_album")){
 				itemInfo.setSubtitle(value);
-				itemInfo.setThumbnail(MusicPhoneApp.resourceStore.loadImage("image.png"));
+				itemInfo.setThumbnail(MusicPhoneApp.resourceStore.getImage("image.png"));
 			}
 			else if(name.equals("wav"))
 				itemInfo.setAuthor(value);
@@ -302,10 +303,10 @@ public class XmlResponseParser {
 					((ExtendedItemInfo)itemInfo).setComment(value);
 			}
 			
-			parser.a(3, null, name);
+			parser.require(3, null, name);
 			
 		}
-		parser.a(3, null, "info");
+		parser.require(3, null, "info");
 		
 		return itemInfo;
 	}
@@ -318,17 +319,17 @@ public class XmlResponseParser {
 		Vector vector = new Vector();
 		
 		try {
-			parser.a(inputStreamReader);
-			parser.e_3();
-			parser.f();
+			parser.setInput(inputStreamReader);
+			parser.getText();
+			parser.nextTag();
 			
 			if(type.equals("rank")){
-				while (parser.f() != 3) {
+				while (parser.nextTag() != 3) {
 					ExtendedItemInfo extendedItemInfo = (ExtendedItemInfo)parseSong(parser, "rank");
 					vector.addElement(extendedItemInfo);
 				}
 			} else if(type.equals("basic")){
-				while (parser.f() != 3) {
+				while (parser.nextTag() != 3) {
 					ItemInfo itemInfo = parseSong(parser, "basic");
 					vector.addElement(itemInfo);
 				}
@@ -362,56 +363,56 @@ public class XmlResponseParser {
 		Vector vectorList = new Vector();
 		
 		try {
-			parser.a(inputStreamReader);
-			parser.e_3();
-			parser.f();
-			parser.f();
+			parser.setInput(inputStreamReader);
+			parser.getText();
+			parser.nextTag();
+			parser.nextTag();
 			
 			// for statusCode
-			String statusCode = parser.d_3();
+			String statusCode = parser.nextText();
 			MusicPhoneApp.statusCode = statusCode;
 			
 			// <basic> for rankItems
-			parser.f();
-			parser.a(2, null, "basic");			
-			while (parser.f() != 3) {
+			parser.nextTag();
+			parser.require(2, null, "basic");			
+			while (parser.nextTag() != 3) {
 				ItemInfo itemInfo = parseSong(parser, "basic");
 				vectorRank.addElement(itemInfo);
 			}
-			parser.a(3, null, "basic");
+			parser.require(3, null, "basic");
 			MusicPhoneApp.rankItems = new ItemInfo[vectorRank.size()];
 			vectorRank.copyInto(MusicPhoneApp.rankItems);
 			
 			// for recommendItems
-			parser.f();
-			parser.a(2, null, "daylight");
-			while (parser.f() != 3) {
+			parser.nextTag();
+			parser.require(2, null, "daylight");
+			while (parser.nextTag() != 3) {
 				ItemInfo itemInfo = parseSong(parser, "basic");
 				vectorRecommend.addElement(itemInfo);
 			}
-			parser.a(3, null, "daylight");
+			parser.require(3, null, "daylight");
 			MusicPhoneApp.recommendItems = new ItemInfo[vectorRecommend.size()];
 			vectorRecommend.copyInto(MusicPhoneApp.recommendItems);
 			
 			// for searchItems
-			parser.f();
-			parser.a(2, null, "night");
-			while (parser.f() != 3) {
+			parser.nextTag();
+			parser.require(2, null, "night");
+			while (parser.nextTag() != 3) {
 				ItemInfo itemInfo = parseSong(parser, "basic");
 				vectorSearch.addElement(itemInfo);
 			}
-			parser.a(3, null, "night");
+			parser.require(3, null, "night");
 			MusicPhoneApp.searchItems = new ItemInfo[vectorSearch.size()];
 			vectorSearch.copyInto(MusicPhoneApp.searchItems);
 
 			// for listItems
-			parser.f();
-			parser.a(2, null, "weekend");
-			while (parser.f() != 3) {
+			parser.nextTag();
+			parser.require(2, null, "weekend");
+			while (parser.nextTag() != 3) {
 				ItemInfo itemInfo = parseSong(parser, "basic");
 				vectorList.addElement(itemInfo);
 			}
-			parser.a(3, null, "weekend");
+			parser.require(3, null, "weekend");
 			MusicPhoneApp.listItems = new ItemInfo[vectorList.size()];
 			vectorList.copyInto(MusicPhoneApp.listItems);
 		} catch (Exception e) {

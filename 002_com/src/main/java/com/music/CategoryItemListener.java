@@ -29,7 +29,7 @@ final class CategoryItemListener
 			startIndex = 3;
 
 		this.owner.categoryController.setSelectedIndex(startIndex);
-		this.owner.categoryController.showPage(MusicPhoneApp.getBackCommand(owner), MusicPhoneApp.instance);
+		this.owner.categoryController.show(MusicPhoneApp.getBackCommand(owner), MusicPhoneApp.instance);
 
 	}
 }

@@ -9,13 +9,13 @@ import app.model.ExtendedItemInfo;
 import app.model.ItemInfo;
 import app.model.ItemSummary;
 import app.music.CategoryController;
-import app.music.FeaturePage;
+import app.music.LinkDetailPage;
 import app.music.RingtoneSettingsPage;
 import app.music.SearchSender;
 import app.view.ContentItemView;
 import app.view.ImageButtonItem;
 import app.widget.ProgressGauge;
-import app.widget.SpinnerItem;
+import app.widget.SpinnerImage;
 
 import com.ui.kit.AnimatedSprite;
 import com.ui.kit.AppContext;
@@ -44,6 +44,8 @@ import com.zenvilor.micro.mcool.LauncherMIDlet;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
 
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -219,6 +221,10 @@ public class MusicPhoneApp implements ActionHandler,SelectionHandler {
 
 	public void pause(){
 	}
+
+	public void destroy(boolean unconditional){
+	    ServerDataLoader.running = false;
+	}
 	
 	public void relaunch(boolean exit){
 	    System.gc();
@@ -288,10 +294,10 @@ public class MusicPhoneApp implements ActionHandler,SelectionHandler {
 	public synchronized void loadTab(int secIdx) {
 	    AnimatedSprite loadingSprite = new AnimatedSprite(new WrapLayout());
 	    UiLabel label = new UiLabel("下載中.....");
-	    SpinnerItem waitIcon = null;
+	    SpinnerImage waitIcon = null;
 	    
 		try {
-			waitIcon = new SpinnerItem(OffscreenCanvas.createImage("/wait-circle.png"));
+			waitIcon = new SpinnerImage(OffscreenCanvas.createImage("/wait-circle.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -365,7 +371,7 @@ public class MusicPhoneApp implements ActionHandler,SelectionHandler {
 		}
 	}
 	
-	public void selectTab(int index,int secIdx){
+	public void selectionChanged(int index,int secIdx){
 		try{
 			this.bannerImage.setIcon(this.barImages[secIdx]);
 
@@ -492,6 +498,8 @@ public class MusicPhoneApp implements ActionHandler,SelectionHandler {
 	        }
 		} catch(RecordStoreException e){
 			e.printStackTrace();
+		} catch(ConnectionNotFoundException e){
+			e.printStackTrace();
 		} finally{
 			try {
 				recStore.closeRecordStore();
@@ -509,7 +517,7 @@ public class MusicPhoneApp implements ActionHandler,SelectionHandler {
 				e.printStackTrace();
 			}
 			ItemSummary more = new ItemSummary();
-			more.setTitle("更多..");
+			more.setName("更多..");
 			activityList.addItem(more);
 			activityList.addActionListener(new DetailForm(this.mainForm));
 			activityList.getStyle().setBorder(UiBorder.getEmpty());
@@ -537,7 +545,7 @@ public class MusicPhoneApp implements ActionHandler,SelectionHandler {
 				e.printStackTrace();
 			}
 			ExtendedItemInfo more = new ExtendedItemInfo();
-			more.setMoreText("更多..");
+			more.setName("更多..");
 			this.rankList.addItem(more);
 			this.rankList.addActionListener(pageBuilder);
 			this.rankList.getStyle().setBorder(UiBorder.getEmpty());
@@ -573,11 +581,11 @@ public class MusicPhoneApp implements ActionHandler,SelectionHandler {
 	public void showFeaturedItems(ItemInfo[] items){
 		TransferListener featureList;
 		featureList = menuFactory.createMenu(items, new ContentItemView());
-		featureList.addActionListener(new PageBuilder(FeaturePage.page));
+		featureList.addActionListener(new PageBuilder(LinkDetailPage.page));
 		
-		if(AppContext.getInstance().getCurrent().equals(FeaturePage.page)){
-			FeaturePage.page.addComponent("Center", featureList);
-			FeaturePage.page.show();
+		if(AppContext.getInstance().getCurrent().equals(LinkDetailPage.page)){
+			LinkDetailPage.page.addComponent("Center", featureList);
+			LinkDetailPage.page.show();
 		}
 	}
 

@@ -30,7 +30,7 @@ final class RingtoneItemListener
 
 		MusicPhoneApp.ringtoneController.setReplaceMode(false);
 		MusicPhoneApp.ringtoneController.setSelectedIndex(startIndex);
-		MusicPhoneApp.ringtoneController.showPage(MusicPhoneApp.getBackCommand(owner), MusicPhoneApp.instance);
+		MusicPhoneApp.ringtoneController.show(MusicPhoneApp.getBackCommand(owner), MusicPhoneApp.instance);
 
 		MusicPhoneApp.xmlConnector.enqueue("<cmd>" + MusicPhoneApp.urlTable[5][0] + "rbtprofile&MSISDN=" + MusicPhoneApp.msisdn + "</cmd><name>ringtone</name><type>XML</type>", "cmd");
 

@@ -44,7 +44,6 @@ public final class AppContext implements Runnable {
         display = Display.getDisplay(midlet);
         canvas.setFullScreenMode(true);
         edt = new Thread(this);
-        edt.start();
     }
 
     /** Starts the toolkit on the MIDlet's display; null stops it. */
@@ -54,6 +53,10 @@ public final class AppContext implements Runnable {
             return;
         }
         instance = midlet == null ? null : new AppContext((MIDlet) midlet);
+        if (instance != null) {
+            // started once published: its loop runs while it is the instance
+            instance.edt.start();
+        }
         if (old != null) {
             synchronized (old.lock) {
                 old.lock.notifyAll();

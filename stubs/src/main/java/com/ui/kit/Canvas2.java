@@ -3,6 +3,7 @@
 package com.ui.kit;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public final class Canvas2 {
     final Graphics g;
@@ -54,8 +55,10 @@ public final class Canvas2 {
             for (int i = 0; i < w; i++) {
                 row[i] = argb;
             }
+            // a strip image, not drawRGB: MicroEmulator's drawRGB ignores the translation and the alpha
+            Image strip = Image.createRGBImage(row, w, 1, true);
             for (int j = 0; j < h; j++) {
-                g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+                g.drawImage(strip, x, y + j, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

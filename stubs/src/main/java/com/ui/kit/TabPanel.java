@@ -25,6 +25,14 @@ public class TabPanel extends AnimatedSprite {
         repaint();
     }
 
+    public int getSelectedIndex() {
+        return selected;
+    }
+
+    public int getTabCount() {
+        return names.size();
+    }
+
     private int stripHeight() {
         return getStyle().getFont().getHeight() + 4;
     }

@@ -241,7 +241,7 @@ public class UiForm extends AnimatedSprite {
         int ga = AppContext.gameAction(keyCode);
         Vector v = (Vector) gameKeyListeners.get(new Integer(ga));
         for (int i = 0; v != null && i < v.size(); i++) {
-            ((ActionHandler) v.elementAt(i)).actionPerformed(new CommandEvent(this, null));
+            ((ActionHandler) v.elementAt(i)).actionPerformed(new CommandEvent(this, ga));
         }
         if (isArrow(ga) && (focusedWidget == null || !focusedWidget.navigate(ga))) {
             Vector f = focusables();

@@ -28,7 +28,7 @@ public class LauncherMIDlet extends MIDlet {
 			} else if (vponMIDlet != null) {
 				vponMIDlet.startApp();
 			} else if (musicPhoneApp != null) {
-				musicPhoneApp.initialize();
+				musicPhoneApp.start();
 			}
 		}
 		System.gc();
@@ -87,7 +87,7 @@ public class LauncherMIDlet extends MIDlet {
 			mainApp.destroy(true);
 			mainApp = null;
 		}
-		Display.getDisplay(this).setCurrent(new SplashScreen());
+		Display.getDisplay(this).setCurrent(new SplashScreen("", ""));
 		Thread vponLaunchThread = new Thread(new VponLaunchTask(this));
 		vponLaunchThread.start();
 		System.gc();
@@ -99,7 +99,7 @@ public class LauncherMIDlet extends MIDlet {
 			mainApp.destroy(true);
 			mainApp = null;
 		}
-		Display.getDisplay(this).setCurrent(new SplashScreen());
+		Display.getDisplay(this).setCurrent(new SplashScreen("", ""));
 		Thread musicPhoneLaunchThread = new Thread(new MusicPhoneLaunchTask(this));
 		musicPhoneLaunchThread.start();
 		System.gc();

@@ -11,7 +11,7 @@ class MusicPhoneLaunchTask implements Runnable {
 
 	public void run() {
 		LauncherMIDlet.setMusicPhoneApp(this.launcher, new MusicPhoneApp(this.launcher));
-		LauncherMIDlet.getMusicPhoneApp(this.launcher).initialize();
+		LauncherMIDlet.getMusicPhoneApp(this.launcher).start();
 		System.gc();
 	}
 }

@@ -11,7 +11,7 @@ class PttLaunchTask implements Runnable {
 	}
 	
 	public void run() {
-		LauncherMIDlet.setPttLauncher(this.launcher, new PttLauncher(this.launcher, MainController.instance));
+		LauncherMIDlet.setPttLauncher(this.launcher, new PttLauncher(this.launcher, MainController.subno));
 		LauncherMIDlet.getPttLauncher(this.launcher).start();
 		System.gc();
 	}

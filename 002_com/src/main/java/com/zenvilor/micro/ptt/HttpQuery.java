@@ -35,7 +35,7 @@ public class HttpQuery {
 			}
 		}
 		if (loadingScreen != null) {
-			loadingScreen.dismiss();
+			loadingScreen.dispose();
 		}
 		System.out.println("queryResult = " + queryResult);
 		return queryResult;
@@ -52,7 +52,7 @@ public class HttpQuery {
 		StringBuffer buffer = new StringBuffer();
 		String tmp = null;
 		for (int i = 0; i < strbyte.length; i++) {
-			tmp = Integer.toHexString(strbyte[i] & 0xFF);
+			tmp = Integer.toHexString((strbyte[i] & 0xFF) | 0x100).substring(1);
 			buffer.append('%').append(tmp);
 		}
 		return buffer.toString();

@@ -37,11 +37,11 @@ class HttpQueryThread implements Runnable {
 				}
 				HttpQuery.setLoading(false);
 				if(HttpQuery.getLoadingScreen() !=null) {
-					HttpQuery.getLoadingScreen().dismiss();
+					HttpQuery.getLoadingScreen().dispose();
 				}
 			}
 		} catch (Exception e) {
-			ConfirmDialog.show("網路連線失敗", "請稍後再試", 3, 5000);
+			ConfirmDialog.showFor("網路連線失敗", "請稍後再試", 3, 5000);
 			e.printStackTrace();
 		}
 		System.out.println("Http query thread End !!!  isReading = " + HttpQuery.isReading());

@@ -1,6 +1,6 @@
 package com.zenvilor.micro.ptt;
 
-import com.app.ui.AppContext;
+import com.ui.kit.AppContext;
 import com.zenvilor.micro.mcool.LauncherMIDlet;
 import com.zenvilor.micro.ptt.index.IndexScreen;
 
@@ -31,10 +31,10 @@ public class MyAppMIDlet extends MIDlet {
 
 	public void init(MIDlet mainMidlet) {
 		try {
-			AppContext.setMidlet(mainMidlet);
+			AppContext.init(mainMidlet);
 
-			AppContext.getInstance().setDebugMode(false);
-			com.app.ui.config.ConfigManager.getInstance().getConfig().setEnabled(false);
+			AppContext.getInstance().setSoftkeyMode(false);
+			com.ui.kit.theme.ThemeManager.getInstance().getLookAndFeel().setSoftkeysSwapped(false);
 
 			IndexScreen newApp = new IndexScreen();
 			newApp.show();

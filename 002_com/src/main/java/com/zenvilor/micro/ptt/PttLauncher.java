@@ -1,7 +1,7 @@
 package com.zenvilor.micro.ptt;
 
-import com.app.ui.AppContext;
-import com.app.ui.PageManager;
+import com.ui.kit.AppContext;
+import com.ui.kit.UiForm;
 import com.app.transition.AbstractEffect;
 import com.zenvilor.micro.mcool.LauncherMIDlet;
 import com.zenvilor.micro.ptt.bookmark.BookmarkScreen;
@@ -37,14 +37,14 @@ public class PttLauncher {
 	
 	public void init(MIDlet mainMidlet) {
 		try {
-			AppContext.setMidlet(mainMidlet);
+			AppContext.init(mainMidlet);
 
-			AppContext.getInstance().setDebugMode(false);
-			com.app.ui.config.ConfigManager.getInstance().getConfig().setEnabled(false);
+			AppContext.getInstance().setSoftkeyMode(false);
+			com.ui.kit.theme.ThemeManager.getInstance().getLookAndFeel().setSoftkeysSwapped(false);
 
-			PageManager pageManager = AppContext.getInstance().getPageManager();
+			UiForm pageManager = AppContext.getInstance().getCurrent();
 			if (pageManager != null) {
-				pageManager.clear();
+				pageManager.removeAll();
 				pageManager.setEffect((AbstractEffect) null);
 			}
 
@@ -86,7 +86,7 @@ public class PttLauncher {
 		if(indexScreen!=null){
 			indexScreen.refreshContent();
 		}
-		AppContext.setMidlet((Object)null);
+		AppContext.init((Object)null);
 		KeepAliveGuard.stop();
 		midlet.launchMCool2();
 

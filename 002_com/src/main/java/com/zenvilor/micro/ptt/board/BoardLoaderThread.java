@@ -13,7 +13,7 @@ class BoardLoaderThread extends Thread {
 	public void run() {
 		try {
 			Thread.sleep(200);
-			PostInfo target=(PostInfo)BoardScreen.getBoardList(screen).a_15();
+			PostInfo target=(PostInfo)BoardScreen.getBoardList(screen).getSelectedItem();
 			if(BoardScreen.getBoardData(screen)==null){
 				BoardScreen.setBoardData(screen, new PostDetailScreen(BoardScreen.getCurrent()));
 			}

@@ -1,7 +1,7 @@
 package com.zenvilor.micro.ptt.board;
 
-import com.a.a.af;
-import com.a.a.n;
+import com.ui.kit.UiForm;
+import com.ui.kit.UiLabel;
 import com.zenvilor.micro.ptt.ActionTrackerHelper;
 import com.zenvilor.micro.ptt.HttpQuery;
 import com.zenvilor.micro.ptt.PttResponse;
@@ -17,7 +17,7 @@ import java.util.Vector;
 
 public class BoardScreen extends BaseScreen {
 
-	private  af service=null;
+	private  UiForm service=null;
 	private BoardListView boardList=null;
 	private static BoardScreen instance=null;
 	private CommandButton readButton=new ReadButtonListener(this, "讀文");
@@ -28,22 +28,22 @@ public class BoardScreen extends BaseScreen {
 	private BoardScreen() {
 		super("Board List", Icons.titleBoard);
 		instance=this;
-		 d(false);
-        a(new com.a.a.h.e_2());
+		 setScrollable(false);
+        setLayout(new com.ui.kit.layout.RegionLayout());
         Vector list=new Vector();
         boardList=new BoardListView(list);
        setContent(boardList);
        this.setCommandBarLabels(null, readButton, backButton);
-       n t=a_20();
-       t.n(true);
-       t.a(20L, true);
+       UiLabel t=getHeader();
+       t.setTickerEnabled(true);
+       t.startTicker(20L, true);
 	}
 
-	public static af getService() {
+	public static UiForm getService() {
 		return instance;
 	}
 	
-	public static BoardScreen open(af app, Board currentBoard) {
+	public static BoardScreen open(UiForm app, Board currentBoard) {
 		if(instance==null){
 			instance=new BoardScreen();
 		}
@@ -64,7 +64,7 @@ public class BoardScreen extends BaseScreen {
 	
 	public void showBoard(Board board) {
 		if(board!=null && board!=currentBoard){
-			ActionTrackerHelper.initTracker(board.getBoardIdNumber());
+			ActionTrackerHelper.addAction(board.getBoardIdNumber());
 			try {
 				PttResponse result=HttpQuery.queryRssContent(board);
 				if(result.isSuccess()){
@@ -72,7 +72,7 @@ public class BoardScreen extends BaseScreen {
 					if(entrys!=null){
 						boardList.setItems(entrys,0);
 					}
-					d(new StringBuffer(String.valueOf(board.getBoardName())).append("-").append(board.getBoardTitle()).toString());
+					setTitle(new StringBuffer(String.valueOf(board.getBoardName())).append("-").append(board.getBoardTitle()).toString());
 					currentBoard=board;
 				}
 			} catch (Exception e) {
@@ -93,8 +93,8 @@ public class BoardScreen extends BaseScreen {
 	}
 
 	public void refreshContent() {
-		a_();
-		G();
+		removeAll();
+		removeAllCommands();
 	}
 
 	static void triggerLoad(BoardScreen screen) {

@@ -1,9 +1,9 @@
 package com.zenvilor.micro.ptt.bookmark;
 
-import com.a.a.af;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.d.a_2;
+import com.ui.kit.TransferListener;
+import com.ui.kit.UiForm;
+import com.ui.kit.UiLabel;
+import com.ui.kit.list.ListModel;
 import com.zenvilor.micro.ptt.board.BoardScreen;
 import com.zenvilor.micro.ptt.index.Board;
 import com.zenvilor.micro.ptt.index.BoardList;
@@ -18,7 +18,7 @@ import java.util.Vector;
 public class BookmarkScreen extends BaseScreen {
 
 	private static BookmarkScreen instance = null;
-	private m list = null;
+	private TransferListener list = null;
 	private CommandButton optionsCommand = new BookmarkOptionsCommand(this, "選項");
 	private CommandButton backCommand = new BookmarkBackCommand(this, "返回");
 	private CommandButton openCommand = new OpenBookmarkCommand(this, "開啓");
@@ -40,21 +40,21 @@ public class BookmarkScreen extends BaseScreen {
 				setContent(list);
 				setCommandBarLabels(null, openCommand, optionsCommand);
 			}
-			a_2 model = new a_2(bookmarks);
-			model.b(0);
-			list.a(model);
-			list.a(0, true);
-			this.setTitle("書籤(" + list.b_9() + ")");
+			ListModel model = new ListModel(bookmarks);
+			model.setSelectedIndex(0);
+			list.setModel(model);
+			list.setSelectedIndex(0, true);
+			this.setTitle("書籤(" + list.size() + ")");
 		} else {
 			if (list != null) {
-				this.removeContent(list);
+				this.removeComponent(list);
 				this.repaint();
 			}
 			list = null;
-			n alert = new n("目前無任何書籤記錄!!!");
-			alert.m(4);
-			alert.b(Styles.PANEL);
-			alert.a(Styles.PANEL);
+			UiLabel alert = new UiLabel("目前無任何書籤記錄!!!");
+			alert.setAlignment(4);
+			alert.setStyle(Styles.PANEL);
+			alert.setSelectedStyle(Styles.PANEL);
 			setContent(alert);
 			setCommandBarLabels(null, null, backCommand);
 			this.setTitle("書籤(0)");
@@ -70,13 +70,13 @@ public class BookmarkScreen extends BaseScreen {
 
 	private void openSelected() {
 		if (list != null) {
-			Board b = (Board) list.a_15();
+			Board b = (Board) list.getSelectedItem();
 			openedScreen = BoardScreen.open(instance, b);
 			Transitions.slideRight(openedScreen, instance);
 		}
 	}
 
-	public static af getScreen() {
+	public static UiForm getScreen() {
 		return instance;
 	}
 
@@ -88,7 +88,7 @@ public class BookmarkScreen extends BaseScreen {
 		return instance;
 	}
 
-	public void refresh() {
+	public void show() {
 		try {
 			Vector bookmarks = BookmarkStore.getInstance().getBookmarks();
 			loadBookmarks(bookmarks);
@@ -96,7 +96,7 @@ public class BookmarkScreen extends BaseScreen {
 			showError("書籤開啓失敗", "請稍後再試");
 		}
 
-		super.refresh();
+		super.show();
 	}
 
 	protected boolean onLeftAction() {
@@ -110,11 +110,11 @@ public class BookmarkScreen extends BaseScreen {
 	}
 
 	public void refreshContent() {
-		clearScreen();
-		updateScreen();
+		removeAll();
+		removeAllCommands();
 	}
 
-	m getList() {
+	TransferListener getList() {
 		return list;
 	}
 

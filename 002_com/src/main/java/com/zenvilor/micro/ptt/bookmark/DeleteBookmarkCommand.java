@@ -19,7 +19,7 @@ class DeleteBookmarkCommand extends CommandButton {
 		if (owner.getOwner().getList() != null) {
 			try {
 
-				Board b = (Board) owner.getOwner().getList().a_15();
+				Board b = (Board) owner.getOwner().getList().getSelectedItem();
 				if (ConfirmDialog.confirm("刪除書籤", "確定刪除[" + b.getBoardName()
 						+ "-" + b.getBoardTitle() + "]此書籤嗎?", 2,
 						"確定", "取消")) {

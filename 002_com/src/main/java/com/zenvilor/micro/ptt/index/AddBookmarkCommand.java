@@ -14,7 +14,7 @@ class AddBookmarkCommand extends CommandButton {
 	public void onAction() {
 		try {
 			Board selected = (Board) owner.getOwner().getBoardList()
-					.a_15();
+					.getSelectedItem();
 			if (!BookmarkStore.getInstance().isBookmarked(selected)) {
 				BookmarkStore.getInstance().addBookmark(selected);
 				owner.getOwner().showWarning2(

@@ -1,6 +1,6 @@
 package com.zenvilor.micro.ptt.index;
 
-import com.a.a.ah;
+import com.ui.kit.OffscreenCanvas;
 import com.zenvilor.micro.ptt.widget.CommandButton;
 
 class BoardOptionsCommand extends CommandButton {
@@ -10,7 +10,7 @@ class BoardOptionsCommand extends CommandButton {
 	private CommandButton addCommand;
 	private CommandButton browseCommand;
 
-	BoardOptionsCommand(IndexScreen owner, String label, ah icon) {
+	BoardOptionsCommand(IndexScreen owner, String label, OffscreenCanvas icon) {
 		super(label, icon);
 		this.owner = owner;
 		addCommand = new AddBookmarkCommand(this, "新增至書籤");
@@ -19,8 +19,8 @@ class BoardOptionsCommand extends CommandButton {
 
 	public void onAction() {
 		CommandButton buttons[] = null;
-		if (owner.getBoardList()!=null && owner.getBoardList().b_9() > 0) {
-			Board b = (Board) owner.getBoardList().a_15();
+		if (owner.getBoardList()!=null && owner.getBoardList().size() > 0) {
+			Board b = (Board) owner.getBoardList().getSelectedItem();
 			if (b != null && b.getType() == Board.BOARD) {
 				buttons = new CommandButton[] { addCommand, browseCommand };
 			}

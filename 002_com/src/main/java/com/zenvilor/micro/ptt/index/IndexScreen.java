@@ -1,9 +1,9 @@
 package com.zenvilor.micro.ptt.index;
 
-import com.a.a.af;
-import com.a.a.ap;
-import com.a.a.j;
-import com.a.a.n;
+import com.ui.kit.UiFont;
+import com.ui.kit.UiForm;
+import com.ui.kit.UiLabel;
+import com.ui.kit.Widget;
 import com.zenvilor.micro.ptt.HttpQuery;
 import com.zenvilor.micro.ptt.PttResponse;
 import com.zenvilor.micro.ptt.board.BoardScreen;
@@ -25,8 +25,8 @@ public class IndexScreen extends BaseScreen {
 	public static final Board ROOT = new Board("RootIndexPTT", "批踢踢  RSS",
 			Board.FOLDER);
 
-	public static ap noPadding = ap.a(0, 0, 0);
-	public static ap bottomPadding = ap.a(0, 0, 8);
+	public static UiFont noPadding = UiFont.createSystemFont(0, 0, 0);
+	public static UiFont bottomPadding = UiFont.createSystemFont(0, 0, 8);
 
 	private static BaseScreen instance = null;
 	private BoardList list = null;
@@ -51,9 +51,9 @@ public class IndexScreen extends BaseScreen {
 
 		list = new BoardList(fetchBoards(ROOT));
 
-		if (list == null || list.b_9() <= 0) {
-			j alert = new n("伺服器無回應，請稍後再試 !!!");
-			Styles.resetStyle(alert.a_11());
+		if (list == null || list.size() <= 0) {
+			Widget alert = new UiLabel("伺服器無回應，請稍後再試 !!!");
+			Styles.resetStyle(alert.getStyle());
 			setContent(alert);
 			this.setCommandBarLabels(null, //
 					null, //
@@ -64,16 +64,16 @@ public class IndexScreen extends BaseScreen {
 					openCommand, //
 					optionsCommand);
 		}
-		n w = getAlert();
-		w.n(true);
-		w.a(20L, true);
+		UiLabel w = getHeader();
+		w.setTickerEnabled(true);
+		w.startTicker(20L, true);
 	}
 
 	public boolean isExitable() {
 		return true;
 	}
 
-	public static af getScreen() {
+	public static UiForm getScreen() {
 		return instance;
 	}
 
@@ -128,8 +128,8 @@ public class IndexScreen extends BaseScreen {
 
 	// Opens the selected folder in place, or the selected board on its own screen.
 	private void relayoutCommandBar() {
-		if (list != null && list.b_9() > 0) {
-			Board b = (Board) list.a_15();
+		if (list != null && list.size() > 0) {
+			Board b = (Board) list.getSelectedItem();
 			int type = b.getType();
 			if (type == Board.FOLDER) {
 				history.push(new HistoryEntry(this, currentBoard, list
@@ -176,8 +176,8 @@ public class IndexScreen extends BaseScreen {
 		if (list != null) {
 			list.clear();
 		}
-		clearScreen();
-		updateScreen();
+		removeAll();
+		removeAllCommands();
 	}
 
 	BoardList getBoardList() {

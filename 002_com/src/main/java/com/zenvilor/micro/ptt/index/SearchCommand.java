@@ -1,6 +1,6 @@
 package com.zenvilor.micro.ptt.index;
 
-import com.a.a.af;
+import com.ui.kit.UiForm;
 import com.zenvilor.micro.ptt.search.SearchPage;
 import com.zenvilor.micro.ptt.widget.CommandButton;
 import com.zenvilor.micro.ptt.widget.Transitions;
@@ -15,7 +15,7 @@ class SearchCommand extends CommandButton {
 	}
 
 	public void onAction() {
-		af searchScreen=SearchPage.open(owner.owner.getCurrentScreen());
+		UiForm searchScreen=SearchPage.open(owner.owner.getCurrentScreen());
 		Transitions.playForward(searchScreen,
 				owner.owner.getCurrentScreen());
 	}

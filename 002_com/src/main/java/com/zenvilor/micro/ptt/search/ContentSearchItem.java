@@ -12,8 +12,8 @@ class ContentSearchItem extends CommandButton {
 
   public void onAction() {
     SearchPage.setSearchMode(2);
-    menu.getOwner().getContentField().d(SearchPage.getContentHint());
-    menu.getOwner().d("搜尋內文");
+    menu.getOwner().getContentField().setText(SearchPage.getContentHint());
+    menu.getOwner().setTitle("搜尋內文");
   }
 
 }

@@ -15,7 +15,7 @@ class SearchItem extends CommandButton {
   }
 
   public void onAction() {
-    searchPage.setKeyword(searchPage.getKeywordField().c().trim());
+    searchPage.setKeyword(searchPage.getKeywordField().getText().trim());
     if (searchPage.getKeyword().length() == 0) {
       ConfirmDialog.showFor("提醒", "未輸入查尋字詞", 1, 5000);
       return;

@@ -1,7 +1,7 @@
 package com.zenvilor.micro.ptt.search;
 
-import com.a.a.l;
-import com.a.a.n;
+import com.ui.kit.TextPanel;
+import com.ui.kit.UiLabel;
 import com.zenvilor.micro.ptt.widget.BaseScreen;
 import com.zenvilor.micro.ptt.widget.CommandButton;
 import com.zenvilor.micro.ptt.widget.Icons;
@@ -19,9 +19,9 @@ public class SearchPage extends BaseScreen {
 
   private BaseScreen parent = null;
   private String keyword = "";
-  private l keywordField = null;
-  private l contentField = null;
-  private n currentPanel = null;
+  private TextPanel keywordField = null;
+  private TextPanel contentField = null;
+  private UiLabel currentPanel = null;
 
   private CommandButton searchItem = new SearchItem(this, "搜尋");
   private CommandButton editItem = new CommandButton("編輯");
@@ -46,70 +46,70 @@ public class SearchPage extends BaseScreen {
 
   private void relayoutCommandBar() {
     if (currentPanel != null) {
-      b_11(currentPanel);
+      removeComponent(currentPanel);
     }
 
     String hintText = null;
     if (searchMode == 1) {
-      d("搜尋標題");
+      setTitle("搜尋標題");
       hintText = titleHint;
     }
     else if (searchMode == 2) {
-      d("搜尋內文");
+      setTitle("搜尋內文");
       hintText = contentHint;
     }
     setCommandBarLabels(searchItem, editItem, optionsItem);
 
-    final com.a.a.d_2 spliter = new com.a.a.d_2();
-    spliter.a(new com.a.a.h.a_2(2));
-    final com.a.a.j hint = new n("請輸入欲搜尋的字詞:");
-    Styles.resetStyle(hint.a_11());
-    keywordField = new l();
-    keywordField.m(1);
-    keywordField.b(Styles.WHITE);
-    keywordField.d(keyword);
-    keywordField.r();
-    contentField = new l(hintText, 10, 10, 0);
-    contentField.n(true);
-    contentField.b(Styles.BUTTON);
-    contentField.a(Styles.BUTTON);
-    contentField.l(false);
-    contentField.d(false);
-    spliter.a_15(hint);
-    spliter.a_15(keywordField);
-    spliter.a_15(contentField);
+    final com.ui.kit.AnimatedSprite spliter = new com.ui.kit.AnimatedSprite();
+    spliter.setLayout(new com.ui.kit.layout.AxisLayout(2));
+    final com.ui.kit.Widget hint = new UiLabel("請輸入欲搜尋的字詞:");
+    Styles.resetStyle(hint.getStyle());
+    keywordField = new TextPanel();
+    keywordField.setRows(1);
+    keywordField.setStyle(Styles.WHITE);
+    keywordField.setText(keyword);
+    keywordField.requestFocus();
+    contentField = new TextPanel(hintText, 10, 10, 0);
+    contentField.setGrowByContent(true);
+    contentField.setStyle(Styles.BUTTON);
+    contentField.setSelectedStyle(Styles.BUTTON);
+    contentField.setFocusable(false);
+    contentField.setEditable(false);
+    spliter.addComponent(hint);
+    spliter.addComponent(keywordField);
+    spliter.addComponent(contentField);
 
     setContent(spliter);
-    h(keywordField);
+    setFocused(keywordField);
   }
 
   private void toggleMode() {
     if (searchMode == 2) {
       searchMode = 1;
-      contentField.d(titleHint);
-      d("搜尋標題");
+      contentField.setText(titleHint);
+      setTitle("搜尋標題");
     }
     else if (searchMode == 1) {
       searchMode = 2;
-      contentField.d(contentHint);
-      d("搜尋內文");
+      contentField.setText(contentHint);
+      setTitle("搜尋內文");
     }
   }
 
   protected boolean onUpAction() {
     toggleMode();
-    keywordField.r();
+    keywordField.requestFocus();
     return true;
   }
 
   protected boolean onDownAction() {
     toggleMode();
-    keywordField.r();
+    keywordField.requestFocus();
     return true;
   }
 
   protected boolean onRightAction() {
-    keywordField.r();
+    keywordField.requestFocus();
     return true;
   }
 
@@ -121,11 +121,11 @@ public class SearchPage extends BaseScreen {
   }
 
   public void refreshContent() {
-    a_();
-    G();
+    removeAll();
+    removeAllCommands();
   }
 
-  l getKeywordField() {
+  TextPanel getKeywordField() {
     return keywordField;
   }
 
@@ -157,7 +157,7 @@ public class SearchPage extends BaseScreen {
     showError(title, content);
   }
 
-  l getContentField() {
+  TextPanel getContentField() {
     return contentField;
   }
 

@@ -48,7 +48,7 @@ public class SearchResultPage extends BaseScreen {
 
   protected boolean onLeftAction() {
     if (parent != null) {
-      parent.i_4();
+      parent.show();
       Transitions.slideLeft(parent, instance);
     }
     return true;
@@ -61,7 +61,7 @@ public class SearchResultPage extends BaseScreen {
 
   private void relayoutCommandBar() {
     if (resultView != null) {
-      Board board = (Board) resultView.a_15();
+      Board board = (Board) resultView.getSelectedItem();
       contentView = BoardScreen.open(instance, board);
       Transitions.slideRight(contentView, instance);
     }
@@ -77,7 +77,7 @@ public class SearchResultPage extends BaseScreen {
         ConfirmDialog.showFor("搜尋失敗", "請稍後再試",
                               3, 5000);
         if (parent != null) {
-          parent.i_4();
+          parent.show();
         }
       }
     } catch (Exception e) {
@@ -97,7 +97,7 @@ public class SearchResultPage extends BaseScreen {
       cmdbar.setRightLabel( (page == pageCount) ? null : nextItem);
       if (resultView == null) {
         resultView = new SearchResultView(folders);
-        resultView.a_11().a( (com.a.a.c.c_2) null);
+        resultView.getStyle().setBorder( (com.ui.kit.theme.UiBorder) null);
         setContent(resultView);
       } else {
         resultView.setItems(folders, 0);
@@ -115,15 +115,15 @@ public class SearchResultPage extends BaseScreen {
   }
 
   private void updatePageInfo() {
-    d(new StringBuffer("結果:").append(resultCount).append("筆").
+    setTitle(new StringBuffer("結果:").append(resultCount).append("筆").
                   append("  頁:[").append(page).append("/").append(pageCount).
                   append("]").
                   toString());
   }
 
   public void refreshContent() {
-    a_();
-    G();
+    removeAll();
+    removeAllCommands();
   }
 
   int getPage() {

@@ -12,8 +12,8 @@ class TitleSearchItem extends CommandButton {
 
   public void onAction() {
     SearchPage.setSearchMode(1);
-    menu.getOwner().getContentField().d(SearchPage.getTitleHint());
-    menu.getOwner().d("搜尋標題");
+    menu.getOwner().getContentField().setText(SearchPage.getTitleHint());
+    menu.getOwner().setTitle("搜尋標題");
   }
 
 }

@@ -1,59 +1,59 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.aa;
-import com.a.a.af;
-import com.a.a.ah;
-import com.a.a.j;
-import com.a.a.c.g;
-import com.a.a.h.e_2;
+import com.ui.kit.AppContext;
+import com.ui.kit.OffscreenCanvas;
+import com.ui.kit.UiForm;
+import com.ui.kit.Widget;
+import com.ui.kit.layout.RegionLayout;
+import com.ui.kit.style.Style;
 
-public abstract class BaseScreen extends af {
-	private ah icon = null;
+public abstract class BaseScreen extends UiForm {
+	private OffscreenCanvas icon = null;
 	private CommandBar commandBar = null;
 	
 	private boolean commandBarEnabled = true;
 	
-	public BaseScreen(String title, ah icon) {
+	public BaseScreen(String title, OffscreenCanvas icon) {
 		super(title);
-		this.d(false);
-		this.a(new e_2());
+		this.setScrollable(false);
+		this.setLayout(new RegionLayout());
 			
-		b(Styles.TRANSPARENT);
-		a(Styles.TRANSPARENT);
-		d(Styles.DEFAULT);
+		setStyle(Styles.TRANSPARENT);
+		setSelectedStyle(Styles.TRANSPARENT);
+		setTitleStyle(Styles.DEFAULT);
 		
 		this.icon = icon;
 		
-		a_20().a_11().a(icon);
+		getHeader().getStyle().setBgImage(icon);
 	}
 	
-	public boolean c_3() {
+	public boolean update() {
 		System.out.println("XForm animate !!!");
 		return true;
 	}
 	
-	protected void d(int w, int h) {
+	protected void sizeChanged(int w, int h) {
 		createCommandBar(w);
-		q_3();
+		repaint();
 	}
 	
 	public abstract void refreshContent();
 	
-	public void setContent(j c) {
-		a("Center", c);
-		q_3();
+	public void setContent(Widget c) {
+		addComponent("Center", c);
+		repaint();
 	}
 
 	protected void setCommandBarEnabled(boolean enabled) {
 		this.commandBarEnabled = enabled;
 		
 		if (!commandBarEnabled && this.commandBar != null) {
-			b_11(commandBar);
+			removeComponent(commandBar);
 		}
 	}
 
 	private void relayoutCommandBar() {
-		createCommandBar(g());
+		createCommandBar(getWidth());
 	}
 	
 	protected void createCommandBar(int width) {
@@ -74,12 +74,12 @@ public abstract class BaseScreen extends af {
 			commandBar = new CommandBar(width);
 			commandBar.setLabels(left, center, right);
 			
-			g layout = commandBar.a_11();
-			layout.b(0, 0, 0, 0);
-			layout.a(0, 0, 0, 0);
-			layout.e(0);
+			Style layout = commandBar.getStyle();
+			layout.setMargin(0, 0, 0, 0);
+			layout.setPadding(0, 0, 0, 0);
+			layout.setBgTransparency(0);
 			
-			a("South", commandBar);
+			addComponent("South", commandBar);
 		} catch (Exception ex) {
 			showError("size change ", "commandBarInit : " + ex.getMessage());
 		}
@@ -104,7 +104,7 @@ public abstract class BaseScreen extends af {
 	protected void showChoiceDialog(int orientation, CommandButton[] choices) {
 		CommandButton result = new ConfirmDialog2(orientation, choices).showChoices();
 		if (result != null) {
-			result.a_5();
+			result.onAction();
 		}
 	}
 	
@@ -120,17 +120,17 @@ public abstract class BaseScreen extends af {
 		ConfirmDialog.show(title, message, 4);
 	}
 	
-	public void a_6(int code) {
+	public void keyPressed(int code) {
 		if (commandBar != null)
-			commandBar.a_6(code);
-		super.a_6(code);
+			commandBar.keyPressed(code);
+		super.keyPressed(code);
 	}
 	
-	public void b(int code) {
+	public void keyReleased(int code) {
 		if (commandBar != null)
-			commandBar.b(code);
+			commandBar.keyReleased(code);
 		
-		switch (aa.a().a_9(code)) {
+		switch (AppContext.getInstance().getGameAction(code)) {
 		case 1:
 			onUpAction();
 			break;
@@ -148,7 +148,7 @@ public abstract class BaseScreen extends af {
 			break;
 		}
 		
-		super.b(code);
+		super.keyReleased(code);
 	}
 		
 	protected boolean onUpAction() {
@@ -167,8 +167,8 @@ public abstract class BaseScreen extends af {
 		return false;
 	}
 
-	public void i_4() {
-		d_7().a(icon);
-		super.i_4();
+	public void show() {
+		getTitleStyle().setBgImage(icon);
+		super.show();
 	}
 }

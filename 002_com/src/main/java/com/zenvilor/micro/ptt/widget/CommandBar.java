@@ -1,22 +1,22 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.aa;
-import com.a.a.ah;
-import com.a.a.ap;
-import com.a.a.c_2;
-import com.a.a.n;
-import com.a.a.c.g;
+import com.ui.kit.AppContext;
+import com.ui.kit.Canvas2;
+import com.ui.kit.OffscreenCanvas;
+import com.ui.kit.UiFont;
+import com.ui.kit.UiLabel;
+import com.ui.kit.style.Style;
 import com.zenvilor.micro.ptt.SubnoConfig;
 
 /**
  * A component representing the command bar.
  *
  */
-public class CommandBar extends n {
-	private g layout = null;
+public class CommandBar extends UiLabel {
+	private Style layout = null;
 	
-	private ap font = null;
-	private ah buffer = null;
+	private UiFont font = null;
+	private OffscreenCanvas buffer = null;
 
 	private CommandButton centerLabel = null;
 	private CommandButton leftLabel = null;
@@ -29,25 +29,25 @@ public class CommandBar extends n {
 	private static int normalColor = 0;
 	private static int pressedColor = 0x0000FFFF;
 
-	public int h() {
+	public int getHeight() {
 		return 30;
 	}
 
-	public int j() {
+	public int getPreferredH() {
 		return 30;
 	}
 
 	public CommandBar(int screenWidth) {
-		a(Icons.bottomBar.b(screenWidth));
+		setIcon(Icons.bottomBar.scaledWidth(screenWidth));
 	}
 
-	public int i() {
+	public int getPreferredW() {
 		return 240;
 	}
 
-	public ah a_7() {
+	public OffscreenCanvas getIcon() {
 		if (buffer == null) {
-			buffer = super.a_7().a(g(), h());
+			buffer = super.getIcon().scale(getWidth(), getHeight());
 		}
 		return buffer;
 	}
@@ -82,85 +82,85 @@ public class CommandBar extends n {
 		return centerLabel;
 	}
 	
-	public void a_6(int keyCode) {
+	public void keyPressed(int keyCode) {
 		if (keyCode == SubnoConfig.statusCodeA) {
 			pressed[0] = true;
 		} else if (keyCode == SubnoConfig.statusCodeB) {
 			pressed[2] = true;
-		} else if (aa.a().a_9(keyCode) == 8) {
+		} else if (AppContext.getInstance().getGameAction(keyCode) == 8) {
 			pressed[1] = true;
 		}
 
-		q_3();
+		repaint();
 	}
 
-	public void b(int keyCode) {
+	public void keyReleased(int keyCode) {
 		if (keyCode == SubnoConfig.statusCodeA) {
 			pressed[0] = false;
 			if (leftLabel != null) {
-				leftLabel.a_5();
+				leftLabel.onAction();
 			}
 		} else if (keyCode == SubnoConfig.statusCodeB) {
 			pressed[2] = false;
 			if (rightLabel != null) {
-				rightLabel.a_5();
+				rightLabel.onAction();
 			}
-		} else if (aa.a().a_9(keyCode) == 8) {
+		} else if (AppContext.getInstance().getGameAction(keyCode) == 8) {
 			pressed[1] = false;
 			if (centerLabel != null) {
-				centerLabel.a_5();
+				centerLabel.onAction();
 			}
 		}
-		q_3();
+		repaint();
 	}
 
-	public void a(c_2 canvas) {
-		if (!d())
+	public void paint(Canvas2 canvas) {
+		if (!isVisible())
 			return;
 
 		if (layout == null)
-			layout = a_11();
+			layout = getStyle();
 
 		if (font == null)
-			font = layout.a_7();
+			font = layout.getFont();
 
-		canvas.a(font);
+		canvas.setFont(font);
 
-		int x = e();
-		int y = f_4();
+		int x = getX();
+		int y = getY();
 
 		int leftMargin = 5;
 		int rightMargin = 5;
 
 		int color = 0;
 		int posX = 0;
-		int posY = y + (30 - a_11().a_7().a_4()) / 2;
+		int posY = y + (30 - getStyle().getFont().getHeight()) / 2;
 
-		String text_left = leftLabel.a_3();
-		String text_center = centerLabel.a_3();
-		String text_right = rightLabel.a_3();
-		ah image = null;
+		String text_left = leftLabel.getCommandName();
+		String text_center = centerLabel.getCommandName();
+		String text_right = rightLabel.getCommandName();
+		OffscreenCanvas image = null;
 
-		canvas.a(a_7(), x, y);
+		canvas.drawImage(getIcon(), x, y);
 
 		color = (pressed[0]) ? pressedColor : normalColor;
-		canvas.a(color);
+		canvas.setColor(color);
 		posX = leftMargin;
-		image = leftLabel.a_4();
+		image = leftLabel.getIcon();
 		if (image != null) {
-			canvas.a(image, posX, posY);
-			posX += image.a_4();
+			canvas.drawImage(image, posX, posY);
+			posX += image.getWidth();
 		}
-		canvas.a(text_left, posX, posY);
+		canvas.drawString(text_left, posX, posY);
 
 		color = (pressed[1]) ? pressedColor : normalColor;
-		canvas.a(color);
-		posX = g() / 2 - a_11().a_7().a_3(text_center) / 2;
-		canvas.a(text_center, posX, posY);
+		canvas.setColor(color);
+		posX = getWidth() / 2 - getStyle().getFont().stringWidth(text_center) / 2;
+		canvas.drawString(text_center, posX, posY);
 
 		color = (pressed[2]) ? pressedColor : normalColor;
-		canvas.a(color);
-		posX = g() - font.a_3(text_right) - rightMargin;
-		canvas.a(text_right, posX, posY);
+		canvas.setColor(color);
+		posX = getWidth() - font.stringWidth(text_right) - rightMargin;
+		canvas.drawString(text_right, posX, posY);
 	}
 }

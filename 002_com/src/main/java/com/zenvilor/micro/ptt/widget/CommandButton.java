@@ -1,19 +1,19 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.ah;
-import com.a.a.y;
+import com.ui.kit.OffscreenCanvas;
+import com.ui.kit.SoftCommand;
 
-public class CommandButton extends y {
+public class CommandButton extends SoftCommand {
 
 	public CommandButton(String title) {
 		super(title);
 	}
 
-	public CommandButton(String title, ah icon) {
+	public CommandButton(String title, OffscreenCanvas icon) {
 		super(title,icon);
 	}
 
-	public void a(com.a.a.b.b_2 actionEventSource) {
+	public void actionPerformed(com.ui.kit.events.CommandEvent actionEventSource) {
 		System.out.println("XCommand actionPerformed : "+actionEventSource);
 		onAction();
 	}

@@ -1,24 +1,24 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.ag;
-import com.a.a.y;
+import com.ui.kit.LayeredSprite;
+import com.ui.kit.SoftCommand;
 
-public class ConfirmDialog extends ag implements com.a.a.b.c_2   {
-	private static  y okButton=new y("確定");
+public class ConfirmDialog extends LayeredSprite implements com.ui.kit.events.ActionHandler   {
+	private static  SoftCommand okButton=new SoftCommand("確定");
 	
 	private ConfirmDialog(String title, String msg, int transitionDuration) {
-		d(title);
-		d(Styles.SELECTED);
-		e(Styles.LABEL);
-		c(Styles.ACCENT);
-		a(new com.a.a.h.e_2());
-		d(false);
-		com.a.a.l content=new com.a.a.l(msg,20,15);
-		content.d(false);
-		content.b(Styles.TITLE);
-		a("Center", content);
-		a(okButton);
-		e(okButton);
+		setTitle(title);
+		setTitleStyle(Styles.SELECTED);
+		setDialogStyle(Styles.LABEL);
+		setSoftButtonStyle(Styles.ACCENT);
+		setLayout(new com.ui.kit.layout.RegionLayout());
+		setScrollable(false);
+		com.ui.kit.TextPanel content=new com.ui.kit.TextPanel(msg,20,15);
+		content.setEditable(false);
+		content.setStyle(Styles.TITLE);
+		addComponent("Center", content);
+		setDefaultCommand(okButton);
+		addCommand(okButton);
 	}
 	
 	public static void show(String title, String msg, int duration) {
@@ -28,20 +28,20 @@ public class ConfirmDialog extends ag implements com.a.a.b.c_2   {
 	
 	public static void showFor(String title, String msg, int transitionDuration, int durationTime) {
 		ConfirmDialog dialog=new ConfirmDialog(title, msg, transitionDuration);
-		dialog.q(true);
-		dialog.a((long) durationTime);
+		dialog.setAutoDispose(true);
+		dialog.setTimeout((long) durationTime);
 		dialog.showModal();
 	}
 	
 	public static boolean confirm(String title, String msg, int duration, String okLabel, String cancelLabel) {
 		ConfirmDialog d=new ConfirmDialog(title,msg,duration);
-		y buildInOk=new y(okLabel);
-		y buildInCancel=new y(cancelLabel);
-		d.G();
-		d.e(buildInOk);
-		d.e(buildInCancel);
-		d.a(buildInOk);
-		y userAction=d.showModal();
+		SoftCommand buildInOk=new SoftCommand(okLabel);
+		SoftCommand buildInCancel=new SoftCommand(cancelLabel);
+		d.removeAllCommands();
+		d.addCommand(buildInOk);
+		d.addCommand(buildInCancel);
+		d.setDefaultCommand(buildInOk);
+		SoftCommand userAction=d.showModal();
 		if(userAction==buildInOk){
 			return true;
 		}else{
@@ -49,11 +49,11 @@ public class ConfirmDialog extends ag implements com.a.a.b.c_2   {
 		}
 	}
 	
-	private y showModal() {
-		return a(50, 50, 15, 15, true);
+	private SoftCommand showModal() {
+		return show(50, 50, 15, 15, true);
 	}
 	
-	public void a(com.a.a.b.b_2 action) {
-		d_();
+	public void actionPerformed(com.ui.kit.events.CommandEvent action) {
+		dispose();
 	}
 }

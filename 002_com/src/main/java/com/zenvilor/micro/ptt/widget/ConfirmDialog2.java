@@ -1,86 +1,86 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.ag;
-import com.a.a.ap;
-import com.a.a.m;
-import com.a.a.y;
-import com.app.transition.a_2;
-import com.a.a.h.e_2;
+import com.ui.kit.LayeredSprite;
+import com.ui.kit.UiFont;
+import com.ui.kit.TransferListener;
+import com.ui.kit.SoftCommand;
+import com.ui.kit.animation.ScreenTransition;
+import com.ui.kit.layout.RegionLayout;
 
-public class ConfirmDialog2 extends ag {
-	private static y okCommand = new y("確定");
-	private static y cancelCommand = new y("取消");
+public class ConfirmDialog2 extends LayeredSprite {
+	private static SoftCommand okCommand = new SoftCommand("確定");
+	private static SoftCommand cancelCommand = new SoftCommand("取消");
 
 	private int alignment = 4;
 
-	private m list = null;
+	private TransferListener list = null;
 	private int contentHeight = 0;
 	private int maxLabelWidth = 0;
 
 	public ConfirmDialog2() {
 		super();
-		a(new e_2());
-		d(false);
-		e(Styles.DIM);
-		c(Styles.ACCENT);
-		a(ConfirmDialog2.okCommand);
+		setLayout(new RegionLayout());
+		setScrollable(false);
+		setDialogStyle(Styles.DIM);
+		setSoftButtonStyle(Styles.ACCENT);
+		setDefaultCommand(ConfirmDialog2.okCommand);
 		
-		e(ConfirmDialog2.okCommand);
-		e(ConfirmDialog2.cancelCommand);
+		addCommand(ConfirmDialog2.okCommand);
+		addCommand(ConfirmDialog2.cancelCommand);
 	}
 	
 	public ConfirmDialog2(int orientation, CommandButton[] choices) {
 		this();
 		alignment = orientation;
 		
-		ap font = e_7().a_7();
+		UiFont font = getDialogStyle().getFont();
 		contentHeight = 0;
 		maxLabelWidth = 0;
 
 		if (choices != null) {
 			for (int i = 0; i < choices.length; i++) {
-				y cmd = choices[i];
-				contentHeight += font.a_4();
-				int labelWidth = font.a_3(cmd.a_3());
+				SoftCommand cmd = choices[i];
+				contentHeight += font.getHeight();
+				int labelWidth = font.stringWidth(cmd.getCommandName());
 				if (labelWidth > maxLabelWidth)
 					maxLabelWidth = labelWidth;
 			}
 	
-			list = new m(choices);
-			list.a(new ItemRenderer());
-			contentHeight += list.r_3() * list.b_9();
+			list = new TransferListener(choices);
+			list.setRenderer(new ItemRenderer());
+			contentHeight += list.getMargin() * list.size();
 			
-			a("Center", list);
+			addComponent("Center", list);
 		}
 	}
 
-	protected y d_8() {
-		return new y("");
+	protected SoftCommand d_8() {
+		return new SoftCommand("");
 	}
 	
 	public CommandButton showChoices() {
 		CommandButton result = null;
-		int h = h() - (contentHeight + 20 + 30 + (list.r_3() + 2) * list.a_17().a());
+		int h = getHeight() - (contentHeight + 20 + 30 + (list.getMargin() + 2) * list.getModel().getSize());
 
-		y cmd;
+		SoftCommand cmd;
 
 		// 1 docks the dialog to the left, 3 to the right, anything else centres it
 		if (alignment == 1) {
-			int w = g() - maxLabelWidth - 50;
-			a(a_2.a(0, false, 300, true));
-			cmd = a(h, 0, 0, w, false);
+			int w = getWidth() - maxLabelWidth - 50;
+			setTransition(ScreenTransition.createSlide(0, false, 300, true));
+			cmd = show(h, 0, 0, w, false);
 		} else if (alignment == 3) {
-			int w = g() - maxLabelWidth - 50;
-			a(a_2.a(0, true, 300, true));
-			cmd = a(h, 0, w, 0, false);
+			int w = getWidth() - maxLabelWidth - 50;
+			setTransition(ScreenTransition.createSlide(0, true, 300, true));
+			cmd = show(h, 0, w, 0, false);
 		} else {
-			int w = (g() - maxLabelWidth - 50) / 2;
-			a(a_2.a(1, true, 300, true));
-			cmd = a(h, 0, w, w, false);
+			int w = (getWidth() - maxLabelWidth - 50) / 2;
+			setTransition(ScreenTransition.createSlide(1, true, 300, true));
+			cmd = show(h, 0, w, w, false);
 		}
 
 		if (cmd == ConfirmDialog2.okCommand)
-			result = (CommandButton) list.a_15();
+			result = (CommandButton) list.getSelectedItem();
 
 		return result;
 	}

@@ -1,34 +1,34 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.ap;
+import com.ui.kit.UiFont;
 
 public class ItemRenderer extends ScrollingItem {
-	public static ap FOREGROUND =ap.a(0, 0, 0);
-	public static ap HIGHLIGHT_COLOR =ap.a(0, 0, 8);
+	public static UiFont FOREGROUND =UiFont.createSystemFont(0, 0, 0);
+	public static UiFont HIGHLIGHT_COLOR =UiFont.createSystemFont(0, 0, 8);
 	
 	public ItemRenderer() {
 		super(false);
-		b(Styles.HIGHLIGHT);
+		setStyle(Styles.HIGHLIGHT);
 	}
 	
-	public com.a.a.j a(com.a.a.m list, Object value, int index, boolean hasFocus) {
-		com.a.a.j title=new com.a.a.n(((CommandButton)value).a_3());
-		com.a.a.c.g style=title.a_11();
-		style.e(0);
+	public com.ui.kit.Widget getListCellRendererComponent(com.ui.kit.TransferListener list, Object value, int index, boolean hasFocus) {
+		com.ui.kit.Widget title=new com.ui.kit.UiLabel(((CommandButton)value).getCommandName());
+		com.ui.kit.style.Style style=title.getStyle();
+		style.setBgTransparency(0);
 		if(hasFocus){
-			style.a(FOREGROUND);
-			style.d(0xffffff);
+			style.setFont(FOREGROUND);
+			style.setFgColor(0xffffff);
 		}else{
-			style.a(HIGHLIGHT_COLOR);
-			style.d(0);			
+			style.setFont(HIGHLIGHT_COLOR);
+			style.setFgColor(0);			
 		}
 		return title;
 	}
 
-	public com.a.a.j a(com.a.a.m list) {
-		com.a.a.j empty=new com.a.a.n("");
-		empty.a_11().e(100);
-		empty.a_11().a(0x008080);
+	public com.ui.kit.Widget getListFocusComponent(com.ui.kit.TransferListener list) {
+		com.ui.kit.Widget empty=new com.ui.kit.UiLabel("");
+		empty.getStyle().setBgTransparency(100);
+		empty.getStyle().setBgColor(0x008080);
 		return empty;
 	}
 }

@@ -2,32 +2,32 @@ package com.zenvilor.micro.ptt.widget;
 
 import java.util.Vector;
 
-public class ListPanel extends com.a.a.m {
+public class ListPanel extends com.ui.kit.TransferListener {
 	private long lastUpdate=System.currentTimeMillis();
 	private int selectedIndex=-1;
 	protected ScrollingItem listener=null;
 	
 	public ListPanel(Vector items,ScrollingItem listener) {
 		super(items);
-		com.a.a.d.a_2 list=new com.a.a.d.a_2(items);
-		list.b(0);
-        a(list);
+		com.ui.kit.list.ListModel list=new com.ui.kit.list.ListModel(items);
+		list.setSelectedIndex(0);
+        setModel(list);
         
         this.listener=listener;
-        super.a(listener);
+        super.setRenderer(listener);
         
-        b(Styles.FLAT);
-        m(15);
+        setStyle(Styles.FLAT);
+        setMargin(15);
 	}
 	
-	public boolean c_3() {
-		boolean ok =super.c_3();
-		if(j_4()){
+	public boolean update() {
+		boolean ok =super.update();
+		if(hasFocus()){
 			if(System.currentTimeMillis()-lastUpdate>500){
-				if(selectedIndex==c()){
+				if(selectedIndex==getSelectedIndex()){
 					listener.advanceScroll();
 				}else{
-					selectedIndex=c();
+					selectedIndex=getSelectedIndex();
 					listener.resetScroll();
 				}
 				return true;
@@ -41,10 +41,10 @@ public class ListPanel extends com.a.a.m {
 
 	public void clear() {
 		// remove data model
-				com.a.a.d.c_2 dataModel=a_17();
+				com.ui.kit.list.ListModel dataModel=getModel();
 				if(dataModel!=null){
-					while(dataModel.a()>0){
-						dataModel.a(0);
+					while(dataModel.getSize()>0){
+						dataModel.removeItem(0);
 					}
 					dataModel=null;
 				}
@@ -52,10 +52,10 @@ public class ListPanel extends com.a.a.m {
 
 	public void setItems(Vector items, int capacity) {
 		clear();
-		com.a.a.d.a_2 list=new com.a.a.d.a_2(items);
-		list.b(0);
-        a(list);
-        a(0, false);
+		com.ui.kit.list.ListModel list=new com.ui.kit.list.ListModel(items);
+		list.setSelectedIndex(0);
+        setModel(list);
+        setSelectedIndex(capacity, false);
 
 	}
 

@@ -1,30 +1,30 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.ag;
+import com.ui.kit.LayeredSprite;
 
-public class LoadingDialog extends ag {
+public class LoadingDialog extends LayeredSprite {
 	public LoadingDialog(String text, Runnable r) {
-		com.a.a.n status=new LoadingIndicator(text);
-		status.o(0);
-		this.a(new com.a.a.h.e_2());
-		d(false);
-		e(Styles.DISABLED);
-		this.a("Center", status);
-		 q(false);
+		com.ui.kit.UiLabel status=new LoadingIndicator(text);
+		status.setGap(0);
+		this.setLayout(new com.ui.kit.layout.RegionLayout());
+		setScrollable(false);
+		setDialogStyle(Styles.DISABLED);
+		this.addComponent("Center", status);
+		 setAutoDispose(false);
 		if(r!=null){
 			new Thread(r).start();
 		}
 	}
 
-	public void d_() {
-		super.d_();
-		a_5().b(this);
+	public void dispose() {
+		super.dispose();
+		getComponentForm().deregisterAnimated(this);
 	}
-	protected void c_() {
-		a_5().a((com.a.a.f.c_2) this);
+	protected void initComponent() {
+		getComponentForm().registerAnimated((com.app.transition.Effect) this);
 	}
 	
-	public boolean c_3() {
+	public boolean update() {
 		return true;
 	}
 }

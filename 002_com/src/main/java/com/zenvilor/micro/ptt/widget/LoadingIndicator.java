@@ -1,12 +1,12 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.ap;
+import com.ui.kit.UiFont;
 
-public class LoadingIndicator extends com.a.a.n implements com.a.a.f.c_2 {
+public class LoadingIndicator extends com.ui.kit.UiLabel implements com.app.transition.Effect {
 	private String text="";
 	private int textX=0;
 	private int lineHeight=0;
-	private ap font=Icons.fontLarge;
+	private UiFont font=Icons.fontLarge;
 	private static int frame=0;
 	private boolean visible=true;
 	
@@ -14,28 +14,28 @@ public class LoadingIndicator extends com.a.a.n implements com.a.a.f.c_2 {
 	
 	public LoadingIndicator(String text) {
 		super(Icons.titleBoard);
-		b(Styles.EMPTY);
-		this.a(Styles.EMPTY);
+		setStyle(Styles.EMPTY);
+		this.setSelectedStyle(Styles.EMPTY);
 		this.text=text;
-		lineHeight=font.a_4();
+		lineHeight=font.getHeight();
 		visible=true;
 
 	}
 	
-	protected void c_() {
-		a_5().a((com.a.a.f.c_2) this);
+	protected void initComponent() {
+		getComponentForm().registerAnimated((com.app.transition.Effect) this);
 	}
 
-	public boolean c_3() {
+	public boolean update() {
 		return true;
 	}
-	public void a(com.a.a.c_2 g) {
+	public void paint(com.ui.kit.Canvas2 g) {
 		paintFrame(g,0,0);
 	}
 
-	private void paintFrame(com.a.a.c_2 g, int x, int y) {
+	private void paintFrame(com.ui.kit.Canvas2 g, int x, int y) {
 		int colorCount=3;
-		int width=g()/colorCount;
+		int width=getWidth()/colorCount;
 		int frm=frame%colors.length;
 		int offset=0;
 		// each band fades between two neighbouring colours; the start colour advances every frame
@@ -45,15 +45,15 @@ public class LoadingIndicator extends com.a.a.n implements com.a.a.f.c_2 {
 			if(frmNext>=colors.length){
 				frmNext=0;
 			}
-			g.a(colors[frm], colors[frmNext], innerOffset, y, width, lineHeight, true);
+			g.fillLinearGradient(colors[frm], colors[frmNext], innerOffset, y, width, lineHeight, true);
 			frm=frmNext;
 		}
 		frame++;
 		if(textX==0){
-			textX=(g()-font.a_3(text))/2;
+			textX=(getWidth()-font.stringWidth(text))/2;
 		}
-		g.a(font);
-		g.a(16777215);
-		g.a(text, textX, y);
+		g.setFont(font);
+		g.setColor(16777215);
+		g.drawString(text, textX, y);
 	}
 }

@@ -1,12 +1,12 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.ah;
-import com.a.a.ap;
+import com.ui.kit.OffscreenCanvas;
+import com.ui.kit.UiFont;
 import com.zenvilor.micro.ptt.index.Board;
 
 public class MenuItemCell extends ScrollingItem {
-	public static ap FOREGROUND_COLOR =ap.a(0, 0, 0);
-	public static ap HIGHLIGHT_BG =ap.a(0, 0, 8);
+	public static UiFont FOREGROUND_COLOR =UiFont.createSystemFont(0, 0, 0);
+	public static UiFont HIGHLIGHT_BG =UiFont.createSystemFont(0, 0, 8);
 
     private String subtitle = "";
     private String title=null;
@@ -16,100 +16,100 @@ public class MenuItemCell extends ScrollingItem {
 		super(false);
 	}
 
-	public int h() {
-		return FOREGROUND_COLOR.a_4() * 2;
+	public int getHeight() {
+		return FOREGROUND_COLOR.getHeight() * 2;
 	}
 
-    public void a(com.a.a.c_2 g) {
+    public void paint(com.ui.kit.Canvas2 g) {
         String tle = getTitle();
         String sub = getSubtitle();
 
-        com.a.a.c.g tileStyle = a_11();
-        ah image = a_7();
-        int iw = image==null ? 0 : image.a_4();
+        com.ui.kit.style.Style tileStyle = getStyle();
+        OffscreenCanvas image = getIcon();
+        int iw = image==null ? 0 : image.getWidth();
 
-        int areaX = e();
-        int areaY = f_4();
+        int areaX = getX();
+        int areaY = getY();
         
-        int textRightoffset = iw + e() + 5;
+        int textRightoffset = iw + getX() + 5;
 
-        g.a(0);
-        g.d(e(), f_4(), g(), FOREGROUND_COLOR.a_4() * 2);
+        g.setColor(0);
+        g.fillRect(getX(), getY(), getWidth(), FOREGROUND_COLOR.getHeight() * 2);
          
         
         if (selected == false) {
-        	int fh_main = HIGHLIGHT_BG.a_4();
-            int fh_sub = HIGHLIGHT_BG.a_4();
+        	int fh_main = HIGHLIGHT_BG.getHeight();
+            int fh_sub = HIGHLIGHT_BG.getHeight();
             int mainY = areaY;
             int subY = mainY + fh_main;
 
             if (image != null) {
-            	int tx = e() + 2;
-            	int ty = f_4() + 2;
-            	int iconHeight=image.b();
-            	g.a(image, tx, ty);
+            	int tx = getX() + 2;
+            	int ty = getY() + 2;
+            	int iconHeight=image.getHeight();
+            	g.drawImage(image, tx, ty);
             	
             	if(iconHeight>fh_sub){
             		subY=areaY+iconHeight+2;
             	}
             	
-            	g.a(0,0);
-                g.a(HIGHLIGHT_BG);
-                g.a(0xa0a0a0);
-                g.a(tle, textRightoffset, mainY);
+            	g.translate(0,0);
+                g.setFont(HIGHLIGHT_BG);
+                g.setColor(0xa0a0a0);
+                g.drawString(tle, textRightoffset, mainY);
                 
-                g.a(0xcccccc);
-                g.a(sub, areaX, subY);
+                g.setColor(0xcccccc);
+                g.drawString(sub, areaX, subY);
             }
         } else {
-        	int fh_main = FOREGROUND_COLOR.a_4();
+        	int fh_main = FOREGROUND_COLOR.getHeight();
         	int fh_sub = fh_main;
 
-            int xx = e() + iw + 5;
+            int xx = getX() + iw + 5;
             int mainY = areaY;
             int subY = mainY + fh_main;
-            int sw = FOREGROUND_COLOR.a_3(sub);
+            int sw = FOREGROUND_COLOR.stringWidth(sub);
             
-            g.d(50);
-            g.a(0xffffff);
-            g.d(e(), f_4(), g(), 2 * fh_main);
-            g.d(255);
+            g.setAlpha(50);
+            g.setColor(0xffffff);
+            g.fillRect(getX(), getY(), getWidth(), 2 * fh_main);
+            g.setAlpha(255);
             
             if(image!=null){
-            	int tx = e() + 2;
-            	int ty = f_4() + 2;
-            	g.a(image, tx, ty);
+            	int tx = getX() + 2;
+            	int ty = getY() + 2;
+            	g.drawImage(image, tx, ty);
             }
             
-            g.a(FOREGROUND_COLOR);
+            g.setFont(FOREGROUND_COLOR);
            
-            g.a(0,0);
+            g.translate(0,0);
             
             if(image!=null){
-            	g.a(56797);	
-                g.a(tle, textRightoffset, mainY);
+            	g.setColor(56797);	
+                g.drawString(tle, textRightoffset, mainY);
             }
             
             
-            g.a(65535);
+            g.setColor(65535);
             
             
             // subtitle wider than the cell: draw it twice, shifted by the scroll offset, to marquee it
-            if(g()<sw){
+            if(getWidth()<sw){
 	            int initXx=xx;
 	            int diff = super.scrollOffset%sw;
 	
-	            g.a(initXx, subY, sw, fh_sub);
+	            g.setClip(initXx, subY, sw, fh_sub);
 	
-	            g.a(-diff, 0);
-	            g.a(sub, initXx+tileStyle.a_8(1), subY);
+	            g.translate(-diff, 0);
+	            g.drawString(sub, initXx+tileStyle.getPadding(1), subY);
 	
-	            g.a(sw, 0);
-	            g.a(sub, initXx, subY);
+	            g.translate(sw, 0);
+	            g.drawString(sub, initXx, subY);
 	            
-	            g.a(diff - sw, 0);
+	            g.translate(diff - sw, 0);
             }else{
-            	   g.a(sub, xx, subY);
+            	   g.drawString(sub, xx, subY);
             } 
         }
 	}
@@ -127,14 +127,14 @@ public class MenuItemCell extends ScrollingItem {
         this.subtitle = subtitle;
     }
 
-	public com.a.a.j a(com.a.a.m list, Object value, int index, boolean hasFocus) {
+	public com.ui.kit.Widget getListCellRendererComponent(com.ui.kit.TransferListener list, Object value, int index, boolean hasFocus) {
 		Board ent=(Board)value;
 		title=((Board)value).getBoardName();
 		int bias=hasFocus?1:0;
 		if(ent.getType()==1){
-			a(Icons.feedIcons[bias]);
+			setIcon(Icons.feedIcons[bias]);
 		}else if(ent.getType()==2){
-			a(Icons.folderIcons[bias]);
+			setIcon(Icons.folderIcons[bias]);
 		}
 		setSubtitle(((Board)value).getBoardTitle());
 		this.selected=hasFocus;

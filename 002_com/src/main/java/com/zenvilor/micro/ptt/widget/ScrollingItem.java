@@ -1,13 +1,13 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.d.b_2;
+import com.ui.kit.list.DefaultCellRenderer;
 
-public class ScrollingItem extends b_2 {
+public class ScrollingItem extends DefaultCellRenderer {
 	protected int scrollOffset;
 
 	public ScrollingItem(boolean hasCheck) {
 		super(hasCheck);
-		l(0);
+		setSelectionTransparency(0);
 	}
 	
 	public void resetScroll() {

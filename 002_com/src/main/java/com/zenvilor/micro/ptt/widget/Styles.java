@@ -2,107 +2,107 @@ package com.zenvilor.micro.ptt.widget;
 
 public class Styles {
 
-	public static final com.a.a.c.g DEFAULT=new com.a.a.c.g();
-	public static final com.a.a.c.g TRANSPARENT=new com.a.a.c.g();
-	public static final com.a.a.c.g FLAT=new com.a.a.c.g();
-	public static final com.a.a.c.g WHITE=new com.a.a.c.g();
-	public static final com.a.a.c.g BUTTON=new com.a.a.c.g();
-	public static final com.a.a.c.g HIGHLIGHT=new com.a.a.c.g();
-	public static final com.a.a.c.g DIM=new com.a.a.c.g();
-	public static final com.a.a.c.g ACCENT=new com.a.a.c.g();
-	public static final com.a.a.c.g STATUS=new com.a.a.c.g();
-	public static final com.a.a.c.g DISABLED=new com.a.a.c.g();
-	public static final com.a.a.c.g EMPTY=new com.a.a.c.g();
-	public static final com.a.a.c.g WHITE_PLAIN=new com.a.a.c.g();
-	public static final com.a.a.c.g INPUT=new com.a.a.c.g();
-	public static final com.a.a.c.g PANEL=new com.a.a.c.g();
-	public static final com.a.a.c.g LABEL=new com.a.a.c.g();
-	public static final com.a.a.c.g SELECTED=new com.a.a.c.g();
-	public static final com.a.a.c.g TITLE=new com.a.a.c.g();
+	public static final com.ui.kit.style.Style DEFAULT=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style TRANSPARENT=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style FLAT=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style WHITE=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style BUTTON=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style HIGHLIGHT=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style DIM=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style ACCENT=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style STATUS=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style DISABLED=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style EMPTY=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style WHITE_PLAIN=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style INPUT=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style PANEL=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style LABEL=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style SELECTED=new com.ui.kit.style.Style();
+	public static final com.ui.kit.style.Style TITLE=new com.ui.kit.style.Style();
 	
 	static{
-		DEFAULT.d(0xffffff);
-		DEFAULT.e(0);
+		DEFAULT.setFgColor(0xffffff);
+		DEFAULT.setBgTransparency(0);
 		
-		TRANSPARENT.a(0, 0, 0, 0);
-		TRANSPARENT.b(0,0,0,0);
-		TRANSPARENT.a(0);
+		TRANSPARENT.setPadding(0, 0, 0, 0);
+		TRANSPARENT.setMargin(0,0,0,0);
+		TRANSPARENT.setBgColor(0);
 		
 		
-		FLAT.a((com.a.a.c.c_2 )null);
-		FLAT.b(0,0,0,0);
-		FLAT.a(0, 0, 0, 0);
-		FLAT.e(0);
-		FLAT.a(0);
+		FLAT.setBorder((com.ui.kit.theme.UiBorder )null);
+		FLAT.setMargin(0,0,0,0);
+		FLAT.setPadding(0, 0, 0, 0);
+		FLAT.setBgTransparency(0);
+		FLAT.setBgColor(0);
 		
-		WHITE.a(0xffffff);
-		WHITE.d(170);
+		WHITE.setBgColor(0xffffff);
+		WHITE.setFgColor(170);
 		
-		BUTTON.a(Icons.fontSelected);
-		BUTTON.a((com.a.a.c.c_2 )null);
-		BUTTON.d(0xe9ab17);
-		BUTTON.e(0);
-		BUTTON.a(5,5,10,10);
-		BUTTON.b(0, 0, 0, 0);
+		BUTTON.setFont(Icons.fontSelected);
+		BUTTON.setBorder((com.ui.kit.theme.UiBorder )null);
+		BUTTON.setFgColor(0xe9ab17);
+		BUTTON.setBgTransparency(0);
+		BUTTON.setPadding(5,5,10,10);
+		BUTTON.setMargin(0, 0, 0, 0);
 		
-		HIGHLIGHT.a(0x008080);
-		HIGHLIGHT.d(0xffffff);
-		HIGHLIGHT.e(100);
+		HIGHLIGHT.setBgColor(0x008080);
+		HIGHLIGHT.setFgColor(0xffffff);
+		HIGHLIGHT.setBgTransparency(100);
 		
-		DIM.d(0);
-		DIM.a(0xb8b8b8);
-		DIM.b(0,0,0,0);
-		DIM.a(0,0,0,0);
+		DIM.setFgColor(0);
+		DIM.setBgColor(0xb8b8b8);
+		DIM.setMargin(0,0,0,0);
+		DIM.setPadding(0,0,0,0);
 		
-		ACCENT.a(Icons.dialogBottom);
-		ACCENT.d(0xffffff);
+		ACCENT.setBgImage(Icons.dialogBottom);
+		ACCENT.setFgColor(0xffffff);
 		
-		STATUS.a(Icons.bottomBar);
-		STATUS.d(0x00ff00);
-		STATUS.a(0xff0000);
+		STATUS.setBgImage(Icons.bottomBar);
+		STATUS.setFgColor(0x00ff00);
+		STATUS.setBgColor(0xff0000);
 		
-		DISABLED.a(0xff0000);
-		DISABLED.b(0,0,0,0);
-		DISABLED.a(0,0,0,0);
-		DISABLED.a((com.a.a.c.c_2 )null);
-		DISABLED.e(0);
+		DISABLED.setBgColor(0xff0000);
+		DISABLED.setMargin(0,0,0,0);
+		DISABLED.setPadding(0,0,0,0);
+		DISABLED.setBorder((com.ui.kit.theme.UiBorder )null);
+		DISABLED.setBgTransparency(0);
 		
-		EMPTY.e(0);
-		EMPTY.a(0,0,0,0);
-		EMPTY.b(0,0,0,0);
+		EMPTY.setBgTransparency(0);
+		EMPTY.setPadding(0,0,0,0);
+		EMPTY.setMargin(0,0,0,0);
 		
-		WHITE_PLAIN.d(0xffffff);
+		WHITE_PLAIN.setFgColor(0xffffff);
 		
-		INPUT.d(0xc0c0c0);
-		INPUT.a(0);
-		INPUT.a(5,5,5,10);
-		INPUT.b(0, 0, 0, 0);
-		INPUT.a(Icons.fontSelected);
+		INPUT.setFgColor(0xc0c0c0);
+		INPUT.setBgColor(0);
+		INPUT.setPadding(5,5,5,10);
+		INPUT.setMargin(0, 0, 0, 0);
+		INPUT.setFont(Icons.fontSelected);
 		
-		PANEL.d(0xffffff);
-		PANEL.a(0x1f4977);
-		PANEL.a(0, 0, 0, 0);
-		PANEL.b(0, 0, 0, 0);
+		PANEL.setFgColor(0xffffff);
+		PANEL.setBgColor(0x1f4977);
+		PANEL.setPadding(0, 0, 0, 0);
+		PANEL.setMargin(0, 0, 0, 0);
 		
-		LABEL.a(5,5,5,5);
-		LABEL.b(0, 0, 0, 0);
-		LABEL.a(0xb8b8b8);
+		LABEL.setPadding(5,5,5,5);
+		LABEL.setMargin(0, 0, 0, 0);
+		LABEL.setBgColor(0xb8b8b8);
 		
-		SELECTED.a(0x81007f);
-		SELECTED.d(0xffffff);
+		SELECTED.setBgColor(0x81007f);
+		SELECTED.setFgColor(0xffffff);
 		
-		TITLE.a(Icons.fontSelected);
-		TITLE.a((com.a.a.c.c_2 )null);
-		TITLE.d(0);
-		TITLE.e(0);
-		TITLE.a(5,5,5,5);
-		TITLE.b(0, 0, 0, 0);
+		TITLE.setFont(Icons.fontSelected);
+		TITLE.setBorder((com.ui.kit.theme.UiBorder )null);
+		TITLE.setFgColor(0);
+		TITLE.setBgTransparency(0);
+		TITLE.setPadding(5,5,5,5);
+		TITLE.setMargin(0, 0, 0, 0);
 		
 	}
 	
-	public static final void resetStyle(com.a.a.c.g style) {
-		style.d(0xffffff);
-		style.e(0);
+	public static final void resetStyle(com.ui.kit.style.Style style) {
+		style.setFgColor(0xffffff);
+		style.setBgTransparency(0);
 	}
 	
 }

@@ -1,53 +1,56 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.a.a.af;
+import com.app.transition.AbstractEffect;
+import com.app.transition.PageFlip3D;
+import com.ui.kit.UiForm;
+import com.ui.kit.animation.ScreenTransition;
 
 public class Transitions {
 	
 	private static int TRANSITION_DURATION=300;
 	
-	public static void slideLeft(af from, af to) {
-		from.a(com.a.a.f.a_2.a(0,true,TRANSITION_DURATION));
-        to.b((com.a.a.f.e_2)null);
-        from.i_4();
+	public static void slideLeft(UiForm from, UiForm to) {
+		from.setTransition(ScreenTransition.createSlide(0,true,TRANSITION_DURATION));
+        to.setEffect((AbstractEffect)null);
+        from.show();
         System.gc();
 	}
 	
-	public static void slideRight(af from, af to) {
-		from.a(com.a.a.f.a_2.a(0,false,TRANSITION_DURATION));
-        to.b((com.a.a.f.e_2)null);
-        from.i_4();
+	public static void slideRight(UiForm from, UiForm to) {
+		from.setTransition(ScreenTransition.createSlide(0,false,TRANSITION_DURATION));
+        to.setEffect((AbstractEffect)null);
+        from.show();
         System.gc();
 	}
 
-	public static void slideUp(af from, af to) {
-		from.a(com.a.a.f.a_2.a(1,false,TRANSITION_DURATION));
-        to.b((com.a.a.f.e_2)null);
-        from.i_4();
+	public static void slideUp(UiForm from, UiForm to) {
+		from.setTransition(ScreenTransition.createSlide(1,false,TRANSITION_DURATION));
+        to.setEffect((AbstractEffect)null);
+        from.show();
         System.gc();
 	}
 
-	public static void slideDown(af bottom, af top) {
-		bottom.a(com.a.a.f.a_2.a(1,true,300));
-        top.b((com.a.a.f.e_2)null);
-        bottom.i_4();
+	public static void slideDown(UiForm bottom, UiForm top) {
+		bottom.setTransition(ScreenTransition.createSlide(1,true,300));
+        top.setEffect((AbstractEffect)null);
+        bottom.show();
         System.gc();
 	}
 	
-	public static void playForward(af from, af to){
+	public static void playForward(UiForm from, UiForm to){
 		playTransition(from, to,false);
 	}
 
-	public static void playBackward(af from, af to) {
+	public static void playBackward(UiForm from, UiForm to) {
 		playTransition(from, to,true);
 	}
 	
-	public static void playTransition(af from, af to, boolean backward) {
-		com.a.a.f.b_2 flipper=com.a.a.f.b_2.a(TRANSITION_DURATION, backward);
-		flipper.a(true);
-		from.a(flipper);
-		to.b((com.a.a.f.e_2)null);
-		from.i_4();
+	public static void playTransition(UiForm from, UiForm to, boolean backward) {
+		PageFlip3D flipper=PageFlip3D.create(TRANSITION_DURATION, backward);
+		flipper.setReversed(true);
+		from.setTransition(flipper);
+		to.setEffect((AbstractEffect)null);
+		from.show();
 		System.gc();
 	}
 }

@@ -9,7 +9,7 @@ public class BoardListView extends ListPanel {
 
 	public BoardListView(Vector items) {
 		super(items,new ArticleItem());
-		m(20);
+		setMargin(20);
 	}
 
 }

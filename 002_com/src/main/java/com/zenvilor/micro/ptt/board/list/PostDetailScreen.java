@@ -1,8 +1,8 @@
 package com.zenvilor.micro.ptt.board.list;
 
-import com.a.a.af;
-import com.a.a.l;
-import com.a.a.n;
+import com.ui.kit.TextPanel;
+import com.ui.kit.UiForm;
+import com.ui.kit.UiLabel;
 import com.zenvilor.micro.ptt.board.BoardScreen;
 import com.zenvilor.micro.ptt.board.PostInfo;
 import com.zenvilor.micro.ptt.widget.BaseScreen;
@@ -12,35 +12,35 @@ import com.zenvilor.micro.ptt.widget.Transitions;
 
 public class PostDetailScreen extends BaseScreen {
 	private BoardScreen screen=null;
-	private l content=null;
+	private TextPanel content=null;
 	private static BaseScreen instance=null;
 	
 	public PostDetailScreen(BoardScreen owner) {
 		super("",Icons.titleText);
 		instance=this;
 		this.screen=owner;
-		d(false);
+		setScrollable(false);
 		this.setCommandBarEnabled(false);
-		d(Styles.WHITE_PLAIN);
-		content=new l(10,10);
-		content.d(false);
-		content.n(true);
-		content.b(Styles.INPUT);
-		content.a(Styles.INPUT);
+		setTitleStyle(Styles.WHITE_PLAIN);
+		content=new TextPanel(10,10);
+		content.setEditable(false);
+		content.setGrowByContent(true);
+		content.setStyle(Styles.INPUT);
+		content.setSelectedStyle(Styles.INPUT);
 		this.setContent(content);
-		n t=a_20();
-		 t.n(true);
-		 t.a(20L, true);
-		t.a_11().a(Icons.titleText);
+		UiLabel t=getHeader();
+		 t.setTickerEnabled(true);
+		 t.startTicker(20L, true);
+		t.getStyle().setBgImage(Icons.titleText);
 	}
 
-	public static af getInstance() {
+	public static UiForm getInstance() {
 		return instance;
 	}
 	
 	public void showPost(PostInfo post) {
-		d(post.getBoardId());
-		content.d(post.getLink());
+		setTitle(post.getBoardId());
+		content.setText(post.getLink());
 	}
 	
 	protected boolean onLeftAction() {
@@ -55,9 +55,9 @@ public class PostDetailScreen extends BaseScreen {
 
 	public void refreshContent() {
 		if(content!=null){
-			content.d((String)null);
+			content.setText((String)null);
 		}
-		a_();
-		G();		
+		removeAll();
+		removeAllCommands();		
 	}
 }

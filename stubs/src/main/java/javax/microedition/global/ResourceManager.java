@@ -1,13 +1,16 @@
 /* Stand-in for JSR-238 (javax.microedition.global.ResourceManager), which no library on the build path serves:
    only the string look-up the portal uses. The strings of a base name come from a UTF-8 text resource shipped
    with the application, /global/<locale>/<base>.txt or else /global/<base>.txt: one "id=text" a line,
-   "\n" in a text stands for a line break, lines starting with # are comments. */
+   "\n" in a text stands for a line break, lines starting with # are comments. Like a phone's own API it sits
+   outside the suite (on the emulator's class path), so it reads the suite's jar through the running MIDlet. */
 package javax.microedition.global;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
+
+import org.microemu.MIDletBridge;
 
 public class ResourceManager {
     private final Hashtable strings = new Hashtable();
@@ -24,7 +27,7 @@ public class ResourceManager {
 
     /** Only the locale-neutral resources ("") are shipped. */
     public static String[] getSupportedLocales(String baseName) {
-        InputStream in = ResourceManager.class.getResourceAsStream("/global/" + baseName + ".txt");
+        InputStream in = open("/global/" + baseName + ".txt");
         if (in == null)
             return new String[0];
         try {
@@ -32,6 +35,10 @@ public class ResourceManager {
         } catch (IOException e) {
         }
         return new String[] { "" };
+    }
+
+    private static InputStream open(String path) {
+        return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(path);
     }
 
     public String getString(int id) {
@@ -42,7 +49,7 @@ public class ResourceManager {
     }
 
     private boolean load(String path) {
-        InputStream in = getClass().getResourceAsStream(path);
+        InputStream in = open(path);
         if (in == null)
             return false;
         String content;

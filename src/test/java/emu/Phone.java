@@ -15,6 +15,8 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import stub.server.MCoolServer;
+
 /** Starts a MIDlet of the suite in MicroEmulator without a window and works its screens as a user would. */
 public final class Phone {
     private static final long WAIT = 20000;
@@ -28,6 +30,18 @@ public final class Phone {
     public static Phone start(String midletClass) {
         Headless.main(new String[] {"--appclassloader", "system", midletClass});
         return new Phone(MIDletBridge.getCurrentMIDlet());
+    }
+
+    /** Starts the local server (stubs/server) in this JVM on a free port, as the emulator's HTTP proxy. */
+    public static MCoolServer server() {
+        try {
+            MCoolServer server = MCoolServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            return server;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public Displayable current() {

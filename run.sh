@@ -10,6 +10,7 @@ port=${MCOOL_SERVER_PORT:-8642}
 java -cp target/test-classes:target/classes stub.server.MCoolServer "$port" target/server-state.properties &
 server=$!
 trap 'kill $server' EXIT
-cmd=(java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" -cp "$(cat target/emulator.classpath):target/mcool2-device.jar"
+# the JDK's generated reflection accessors would be refused by MicroEmulator's MIDlet class loader
+cmd=(java -Dsun.reflect.inflationThreshold=2147483647 -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" -cp "$(cat target/emulator.classpath):target/mcool2-device.jar"
      org.microemu.app.Main --appclasspath target/mcool2.jar "${1:-CJTD_SE}" --propertiesjad target/mcool2.jad)
 if [ -z "${DISPLAY:-}" ]; then xvfb-run -a "${cmd[@]}"; else "${cmd[@]}"; fi

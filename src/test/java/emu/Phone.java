@@ -26,9 +26,14 @@ public final class Phone {
         this.midlet = midlet;
     }
 
-    /** Starts the MIDlet class through MicroEmulator's headless set-up, loaded by the test's own class loader. */
-    public static Phone start(String midletClass) {
-        Headless.main(new String[] {"--appclassloader", "system", midletClass});
+    /** Starts the MIDlet class through MicroEmulator's headless set-up, loaded by the test's own class loader
+     *  (options such as "--propertiesjad", file may stand before the class). */
+    public static Phone start(String... midletClass) {
+        String[] args = new String[midletClass.length + 2];
+        args[0] = "--appclassloader";
+        args[1] = "system";
+        System.arraycopy(midletClass, 0, args, 2, midletClass.length);
+        Headless.main(args);
         return new Phone(MIDletBridge.getCurrentMIDlet());
     }
 

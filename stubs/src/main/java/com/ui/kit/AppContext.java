@@ -331,12 +331,19 @@ public final class AppContext implements Runnable {
             }
         }
 
+        private int pressed;
+
         protected void keyPressed(int keyCode) {
+            pressed = keyCode;
             post(0, keyCode);
         }
 
+        /** A release whose press went to another screen (a TextBox's OK) is no key of the toolkit's. */
         protected void keyReleased(int keyCode) {
-            post(1, keyCode);
+            if (pressed == keyCode) {
+                pressed = 0;
+                post(1, keyCode);
+            }
         }
 
         protected void sizeChanged(int w, int h) {

@@ -208,7 +208,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 
 	private ChoiceList getSubChannelList() {
 		if (subChannelList == null) {
-			subChannelList = new ChoiceList(ChoiceList.POPUP);
+			subChannelList = new ChoiceList(ChoiceList.IMPLICIT);
 			subChannelList.setFitPolicy(2);
 			subChannelList.getLayout().setPadding(0, 0);
 			subChannelList.getLayout().setBorder(0, 0);
@@ -429,6 +429,10 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 		cancelTimer();
 	}
 
+	public void refresh() {
+		reloadEntry(); // the entry again, with its commands (after a selection mode or a read mark)
+	}
+
 	protected synchronized void layoutContent(int w, int h) {
 		super.layoutContent(w, h);
 		if (twoPane) {
@@ -480,6 +484,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 					else if (!"好站推薦".equals(subChannel.getTitle())&&!"熱門服務".equals(subChannel.getTitle()))
 						addItem(resources.unsubscribeCommand, null);
 					addItem(resources.detailCommand, null);
+					addItem(resources.loadFeedCommand, null);
 				} else
 					addCommand(resources.detailCommand);
 			}
@@ -517,6 +522,8 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 				addItem(resources.startSelectCommand, null);
 				countBar++;
 			}
+			addItem(resources.smsCommand, null);
+			addItem(resources.mailCommand, null);
 			if (countBar == 0)
 				addCommand(resources.selectModeCommand);
 			else

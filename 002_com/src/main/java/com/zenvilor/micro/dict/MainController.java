@@ -874,11 +874,11 @@ public class MainController
                             c == saveCommand) {
                         openRssItem(childIndex, parent);
                     } else if (c == startSelectCommand) {
-                        channel.setDetailProgress(true);
+                        channel.setDetailLoading(true);
                         channel.addCommand(translateCommand);
                         channel.addCommand(doneCommand);
                     } else if (c == selectModeCommand) {
-                        channel.setDetailLoading(true);
+                        channel.setDetailProgress(true);
                         channel.addCommand(cancelSelectCommand);
                         channel.addCommand(doneCommand);
                     } else if (c == doneCommand) {

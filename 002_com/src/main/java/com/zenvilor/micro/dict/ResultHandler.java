@@ -38,7 +38,7 @@ class ResultHandler implements Runnable {
 	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(134),
 	    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
 	    	} else {
-	    		SearchScreen.queryItemOf(screen).setEnabled(true);
+	    		SearchScreen.resultListOf(screen).setEnabled(true);
 	    		SearchScreen.pageNavOf(screen).setEnabled(true);
 	    		SearchScreen.managerOf(screen).requestRepaint();
 	    	}

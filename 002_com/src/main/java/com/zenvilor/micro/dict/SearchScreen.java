@@ -80,7 +80,7 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 
 	private ChoiceList getResultList() {
 		if (resultList == null) {
-			resultList = new ChoiceList(ChoiceList.POPUP);
+			resultList = new ChoiceList(ChoiceList.IMPLICIT);
 			resultList.setFitPolicy(2);
 			resultList.getLayout().setPadding(0, 0);
 			resultList.getLayout().setBorder(0, 0);
@@ -259,10 +259,6 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 
 	static DictionaryView footerOf(SearchScreen s) {
 		return s.footerItem;
-	}
-
-	static SmileyTextBox queryItemOf(SearchScreen s) {
-		return s.queryField;
 	}
 
 	static ImageCarousel pageNavOf(SearchScreen s) {

@@ -188,7 +188,10 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 	}
 
 	public void setScreen(ItemListScreen screen) {
-		setScreen(screen, 0);
+		if (screen instanceof ChoiceScreen)
+			showScreen((ChoiceScreen) screen); // a dialog (about, translation) goes on top, its keys close it
+		else
+			setScreen(screen, 0);
 	}
 
 	/** Shows screen; a non-zero transition slides it in. */
@@ -263,7 +266,7 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 	/** Shows a dialog on top of the current screen. */
 	public void showScreen(ChoiceScreen dialog) {
 		synchronized (lock) {
-			if (dialogs.contains(dialog))
+			if (dialogs.contains(dialog) || (dialog == notifyScreen && notifyTask == null))
 				return;
 			dialog.dismissed = false;
 			dialog.cancelled = false;
@@ -348,9 +351,11 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 	}
 
 	public void hideBusy() {
-		if (notifyTask != null)
-			notifyTask.cancel();
-		notifyTask = null;
+		synchronized (lock) { // a notice already under way (NotifyTask) is then not shown
+			if (notifyTask != null)
+				notifyTask.cancel();
+			notifyTask = null;
+		}
 		if (notifyScreen != null && dialogs.contains(notifyScreen))
 			closeDialog(notifyScreen);
 	}
@@ -442,8 +447,8 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 		} else if (c == s.getSelectedCommand()) {
 			fireActive(s);
 		} else if (c == s.getCommand()) {
-			if (s.getCommandList() != null && !s.getCommandList().isEmpty())
-				openMenu(s);
+			if (s.getCommandList() != null && !s.getCommandList().isEmpty() && c.getCommandType() == Command.OK)
+				openMenu(s); // the menu's own command (addItem); another one set over it is fired
 			else if (dialog != null)
 				dialog.clampScroll();
 			else

@@ -438,6 +438,7 @@ public class ListItem {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+		focusable = enabled; // a disabled item does not take the selection (carousels, search results)
 		redraw();
 	}
 
@@ -574,6 +575,8 @@ public class ListItem {
 		command = cmd;
 		if (navigationListener != null)
 			navigationListener.onUpdate(this);
+		else if (this instanceof ItemListScreen && AppHost.instance != null)
+			AppHost.instance.setActiveCommand(cmd, (ItemListScreen) this); // a screen's own command: the soft keys show it
 	}
 
 	public Command getCommand() {

@@ -95,6 +95,7 @@ public class BoardScreen extends BaseScreen {
 	public void refreshContent() {
 		removeAll();
 		removeAllCommands();
+		instance=null;
 	}
 
 	static void triggerLoad(BoardScreen screen) {

@@ -112,6 +112,7 @@ public class BookmarkScreen extends BaseScreen {
 	public void refreshContent() {
 		removeAll();
 		removeAllCommands();
+		instance = null;
 	}
 
 	TransferListener getList() {

@@ -123,6 +123,7 @@ public class SearchPage extends BaseScreen {
   public void refreshContent() {
     removeAll();
     removeAllCommands();
+    instance = null;
   }
 
   TextPanel getKeywordField() {

@@ -124,6 +124,7 @@ public class SearchResultPage extends BaseScreen {
   public void refreshContent() {
     removeAll();
     removeAllCommands();
+    instance = null;
   }
 
   int getPage() {

@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.ui.kit.AppContext;
+import com.zenvilor.micro.dict.MainController;
+import com.zenvilor.micro.ptt.SubnoConfig;
+import com.zenvilor.micro.ptt.board.BoardScreen;
+import com.zenvilor.micro.ptt.board.list.PostDetailScreen;
+import com.zenvilor.micro.ptt.index.IndexScreen;
+import com.zenvilor.micro.ptt.widget.ConfirmDialog2;
+import com.zenvilor.micro.ui.AppHost;
+
+import emu.Phone;
+
+/** PTT opened from the portal's PTT item (LauncherMIDlet), left back to the portal and opened again. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PttPortalTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.server();
+        File jad = File.createTempFile("mcool2", ".jad");
+        jad.deleteOnExit();
+        Files.write(jad.toPath(), "MIDlet-Version: 2.0.0\nX-PID: MCOOL2\nX-Language: zh_TW\nBrand: SonyEricsson\n".getBytes("UTF-8"));
+        PttJobsTest.phone = Phone.start("--propertiesjad", jad.getPath(), "com.zenvilor.micro.mcool.LauncherMIDlet");
+    }
+
+    /** On the portal's home (after its notice), the item under the first, 熱門服務's PTT 看板, opens PTT. */
+    static void openFromThePortal() {
+        Phone phone = PttJobsTest.phone;
+        AppHost home = phone.waitFor(AppHost.class);
+        long end = System.currentTimeMillis() + 20000;
+        while (!phone.hasCommand("開啟") && System.currentTimeMillis() < end) {
+            if (phone.hasCommand("確定")) {
+                phone.command("確定");
+            }
+            Phone.sleep(50);
+        }
+        phone.key(home.getKeyCode(Canvas.DOWN));
+        phone.key(home.getKeyCode(Canvas.FIRE));
+        PttJobsTest.shown(IndexScreen.class, "PTT RSS");
+    }
+
+    /** A board's posts come in its list under the soft keys' bar, and the first post reads. */
+    static void readGossiping() {
+        PttJobsTest.keys(PttJobsTest.DOWN, PttJobsTest.DOWN, PttJobsTest.RIGHT);
+        BoardScreen board = (BoardScreen) PttJobsTest.shown(BoardScreen.class, "Gossiping-[八卦] 綜合 八卦閒聊");
+        assertTrue("the board's list comes with its soft keys' bar", board.contains(board.getCommandBar()));
+        PttJobsTest.keys(PttJobsTest.RIGHT);
+        PttJobsTest.shown(PostDetailScreen.class, "[問卦] 有沒有便利商店的八卦");
+        PttJobsTest.keys(PttJobsTest.LEFT);
+        PttJobsTest.shown(BoardScreen.class, "Gossiping-[八卦] 綜合 八卦閒聊");
+        PttJobsTest.keys(PttJobsTest.LEFT);
+        PttJobsTest.shown(IndexScreen.class, "PTT RSS");
+    }
+
+    @Test
+    public void j01_thePortalItemOpensPttForItsSubscriber() {
+        openFromThePortal();
+        assertEquals(MainController.subno, SubnoConfig.getSubno());
+        assertEquals("0912345678", SubnoConfig.getSubno());
+        readGossiping();
+    }
+
+    @Test
+    public void j02_exitGoesBackToThePortalAndPttOpensAgain() {
+        PttJobsTest.keys(PttJobsTest.SOFT_RIGHT);
+        PttJobsTest.shown(ConfirmDialog2.class, "");
+        PttJobsTest.keys(PttJobsTest.DOWN, PttJobsTest.DOWN, PttJobsTest.SOFT_LEFT);
+        PttJobsTest.phone.waitFor(AppHost.class);
+        assertEquals(null, AppContext.getInstance());
+        openFromThePortal();
+        readGossiping();
+    }
+}

@@ -140,8 +140,35 @@ public class PortalJobsTest {
         command(mc.getString(57));
     }
 
+    /** Presses a key on the emulator's event thread, where the phone delivers keys between the portal's own events. */
     static void key(int gameAction) {
-        phone.key(host().getKeyCode(gameAction));
+        int code = host().getKeyCode(gameAction);
+        onEventThread(() -> {
+            try {
+                java.lang.reflect.Method m = AppHost.class.getDeclaredMethod("keyPressed", int.class);
+                m.setAccessible(true);
+                m.invoke(host(), code);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    static void onEventThread(Runnable r) {
+        Throwable[] failed = new Throwable[1];
+        boolean[] done = new boolean[1];
+        host().getDisplay().callSerially(() -> {
+            try {
+                r.run();
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+            done[0] = true;
+        });
+        until("event thread", () -> done[0]);
+        if (failed[0] != null) {
+            throw new AssertionError(failed[0]);
+        }
     }
 
     /** Selects a home entry by moving the carousel, as the left and right keys do. */
@@ -166,7 +193,7 @@ public class PortalJobsTest {
     /** Fires the soft key with this label once the screen shows it. */
     static void command(String label) {
         until("command " + label, () -> phone.hasCommand(label));
-        phone.command(label);
+        onEventThread(() -> phone.command(label));
     }
 
     static void menu(String label) {
@@ -198,9 +225,7 @@ public class PortalJobsTest {
 
     /** Waits until the events the screens posted so far have run. */
     static void settle() {
-        boolean[] done = new boolean[1];
-        host().getDisplay().callSerially(() -> done[0] = true);
-        until("event queue", () -> done[0]);
+        onEventThread(() -> { });
     }
 
     static <T> T waitScreen(Class<T> type) {

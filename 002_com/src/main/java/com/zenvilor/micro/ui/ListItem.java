@@ -544,10 +544,10 @@ public class ListItem {
 		focusBackground = color;
 	}
 
-	/** Sets the background and the focused background. */
-	public void setColors(int background, int focusBackground) {
-		this.background = background;
-		this.focusBackground = focusBackground;
+	/** Sets the text colour and the focused text colour (callers set the background before: setBackground). */
+	public void setColors(int foreground, int focusForeground) {
+		this.foreground = foreground;
+		this.focusForeground = focusForeground;
 		redraw();
 	}
 

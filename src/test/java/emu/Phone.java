@@ -112,6 +112,9 @@ public final class Phone {
             if (current() == d) {
                 paint();
             }
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // as the emulator's event thread does, the key handler's exception is logged and the phone goes on
+            e.getCause().printStackTrace();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -338,8 +338,12 @@ public class CouponJobsTest {
         phone.command("刪除");
         assertEquals("免費清洗眼鏡|點心買四送一|", text(state(4)));
         phone.command("重新同步");
-        mode(6);
-        assertEquals("免費清洗眼鏡|平日電影票250元|點心買四送一|", text(state(4)));
+        // the sync's progress form may come and go before a poll sees it: wait for the list it leaves
+        String synced = "免費清洗眼鏡|平日電影票250元|點心買四送一|";
+        for (long end = System.currentTimeMillis() + 20000; !synced.equals(text(state(4))) && System.currentTimeMillis() < end;) {
+            Phone.sleep(20);
+        }
+        assertEquals(synced, text(state(4)));
     }
 
     @Test

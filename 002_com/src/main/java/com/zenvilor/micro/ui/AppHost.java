@@ -625,7 +625,8 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 	}
 
 	protected void hideNotify() {
-		shown = false;
+		// the emulator hides the old screen after it shows the new one, also when both are this canvas
+		shown = display.getCurrent() == this;
 	}
 
 	/** Portrait only: a landscape size shows the warning canvas. */

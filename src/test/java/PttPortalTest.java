@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -29,10 +27,7 @@ public class PttPortalTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.server();
-        File jad = File.createTempFile("mcool2", ".jad");
-        jad.deleteOnExit();
-        Files.write(jad.toPath(), "MIDlet-Version: 2.0.0\nX-PID: MCOOL2\nX-Language: zh_TW\nBrand: SonyEricsson\n".getBytes("UTF-8"));
-        PttJobsTest.phone = Phone.start("--propertiesjad", jad.getPath(), "com.zenvilor.micro.mcool.LauncherMIDlet");
+        PttJobsTest.phone = Phone.startLauncher();
     }
 
     /** On the portal's home (after its notice), the item under the first, 熱門服務's PTT 看板, opens PTT. */

@@ -37,6 +37,19 @@ public final class Phone {
         return new Phone(MIDletBridge.getCurrentMIDlet());
     }
 
+    /** Starts mCool2's LauncherMIDlet with the JAD properties the portal reads (the suite's JAD is made after the tests). */
+    public static Phone startLauncher() {
+        try {
+            java.io.File jad = java.io.File.createTempFile("mcool2", ".jad");
+            jad.deleteOnExit();
+            java.nio.file.Files.write(jad.toPath(), ("MIDlet-Version: 2.0.0\nX-PID: MCOOL2\nX-Language: zh_TW\n"
+                    + "Brand: SonyEricsson\nSMS-Port: 16001\n").getBytes("UTF-8"));
+            return start("--propertiesjad", jad.getPath(), "com.zenvilor.micro.mcool.LauncherMIDlet");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the local server (stubs/server) in this JVM on a free port, as the emulator's HTTP proxy. */
     public static MCoolServer server() {
         try {

@@ -9,10 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
@@ -41,12 +37,7 @@ public class CouponJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.server();
-        File jad = File.createTempFile("mcool2", ".jad");
-        jad.deleteOnExit();
-        Writer w = new OutputStreamWriter(new FileOutputStream(jad), "UTF-8");
-        w.write("MIDlet-Version: 2.0.0\nX-PID: MCOOL2\nX-Language: zh_TW\nBrand: SonyEricsson\nSMS-Port: 16001\n");
-        w.close();
-        phone = Phone.start("--propertiesjad", jad.getPath(), "com.zenvilor.micro.mcool.LauncherMIDlet");
+        phone = Phone.startLauncher();
         openFromPortal();
     }
 

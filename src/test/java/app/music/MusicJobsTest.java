@@ -18,11 +18,9 @@ import com.zenvilor.micro.ui.AppHost;
 
 import emu.Phone;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -58,10 +56,7 @@ public class MusicJobsTest {
     /** The portal from LauncherMIDlet, with platformRequest and notifyDestroyed recorded. */
     static Phone startPortal() throws Exception {
         Phone.server();
-        File jad = File.createTempFile("mcool2", ".jad");
-        jad.deleteOnExit();
-        Files.write(jad.toPath(), "MIDlet-Version: 2.0.0\nX-PID: MCOOL2\nX-Language: zh_TW\nBrand: SonyEricsson\n".getBytes("UTF-8"));
-        Phone p = Phone.start("--propertiesjad", jad.getPath(), "com.zenvilor.micro.mcool.LauncherMIDlet");
+        Phone p = Phone.startLauncher();
         final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
                 new Class[] {MicroEmulator.class}, (proxy, m, args) -> {

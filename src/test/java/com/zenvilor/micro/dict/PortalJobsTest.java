@@ -55,10 +55,7 @@ public class PortalJobsTest {
         server = MCoolServer.start(0, new File("stubs/server/data"), state);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        File jad = File.createTempFile("mcool2", ".jad");
-        Files.write(jad.toPath(), ("MIDlet-Version: 2.0.0\nX-PID: MCOOL2\nX-Language: zh_TW\n"
-                + "Brand: SonyEricsson\nSMS-Port: 16001\n").getBytes("UTF-8"));
-        phone = Phone.start("--propertiesjad", jad.getPath(), "com.zenvilor.micro.mcool.LauncherMIDlet");
+        phone = Phone.startLauncher();
         home = waitHome();
     }
 

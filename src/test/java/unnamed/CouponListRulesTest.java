@@ -3,10 +3,29 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import org.junit.Test;
 
 /** Sorting of the brand, shop and event lists, and the look-ups of the area tree and the shop-coupon links. */
 public class CouponListRulesTest {
+
+    /** Fills a record from its fields in wire order, as the server would send them. */
+    static Persistable fill(Persistable record, Object[] fields) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int i = 0; i < fields.length; i++) {
+            Serializer.writeObject(fields[i], new DataOutputStream(b));
+        }
+        try {
+            record.readFrom(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return record;
+    }
 
     static Visit event(String key, int priority) {
         Visit v = new Visit();
@@ -70,8 +89,8 @@ public class CouponListRulesTest {
         brands.sort(new ItemComparator(true), new ListSorter());
         assertEquals("c a b d", keys(brands));
         ItemList shops = new ItemList(new ElementFactory(), new ElementSet());
-        shops.add(CouponSerializerTest.fill(new KeyedRecord(), new Object[] {"s0", "Banqiao", null, null, null, null, new Integer(0)}));
-        shops.add(CouponSerializerTest.fill(new KeyedRecord(), new Object[] {"s1", "Hsinchu", null, null, null, null, new Integer(0)}));
+        shops.add(fill(new KeyedRecord(), new Object[] {"s0", "Banqiao", null, null, null, null, new Integer(0)}));
+        shops.add(fill(new KeyedRecord(), new Object[] {"s1", "Hsinchu", null, null, null, null, new Integer(0)}));
         shops.sort(new ItemComparator(false), new ListSorter());
         assertEquals("s1 s0", keys(shops));
     }

@@ -11,6 +11,6 @@ java -cp target/test-classes:target/classes stub.server.MCoolServer "$port" targ
 server=$!
 trap 'kill $server' EXIT
 # the JDK's generated reflection accessors would be refused by MicroEmulator's MIDlet class loader
-cmd=(java -Dsun.reflect.inflationThreshold=2147483647 -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" -cp "$(cat target/emulator.classpath):target/mcool2-device.jar"
+cmd=(java -Dsun.reflect.inflationThreshold=2147483647 -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" -cp "target/mcool2-device.jar:$(cat target/emulator.classpath)"
      org.microemu.app.Main --appclasspath target/mcool2.jar "${1:-CJTD_SE}" --propertiesjad target/mcool2.jad)
 if [ -z "${DISPLAY:-}" ]; then xvfb-run -a "${cmd[@]}"; else "${cmd[@]}"; fi

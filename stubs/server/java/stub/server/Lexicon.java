@@ -34,7 +34,7 @@ final class Lexicon {
 
     /**
      * One page of the headwords that start with the keyword (all of them for an empty keyword; for a
-     * Chinese keyword, those whose senses hold it). page is 0-based and kept within the pages there are.
+     * Chinese keyword, those whose senses hold it). page is 0-based and kept within the pages there are; a fault when none.
      */
     String search(String keyword, int perPage, int page) {
         String k = clean(keyword).toLowerCase();
@@ -47,6 +47,9 @@ final class Lexicon {
             if (hit) {
                 found.add(e.getKey());
             }
+        }
+        if (found.isEmpty()) {
+            throw new XmlRpc.Fault(7, "no word matches " + keyword);
         }
         perPage = perPage > 0 ? perPage : 5;
         int pages = (found.size() + perPage - 1) / perPage;
@@ -61,7 +64,7 @@ final class Lexicon {
 
     /**
      * The entries for a word or a selected text: the text itself, else its base form (plural, past, -ing),
-     * else each of its words. ignoreCase also finds "Apple" for "apple".
+     * else each of its words (a fault when none). ignoreCase also finds "Apple" for "apple".
      */
     String lookup(String keyword, boolean ignoreCase) {
         String text = clean(keyword.replace('_', ' '));
@@ -70,6 +73,9 @@ final class Lexicon {
             for (String w : text.split("[^A-Za-z'-]+")) {
                 find(w, ignoreCase, hits);
             }
+        }
+        if (hits.isEmpty()) {
+            throw new XmlRpc.Fault(7, "no word matches " + keyword);
         }
         StringBuilder sb = new StringBuilder("<dict>");
         for (String w : hits) {

@@ -111,17 +111,15 @@ public class RecordCache {
 			
 			/* write the access list */
 			for (CacheNode cur = accessList.getFirst(); cur != null;
-					cur = accessList.getFirst()) {
+					cur = cur == accessList.getLast() ? null : cur.prev) {
 				Serializer.write(out, cur.value);
-				cur.unlink();
 			}
 			
 			/* write the age list */
 			for (CacheNode cur = ageList.getFirst(); cur != null;
-					cur = ageList.getFirst()) {
+					cur = cur == ageList.getLast() ? null : cur.prev) {
 				Serializer.write(out, cur.value);
 				Serializer.write(out, new Date(cur.lastAccess));
-				cur.unlink();
 			}
 			
 			byte[] buffer = bs.toByteArray();

@@ -393,7 +393,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 	}
 
 	public void setMaxRows(int rows) {
-		maxRows = rows;
+		maxRows = rows < 0 ? Integer.MAX_VALUE : rows; // -1: no limit
 	}
 
 	/**

@@ -43,7 +43,7 @@ def write(name, data):
 tabs = [0x3399cc, 0xcc6633, 0x66aa33, 0x9966cc, 0xcc9933]
 write('resources.res', bundle(
     [image('cover.png', box(240, 320, 0x006699)), image('icon_bluedot.png', box(12, 12, 0x3366ff)),
-     image('listbg.png', box(240, 40, 0xeef4f8)), image('delete.png', box(16, 16, 0xcc3333)),
+     image('listbg.png', box(240, 40, 0x445566)), image('delete.png', box(16, 16, 0xcc3333)),
      image('arrow_refresh_small.png', box(16, 16, 0x33aa33)), image('image.png', box(40, 40, 0xcccccc))]
     + [image('bar_0%d.gif' % (i + 1), box(240, 40, c)) for i, c in enumerate(tabs)]
     + [image('btn_0%d.png' % (i + 1), box(40, 36, c)) for i, c in enumerate(tabs)]

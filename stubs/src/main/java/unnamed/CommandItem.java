@@ -171,6 +171,9 @@ public class CommandItem {
         if (focusMode == 0) {
             focusMode = 2;
         }
+        if (screen != null && parent != null && parent.activeItem == this) {
+            screen.setCommands(commands, this);
+        }
     }
 
     public void setItemCommandListener(CommandListener2 listener) {

@@ -118,9 +118,13 @@ public class RingtoneSettingsPage extends BasePage
                 return;
             }
             screen.addComponent("Center", tabs);
-            TabSwitchListener listener = new TabSwitchListener(this);
-            screen.addGameKeyListener(5, listener);
-            screen.addGameKeyListener(2, listener);
+            if(keyedScreen != screen)
+            {
+                keyedScreen = screen;
+                TabSwitchListener listener = new TabSwitchListener(this);
+                screen.addGameKeyListener(5, listener);
+                screen.addGameKeyListener(2, listener);
+            }
             screen.show();
         }
     }
@@ -164,4 +168,5 @@ public class RingtoneSettingsPage extends BasePage
     private int selectedIndex;
     String ringtoneId;
     private UiForm screen;
+    private UiForm keyedScreen;
 }

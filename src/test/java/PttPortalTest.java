@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -32,17 +31,7 @@ public class PttPortalTest {
 
     /** On the portal's home (after its notice), the item under the first, 熱門服務's PTT 看板, opens PTT. */
     static void openFromThePortal() {
-        Phone phone = PttJobsTest.phone;
-        AppHost home = phone.waitFor(AppHost.class);
-        long end = System.currentTimeMillis() + 20000;
-        while (!phone.hasCommand("開啟") && System.currentTimeMillis() < end) {
-            if (phone.hasCommand("確定")) {
-                phone.command("確定");
-            }
-            Phone.sleep(50);
-        }
-        phone.key(home.getKeyCode(Canvas.DOWN));
-        phone.key(home.getKeyCode(Canvas.FIRE));
+        PttJobsTest.phone.openPortalItem(1);
         PttJobsTest.shown(IndexScreen.class, "PTT RSS");
     }
 

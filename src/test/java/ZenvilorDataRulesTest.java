@@ -160,6 +160,7 @@ public class ZenvilorDataRulesTest {
         assertTrue(cache.getTotalSize() <= 900);
 
         cache.save();
+        cache.save(); // saved again (the settings' cache reset, then the exit): the same index and lists
         RecordCache reopened = new RecordCache("zt-cache", 1000, -1);
         assertEquals(value, reopened.get("k19"));
         assertEquals(value, reopened.get("k0"));

@@ -15,6 +15,9 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.zenvilor.micro.dict.ChannelScreen;
+import com.zenvilor.micro.ui.AppHost;
+
 import stub.server.MCoolServer;
 
 /** Starts a MIDlet of the suite in MicroEmulator without a window and works its screens as a user would. */
@@ -62,6 +65,45 @@ public final class Phone {
         }
     }
 
+    /** Waits for mCool2's home: the launcher's start-up thread done and its notice closed. */
+    public AppHost portalHome() {
+        AppHost host = waitFor(AppHost.class);
+        long end = System.currentTimeMillis() + WAIT;
+        while (!hasCommand("開啟") || ((Thread) field(midlet, "launchThread")).isAlive()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no portal home; current: " + current());
+            }
+            if (hasCommand("確定")) {
+                command("確定");
+            }
+            sleep(20);
+        }
+        return host;
+    }
+
+    /** On mCool2's home, moves the focus to the item of 熱門服務 at index with the keys, as a user does, and opens it. */
+    public void openPortalItem(int index) {
+        AppHost host = portalHome();
+        ChannelScreen home = (ChannelScreen) host.getCurrent();
+        for (int i = 0; i < 10 && home.getSubChannelIndex() != index; i++) {
+            key(host.getKeyCode(home.getSubChannelIndex() < index ? Canvas.DOWN : Canvas.UP));
+        }
+        if (!home.isSubChannelFocused() || home.getSubChannelIndex() != index) {
+            throw new AssertionError("item " + index + " of 熱門服務 not focused: " + home.getSubChannelIndex());
+        }
+        key(host.getKeyCode(Canvas.FIRE));
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
     }
@@ -92,44 +134,56 @@ public final class Phone {
         throw new AssertionError("screen did not change from " + from);
     }
 
-    /** Fires the command with this label on the current screen, as its soft key would. */
-    public void command(String label) {
-        Displayable d = current();
-        Vector commands = (Vector) call(d, Displayable.class, "getCommands");
-        for (int i = 0; i < commands.size(); i++) {
-            Command c = (Command) commands.elementAt(i);
-            if (c.getLabel().equals(label)) {
-                ((CommandListener) call(d, Displayable.class, "getCommandListener")).commandAction(c, d);
-                return;
+    /** Fires the command with this label on the current screen, on the event thread as its soft key would. */
+    public void command(final String label) {
+        onEventThread(new Runnable() {
+            public void run() {
+                Displayable d = current();
+                Vector commands = (Vector) call(d, Displayable.class, "getCommands");
+                for (int i = 0; i < commands.size(); i++) {
+                    Command c = (Command) commands.elementAt(i);
+                    if (c.getLabel().equals(label)) {
+                        ((CommandListener) call(d, Displayable.class, "getCommandListener")).commandAction(c, d);
+                        return;
+                    }
+                }
+                throw new AssertionError("no command '" + label + "' on " + d);
             }
-        }
-        throw new AssertionError("no command '" + label + "' on " + d);
+        });
     }
 
     public boolean hasCommand(String label) {
         Vector commands = (Vector) call(current(), Displayable.class, "getCommands");
-        for (int i = 0; i < commands.size(); i++) {
-            if (((Command) commands.elementAt(i)).getLabel().equals(label)) {
-                return true;
+        synchronized (commands) { // the event thread may be changing them
+            for (int i = 0; i < commands.size(); i++) {
+                if (((Command) commands.elementAt(i)).getLabel().equals(label)) {
+                    return true;
+                }
             }
         }
         return false;
     }
 
-    /** Presses and releases a key on the current screen, then paints it if it is still shown. */
-    public void key(int keyCode) {
-        Displayable d = current();
-        try {
-            find(d.getClass(), "keyPressed", int.class).invoke(d, new Object[] {Integer.valueOf(keyCode)});
-            find(d.getClass(), "keyReleased", int.class).invoke(d, new Object[] {Integer.valueOf(keyCode)});
-            if (current() == d) {
-                paint();
-            }
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            // as the emulator's event thread does, the key handler's exception is logged and the phone goes on
-            e.getCause().printStackTrace();
-        } catch (Exception e) {
-            throw new AssertionError(e);
+    /** Presses and releases a key on the current screen on the event thread, as the phone does, then paints it if it
+     *  is still shown. */
+    public void key(final int keyCode) {
+        final Displayable d = current();
+        for (final String handler : new String[] {"keyPressed", "keyReleased"}) {
+            onEventThread(new Runnable() {
+                public void run() {
+                    try {
+                        find(d.getClass(), handler, int.class).invoke(d, new Object[] {Integer.valueOf(keyCode)});
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        // as the emulator's event thread does, the key handler's exception is logged and the phone goes on
+                        e.getCause().printStackTrace();
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            });
+        }
+        if (current() == d) {
+            paint();
         }
     }
 
@@ -139,32 +193,64 @@ public final class Phone {
         final Image image = Image.createImage(d.getWidth(), d.getHeight());
         if (d instanceof Canvas) {
             final Method paint = find(d.getClass(), "paint", Graphics.class);
-            final boolean[] done = new boolean[1];
-            Display.getDisplay(midlet).callSerially(new Runnable() {
+            onEventThread(new Runnable() {
                 public void run() {
                     try {
                         paint.invoke(d, new Object[] {image.getGraphics()});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    synchronized (done) {
-                        done[0] = true;
-                        done.notifyAll();
-                    }
                 }
             });
-            synchronized (done) {
-                long end = System.currentTimeMillis() + WAIT;
-                while (!done[0] && System.currentTimeMillis() < end) {
-                    try {
-                        done.wait(100);
-                    } catch (InterruptedException e) {
-                        throw new AssertionError(e);
-                    }
+        }
+        return image;
+    }
+
+    /** Runs r on the emulator's event thread and waits for it and for what it queued there (the portal's commands). */
+    public void onEventThread(Runnable r) {
+        serially(r);
+        if (MIDletBridge.getMIDletContext(midlet) != null) { // not when r ended the MIDlet
+            serially(new Runnable() {
+                public void run() {
+                }
+            });
+        }
+    }
+
+    private void serially(final Runnable r) {
+        final Throwable[] failed = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    r.run();
+                } catch (Throwable t) {
+                    failed[0] = t;
+                }
+                synchronized (done) {
+                    done[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            long end = System.currentTimeMillis() + WAIT;
+            while (!done[0] && System.currentTimeMillis() < end) {
+                try {
+                    done.wait(100);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
                 }
             }
         }
-        return image;
+        if (!done[0]) {
+            throw new AssertionError("the event thread did not run " + r);
+        }
+        if (failed[0] instanceof AssertionError) {
+            throw (AssertionError) failed[0];
+        } else if (failed[0] != null) {
+            throw new AssertionError(failed[0]);
+        }
     }
 
     private static Method find(Class c, String name, Class arg) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
@@ -22,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.log.Logger;
 
 import com.evrerio.microedition.MscoMidlet;
 import com.zenvilor.micro.ui.AppHost;
@@ -33,27 +37,20 @@ import emu.Phone;
 public class CouponJobsTest {
     static Phone phone;
     static MscoMidlet app;
+    /** The emulator's log, where the phone's SMS sending writes each message sent. */
+    static final Vector<String> log = new Vector<>();
 
     @BeforeClass
     public static void start() throws Exception {
+        Logger.addAppender(e -> log.add(e.getMessage()));
         Phone.server();
         phone = Phone.startLauncher();
         openFromPortal();
     }
 
-    /** The portal's home: its first group (熱門服務) lists the coupon item first; down and up focus it, fire opens it. */
+    /** The portal's home: its first group (熱門服務) lists the coupon item first. */
     static void openFromPortal() throws Exception {
-        AppHost home = phone.waitFor(AppHost.class);
-        long end = System.currentTimeMillis() + 20000;
-        while (!phone.hasCommand("開啟") && System.currentTimeMillis() < end) {
-            if (phone.hasCommand("確定")) {
-                phone.command("確定");
-            }
-            Phone.sleep(50);
-        }
-        phone.key(home.getKeyCode(Canvas.DOWN));
-        phone.key(home.getKeyCode(Canvas.UP));
-        phone.key(home.getKeyCode(Canvas.FIRE));
+        phone.openPortalItem(0);
         MscoListForm menu = state(1);
         Field f = MscoListForm.class.getDeclaredField("midlet");
         f.setAccessible(true);
@@ -67,7 +64,12 @@ public class CouponJobsTest {
             String was = describe();
             for (int b = 0; b < backs.length; b++) {
                 if (phone.hasCommand(backs[b])) {
-                    phone.command(backs[b]);
+                    if (b == 1) {
+                        // 回主畫面 syncs behind the menu, and its end clears the records it sent
+                        commandAndItsThreads(backs[b]);
+                    } else {
+                        phone.command(backs[b]);
+                    }
                     break;
                 }
             }
@@ -76,6 +78,22 @@ public class CouponJobsTest {
             }
         }
         state(1);
+    }
+
+    /** Fires a command and waits for the threads it started (the app's network task) to end. */
+    static void commandAndItsThreads(String label) {
+        java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        phone.command(label);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t)) {
+                try {
+                    t.join(20000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                assertFalse(label + "'s " + t + " still running", t.isAlive());
+            }
+        }
     }
 
     /** Waits for the list screen in one of the given states. */
@@ -254,13 +272,9 @@ public class CouponJobsTest {
         phone.command("OK");
         ((TextField) phone.waitFor(Form.class).get(0)).setString("0912345678");
         ((TextField) sms.get(1)).setString("一起去吃!");
-        try {
-            phone.command("確定");
-            state(6);
-        } catch (NullPointerException e) {
-            // MicroEmulator's sms:// connection is a dummy: it makes no message to send
-            assertEquals("sendSms", e.getStackTrace()[0].getMethodName());
-        }
+        phone.command("確定");
+        state(6);
+        assertTrue(log.toString(), log.contains("SMS to 0912345678: 一起去吃!" + app.shareText));
     }
 
     @Test
@@ -345,15 +359,16 @@ public class CouponJobsTest {
             Phone.sleep(20);
         }
         assertTrue(text(chat), text(chat).matches("請輸入\\|\\|\\[\\d\\d:\\d\\d\\] 有人知道台中哪裡有好吃的港式飲茶嗎\\?\\|.*"));
-        chat.selectItem(1);
-        chat.messageField.setString("大安區甜心鬆餅今天有現烤草莓鬆餅");
+        phone.key(chat.getKeyCode(Canvas.FIRE));
+        phone.waitFor(TextBox.class).setString("大安區甜心鬆餅今天有現烤草莓鬆餅");
+        phone.command("OK");
+        mode(11);
         phone.command("送出..");
         for (long end = System.currentTimeMillis() + 10000; chat.content.size() < 7 && System.currentTimeMillis() < end;) {
             Phone.sleep(20);
         }
         assertTrue(text(chat), text(chat).matches("請輸入\\|[^|]*\\|\\[\\d\\d:\\d\\d\\] 大安區甜心鬆餅今天有現烤草莓鬆餅\\|.*"));
-        phone.command("重新同步");
-        Phone.sleep(300);
+        commandAndItsThreads("重新同步");
         assertEquals(7, mode(11).content.size());
     }
 
@@ -367,13 +382,9 @@ public class CouponJobsTest {
         assertEquals("手機號碼錯誤", alert().getTitle());
         phone.command("OK");
         ((TextField) phone.waitFor(Form.class).get(0)).setString("0912345678");
-        try {
-            phone.command("送出..");
-            state(1);
-        } catch (NullPointerException e) {
-            // MicroEmulator's sms:// connection is a dummy: it makes no message to send
-            assertEquals("sendSms", e.getStackTrace()[0].getMethodName());
-        }
+        phone.command("送出..");
+        state(1);
+        assertTrue(log.toString(), log.contains("SMS to 0912345678: 用「折扣隨行Dealmate」可以省很多錢,內建超過百家品牌折價券,超棒的軟體,推薦使用。點選連結下載http://m.coupon-app.example/d"));
     }
 
     @Test

@@ -74,36 +74,13 @@ public class MusicJobsTest {
 
     /** On the portal's home (after its notice) the third item of 熱門服務, 音樂, opens the music app. */
     static void openFromThePortal() {
-        walkToMusic();
+        phone.openPortalItem(2);
         until("the music app's screen", () -> {
             bootSeen |= cur() != null && cur() == MusicPhoneApp.mainForm && MusicPhoneApp.loadProgress == 40;
             return MusicPhoneApp.instance != null && phone.current().getClass().getName().startsWith("com.ui.kit")
                     && cur() == MusicPhoneApp.mainForm && MusicPhoneApp.instance.tabBar != null
                     && MusicPhoneApp.mainForm.contains(MusicPhoneApp.instance.tabBar);
         });
-    }
-
-    /** The portal's home, after its notice. */
-    static AppHost home() {
-        AppHost home = phone.waitFor(AppHost.class);
-        until("the portal's home", () -> {
-            try {
-                if (phone.hasCommand("確定")) {
-                    phone.command("確定");
-                }
-                return phone.hasCommand("開啟");
-            } catch (AssertionError e) {
-                return false; // the portal was changing its commands
-            }
-        });
-        return home;
-    }
-
-    static void walkToMusic() {
-        AppHost home = home();
-        phone.key(home.getKeyCode(DOWN));
-        phone.key(home.getKeyCode(DOWN));
-        phone.key(home.getKeyCode(FIRE));
     }
 
     @Before
@@ -288,8 +265,21 @@ public class MusicJobsTest {
         until("ring-back page", () -> "來電答鈴設定".equals(title()) || cur() instanceof LayeredSprite);
     }
 
+    /** The names in a ring-back list, or null while the page is still making its lists. */
     static String ringBack(int list) {
-        return names(MusicPhoneApp.ringtoneController.lists[list]);
+        TransferListener[] lists = MusicPhoneApp.ringtoneController.lists;
+        return lists == null || lists[list] == null ? null : names(lists[list]);
+    }
+
+    /** The page's screen has its LEFT/RIGHT listeners (added after it shows its lists). */
+    static boolean listens(UiForm form, int gameAction) {
+        try {
+            Field f = UiForm.class.getDeclaredField("gameKeyListeners");
+            f.setAccessible(true);
+            return ((java.util.Hashtable) f.get(form)).containsKey(Integer.valueOf(gameAction));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -305,7 +295,7 @@ public class MusicJobsTest {
     @Test
     public void j07_ringBackProfileView() {
         openRingBack();
-        until("profile", () -> list(cur()) != null);
+        until("profile with its keys", () -> list(cur()) != null && listens(cur(), RIGHT));
         assertEquals("星光小路", ringBack(0));
         assertEquals("", ringBack(1));
         keys(RIGHT);
@@ -327,14 +317,14 @@ public class MusicJobsTest {
     public void j08_addASongToTheRingBack() {
         setAsRingBack(2);
         fireOn("新增");
-        until("added", () -> ringBack(0).equals("星光小路,Rainy Day"));
+        until("added", () -> "星光小路,Rainy Day".equals(ringBack(0)));
     }
 
     @Test
     public void j09_replaceARingBackToneWithASong() {
         setAsRingBack(3);
         fireOn(MusicPhoneApp.ringtoneController.lists[0], 0);
-        until("replaced", () -> ringBack(0).equals("搖滾青春,Rainy Day"));
+        until("replaced", () -> "搖滾青春,Rainy Day".equals(ringBack(0)));
     }
 
     @Test
@@ -342,7 +332,10 @@ public class MusicJobsTest {
         openRingBack();
         until("profile", () -> list(cur()) != null);
         fireOn(MusicPhoneApp.ringtoneController.lists[0], 0);
-        until("deleted", () -> ringBack(0).equals("Rainy Day"));
+        until("deleted", () -> "Rainy Day".equals(ringBack(0))
+                && widgets(cur(), new Vector()).contains(RingtoneSettingsPage.getTabs(MusicPhoneApp.ringtoneController)));
+        keys(RIGHT); // after three changes on one screen, one list on
+        assertEquals(1, RingtoneSettingsPage.getTabs(MusicPhoneApp.ringtoneController).getSelectedIndex());
     }
 
     /** The search tab's group (0 分類, 1 主題, 2 熱門, 3 搜尋; 分類 is focused on coming to the tab) and its page. */

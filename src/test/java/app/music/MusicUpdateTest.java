@@ -15,11 +15,11 @@ public class MusicUpdateTest {
     @Test
     public void anotherVersionOnTheServerOpensItsPageAndEndsTheSuite() throws Exception {
         MusicJobsTest.phone = MusicJobsTest.startPortal();
-        MusicJobsTest.home();
+        MusicJobsTest.phone.portalHome();
         RecordStore rs = RecordStore.openRecordStore("version", true);
         rs.addRecord("0.9".getBytes(), 0, 3);
         rs.closeRecordStore();
-        MusicJobsTest.walkToMusic();
+        MusicJobsTest.phone.openPortalItem(2);
         MusicJobsTest.until("the update notice", () -> "手機版本更新".equals(MusicJobsTest.title()));
         assertTrue(MusicJobsTest.text(MusicJobsTest.cur()).contains("目前手機版本：0.9\r\n最新手機版本：1.0.0"));
         MusicJobsTest.keys(MusicJobsTest.SOFT_RIGHT);

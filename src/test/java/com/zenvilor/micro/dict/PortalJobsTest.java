@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.log.Logger;
 
 import com.zenvilor.micro.mcool.LauncherMIDlet;
 import com.zenvilor.micro.rss.RssItem;
@@ -139,33 +140,7 @@ public class PortalJobsTest {
 
     /** Presses a key on the emulator's event thread, where the phone delivers keys between the portal's own events. */
     static void key(int gameAction) {
-        int code = host().getKeyCode(gameAction);
-        onEventThread(() -> {
-            try {
-                java.lang.reflect.Method m = AppHost.class.getDeclaredMethod("keyPressed", int.class);
-                m.setAccessible(true);
-                m.invoke(host(), code);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
-    static void onEventThread(Runnable r) {
-        Throwable[] failed = new Throwable[1];
-        boolean[] done = new boolean[1];
-        host().getDisplay().callSerially(() -> {
-            try {
-                r.run();
-            } catch (Throwable t) {
-                failed[0] = t;
-            }
-            done[0] = true;
-        });
-        until("event thread", () -> done[0]);
-        if (failed[0] != null) {
-            throw new AssertionError(failed[0]);
-        }
+        phone.key(host().getKeyCode(gameAction));
     }
 
     /** Selects a home entry by moving the carousel, as the left and right keys do. */
@@ -190,7 +165,7 @@ public class PortalJobsTest {
     /** Fires the soft key with this label once the screen shows it. */
     static void command(String label) {
         until("command " + label, () -> phone.hasCommand(label));
-        onEventThread(() -> phone.command(label));
+        phone.command(label);
     }
 
     static void menu(String label) {
@@ -222,7 +197,7 @@ public class PortalJobsTest {
 
     /** Waits until the events the screens posted so far have run. */
     static void settle() {
-        onEventThread(() -> { });
+        phone.onEventThread(() -> { });
     }
 
     static <T> T waitScreen(Class<T> type) {
@@ -490,6 +465,10 @@ public class PortalJobsTest {
         ((SmileyTextBox) search.getItem(0)).setText("");
         command(mc.getString(105));
         until("the word list from its start", () -> words.size() == 5 && words.getString(0).equals("apple"));
+
+        ((SmileyTextBox) search.getItem(0)).setText("cold year"); // no headword starts so: the service's fault
+        command(mc.getString(105));
+        message(134);
     }
 
     @Test
@@ -512,11 +491,14 @@ public class PortalJobsTest {
         menu(mc.getString(114));
         ItemListScreen sms = waitScreen(InfoScreen.class);
         assertEquals("推薦你這個好站：http://portal.example/english/2.html", ((SmileyTextBox) sms.getItem(0)).getText());
-        ((SmileyTextBox) sms.getItem(1)).setText("0911000111");
         menu(mc.getString(74));
-        // SmsSender's answer: 110 sent, 109 not (the headless emulator has no SMS connection)
-        until("sms result", () -> dialog() != null && text(dialog()).matches(mc.getString(110) + "|" + mc.getString(109)));
-        command(mc.getString(57));
+        message(109); // no number
+        Vector<String> log = new Vector<>();
+        Logger.addAppender(e -> log.add(e.getMessage()));
+        ((SmileyTextBox) sms.getItem(1)).setText("0912000111");
+        menu(mc.getString(74));
+        message(110);
+        assertTrue(log.toString(), log.contains("SMS to 0912000111: 推薦你這個好站：http://portal.example/english/2.html"));
         command(mc.getString(4));
         until("article", () -> host().getCurrent() == article);
         menu(mc.getString(115));
@@ -539,6 +521,8 @@ public class PortalJobsTest {
         until("home again", () -> host() != null && host().getCurrent() instanceof ChannelScreen
                 && ((ChannelScreen) host().getCurrent()).entries != null);
         mc = MainController.getInstance();
+        // j08's ocean theme (240x320), not the default, kept over j09's cache reset (a first save) and the exit
+        assertEquals(320, ((javax.microedition.lcdui.Image) field(host(), "themeImage")).getHeight());
         assertNull(field(mc, "mainMenu")); // no registration
         assertEquals(server.subno(), mc.getUserService().getConfig().getAccount());
         assertEquals("運動", ((ChannelScreen) host().getCurrent()).entries[3].getTitle());

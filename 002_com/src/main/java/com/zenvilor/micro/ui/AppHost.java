@@ -417,7 +417,16 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 			updateCommands();
 	}
 
+	/** Puts the top screen's commands on the soft keys, on the event thread as MIDP UI changes are made. */
 	private void updateCommands() {
+		display.callSerially(new Runnable() {
+			public void run() {
+				showCommands();
+			}
+		});
+	}
+
+	private void showCommands() {
 		for (int i = 0; i < shownCommands.size(); i++)
 			removeCommand((Command) shownCommands.elementAt(i));
 		shownCommands.removeAllElements();

@@ -330,6 +330,12 @@ public class PortalJobsTest {
         assertTrue(((Vector) field(dialog().getItem(0), "entries")).size() > 0);
         command(mc.getString(4));
         assertNull(dialog());
+        menu(mc.getString(46));
+        for (int i = 0; i < 3; i++) {
+            key(Canvas.RIGHT); // A cold year and: a word the lexicon lacks
+        }
+        command(mc.getString(45));
+        message(134);
 
         menu(mc.getString(127));
         command(mc.getString(129));

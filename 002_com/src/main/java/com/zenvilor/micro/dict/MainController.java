@@ -1451,8 +1451,9 @@ public class MainController
                         } else if (ev.context instanceof DictionaryView) {
                             screenManager.hideBusy();
                             if (ev.data instanceof Exception) {
+                                // the service's fault: no word matches, as the online dictionary says
                                 screenManager.showMessage((String) null,
-                                    getString(32),
+                                    getString(ev.data instanceof RpcException ? 134 : 32),
                                     (Image) null, getString(57), (String) null);
                             } else {
                                 DictionaryView view =

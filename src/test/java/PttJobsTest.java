@@ -72,8 +72,7 @@ public class PttJobsTest {
     /** Waits until a screen of this type shows with this title, on the toolkit's canvas (which takes the keys). */
     static UiForm shown(Class type, String title) {
         long end = System.currentTimeMillis() + 20000;
-        while (!(type.isInstance(current()) && title().equals(title)
-                && phone.current().getClass().getEnclosingClass() == AppContext.class)) {
+        while (!(type.isInstance(current()) && title().equals(title) && phone.showsToolkit())) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError(type.getSimpleName() + " '" + title + "' not shown; current: " + current() + " '" + title() + "'");
             }

@@ -104,6 +104,12 @@ public final class Phone {
         }
     }
 
+    /** The toolkit's canvas of the app now running is the phone's screen (not the one of its run before). */
+    public boolean showsToolkit() {
+        com.ui.kit.AppContext app = com.ui.kit.AppContext.getInstance();
+        return app != null && current() == field(app, "canvas");
+    }
+
     public Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
     }

@@ -77,7 +77,7 @@ public class MusicJobsTest {
         phone.openPortalItem(2);
         until("the music app's screen", () -> {
             bootSeen |= cur() != null && cur() == MusicPhoneApp.mainForm && MusicPhoneApp.loadProgress == 40;
-            return MusicPhoneApp.instance != null && phone.current().getClass().getName().startsWith("com.ui.kit")
+            return MusicPhoneApp.instance != null && phone.showsToolkit()
                     && cur() == MusicPhoneApp.mainForm && MusicPhoneApp.instance.tabBar != null
                     && MusicPhoneApp.mainForm.contains(MusicPhoneApp.instance.tabBar);
         });
@@ -335,6 +335,7 @@ public class MusicJobsTest {
         until("deleted", () -> "Rainy Day".equals(ringBack(0))
                 && widgets(cur(), new Vector()).contains(RingtoneSettingsPage.getTabs(MusicPhoneApp.ringtoneController)));
         keys(RIGHT); // after three changes on one screen, one list on
+        until("a list on", () -> RingtoneSettingsPage.getTabs(MusicPhoneApp.ringtoneController).getSelectedIndex() != 0);
         assertEquals(1, RingtoneSettingsPage.getTabs(MusicPhoneApp.ringtoneController).getSelectedIndex());
     }
 

@@ -94,12 +94,19 @@ public final class Phone {
         key(host.getKeyCode(Canvas.FIRE));
     }
 
-    private static Object field(Object o, String name) {
+    /** The value of an object's field, declared in its class or a superclass. */
+    public static Object field(Object o, String name) {
         try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
+            for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    if (f.getName().equals(name)) {
+                        f.setAccessible(true);
+                        return f.get(o);
+                    }
+                }
+            }
+            throw new AssertionError("no field " + name);
+        } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
     }

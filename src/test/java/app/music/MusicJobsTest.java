@@ -273,13 +273,7 @@ public class MusicJobsTest {
 
     /** The page's screen has its LEFT/RIGHT listeners (added after it shows its lists). */
     static boolean listens(UiForm form, int gameAction) {
-        try {
-            Field f = UiForm.class.getDeclaredField("gameKeyListeners");
-            f.setAccessible(true);
-            return ((java.util.Hashtable) f.get(form)).containsKey(Integer.valueOf(gameAction));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ((java.util.Hashtable) Phone.field(form, "gameKeyListeners")).containsKey(Integer.valueOf(gameAction));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zenvilor.micro.dict;
 
+import static emu.Phone.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -93,22 +93,6 @@ public class PortalJobsTest {
     /** The label of the key that closes a dialog. */
     static String label(ChoiceScreen d) {
         return (d.getMainCommand() != null ? d.getMainCommand() : d.getCommand() != null ? d.getCommand() : d.getSelectedCommand()).getLabel();
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (f.getName().equals(name)) {
-                        f.setAccessible(true);
-                        return f.get(o);
-                    }
-                }
-            }
-            throw new AssertionError("no field " + name);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The texts of a screen's text items. */

@@ -131,6 +131,10 @@ public final class AppContext implements Runnable {
         f.prepare();
         AbstractEffect t = f.transitionIn != null ? f.transitionIn : old != null ? old.transitionOut : null;
         synchronized (lock) {
+            if (f instanceof LayeredSprite) {
+                // a dialog is drawn over, and closes back to, whatever is up when it is put up
+                ((LayeredSprite) f).previous = current == f ? null : current;
+            }
             current = f;
             if (t != null && old != null && old != f) {
                 pending = t.copy();
@@ -237,6 +241,8 @@ public final class AppContext implements Runnable {
                 play(t, from, f);
             }
             if (ev != null && f != null) {
+                // a form takes keys laid out, its focus given, as when it shows, painted yet or not
+                f.layoutNow();
                 if (ev[0] == 0) {
                     f.keyPressed(ev[1]);
                 } else if (ev[0] == 1) {

@@ -53,10 +53,12 @@ public class LayeredSprite extends UiForm {
         }
         result = null;
         setBounds(left, top, screenWidth() - left - right, screenHeight() - top - bottom);
-        UiForm under = ctx.getCurrent();
-        previous = under == this ? null : under;
         shownAt = System.currentTimeMillis();
         ctx.showForm(this);
+        if (!showing) {
+            // disposed while it was being put up: take it down again
+            ctx.closeDialog(this);
+        }
         ctx.waitFor(this);
         return result;
     }

@@ -25,7 +25,8 @@ public class HttpQuery {
 
 	private static PttResponse runQuery(String url, String loadingMessage) {
 		loading = true;
-		loadingScreen = new LoadingDialog(loadingMessage, new HttpQueryThread(url));
+		loadingScreen = new LoadingDialog(loadingMessage, null);
+		new Thread(new HttpQueryThread(url)).start(); // once loadingScreen is the dialog it disposes
 		loadingScreen.show(80,80,0,0,false);
 		while (isLoading()) {
 			try {

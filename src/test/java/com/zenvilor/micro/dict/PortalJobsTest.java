@@ -398,13 +398,19 @@ public class PortalJobsTest {
         return n;
     }
 
+    /** Waits until the screen has listed the two contacts: its busy notice (due or shown) is gone, so the list is sorted. */
+    static void listed(ContactBackupScreen book) {
+        until("contacts", () -> field(book, "labels") != null && ((Vector) field(book, "labels")).size() == 2
+                && field(host(), "notifyTask") == null && dialog() == null);
+    }
+
     @Test
     public void j10_contactsList() throws Exception {
         addContact("Zoe", "0922000222");
         addContact("Amy", "0911000111");
         openChild("工具", "通訊錄備份");
         ContactBackupScreen book = waitScreen(ContactBackupScreen.class);
-        until("contacts", () -> ((Vector) field(book, "labels")).size() == 2 && dialog() == null);
+        listed(book);
         assertEquals("[Amy, Zoe]", field(book, "labels").toString());
         assertEquals("[0911000111, 0922000222]", field(book, "subtitles").toString());
     }
@@ -413,7 +419,7 @@ public class PortalJobsTest {
     public void j11_backupAndRestore() throws Exception {
         openChild("工具", "通訊錄備份");
         ContactBackupScreen book = waitScreen(ContactBackupScreen.class);
-        until("contacts", () -> field(book, "labels") != null && ((Vector) field(book, "labels")).size() == 2 && dialog() == null);
+        listed(book);
         key(Canvas.RIGHT);
         book.selectAndScroll(0);
         key(Canvas.FIRE);

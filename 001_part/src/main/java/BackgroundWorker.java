@@ -22,6 +22,10 @@ public abstract class BackgroundWorker {
     public final void start2(String input) {
         stopped = false;
         final String text = input;
+        if (text != null) {
+            // set before the thread runs, so that a stop() right after this waits for it to close
+            BackgroundWorker.setWorker(new WavRecorder(mono));
+        }
         new Thread(new Runnable() {
 
             @Override
@@ -31,8 +35,6 @@ public abstract class BackgroundWorker {
                 current.setPriority(priority);
                 if (text != null) {
                     try {
-                        BackgroundWorker.setWorker(new WavRecorder(mono));
-
                         int result = BackgroundWorker.getHandle(BackgroundWorker.this).synthesize(text,
                                 BackgroundWorker.getWorker());
 

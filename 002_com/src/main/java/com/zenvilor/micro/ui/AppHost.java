@@ -433,7 +433,10 @@ public class AppHost extends Canvas implements Runnable, CommandListener {
 		ItemListScreen s = top();
 		if (s == null)
 			return;
-		Command[] cmds = { s.getMainCommand(), s.getSelectedCommand(), s.getCommand() };
+		Command[] cmds;
+		synchronized (s) { // not while another thread changes the screen's items (clearAll, removeItemAt)
+			cmds = new Command[] { s.getMainCommand(), s.getSelectedCommand(), s.getCommand() };
+		}
 		for (int i = 0; i < cmds.length; i++) {
 			if (cmds[i] != null && !shownCommands.contains(cmds[i])) {
 				shownCommands.addElement(cmds[i]);

@@ -284,7 +284,8 @@ public class CouponJobsTest {
         phone.command("是");
         SpecialOfferForm code = mode(9);
         assertTrue(text(code), text(code).startsWith("鼎香小籠包|憑券購買小籠包一籠(十顆)加送兩顆。|**請秀給櫃員確認**|DX1011|"));
-        phone.command("服務評分");
+        // 服務評分 syncs the redeem behind the form, and its end clears the ratings stored by then (as a user, rate after it)
+        commandAndItsThreads("服務評分");
         SpecialOfferForm rating = mode(10);
         for (int i = 3; i <= 9; i += 2) {
             rating.selectItem(i);

@@ -8,7 +8,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.ui.kit.AppContext;
 import com.zenvilor.micro.dict.MainController;
 import com.zenvilor.micro.ptt.SubnoConfig;
 import com.zenvilor.micro.ptt.board.BoardScreen;
@@ -62,7 +61,6 @@ public class PttPortalTest {
         PttJobsTest.shown(ConfirmDialog2.class, "");
         PttJobsTest.keys(PttJobsTest.DOWN, PttJobsTest.DOWN, PttJobsTest.SOFT_LEFT);
         PttJobsTest.phone.waitFor(AppHost.class);
-        assertEquals(null, AppContext.getInstance());
         openFromThePortal();
         readGossiping();
     }

@@ -14,6 +14,8 @@ import com.ui.kit.TransferListener;
 import com.ui.kit.UiForm;
 import com.ui.kit.UiLabel;
 import com.ui.kit.Widget;
+import com.zenvilor.micro.ptt.index.IndexScreen;
+import com.zenvilor.micro.ptt.widget.ConfirmDialog2;
 import com.zenvilor.micro.ui.AppHost;
 
 import emu.Phone;
@@ -437,5 +439,20 @@ public class MusicJobsTest {
         phone.waitFor(AppHost.class);
         openFromThePortal();
         tab(1, () -> MusicPhoneApp.mainForm.contains(app.rankList));
+    }
+
+    /** PTT, opened and left in between, leaves the music app its main page and its tabs. */
+    @Test
+    public void j18_theMusicAppOpensAgainAfterPtt() {
+        keys(SOFT_RIGHT);
+        until("exit question", () -> "音樂台".equals(title()));
+        keys(SOFT_LEFT);
+        phone.openPortalItem(1);
+        until("PTT", () -> cur() instanceof IndexScreen && "PTT RSS".equals(title()) && phone.showsToolkit());
+        keys(SOFT_RIGHT);
+        until("PTT's options", () -> cur() instanceof ConfirmDialog2);
+        keys(DOWN, DOWN, SOFT_LEFT);
+        openFromThePortal();
+        tab(2, () -> MusicPhoneApp.mainForm.contains(app.recommendList));
     }
 }

@@ -1,8 +1,9 @@
 /* A stand-in for the LWUIT toolkit, written from its callers: AppContext is the toolkit's Display.
  * init(midlet) puts a full-screen lcdui Canvas on the MIDlet's display and starts the toolkit's own
- * event thread; init(null) stops it. That thread takes the keys, ticks animations (every 100 ms),
- * plays transitions and paints the current form into a buffer the Canvas shows. A modal dialog shown
- * on that thread runs a nested loop; from another thread it just waits. */
+ * event thread; init(null) starts nothing and leaves a running toolkit as it is. That thread takes the
+ * keys, ticks animations (every 100 ms), plays transitions and paints the current form into a buffer
+ * the Canvas shows. A modal dialog shown on that thread runs a nested loop; from another thread it
+ * just waits. */
 package com.ui.kit;
 
 import com.app.transition.AbstractEffect;
@@ -30,6 +31,8 @@ public final class AppContext implements Runnable {
     private final Vector events = new Vector();
     private final Thread edt;
     private volatile UiForm current;
+    /** false while a screen other than the toolkit's own (its canvas, its text box) has the display */
+    private volatile boolean onScreen;
     private AbstractEffect pending;
     private UiForm pendingFrom;
     private boolean dirty = true;
@@ -46,17 +49,15 @@ public final class AppContext implements Runnable {
         edt = new Thread(this);
     }
 
-    /** Starts the toolkit on the MIDlet's display; null stops it. */
+    /** Starts the toolkit on the MIDlet's display; null starts nothing. */
     public static void init(Object midlet) {
         AppContext old = instance;
-        if (old != null && old.midlet == midlet) {
+        if (midlet == null || old != null && old.midlet == midlet) {
             return;
         }
-        instance = midlet == null ? null : new AppContext((MIDlet) midlet);
-        if (instance != null) {
-            // started once published: its loop runs while it is the instance
-            instance.edt.start();
-        }
+        instance = new AppContext((MIDlet) midlet);
+        // started once published: its loop runs while it is the instance
+        instance.edt.start();
         if (old != null) {
             synchronized (old.lock) {
                 old.lock.notifyAll();
@@ -68,9 +69,9 @@ public final class AppContext implements Runnable {
         return instance;
     }
 
-    /** The form (or dialog) on the screen. */
+    /** The form (or dialog) on the screen; none while another screen (the portal) has the display. */
     public UiForm getCurrent() {
-        return current;
+        return onScreen ? current : null;
     }
 
     /** UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8, else 0. */
@@ -135,6 +136,7 @@ public final class AppContext implements Runnable {
                 // a dialog is drawn over, and closes back to, whatever is up when it is put up
                 ((LayeredSprite) f).previous = current == f ? null : current;
             }
+            onScreen = true;
             current = f;
             if (t != null && old != null && old != f) {
                 pending = t.copy();
@@ -357,7 +359,14 @@ public final class AppContext implements Runnable {
         }
 
         protected void showNotify() {
+            onScreen = true;
             repaintLater();
+        }
+
+        /** Runs once the display has its next screen. */
+        protected void hideNotify() {
+            Displayable next = display.getCurrent();
+            onScreen = next == this || next instanceof TextBox;
         }
     }
 }

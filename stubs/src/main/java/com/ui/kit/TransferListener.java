@@ -215,20 +215,20 @@ public class TransferListener extends Widget {
             gg.setClip(kx, ky, kw, kh);
             Canvas2.clip(gg, 0, 0, cw, ch);
             Canvas2.clip(gg, cx, cy, w, h);
-            if (on) {
-                Widget fc = renderer.getListFocusComponent(this);
-                if (fc != null) {
-                    fc.setBounds(cx, cy, w, h);
-                    fc.draw(g);
-                }
-            }
             Widget c = cell(i, on);
             c.setBounds(cx, cy, w, h);
             if (c instanceof AnimatedSprite) {
                 ((AnimatedSprite) c).layoutNow();
             }
             c.focused = on;
-            c.draw(g);
+            Widget fc = on ? renderer.getListFocusComponent(this) : null;
+            if (fc != null) {
+                // the focus component goes over the selected cell's background, under its content
+                c.paintBackground(g, c.paintStyle());
+                fc.setBounds(cx, cy, w, h);
+                fc.draw(g);
+            }
+            c.draw(g, fc == null);
             c.focused = false;
         }
         gg.setClip(kx, ky, kw, kh);

@@ -46,6 +46,14 @@ public abstract class BackgroundWorker {
                         BackgroundWorker.getWorker().close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        WavRecorder w = BackgroundWorker.getWorker();
+                        if (w != null && !w.isClosed()) {
+                            try {
+                                w.close();
+                            } catch (Exception ce) {
+                                ce.printStackTrace();
+                            }
+                        }
                         BackgroundWorker.setWorker(null);
                     }
                 }
@@ -55,8 +63,9 @@ public abstract class BackgroundWorker {
 
     public static void stop() {
         BackgroundWorker.stopped = true;
-        if (worker != null) {
-            while (worker.isClosed() == false) {
+        WavRecorder w = worker;
+        if (w != null) {
+            while (w.isClosed() == false) {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
@@ -75,14 +84,15 @@ public abstract class BackgroundWorker {
     }
 
     public static void pause() {
-        if (BackgroundWorker.worker == null) {
+        WavRecorder w = BackgroundWorker.worker;
+        if (w == null) {
             return;
         }
         if (BackgroundWorker.busy) {
             return;
         }
         BackgroundWorker.busy = true;
-        while (worker.isClosed() == false) {
+        while (w.isClosed() == false) {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
@@ -91,7 +101,7 @@ public abstract class BackgroundWorker {
 
         }
         if (BackgroundWorker.stopped == false) {
-            worker.play();
+            w.play();
             try {
                 Thread.sleep(200L);
             } catch (InterruptedException e) {

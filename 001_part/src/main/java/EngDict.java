@@ -1,4 +1,5 @@
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Timer;
@@ -170,8 +171,7 @@ public abstract class EngDict extends MIDlet implements CommandListener {
                     .openResource("/db/ecwords.idx");
 
             byte[] arrayOfByte4 = new byte[30000];
-            localInputStream.read(arrayOfByte4, 0,
-                    arrayOfByte4.length);
+            readAll(localInputStream, arrayOfByte4);
             localInputStream.close();
 
             DictionaryHeader localObject = DictionaryHeader
@@ -182,28 +182,28 @@ public abstract class EngDict extends MIDlet implements CommandListener {
 
             localInputStream = ResourceLoader.getInstance().openResource(
                     "/db/ecprons.idx");
-            localInputStream.read(arrayOfByte4, 0, arrayOfByte4.length);
+            readAll(localInputStream, arrayOfByte4);
             localInputStream.close();
             this.dictionaries.put("ecprons", DictionaryHeader
                     .read(arrayOfByte4));
 
             localInputStream = ResourceLoader.getInstance().openResource(
                     "/db/ectrans.idx");
-            localInputStream.read(arrayOfByte4, 0, arrayOfByte4.length);
+            readAll(localInputStream, arrayOfByte4);
             localInputStream.close();
             this.dictionaries.put("ectrans", DictionaryHeader
                     .read(arrayOfByte4));
 
             localInputStream = ResourceLoader.getInstance().openResource(
                     "/db/cewords.idx");
-            localInputStream.read(arrayOfByte4, 0, arrayOfByte4.length);
+            readAll(localInputStream, arrayOfByte4);
             localInputStream.close();
             this.dictionaries.put("cewords", DictionaryHeader
                     .read(arrayOfByte4));
 
             localInputStream = ResourceLoader.getInstance().openResource(
                     "/db/cetrans.idx");
-            localInputStream.read(arrayOfByte4, 0, arrayOfByte4.length);
+            readAll(localInputStream, arrayOfByte4);
             localInputStream.close();
             this.dictionaries.put("cetrans", DictionaryHeader
                     .read(arrayOfByte4));
@@ -280,5 +280,19 @@ public abstract class EngDict extends MIDlet implements CommandListener {
      */
     public static void startSessionOn(EngDict paramDICTMIDlet) {
         paramDICTMIDlet.startSession();
+    }
+
+    /**
+     * Reads from the stream until the buffer is full or the stream ends.
+     */
+    private static void readAll(InputStream in, byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = in.read(buf, off, buf.length - off);
+            if (n < 0) {
+                break;
+            }
+            off += n;
+        }
     }
 }

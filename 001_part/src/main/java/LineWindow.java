@@ -54,13 +54,13 @@ public final class LineWindow extends Vector {
         this.trim();
     }
 
-    // Keeps at most 200 lines once the list grows past 500, dropping from the side farther from the window.
+    // Trims the list toward 200 lines once it grows past 500, dropping from the side farther from the window.
     private void trim() {
         if (this.size() > 500) {
             if (this.windowStart > this.size() - this.windowEnd) {
                 int removed = 0;
 
-                while (this.size() > 200) {
+                while (this.size() > 200 && removed < this.windowStart) {
                     this.removeElementAt(0);
                     removed += 1;
                 }
@@ -71,7 +71,7 @@ public final class LineWindow extends Vector {
                 return;
             }
 
-            while (this.size() > 200) {
+            while (this.size() > 200 && this.size() > this.windowEnd) {
                 this.removeElementAt(this.size() - 1);
             }
         }

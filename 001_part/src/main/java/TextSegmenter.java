@@ -251,8 +251,8 @@ public abstract class TextSegmenter {
 
 			if (ss.capacity == 0) {
 				/* Skip until the next word. */
-				while (i < s) {
-					ss = (AttributedText) this.breaks.elementAt(++i);
+				while (++i < s) {
+					ss = (AttributedText) this.breaks.elementAt(i);
 					if (ss.capacity == 1) {
 						this.markBreaks(ss, this.tokens, i);
 						if (ss.length() > 0) {
@@ -266,11 +266,13 @@ public abstract class TextSegmenter {
 		}
 		if (i >= s)
 			/* Rewind to the last available word position. */
-			while (i >= this.tokenIndex) {
+			while (i > this.tokenIndex) {
 				AttributedText ss = (AttributedText) this.breaks.elementAt(--i);
 
 				if (ss.capacity == 1) {
 					this.markBreaks(ss, this.tokens, i);
+					if (ss.length() == 0)
+						continue;
 					this.tokenIndex = i;
 					this.subIndex = ss.length() - 1;
 					return true;

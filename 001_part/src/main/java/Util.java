@@ -28,6 +28,7 @@ public final class Util
 	public static final boolean equalsIgnoreCase(String s1, String s2)
 	{
 		final int len = s1.length();
+		if (s2.length() < len) return false;
 		for (int i=0; i<len; i++)
 		{
 			int c1 = ((int)s1.charAt(i))&0xFFFFFF;
@@ -65,13 +66,15 @@ public final class Util
 		int len1 = s1.length();
 		int len2 = s2.length();
 
+		search:
 		for (int i=0; i<len1; i++)
 		{
 			if (s1.charAt(i) == s2.charAt(0))
 			{
 				for (int j=1; j<len2; j++)
 				{
-					if (i+j == len1 || s2.charAt(j) != s1.charAt(i+j)) return -1;
+					if (i+j == len1) return -1;
+					if (s2.charAt(j) != s1.charAt(i+j)) continue search;
 				}
 				return i;
 			}

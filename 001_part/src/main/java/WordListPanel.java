@@ -103,7 +103,7 @@ public final class WordListPanel implements Task
 					{
 						for (int i=0; i<width; i+=5)
 						{
-							g.setColor(i, i, 255);
+							g.setColor(Math.min(i, 255), Math.min(i, 255), 255);
 							g.fillRect(i, yLoc-lineHeight, 5, lineHeight);
 						}
 						g.setColor(255, 255, 255);

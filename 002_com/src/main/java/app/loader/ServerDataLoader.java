@@ -113,6 +113,8 @@ itemsByKey.put(key, items[i] );
         ioe.printStackTrace();
     }
     finally {
+      if( reader != null )
+        reader.close();
       if ( connection != null )
         connection.close();
     }

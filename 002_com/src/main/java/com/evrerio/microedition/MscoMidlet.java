@@ -1185,7 +1185,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			ItemList list = getShopsByBrand(getSelectedCategory());
 			setPreviousDisplayable(getListForm(),
 					new Integer(3));
-			if (list.size() == 1) {
+			if (list != null && list.size() == 1) {
 				setSelectedCoupon((Coupon) list.get(0));
 				showAlertOn(null, updateRatingForm(7, true));
 			} else {
@@ -1592,7 +1592,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			getStore().addBrandConsView(localBrandConsView);
 			ItemList list = getShopsByBrand(getSelectedCategory());
 			setPreviousDisplayable(getListForm(), new Integer(53));
-			if (list.size() == 1) {
+			if (list != null && list.size() == 1) {
 				setSelectedCoupon((Coupon) list.get(0));
 				showAlertOn(null, updateRatingForm(52, true));
 			} else {
@@ -1625,7 +1625,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			setPreviousDisplayable(getListForm(), new Integer(55));
 			showAlertOn(null, updateRatingForm(52, true));
 		} else if (command == backCommand) {
-			showAlertOn(null, updateListForm(3, false));
+			showAlertOn(null, updateListForm(53, false));
 		}
 	}
 	

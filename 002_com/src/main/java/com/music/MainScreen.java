@@ -89,7 +89,6 @@ final class MainScreen
 							break;
 							
 						case 1:
-							super.keyReleased(key);
 							if(owner.rankList != null)
 							{
 								if(!owner.rankList.hasFocus())

@@ -5,13 +5,14 @@ import java.io.InputStream;
 
 /**
    Class buffers input requests to a given input stream.  It copies requests
-   from the input stream into a preallocated buffer.  A byte value of -1 in
-   the buffer marks the end of the valid data.
+   from the input stream into a preallocated buffer.  The count of bytes
+   read into the buffer marks the end of the valid data.
 */
 public class BufferedInput extends InputStream {
   private InputStream input;
   private byte[]  buffer;
   int position;
+  private int limit;
 
   public BufferedInput(InputStream in, int size) {
     input = in;
@@ -24,6 +25,7 @@ public class BufferedInput extends InputStream {
     int count = -1;
     if (position == 0) {
       count = input.read(buffer); 
+      limit = count;
       if (count == -1) {                        // end of stream
         buffer[0] = -1;
         output = -1;
@@ -36,7 +38,7 @@ public class BufferedInput extends InputStream {
       if (output < 0) output += (0x00100);
       position++;
       if ((position == buffer.length) ||
-          (buffer[position] == -1)) {    // buffer consumed, refill on next read
+          (position == limit)) {    // buffer consumed, refill on next read
         position = 0;
       }
     }

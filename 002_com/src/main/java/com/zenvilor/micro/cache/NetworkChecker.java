@@ -27,7 +27,7 @@ public class NetworkChecker {
 				}	
 			} catch (Exception e) {
 				e.printStackTrace();
-				throw new IOException(e.getMessage());
+				return false;
 			}
 		} catch (Throwable t) {
 			throw rethrow(t);

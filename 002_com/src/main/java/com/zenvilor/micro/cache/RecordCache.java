@@ -400,6 +400,8 @@ public class RecordCache {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			/* not stored; drop the in-memory entry so the index matches the store */
+			removeEntry(key, store);
 		} finally {
 			if (store != null) {
 				try {

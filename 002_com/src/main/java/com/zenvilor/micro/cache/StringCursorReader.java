@@ -48,16 +48,13 @@ public class StringCursorReader extends Reader {
     public int read(char cbuf[], int off, int len) {
         int n = 0;
         
-        if (text == null)
+        if (text == null || position >= length)
             return -1;
         
         n = Math.min(len, length - position);
         
         text.getChars(position, position + n, cbuf, off);
         position += n;
-        
-        if (position == length)
-            close();
         
         return n;
     }
@@ -76,9 +73,6 @@ public class StringCursorReader extends Reader {
         c = text.charAt(position);
         
         position++;
-        
-        if (position == length)
-            close();
         
         return c;
     }
@@ -99,9 +93,6 @@ public class StringCursorReader extends Reader {
         skipped = Math.min(n, length - position);
         
         position += (int) skipped;
-        
-        if (position == length)
-            close();
         
         return skipped;
     }

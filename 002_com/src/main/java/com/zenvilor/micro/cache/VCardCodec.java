@@ -35,6 +35,7 @@ public class VCardCodec {
 					Contact ci=cl.createContact();
 					parseVCard(xr, cl, ci);
 					ci.commit();
+					v.addElement(ci);
 				}
 				break;
 				case 3: // end tag
@@ -695,14 +696,6 @@ public class VCardCodec {
 				}
 			}
 			byte[] bytes = input.toString().getBytes("US-ASCII");
-			for (int i = 0; i < bytes.length; i++) {
-				byte b = bytes[i];
-				if (b == '_') {
-					bytes[i] = ' ';
-				} else {
-					bytes[i] = b;
-				}
-			}
 			if (bytes == null) {
 				return "";
 			}

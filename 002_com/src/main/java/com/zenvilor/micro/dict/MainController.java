@@ -555,7 +555,15 @@ public class MainController
         pimService.setConfig(userService.getConfig());
         pimService.getConfig().setDeviceId(getPlatform());
 
-        rssService = (RssService) readRecord("rss");
+        try {
+            rssService = (RssService) readRecord("rss");
+        } catch (Exception ex) {
+            try {
+                RecordStore.deleteRecordStore("rss");
+            } catch (Exception q) {
+            }
+            readRecord("rss");
+        }
         if (rssService == null) {
             rssService = new RssService(SERVICE_URL,
                     100 * 1024, 14 * 24 * 60 * 60 * 1000);
@@ -1093,7 +1101,12 @@ public class MainController
         System.out.println("RssItem Type : " + parent.getType());
         if ("group".equals(parent.getType())) {
             RssChannel g = parent.getSubChannel();
-            if (g != null) {
+            if (g != null && childIndex < 0) {
+                ChannelScreen channel = createChannelScreen(false);
+                channel.showChannel(g);
+                pushScreen(channel);
+                showChannelScreen(channel);
+            } else if (g != null) {
                 RssItem child = g.getItems()[childIndex];
                 trackRssItem( child );
                 if ("group".equals(child.getType()) ||

@@ -108,8 +108,13 @@ public class ImageCache {
         String url = (String) userData;
         Image image = null;
         if (bytes != null) {
-            image = Image.createImage(bytes, 0, bytes.length);
-            persistentStore.putImage(url, image, bytes);
+            try {
+                image = Image.createImage(bytes, 0, bytes.length);
+                persistentStore.putImage(url, image, bytes);
+            } catch (Exception e) {
+                image = null;
+                error = e;
+            }
         }
         Event2 event;
         synchronized (pendingLoads) {

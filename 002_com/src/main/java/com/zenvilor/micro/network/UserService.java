@@ -195,7 +195,10 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
          parser.nextTag();
          parser.require(2, null, "directory");
          int newVersion = Integer.parseInt(parser.getAttributeValue(null, "version"));
-         this.directoryVersion = newVersion;
+         if (newVersion!=-1)
+         {
+            this.directoryVersion = newVersion;
+         }
 
          parser.nextTag();
          parser.require(2, null, "selection");
@@ -243,13 +246,17 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
       String newSelection = buildSelection();
       if (!selection.equals(newSelection))
       {
-         selection = newSelection;
-         markSelected(this.directory, selection);
          String result = callSetServiceSubscription(config.getAccount(),
                                                     config.getPassword(),
                                                     config.getToken(),
                                                     config.getDeviceId(),
-                                                    selection, this.autoSubscribe);
+                                                    newSelection, this.autoSubscribe);
+         if (result==null)
+         {
+            throw new IOException();
+         }
+         selection = newSelection;
+         markSelected(this.directory, selection);
          this.parseProfile(result);
          this.dirty = true;
       }
@@ -440,6 +447,7 @@ public class UserService extends com.zenvilor.micro.network.BaseService implemen
       while(e.hasMoreElements())
       {
          com.zenvilor.micro.opml.Outline node = (com.zenvilor.micro.opml.Outline)e.nextElement();
+         node.expanded = false;
          for(int i =0;i<ids.length;i++)
          {
             if(ids[i].equals(node.outlineId))

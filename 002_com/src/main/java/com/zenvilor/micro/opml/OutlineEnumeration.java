@@ -34,6 +34,15 @@ class OutlineEnumeration implements Enumeration {
      @return  true if there are more Outlines, otherwise false.
   */
   public boolean hasMoreElements() {
+    while ((groupIndex < groupCount) && (itemIndex >= itemCount)) {
+      itemIndex = 0;
+      groupIndex++;
+      if (groupIndex < groupCount) {
+        itemCount = ((Vector)Opml.outlinesOf(opml).get(Opml.titlesOf(opml).elementAt(groupIndex))).size();
+      } else {
+        itemCount = 0;
+      }
+    }
     return (groupIndex < groupCount) && (itemIndex < itemCount);
   }
 
@@ -45,7 +54,7 @@ class OutlineEnumeration implements Enumeration {
      @throws NoSuchElementException When no more elements exist.
   */
   public Object nextElement() {
-    if ((0 == groupCount) || (0 == itemCount)) {
+    if (!hasMoreElements()) {
       throw new NoSuchElementException();
     }
     Object obj = ((Vector)Opml.outlinesOf(opml).get(Opml.titlesOf(opml).elementAt(groupIndex))).elementAt(itemIndex);

@@ -38,13 +38,15 @@ public class PostInfo {
 		if(author==null || author.trim().length()==0){
 			return "-";
 		}
-		String origin=author.substring(0,author.indexOf("看板: "));
+		int end=author.indexOf("看板: ");
+		String origin=end<0?author:author.substring(0,end);
+		int start=Math.min(3,origin.length());
 		int index=origin.indexOf("(");
 		String realName;
-		if(index<0){
-			realName=origin.substring(3);
+		if(index<start){
+			realName=origin.substring(start);
 		}else{
-			realName=origin.substring(3,index);
+			realName=origin.substring(start,index);
 		}
 		return new StringBuffer().append(" 作者：").append(realName).toString();
 	}

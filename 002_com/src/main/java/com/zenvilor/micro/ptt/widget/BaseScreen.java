@@ -91,7 +91,8 @@ public abstract class BaseScreen extends UiForm {
 			relayoutCommandBar();
 		}
 		
-		commandBar.setLabels(left, center, right);
+		if (commandBar != null)
+			commandBar.setLabels(left, center, right);
 	}
 	
 	public CommandBar getCommandBar() {
@@ -121,13 +122,13 @@ public abstract class BaseScreen extends UiForm {
 	}
 	
 	public void keyPressed(int code) {
-		if (commandBar != null)
+		if (commandBarEnabled && commandBar != null)
 			commandBar.keyPressed(code);
 		super.keyPressed(code);
 	}
 	
 	public void keyReleased(int code) {
-		if (commandBar != null)
+		if (commandBarEnabled && commandBar != null)
 			commandBar.keyReleased(code);
 		
 		switch (AppContext.getInstance().getGameAction(code)) {

@@ -33,7 +33,7 @@ public class HtmlText {
 				case 'i':
 					if ((images != null) && lowerCase.startsWith("img", i+1)) {
 						// image start : seek the end of the tag if present...
-						i = collectAttribute(lowerCase, i, images, "src", "img");
+						i = collectAttribute(src, i, images, "src", "img");
 					} else {
 						// unknown tag
 						inTag = true;
@@ -42,7 +42,7 @@ public class HtmlText {
 				case 'a':
 					if ((links != null) && lowerCase.startsWith("a ", i+1)) {
 						// link to capture: first the tag, then skip the link's body.
-						i = collectAttribute(lowerCase, i, links, "href", "a");
+						i = collectAttribute(src, i, links, "href", "a");
 					} else {
 						// unknown tag
 						inTag = true;
@@ -91,6 +91,7 @@ public class HtmlText {
 	private static int collectAttribute(String src, int curPos, Vector dest, String attrName, String tag) {
 
 		int len = src.length();
+		String lower = src.toLowerCase();
 		int j;
 
 		// inner loop to find attribute
@@ -98,9 +99,9 @@ public class HtmlText {
 			// Move forward from the current tag's position, looking for our attribute.
 			char charJ = src.charAt(j);
 			if (charJ == '>') {
-				// End of tag without the attribute: stop scanning the string.
-				return len;
-			} else if (src.startsWith(attrName, j)) {
+				// End of tag without the attribute: skip past this tag.
+				break;
+			} else if (lower.startsWith(attrName, j)) {
 				// Found the attribute in question.
 				// Store the argument.
 				int qMark = src.indexOf('=', j);
@@ -108,6 +109,13 @@ public class HtmlText {
 					return len;
 				}
 				int spaChr = src.indexOf(' ', qMark+1);
+				int gtChr = src.indexOf('>', qMark+1);
+				if (spaChr == -1 || (gtChr != -1 && gtChr < spaChr)) {
+					spaChr = gtChr;
+				}
+				if (spaChr > 0 && src.charAt(spaChr - 1) == '/' && src.charAt(spaChr - 2) == '"') {
+					spaChr--;
+				}
 				if (spaChr == -1) {
 					return len;
 				}
@@ -123,7 +131,7 @@ public class HtmlText {
 			}
 		}
 		// Skip to the end of the closing tag, or of this tag if there is no closing tag.
-		int end = src.indexOf("</" + tag + '>', j);
+		int end = lower.indexOf("</" + tag + '>', j);
 		end = end == -1 ? src.indexOf('>', j) : src.indexOf('>', end);
 		if (end == -1) {
 			return len;

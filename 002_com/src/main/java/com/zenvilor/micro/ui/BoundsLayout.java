@@ -290,7 +290,8 @@ public class BoundsLayout {
     
     if (hasMinWidth) {
       value = Math.max(
-        (minLimits & 0xFFFF0000) >>> 16, value + getExtraSize(0));
+        (minLimits & 0xFFFF0000) >>> 16,
+        value + (hasMaxWidth ? 0 : getExtraSize(0)));
     }
     
     if (!hasMaxWidth && !hasMinWidth) {
@@ -307,7 +308,8 @@ public class BoundsLayout {
     } 
     
     if (hasMinHeight) {
-      value = Math.max(minLimits & 0xFFFF, value + getExtraSize(1));
+      value = Math.max(minLimits & 0xFFFF,
+        value + (hasMaxHeight ? 0 : getExtraSize(1)));
     }
 
     if (!hasMaxHeight && !hasMinHeight) {

@@ -163,12 +163,12 @@ public abstract class ChoiceBase extends ListItem implements TransferListener, C
         if (selectedArray.length < size()) throw new IllegalArgumentException();
         if (choiceType == MULTIPLE) {
             fireEvent(4);
-            for (int i = 0; i < selectedArray.length; i++)
+            for (int i = 0; i < size(); i++)
                 setSelection(i, selectedArray[i], false);
             fireEvent(5);
         } else {
             fireEvent(4);
-            for (int i = 0; i < selectedArray.length; i++) {
+            for (int i = 0; i < size(); i++) {
                 if (selectedArray[i]) {
                     setSelection(i, true, false);
                     someSelected = true;

@@ -46,7 +46,7 @@ public class ChoiceList extends ChoiceBase {
         if (!focusActive) {
             firstFocus = true;
             focusActive = true;
-            if (dir == 0) {
+            if (dir != 1 && dir != 6) {
                 if (getFocusIndex() == -1) {
                     if (choiceType == IMPLICIT && getSelectedIndex() != -1) setFocusIndex(getSelectedIndex());
                     else setFocusIndex(0);

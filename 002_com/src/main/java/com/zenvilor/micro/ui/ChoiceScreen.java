@@ -79,7 +79,8 @@ public class ChoiceScreen extends ItemListScreen
 		}
 
 		// Early-out if we didn't click on anything.
-		if (!item.isVisible() || !item.hasSelectableItem())
+		if (choiceIndex == -1 || !item.isVisible()
+				|| !item.hasSelectableItem())
 			return false;
 
 		((ChoiceList) getChoice()).setSelectedIndex(choiceIndex,

@@ -617,7 +617,7 @@ public class ImageCarousel extends ChoiceBase
 		// -------------------------------------------------------------------------------------
 		// paint title
 		// -------------------------------------------------------------------------------------
-		if (titleVisible)
+		if (titleVisible && this.getFocusIndex() != -1)
 		{
 			ofsY += itemHeight;
 			g.translate(0, itemHeight);

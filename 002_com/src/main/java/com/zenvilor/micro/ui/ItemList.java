@@ -238,6 +238,9 @@ public class ItemList extends ChoiceBase {
 
 	public void setItemCount(int count) {
 		itemCount = count;
+		if (lastSelected >= count) {
+			lastSelected = -1;
+		}
 		clearCaches();
 
 		if (choiceType == Choice.MULTIPLE) {

@@ -573,12 +573,12 @@ public class ItemListScreen extends ListItem implements TransferListener {
 				footY += height;
 				break;
 			case 16384:
-				x = (viewWidth - item.getWidth())/2;
+				x = 0;
 				y = cenY;
 				cenY += height;
 				break;
 			case 20480:
-				x = 0;
+				x = (viewWidth - item.getWidth())/2;
 				y = footerHeight + viewHeight + footY;
 				footY += height;
 				break;
@@ -816,7 +816,7 @@ public class ItemListScreen extends ListItem implements TransferListener {
 		case 4096:
 		case 8192:
 			targetScroll = item.getLayout().getY();
-			targetScroll = Math.max(0, (targetScroll - item.getLayout().getY())/2);
+			targetScroll = Math.max(0, targetScroll - (viewHeight - item.getHeight())/2);
 			break;
 		case 12288:
 		case 20480:

@@ -506,6 +506,9 @@ public abstract class BaseScreen extends Canvas implements Screen {
      * Paints the content clipped to its band, aligned by the theme's layout flags.
      */
     protected void paintContent(Graphics graphics) {
+	if (content == null) {
+	    return;
+	}
 	int clipX = graphics.getClipX();
 	int clipY = graphics.getClipY();
 	int clipWidth = graphics.getClipWidth();
@@ -564,7 +567,8 @@ public abstract class BaseScreen extends Canvas implements Screen {
 	    hasSubtitle = true;
 	}
 	if (subtitleHeight != lastHeight) {
-	    requestFullRepaint();
+	    fullRepaintPending = true;
+	    requestRepaint();
 	}
     }
 
@@ -725,7 +729,7 @@ public abstract class BaseScreen extends Canvas implements Screen {
 		this.commands = new CommandSet(setArray.length);
 	    } else {
 		if (this.commands.size() > 0) {
-		    clearCommands(defaultItem);
+		    clearCommands(null);
 		}
 		this.commands.clear();
 	    }

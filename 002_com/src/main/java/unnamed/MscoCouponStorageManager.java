@@ -181,7 +181,7 @@ public class MscoCouponStorageManager
       ItemIterator iter = getMscoAssoShopCouponList ().
          search (new KeySet (), new String ());
       // collects each coupon only once
-      ItemList couponBuffer = new ItemList (new ElementFactory (), new ElementSet ());
+      ItemList couponBuffer = output;
       Brand coupon;
       for (int i = 0; i < shGroupBheadList.size (); i++)
       {

@@ -491,48 +491,48 @@ public class MscoMainStorageManager
       {
          case 1: // main menu page
             list = getMainMenuPageTickerList ();
-            if (list == null)
+            if (list == null || list.size () == 0)
                return null;
             ticker = (TickerItem) list.get (
                mainMenuTickerIndex++ % list.size ());
             break;
          case 2: // brand category page
             list = getBrandCategoryPageTickerList ();
-            if (list == null)
+            if (list == null || list.size () == 0)
                return null;
             ticker = (TickerItem) list.get (
                brandCategoryTickerIndex++ % list.size ());
             break;
          case 3: // brand list page
             list = getBrandListPageTickerList ();
-            if (list == null)
+            if (list == null || list.size () == 0)
                return null;
             ticker = (TickerItem) list.get (
                brandListTickerIndex++ % list.size ());
             break;
          case 4: // collection list page
             list = getCollListPageTickerList ();
-            if (list == null)
+            if (list == null || list.size () == 0)
                return null;
             ticker = (TickerItem) list.get (
                collListTickerIndex++ % list.size ());
             break;
          case 7: // MDM page
             list = getMdmPageTickerList ();
-            if (list == null)
+            if (list == null || list.size () == 0)
                return null;
             ticker = (TickerItem) list.get (
                mdmTickerIndex++ % list.size ());
             break;
          case 9: // geo area list page
             list = getGeoAreaListPageTickerList ();
-            if (list == null)
+            if (list == null || list.size () == 0)
                return null;
             ticker = (TickerItem) list.get (
                geoAreaListTickerIndex++ % list.size ());
             break;
          default:
-            break;
+            return null;
       }
       recordTickerView (ticker);
       return ticker;
@@ -595,6 +595,8 @@ public class MscoMainStorageManager
             collList.removeRange (0, toRemove); // remove oldest element
          }
          collList.addAll (recentCollList);
+         if (collList.size () > CAPACITY)
+            collList.removeRange (0, collList.size () - CAPACITY);
       }
    }
    

@@ -178,6 +178,8 @@ public class PersistentStore {
                             p = null;
                             store.setRecord(pos, arr, 0, arr.length);
                             putEntry(pos, key);
+                        } else {
+                            throw new IOException(newKey + " is unknown");
                         }
                     } else {
                         if (getId(key) != -1) {
@@ -303,6 +305,7 @@ public class PersistentStore {
                         pos = enu.nextRecordId();
                     }
                     enu.destroy();
+                    direct.closeRecordStore();
                     if (pos != -1) {
                         return true;
                     }

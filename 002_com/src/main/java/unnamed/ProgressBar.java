@@ -157,7 +157,7 @@ public class ProgressBar extends CommandItem {
 
 	/** Build the fill image for the progress bar. Used if a fill image is not set by the user. **/
 	private void buildFillImage() {
-		int fw = ((value * 100) / maxValue) * (width - labelWidth) / 100;
+		int fw = maxValue == 0 ? 0 : ((value * 100) / maxValue) * (width - labelWidth) / 100;
 		if (fw == 0) fw = 1;
 		
 		buffer = Image.createImage(fw, height);
@@ -271,7 +271,7 @@ public class ProgressBar extends CommandItem {
 				fillWidth -= labelWidth;
 			}
 			
-			g.fillRect(x, y, fillWidth * value / maxValue + 1, height + 1);
+			g.fillRect(x, y, (maxValue == 0 ? 0 : fillWidth * value / maxValue) + 1, height + 1);
 		}
 		else { // Fill style.  Draw the buffer.
 			g.drawImage(buffer, x, y, Graphics.LEFT | Graphics.TOP);

@@ -147,6 +147,8 @@ public class RmiRequestQueue
                {
                   msg.setListener (exc);
                }
+               synchronized (msg)
+               { msg.notify (); }
             }
          }
          catch (Exception exc)

@@ -94,6 +94,7 @@ public class RoundedFrame extends Background2 {
 		out.writeInt(this.arcHeight);
 		out.writeInt(this.arcWidth);
 		out.writeInt(this.outlineColor);
+		out.writeInt(this.outlineWidth);
 		if (this.cachedPixels != null)
 		{
 			out.writeBoolean(true);
@@ -119,6 +120,7 @@ public class RoundedFrame extends Background2 {
 		this.arcHeight = in.readInt();
 		this.arcWidth = in.readInt();
 		this.outlineColor = in.readInt();
+		this.outlineWidth = in.readInt();
 		boolean hasCachedPixels = in.readBoolean();
 		if (hasCachedPixels)
 		{

@@ -192,6 +192,18 @@ public class DictionaryJobsTest {
     }
 
     @Test
+    public void j06b_downPastTheLastWordOfATranslationKeepsItSelected() {
+        search("father");
+        phone.key(-5);
+        phone.waitFor(GameCanvas.class);
+        phone.key(-2);
+        phone.key(-2);
+        phone.key(-5);
+        phone.waitFor(ReaderCanvas.class);
+        assertEquals("父親", row());
+    }
+
+    @Test
     public void j07_bookmarkAddListAndDelete() throws Exception {
         search("zoo");
         phone.key(-5);

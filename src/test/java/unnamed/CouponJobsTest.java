@@ -422,6 +422,20 @@ public class CouponJobsTest {
     }
 
     @Test
+    public void j15b_bankCouponListGoesBackToTheBankBrands() {
+        pick(2);
+        state(50);
+        pick(1);
+        state(51);
+        pick(1);
+        assertEquals("福園川菜館|", text(state(53)));
+        pick(0);
+        state(55);
+        phone.command("上一頁");
+        assertEquals("福園川菜館|", text(state(53)));
+    }
+
+    @Test
     public void j16_partnerBankBranches() {
         pick(2);
         state(50);

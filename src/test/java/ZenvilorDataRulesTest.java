@@ -221,6 +221,18 @@ public class ZenvilorDataRulesTest {
         assertTrue(news[0].expanded && !news[1].expanded && !user.hasPendingChanges());
         news[1].expanded = true;
         assertTrue(user.hasPendingChanges());
+        user.fetchServiceDirectory();
+        assertTrue((String) calls.get("XLive.getServiceDirectory"), ((String) calls.get("XLive.getServiceDirectory")).contains("<int>7</int>"));
+        replies.put("XLive.setServiceSubscription", "<?xml version=\"1.0\"?><methodResponse><params/></methodResponse>");
+        try {
+            user.updateSubscription();
+            fail("no result, no IOException");
+        } catch (java.io.IOException expected) {
+            assertTrue(user.hasPendingChanges());
+        }
+        answer("XLive.getServiceDirectory", str(String.format(dir, "-1").replace("1 3", "2")));
+        user.fetchServiceDirectory();
+        assertTrue(!news[0].expanded && news[1].expanded && !user.hasPendingChanges());
     }
 
     static final String FEED = "<rss highlightNew=\"false\">\n<channel>\n<title>Feed A</title>\n<ttl>5</ttl>\n"
@@ -229,6 +241,18 @@ public class ZenvilorDataRulesTest {
             + "</description></item>\n<item type=\"group\"><title>Group</title>\n<item type=\"feed\"><title>Inner</title>"
             + "<link>http://a.example/2</link><ACTID>42</ACTID></item>\n<enclosure url=\"http://x.example/e\" length=\"10\"/>\n"
             + "</item>\n</channel>\n</rss>";
+
+    @Test
+    public void descriptionLinksKeepTheirCaseAndTheTextAfterATag() throws Exception {
+        KXmlParser p = new KXmlParser();
+        p.setInput(new StringReader("<item><description>See &lt;a href=\"http://a.example/More\"&gt;more&lt;/a&gt;"
+                + " and &lt;img alt=\"x\"&gt; the rest</description></item>"));
+        p.nextTag();
+        RssItem item = new RssItem();
+        item.parse(p);
+        assertEquals("http://a.example/More", item.getLink());
+        assertEquals("See  and  the rest", item.getDescription());
+    }
 
     @Test
     public void rssFeedsParseIntoTheCacheAndTheirReadMarksAndHeadersSurviveRestart() throws Exception {

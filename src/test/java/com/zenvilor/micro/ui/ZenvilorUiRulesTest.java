@@ -120,6 +120,17 @@ public class ZenvilorUiRulesTest {
     }
 
     @Test
+    public void listCountShrinkDropsASelectionPastTheEnd() {
+        ItemList list = new ItemList(Choice.IMPLICIT);
+        list.setItemCount(10);
+        list.setSelectedIndex(8, true);
+        list.setItemCount(3);
+        assertEquals(-1, list.getSelectedIndex());
+        assertTrue(list.handleKey(0, 120, 400, new Rect()));
+        assertEquals(0, list.getFocusIndex());
+    }
+
+    @Test
     public void textWrapsAtSpacesBreaksAtNewlinesCutsLongWordsAndTruncatesOneLiners() {
         int w = font.stringWidth("aaa bbb ");
         assertEquals("aaa bbb |ccc", rows("aaa bbb ccc", w, -1));

@@ -54,7 +54,7 @@ public class ConfirmDialog2 extends LayeredSprite {
 		}
 	}
 
-	protected SoftCommand d_8() {
+	protected SoftCommand createBlankCommand() {
 		return new SoftCommand("");
 	}
 	

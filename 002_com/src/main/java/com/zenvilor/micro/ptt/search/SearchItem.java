@@ -24,7 +24,7 @@ class SearchItem extends CommandButton {
       final PttResponse resp = HttpQuery.querySearch(searchPage.getSearchMode(), searchPage.getKeyword(), 1);
       if (resp.isSuccess()) {
         if (resp.getTotal() == 0) {
-          searchPage.showInfo2("搜尋無結果", "此次搜尋無相關結果，請修改搜尋字詞後再試。");
+          searchPage.showWarningDialog("搜尋無結果", "此次搜尋無相關結果，請修改搜尋字詞後再試。");
           return;
         }
         final SearchResultPage resultPage = SearchResultPage.open(searchPage.

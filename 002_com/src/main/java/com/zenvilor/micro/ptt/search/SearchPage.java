@@ -142,7 +142,7 @@ public class SearchPage extends BaseScreen {
     return searchMode;
   }
 
-  void showInfo2(String title, String content) {
+  void showWarningDialog(String title, String content) {
     showWarning(title, content);
   }
 

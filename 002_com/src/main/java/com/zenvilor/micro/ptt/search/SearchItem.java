@@ -34,11 +34,11 @@ class SearchItem extends CommandButton {
         Transitions.slideRight(resultPage, searchPage.getSearchPage());
       }
       else {
-        searchPage.showError2("搜尋無結果", "請稍後再試");
+        searchPage.showErrorDialog("搜尋無結果", "請稍後再試");
       }
     }
     catch (final Exception e) {
-      searchPage.showError2("搜尋失敗", "請稍後再試");
+      searchPage.showErrorDialog("搜尋失敗", "請稍後再試");
     }
   }
 

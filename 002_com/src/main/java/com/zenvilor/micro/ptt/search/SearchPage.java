@@ -154,7 +154,7 @@ public class SearchPage extends BaseScreen {
     SearchPage.searchMode = searchMode;
   }
 
-  void showError2(String title, String content) {
+  void showErrorDialog(String title, String content) {
     showError(title, content);
   }
 

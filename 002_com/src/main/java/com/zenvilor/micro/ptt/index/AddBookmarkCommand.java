@@ -17,12 +17,12 @@ class AddBookmarkCommand extends CommandButton {
 					.getSelectedItem();
 			if (!BookmarkStore.getInstance().isBookmarked(selected)) {
 				BookmarkStore.getInstance().addBookmark(selected);
-				owner.getOwner().showWarning2(
+				owner.getOwner().showInfoDialog(
 						"新增書籤",
 						"已將[" + selected.getBoardName() + "-"
 								+ selected.getBoardTitle() + "]加入書籤");
 			} else {
-				owner.getOwner().showWarning2("新增書籤", "書籤已存在");
+				owner.getOwner().showInfoDialog("新增書籤", "書籤已存在");
 			}
 		} catch (Exception e) {
 			owner.getOwner().showError4("新增書籤失敗", e.getMessage());

@@ -184,7 +184,7 @@ public class IndexScreen extends BaseScreen {
 		return list;
 	}
 
-	 void showWarning2(String title, String msg) {
+	 void showInfoDialog(String title, String msg) {
 	 showInfo(title, msg);
 	 }
 

@@ -25,7 +25,7 @@ class AddBookmarkCommand extends CommandButton {
 				owner.getOwner().showInfoDialog("新增書籤", "書籤已存在");
 			}
 		} catch (Exception e) {
-			owner.getOwner().showError4("新增書籤失敗", e.getMessage());
+			owner.getOwner().showErrorDialog("新增書籤失敗", e.getMessage());
 		}
 
 	}

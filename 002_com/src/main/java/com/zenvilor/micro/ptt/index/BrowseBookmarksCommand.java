@@ -19,7 +19,7 @@ class BrowseBookmarksCommand extends CommandButton {
 					.getCurrentScreen());
 			Transitions.slideUp(sc, owner.getOwner().getCurrentScreen());
 		} catch (Exception e) {
-			owner.getOwner().showError4("書籤操作失敗", "請稍後再試");
+			owner.getOwner().showErrorDialog("書籤操作失敗", "請稍後再試");
 		}
 
 	}

@@ -188,7 +188,7 @@ public class IndexScreen extends BaseScreen {
 	 showInfo(title, msg);
 	 }
 
-	 void showError4(String title, String msg) {
+	 void showErrorDialog(String title, String msg) {
 	 showError(title, msg);
 	 }
 

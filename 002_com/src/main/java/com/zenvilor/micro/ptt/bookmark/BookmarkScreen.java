@@ -123,7 +123,7 @@ public class BookmarkScreen extends BaseScreen {
 		loadBookmarks(bookmarks);
 	}
 
-	void showError3(String title, String msg) {
+	void showErrorDialog(String title, String msg) {
 		showError(title, msg);
 	}
 

@@ -28,7 +28,7 @@ class DeleteBookmarkCommand extends CommandButton {
 					owner.getOwner().reload(bookmarks);
 				}
 			} catch (Exception e) {
-				owner.getOwner().showError3("刪除書籤失敗", "請稍後再試");
+				owner.getOwner().showErrorDialog("刪除書籤失敗", "請稍後再試");
 			}
 		}
 

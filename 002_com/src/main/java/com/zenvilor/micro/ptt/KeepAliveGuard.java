@@ -8,7 +8,7 @@ public class KeepAliveGuard  {
 		running = false;
 	}
 	
-	public static void start2() {
+	public static void start() {
 		running = true;
 		new Thread(new KeepAliveLoop()).start();
 	}

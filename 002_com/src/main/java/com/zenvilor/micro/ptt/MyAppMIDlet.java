@@ -40,7 +40,7 @@ public class MyAppMIDlet extends MIDlet {
 			newApp.show();
 
 			ActionTrackerHelper.initTracker(SubnoConfig.getSubno());
-			KeepAliveGuard.start2();
+			KeepAliveGuard.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -51,7 +51,7 @@ public class PttLauncher {
 			pttApp = new IndexScreen();
 			pttApp.setEffect((AbstractEffect) null);
 			pttApp.show();
-			KeepAliveGuard.start2();
+			KeepAliveGuard.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

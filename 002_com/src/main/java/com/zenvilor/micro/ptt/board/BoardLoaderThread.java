@@ -14,11 +14,11 @@ class BoardLoaderThread extends Thread {
 		try {
 			Thread.sleep(200);
 			PostInfo target=(PostInfo)BoardScreen.getBoardList(screen).getSelectedItem();
-			if(BoardScreen.getBoardData(screen)==null){
-				BoardScreen.setBoardData(screen, new PostDetailScreen(BoardScreen.getCurrent()));
+			if(BoardScreen.getPostScreen(screen)==null){
+				BoardScreen.setPostScreen(screen, new PostDetailScreen(BoardScreen.getCurrent()));
 			}
-			BoardScreen.getBoardData(screen).showPost(target);
-			Transitions.slideRight(BoardScreen.getBoardData(screen),BoardScreen.getCurrent());
+			BoardScreen.getPostScreen(screen).showPost(target);
+			Transitions.slideRight(BoardScreen.getPostScreen(screen),BoardScreen.getCurrent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

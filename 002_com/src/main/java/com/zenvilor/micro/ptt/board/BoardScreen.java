@@ -23,7 +23,7 @@ public class BoardScreen extends BaseScreen {
 	private CommandButton readButton=new ReadButtonListener(this, "讀文");
 	private CommandButton backButton=new BackButtonListener(this, "返回");
 	private Board currentBoard=null;
-	private PostDetailScreen boardData=null;
+	private PostDetailScreen postScreen=null;
 	
 	private BoardScreen() {
 		super("Board List", Icons.titleBoard);
@@ -110,15 +110,15 @@ public class BoardScreen extends BaseScreen {
 		return screen.boardList;
 	}
 
-	static PostDetailScreen getBoardData(BoardScreen screen) {
-		return screen.boardData;
+	static PostDetailScreen getPostScreen(BoardScreen screen) {
+		return screen.postScreen;
 	}
 
 	static BoardScreen getCurrent() {
 		return instance;
 	}
 
-	static void setBoardData(BoardScreen screen, PostDetailScreen boardData) {
-		screen.boardData = boardData;
+	static void setPostScreen(BoardScreen screen, PostDetailScreen postScreen) {
+		screen.postScreen = postScreen;
 	}
 }

@@ -552,7 +552,7 @@ public final class PageFlip3D extends AbstractEffect implements Drawable {
         return tempTexture;
     }
     
-    public void setReversed(boolean reversed) {
-        this.shrinkTexture = reversed;
+    public void setShrinkTexture(boolean shrinkTexture) {
+        this.shrinkTexture = shrinkTexture;
     }
 }

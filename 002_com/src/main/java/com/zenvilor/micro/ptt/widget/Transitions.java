@@ -47,7 +47,7 @@ public class Transitions {
 	
 	public static void playTransition(UiForm from, UiForm to, boolean backward) {
 		PageFlip3D flipper=PageFlip3D.create(TRANSITION_DURATION, backward);
-		flipper.setReversed(true);
+		flipper.setShrinkTexture(true);
 		from.setTransition(flipper);
 		to.setEffect((AbstractEffect)null);
 		from.show();

@@ -1,6 +1,5 @@
 package com.zenvilor.micro.ptt.widget;
 
-import com.app.transition.AbstractEffect;
 import com.app.transition.PageFlip3D;
 import com.ui.kit.UiForm;
 import com.ui.kit.animation.ScreenTransition;
@@ -11,28 +10,28 @@ public class Transitions {
 	
 	public static void slideLeft(UiForm from, UiForm to) {
 		from.setTransition(ScreenTransition.createSlide(0,true,TRANSITION_DURATION));
-        to.setEffect((AbstractEffect)null);
+        to.setEffect(null);
         from.show();
         System.gc();
 	}
 	
 	public static void slideRight(UiForm from, UiForm to) {
 		from.setTransition(ScreenTransition.createSlide(0,false,TRANSITION_DURATION));
-        to.setEffect((AbstractEffect)null);
+        to.setEffect(null);
         from.show();
         System.gc();
 	}
 
 	public static void slideUp(UiForm from, UiForm to) {
 		from.setTransition(ScreenTransition.createSlide(1,false,TRANSITION_DURATION));
-        to.setEffect((AbstractEffect)null);
+        to.setEffect(null);
         from.show();
         System.gc();
 	}
 
 	public static void slideDown(UiForm bottom, UiForm top) {
 		bottom.setTransition(ScreenTransition.createSlide(1,true,300));
-        top.setEffect((AbstractEffect)null);
+        top.setEffect(null);
         bottom.show();
         System.gc();
 	}
@@ -49,7 +48,7 @@ public class Transitions {
 		PageFlip3D flipper=PageFlip3D.create(TRANSITION_DURATION, backward);
 		flipper.setShrinkTexture(true);
 		from.setTransition(flipper);
-		to.setEffect((AbstractEffect)null);
+		to.setEffect(null);
 		from.show();
 		System.gc();
 	}

@@ -29,7 +29,7 @@ public class Styles {
 		TRANSPARENT.setBgColor(0);
 		
 		
-		FLAT.setBorder((com.ui.kit.theme.UiBorder )null);
+		FLAT.setBorder(null);
 		FLAT.setMargin(0,0,0,0);
 		FLAT.setPadding(0, 0, 0, 0);
 		FLAT.setBgTransparency(0);
@@ -39,7 +39,7 @@ public class Styles {
 		WHITE.setFgColor(170);
 		
 		BUTTON.setFont(Icons.fontSelected);
-		BUTTON.setBorder((com.ui.kit.theme.UiBorder )null);
+		BUTTON.setBorder(null);
 		BUTTON.setFgColor(0xe9ab17);
 		BUTTON.setBgTransparency(0);
 		BUTTON.setPadding(5,5,10,10);
@@ -64,7 +64,7 @@ public class Styles {
 		DISABLED.setBgColor(0xff0000);
 		DISABLED.setMargin(0,0,0,0);
 		DISABLED.setPadding(0,0,0,0);
-		DISABLED.setBorder((com.ui.kit.theme.UiBorder )null);
+		DISABLED.setBorder(null);
 		DISABLED.setBgTransparency(0);
 		
 		EMPTY.setBgTransparency(0);
@@ -92,7 +92,7 @@ public class Styles {
 		SELECTED.setFgColor(0xffffff);
 		
 		TITLE.setFont(Icons.fontSelected);
-		TITLE.setBorder((com.ui.kit.theme.UiBorder )null);
+		TITLE.setBorder(null);
 		TITLE.setFgColor(0);
 		TITLE.setBgTransparency(0);
 		TITLE.setPadding(5,5,5,5);

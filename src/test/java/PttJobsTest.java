@@ -65,7 +65,7 @@ public class PttJobsTest {
     /** Presses keys in turn: game actions (Canvas.UP...) or raw key codes (the soft keys). */
     static void keys(int... codes) {
         for (int i = 0; i < codes.length; i++) {
-            phone.key(codes[i] > 0 ? ((Canvas) phone.waitFor(Canvas.class)).getKeyCode(codes[i]) : codes[i]);
+            phone.key(codes[i] > 0 ? phone.waitFor(Canvas.class).getKeyCode(codes[i]) : codes[i]);
         }
     }
 

@@ -24,7 +24,7 @@ import com.zenvilor.micro.ptt.widget.ConfirmDialog2;
 
 import emu.Phone;
 
-/** PTT's jobs (issue 13), run from MyAppMIDlet against the local server's PTT host, in a user's order. */
+/** PTT's jobs, run from MyAppMIDlet against the local server's PTT host, in a user's order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PttJobsTest {
     static final int UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, FIRE = Canvas.FIRE;

@@ -37,7 +37,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
-/** The music app's jobs (issue 14), opened from the portal's music item (LauncherMIDlet) against the local server. */
+/** The music app's jobs, opened from the portal's music item (LauncherMIDlet) against the local server. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MusicJobsTest {
     static final int DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT, FIRE = Canvas.FIRE;

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** The music app's forced update (issue 14): the server's menu names another version than the one an earlier run kept. */
+/** The music app's forced update: the server's menu names another version than the one an earlier run kept. */
 public class MusicUpdateTest {
 
     @Test

@@ -40,7 +40,7 @@ import com.zenvilor.micro.ui.SmileyTextBox;
 import emu.Phone;
 import stub.server.MCoolServer;
 
-/** The mCool portal's jobs (issue 12), started from LauncherMIDlet against the local server, in a user's order. */
+/** The mCool portal's jobs, started from LauncherMIDlet against the local server, in a user's order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PortalJobsTest {
     static MCoolServer server;

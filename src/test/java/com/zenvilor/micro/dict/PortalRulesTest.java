@@ -18,7 +18,7 @@ import com.zenvilor.tracking.ActionTracker;
 import emu.Phone;
 import stub.server.MCoolServer;
 
-/** Rules of the portal's own code (issue 11): settings that fall back to the JAD, the usage tracker's records. */
+/** Rules of the portal's own code: settings that fall back to the JAD, the usage tracker's records. */
 public class PortalRulesTest {
     static MCoolServer server;
     static Phone phone;

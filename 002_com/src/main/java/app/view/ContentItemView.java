@@ -45,7 +45,7 @@ public class ContentItemView extends AnimatedSprite implements CellRenderer {
         titleItem.setText(itemInfo.getName());
         if (titleItem.getText().equals("更多..")) {
             subtitleItem.setText("");
-            imageItem.setIcon((OffscreenCanvas)null);
+            imageItem.setIcon(null);
         }
         else {
             subtitleItem.setText(itemInfo.getLink());

@@ -18,7 +18,7 @@ class HttpQueryThread implements Runnable {
 		System.out.println("Http query thread start !!!");
 		HttpConnection conn = null;
 		DataInputStream in = null;
-		HttpQuery.setQueryResult((PttResponse) null);
+		HttpQuery.setQueryResult(null);
 		try {
 			try {
 				conn = (HttpConnection) Connector.open(url);

@@ -2,7 +2,6 @@ package com.zenvilor.micro.ptt;
 
 import com.ui.kit.AppContext;
 import com.ui.kit.UiForm;
-import com.app.transition.AbstractEffect;
 import com.zenvilor.micro.mcool.LauncherMIDlet;
 import com.zenvilor.micro.ptt.bookmark.BookmarkScreen;
 import com.zenvilor.micro.ptt.board.BoardScreen;
@@ -45,11 +44,11 @@ public class PttLauncher {
 			UiForm pageManager = AppContext.getInstance().getCurrent();
 			if (pageManager != null) {
 				pageManager.removeAll();
-				pageManager.setEffect((AbstractEffect) null);
+				pageManager.setEffect(null);
 			}
 
 			pttApp = new IndexScreen();
-			pttApp.setEffect((AbstractEffect) null);
+			pttApp.setEffect(null);
 			pttApp.show();
 			KeepAliveGuard.start();
 		} catch (Exception e) {
@@ -86,7 +85,7 @@ public class PttLauncher {
 		if(indexScreen!=null){
 			indexScreen.refreshContent();
 		}
-		AppContext.init((Object)null);
+		AppContext.init(null);
 		KeepAliveGuard.stop();
 		midlet.launchMCool2();
 

@@ -97,7 +97,7 @@ public class SearchResultPage extends BaseScreen {
       cmdbar.setRightLabel( (page == pageCount) ? null : nextItem);
       if (resultView == null) {
         resultView = new SearchResultView(folders);
-        resultView.getStyle().setBorder( (com.ui.kit.theme.UiBorder) null);
+        resultView.getStyle().setBorder(null);
         setContent(resultView);
       } else {
         resultView.setItems(folders, 0);

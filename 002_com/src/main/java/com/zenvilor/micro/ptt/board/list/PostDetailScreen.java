@@ -55,7 +55,7 @@ public class PostDetailScreen extends BaseScreen {
 
 	public void refreshContent() {
 		if(content!=null){
-			content.setText((String)null);
+			content.setText(null);
 		}
 		removeAll();
 		removeAllCommands();		

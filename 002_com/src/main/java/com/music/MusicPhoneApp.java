@@ -469,7 +469,7 @@ public class MusicPhoneApp implements ActionHandler,SelectionHandler {
 		this.tabBar.getStyle().setBorder(UiBorder.getEmpty());
 		this.tabBar.setMargin(8);
 		
-		this.tabBar.addSelectionListener((SelectionHandler)this);
+		this.tabBar.addSelectionListener(this);
 		this.bannerImage = new UiLabel(barImages[0]);
 		this.tabBar.setPreferredWidth(300);
 		this.checkVersion(MusicPhoneApp.urlTable[6][0],MusicPhoneApp.urlTable[6][1]);

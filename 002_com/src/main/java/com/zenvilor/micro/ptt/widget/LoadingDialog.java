@@ -21,7 +21,7 @@ public class LoadingDialog extends LayeredSprite {
 		getComponentForm().deregisterAnimated(this);
 	}
 	protected void initComponent() {
-		getComponentForm().registerAnimated((com.app.transition.Effect) this);
+		getComponentForm().registerAnimated(this);
 	}
 	
 	public boolean update() {

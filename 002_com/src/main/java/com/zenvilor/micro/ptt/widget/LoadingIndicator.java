@@ -23,7 +23,7 @@ public class LoadingIndicator extends com.ui.kit.UiLabel implements com.app.tran
 	}
 	
 	protected void initComponent() {
-		getComponentForm().registerAnimated((com.app.transition.Effect) this);
+		getComponentForm().registerAnimated(this);
 	}
 
 	public boolean update() {

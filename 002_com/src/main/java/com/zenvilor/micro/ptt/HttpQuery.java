@@ -74,8 +74,8 @@ public class HttpQuery {
 			url = url + "?SUBNO=" + SubnoConfig.getSubno() + "&WORD=" + encodeUrl(title) + "&PAGE=" + pageNum;
 			System.out.println("HttpRequest.querySearch :" + url);
 			return runQuery(url, "Searching...");
-		} catch (Throwable localThrowable) {
-			throw rethrow(localThrowable);
+		} catch (Throwable thrown) {
+			throw rethrow(thrown);
 		}
 	}
 

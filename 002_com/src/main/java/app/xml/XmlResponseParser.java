@@ -39,17 +39,17 @@ public class XmlResponseParser {
 	 */
 	public ItemInfo[] parseSongs(InputStreamReader inputStreamReader) {
 		KXmlParser parser = new KXmlParser();
-		Vector vector = new Vector();
+		Vector songs = new Vector();
 		
 		try {
 			parser.setInput(inputStreamReader);
 			parser.getText();
 			parser.nextTag();
 
-			vector = new Vector();
+			songs = new Vector();
 			while (parser.nextTag() != 3) {
 				ItemInfo itemInfo = parseSong(parser, "basic");
-				vector.addElement(itemInfo);
+				songs.addElement(itemInfo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -63,8 +63,8 @@ public class XmlResponseParser {
 			}
 		}
 		
-		ItemInfo[] itemInfos = new ItemInfo[vector.size()];
-		vector.copyInto(itemInfos);
+		ItemInfo[] itemInfos = new ItemInfo[songs.size()];
+		songs.copyInto(itemInfos);
 		return itemInfos;
 	}
 	
@@ -218,7 +218,7 @@ public class XmlResponseParser {
 	 */
 	public ItemSummary[] parsePrograms(InputStreamReader inputStreamReader) throws IOException {
 		KXmlParser parser = new KXmlParser();
-		Vector vector = new Vector();
+		Vector programs = new Vector();
 		
 		try {
 			parser.setInput(inputStreamReader);
@@ -234,7 +234,7 @@ public class XmlResponseParser {
 				itemSummary.setTitle(parser.getAttributeValue(null, "url"));
 				itemSummary.setSubtitle(parser.getAttributeValue(null, "content"));
 				
-				vector.addElement(itemSummary);
+				programs.addElement(itemSummary);
 				parser.nextTag();
 			}
 
@@ -246,8 +246,8 @@ public class XmlResponseParser {
 			}
 		}
 		
-		ItemSummary[] itemSummaries = new ItemSummary[vector.size()];
-		vector.copyInto(itemSummaries);
+		ItemSummary[] itemSummaries = new ItemSummary[programs.size()];
+		programs.copyInto(itemSummaries);
 		return itemSummaries;
 	}	
 	
@@ -316,7 +316,7 @@ public class XmlResponseParser {
 	 */
 	public ItemInfo[] parseSongsOfType(InputStreamReader inputStreamReader, String type) throws IOException {
 		KXmlParser parser = new KXmlParser();
-		Vector vector = new Vector();
+		Vector songs = new Vector();
 		
 		try {
 			parser.setInput(inputStreamReader);
@@ -326,12 +326,12 @@ public class XmlResponseParser {
 			if(type.equals("rank")){
 				while (parser.nextTag() != 3) {
 					ExtendedItemInfo extendedItemInfo = (ExtendedItemInfo)parseSong(parser, "rank");
-					vector.addElement(extendedItemInfo);
+					songs.addElement(extendedItemInfo);
 				}
 			} else if(type.equals("basic")){
 				while (parser.nextTag() != 3) {
 					ItemInfo itemInfo = parseSong(parser, "basic");
-					vector.addElement(itemInfo);
+					songs.addElement(itemInfo);
 				}
 			}
 		} catch (Exception e) {
@@ -345,10 +345,10 @@ public class XmlResponseParser {
 		ItemInfo[] itemInfos = null;
 		
 		if(type.equals("rank"))
-			itemInfos = new ExtendedItemInfo[vector.size()];
+			itemInfos = new ExtendedItemInfo[songs.size()];
 		else if(type.equals("basic"))
-			itemInfos = new ItemInfo[vector.size()];
-		vector.copyInto(itemInfos);
+			itemInfos = new ItemInfo[songs.size()];
+		songs.copyInto(itemInfos);
 		return itemInfos;
 	}
 	

@@ -47,10 +47,10 @@ public class MyAppMIDlet extends MIDlet {
 	}
 	public static void exit() {
 		ActionTrackerHelper.closeTracker();
-		PttLauncher h1 = PttLauncher.getInstance();
-		System.out.println("MyAppMIDlet.exit()   pttLauncher = " + h1);
-		if(h1 != null){
-			h1.exit();
+		PttLauncher pttLauncher = PttLauncher.getInstance();
+		System.out.println("MyAppMIDlet.exit()   pttLauncher = " + pttLauncher);
+		if(pttLauncher != null){
+			pttLauncher.exit();
 		}
 		else{
 			if(instance!=null){

@@ -57,8 +57,8 @@ public class DetailForm implements ActionHandler {
         nameItem.setEditable(false);
         nameItem.setScrollVisible(false);
 
-        String name1 = wrapText(itemSummary.getName());
-        nameItem.setText(name1);
+        String wrappedName = wrapText(itemSummary.getName());
+        nameItem.setText(wrappedName);
         nameItem.getStyle().setBgTransparency(0);
         nameItem.getStyle().setBorder(UiBorder.getEmpty());
         nameItem.getStyle().setFont(UiFont.createSystemFont(32,0,8));

@@ -3,7 +3,7 @@ package app.controller;
 import com.ui.kit.TextPanel;
 
 final class ChoiceItem extends TextPanel {
-    ChoiceItem(DetailForm this0, int appearanceMode, int choiceType) {
+    ChoiceItem(DetailForm owner, int appearanceMode, int choiceType) {
         super(2, 30);
     }
 

@@ -5,7 +5,7 @@ import com.ui.kit.events.CommandEvent;
 import com.music.MusicPhoneApp;
 
 final class ReturnCommand extends SoftCommand {
-    ReturnCommand(DetailForm this0, String commandText) {
+    ReturnCommand(DetailForm owner, String commandText) {
         super(commandText);
     }
 

@@ -19,7 +19,7 @@ public abstract class BackgroundWorker {
     public abstract TtsEngine createHandle();
 
     // Starts a new background task to synthesize input text into an audio stream.
-    public final void start2(String input) {
+    public final void speak(String input) {
         stopped = false;
         final String text = input;
         if (text != null) {

@@ -66,7 +66,7 @@ public final class DetailView
     this.queryActive = false;
     if (paramString2 != null)
     {
-      this.historyStore.start2(paramString2);
+      this.historyStore.speak(paramString2);
       this.queryActive = true;
     }
     try

@@ -83,7 +83,7 @@ public abstract class BackgroundWorker {
         worker = null;
     }
 
-    public static void pause() {
+    public static void play() {
         WavRecorder w = BackgroundWorker.worker;
         if (w == null) {
             return;

@@ -281,7 +281,7 @@ public final class DetailView
         if (this.selectedText.length() == 0)
         {
           if (this.queryActive) {
-            BackgroundWorker.pause();
+            BackgroundWorker.play();
           }
         }
         else

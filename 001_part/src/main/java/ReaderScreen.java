@@ -204,7 +204,7 @@ public abstract class ReaderScreen
     }
     if (paramCommand == this.showCommand)
     {
-      BackgroundWorker.pause();
+      BackgroundWorker.play();
       return;
     }
     Object localObject;

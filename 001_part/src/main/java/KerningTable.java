@@ -37,7 +37,7 @@ public final class KerningTable extends DictionaryData {
             spacingOut[i] = 0;
         }
 
-        for (int p = 0; p < indexData.phraseCount2; p++) {
+        for (int p = 0; p < indexData.entryCount; p++) {
             IndexEntry ent = indexData.getPhrase(p);
             int wordStart = ent.wordStart;
             int wordLen = ent.transStart;
@@ -67,7 +67,7 @@ public final class KerningTable extends DictionaryData {
             }
         }
 
-        if (indexData.phraseCount2 == 1) {
+        if (indexData.entryCount == 1) {
             if (totalWidth < 400) {
                 int scale = 102400 / totalWidth;
                 for (int i = 0; i < wordCount2; i++) {

@@ -1,6 +1,6 @@
 public final class LineLayout extends DictionaryData {
     public static void markBreaks(PhraseIndex indexData) {
-        if (indexData.phraseCount2 <= 1) {
+        if (indexData.entryCount <= 1) {
             indexData.getPhrase(0).pronLength = 1;
             return;
         }
@@ -8,7 +8,7 @@ public final class LineLayout extends DictionaryData {
         int minTail = 10;
         int minPhraseIdx = -1;
 
-        for (int p = 0; p < indexData.phraseCount2; p++) {
+        for (int p = 0; p < indexData.entryCount; p++) {
             IndexEntry ent = indexData.getPhrase(p);
             if (ent.transLength > 0 && ent.transLength < minTail) {
                 minTail = ent.transLength;
@@ -41,13 +41,13 @@ public final class LineLayout extends DictionaryData {
         int prevCap = baseLevel;
         int walkPos = 0;
 
-        for (int p = 0; p < indexData.phraseCount2; p++) {
+        for (int p = 0; p < indexData.entryCount; p++) {
             IndexEntry ent = indexData.getPhrase(p);
             IndexEntry nextEnt = indexData.getPhrase(p + 1);
 
             // level falls linearly from the base towards the end level over the phrases
             ramp = baseLevel + (peakLevel - baseLevel) * (p + 1)
-                    / indexData.phraseCount2;
+                    / indexData.entryCount;
             if (ramp > cap) {
                 ramp = cap;
             }
@@ -65,7 +65,7 @@ public final class LineLayout extends DictionaryData {
 
             boolean firstWord = (wStart == ent.wordStart);
             boolean firstPhrase = (p == 0);
-            boolean lastPhrase = (p == indexData.phraseCount2 - 1);
+            boolean lastPhrase = (p == indexData.entryCount - 1);
 
             int iStart = wStart * innerCount;
             int iEnd;

@@ -3,12 +3,12 @@ public final class PhraseIndex extends DictionaryData {
 
 	private IndexEntry[] phrases = null;
 	/* Number of entries found. */
-	public int phraseCount2 = 0;
+	public int entryCount = 0;
 
 	/* Create a cache for phrase divisions. */
 	public PhraseIndex(int[] kinds, int[] offsets, int dataLimit) {
 		this.phrases = new IndexEntry[dataLimit + 1];
-		this.phraseCount2 = 0;
+		this.entryCount = 0;
 		if (this.phrases == null)
 			return;
 		IndexEntry e;
@@ -16,17 +16,17 @@ public final class PhraseIndex extends DictionaryData {
 		for (e = findPhrase(kinds, 0, dataLimit); e != null; e = findPhrase(kinds, e.wordStart + e.transStart, dataLimit)) {
 			e.transLength = offsets[e.wordStart + e.wordLength];
 			e.pronLength = 0;
-			this.phrases[this.phraseCount2] = e;
-			++this.phraseCount2;
+			this.phrases[this.entryCount] = e;
+			++this.entryCount;
 		}
 		/* Mark the last entry. */
-		if (this.phraseCount2 > 0)
-			this.phrases[this.phraseCount2 - 1].pronStart = 4;
+		if (this.entryCount > 0)
+			this.phrases[this.entryCount - 1].pronStart = 4;
 	}
 
 	/* Fetch the entry at the given index, or null if out of range. */
 	public final IndexEntry getPhrase(int index) {
-		return index >= 0 && index < this.phraseCount2 ? this.phrases[index] : null;
+		return index >= 0 && index < this.entryCount ? this.phrases[index] : null;
 	}
 
 	/* Find a single phrase in the script attributions. */

@@ -218,7 +218,7 @@ public final class TtsEngine extends BaseCodec {
 
         this.segments = new PhraseIndex(this.wordIds, this.wordLengths, this.segmentCount);
 
-        if (this.segments.phraseCount2 <= 0)
+        if (this.segments.entryCount <= 0)
             return 0;
 
         fixEndings(this.segments, this.wordIds);
@@ -280,7 +280,7 @@ public final class TtsEngine extends BaseCodec {
         IndexEntry prev = segment.getPhrase(0);
         int out = prev.wordStart + prev.transStart;
 
-        for (int idx = 1; idx < segment.phraseCount2; ++idx) {
+        for (int idx = 1; idx < segment.entryCount; ++idx) {
             IndexEntry curr = segment.getPhrase(idx);
             int currTrans = curr.wordStart;
             int transLen = curr.transStart;
@@ -321,7 +321,7 @@ public final class TtsEngine extends BaseCodec {
     private static void fixEndings(PhraseIndex seg, int[] ids) {
         IndexEntry info = null;
 
-        for (int i = 0; i < seg.phraseCount2; ++i) {
+        for (int i = 0; i < seg.entryCount; ++i) {
             info = seg.getPhrase(i);
 
             if (info.transLength != 0) {
@@ -339,7 +339,7 @@ public final class TtsEngine extends BaseCodec {
             }
         }
 
-        if (seg.phraseCount2 > 0) {
+        if (seg.entryCount > 0) {
             int lc = info.wordStart + info.transStart - 1;
 
             if (ids[lc] == kindNumber)
@@ -348,7 +348,7 @@ public final class TtsEngine extends BaseCodec {
     }
 
     private static void mapSpecialSymbols(PhraseIndex segment, int[] ids) {
-        for (int i = 0; i < segment.phraseCount2; ++i) {
+        for (int i = 0; i < segment.entryCount; ++i) {
             IndexEntry entry = segment.getPhrase(i);
             int pos = entry.wordStart + entry.wordLength;
             if (ids[pos] == kindSpace)

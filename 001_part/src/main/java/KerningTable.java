@@ -29,11 +29,11 @@ public final class KerningTable extends DictionaryData {
     }
 
     public static int computeSpacing(AudioDecoder decoder,
-            PhraseIndex indexData, int[] wordIndices, int wordCount2,
+            PhraseIndex indexData, int[] wordIndices, int indexCount,
             int[] spacingOut) {
         int totalWidth = 0;
 
-        for (int i = 0; i < wordCount2; i++) {
+        for (int i = 0; i < indexCount; i++) {
             spacingOut[i] = 0;
         }
 
@@ -70,7 +70,7 @@ public final class KerningTable extends DictionaryData {
         if (indexData.entryCount == 1) {
             if (totalWidth < 400) {
                 int scale = 102400 / totalWidth;
-                for (int i = 0; i < wordCount2; i++) {
+                for (int i = 0; i < indexCount; i++) {
                     int s = spacingOut[i] * scale >> 8;
                     spacingOut[i] = (s < 250) ? s : 250;
                 }
@@ -78,7 +78,7 @@ public final class KerningTable extends DictionaryData {
         } else if (totalWidth < 600) {
             int scaleHigh = 153600 / totalWidth;
             int scaleLow = (totalWidth < 400) ? 102400 / totalWidth : 256;
-            for (int i = 0; i < wordCount2; i++) {
+            for (int i = 0; i < indexCount; i++) {
                 int s;
                 if (isTerminalEntry(wordIndices[i])) {
                     s = spacingOut[i] * scaleHigh;
@@ -90,7 +90,7 @@ public final class KerningTable extends DictionaryData {
             }
         }
 
-        for (int i = wordCount2 - 1; i >= 0; i--) {
+        for (int i = indexCount - 1; i >= 0; i--) {
             if (wordIndices[i] == kindEnd) {
                 continue;
             }
@@ -100,10 +100,10 @@ public final class KerningTable extends DictionaryData {
             break;
         }
 
-        for (int i = 0; i < wordCount2; i++) {
+        for (int i = 0; i < indexCount; i++) {
             if (wordIndices[i] == kindEnd) {
                 spacingOut[i] = 20;
-                if (i + 1 < wordCount2) {
+                if (i + 1 < indexCount) {
                     if (wordIndices[i + 1] == kindOpen) {
                         if (spacingOut[i + 1] > 20) {
                             spacingOut[i + 1] = 20;
@@ -121,7 +121,7 @@ public final class KerningTable extends DictionaryData {
         }
 
         int total = 0;
-        for (int i = 0; i < wordCount2; i++) {
+        for (int i = 0; i < indexCount; i++) {
             if (wordIndices[i] != kindEnd && spacingOut[i] < 10) {
                 spacingOut[i] = 10;
             }

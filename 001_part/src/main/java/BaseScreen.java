@@ -30,7 +30,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
     public boolean isEnglish;
 
     public Command exitCommand, blankCommand, showCommand;
-    public Command speakCommand, nextCommand, helpCommand;
+    public Command speakCommand, quitCommand, helpCommand;
     public Command prevCommand;
     public Command optionsCommand;
     public Command deleteCommand;
@@ -49,7 +49,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
         this.isEnglish = true; // Default to English-Chinese
 
         speakCommand = new Command(dict.strings[16], Command.SCREEN, 8);
-        nextCommand = new Command(dict.strings[18], Command.SCREEN, 9);
+        quitCommand = new Command(dict.strings[18], Command.SCREEN, 9);
         prevCommand = new Command(dict.strings[19], Command.SCREEN, 7);
         helpCommand = new Command(dict.strings[5], Command.SCREEN, 9);
         backCommand = new Command(dict.strings[20], Command.BACK, 1);

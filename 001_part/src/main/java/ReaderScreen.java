@@ -56,7 +56,7 @@ public abstract class ReaderScreen
     this.mainCanvas.addCommand(this.backCommand2);
     this.mainCanvas.addCommand(this.searchCommand);
     this.mainCanvas.addCommand(this.blankCommand);
-    this.mainCanvas.addCommand(this.nextCommand);
+    this.mainCanvas.addCommand(this.quitCommand);
     this.mainCanvas.addCommand(this.speakCommand);
     this.mainCanvas.addCommand(this.prevCommand);
     this.mainCanvas.addCommand(this.deleteCommand);
@@ -102,7 +102,7 @@ public abstract class ReaderScreen
     
     this.resultList.addCommand(this.backToListCommand);
     this.resultList.addCommand(this.backCommand);
-    this.resultList.addCommand(this.nextCommand);
+    this.resultList.addCommand(this.quitCommand);
     this.resultList.addCommand(this.speakCommand);
     this.resultList.addCommand(this.prevCommand);
     this.resultList.addCommand(this.deleteCommand);
@@ -259,7 +259,7 @@ public abstract class ReaderScreen
       }
       return;
     }
-    if (paramCommand == this.nextCommand)
+    if (paramCommand == this.quitCommand)
     {
       this.currentView.execute();
       this.display.setCurrent(this.helpForm);

@@ -30,7 +30,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
     public boolean isEnglish;
 
     public Command exitCommand, blankCommand, showCommand;
-    public Command speakCommand, quitCommand, helpCommand;
+    public Command speakCommand, quitCommand, confirmQuitCommand;
     public Command prevCommand;
     public Command optionsCommand;
     public Command deleteCommand;
@@ -51,7 +51,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
         speakCommand = new Command(dict.strings[16], Command.SCREEN, 8);
         quitCommand = new Command(dict.strings[18], Command.SCREEN, 9);
         prevCommand = new Command(dict.strings[19], Command.SCREEN, 7);
-        helpCommand = new Command(dict.strings[5], Command.SCREEN, 9);
+        confirmQuitCommand = new Command(dict.strings[5], Command.SCREEN, 9);
         backCommand = new Command(dict.strings[20], Command.BACK, 1);
         exitCommand = new Command(dict.strings[20], Command.BACK, 1);
         blankCommand = new Command(" ", Command.BACK, 1);
@@ -80,7 +80,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
         helpForm.append("  \n");
         helpForm.append(dict.strings[29]);
         helpForm.addCommand(backCommand);
-        helpForm.addCommand(helpCommand);
+        helpForm.addCommand(confirmQuitCommand);
         helpForm.setCommandListener(this);
 
         infoAlert = new Alert("Info", null, null, null);

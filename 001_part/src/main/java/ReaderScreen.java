@@ -266,7 +266,7 @@ public abstract class ReaderScreen
       return;
     }
     int i;
-    if (paramCommand == this.helpCommand)
+    if (paramCommand == this.confirmQuitCommand)
     {
       this.dict.destroyApp(true);
       this.dict.notifyDestroyed();

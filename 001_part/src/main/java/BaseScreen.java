@@ -31,7 +31,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
 
     public Command exitCommand, blankCommand, showCommand;
     public Command speakCommand, quitCommand, confirmQuitCommand;
-    public Command prevCommand;
+    public Command historyCommand;
     public Command optionsCommand;
     public Command deleteCommand;
 
@@ -50,7 +50,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
 
         speakCommand = new Command(dict.strings[16], Command.SCREEN, 8);
         quitCommand = new Command(dict.strings[18], Command.SCREEN, 9);
-        prevCommand = new Command(dict.strings[19], Command.SCREEN, 7);
+        historyCommand = new Command(dict.strings[19], Command.SCREEN, 7);
         confirmQuitCommand = new Command(dict.strings[5], Command.SCREEN, 9);
         backCommand = new Command(dict.strings[20], Command.BACK, 1);
         exitCommand = new Command(dict.strings[20], Command.BACK, 1);

@@ -58,7 +58,7 @@ public abstract class ReaderScreen
     this.mainCanvas.addCommand(this.blankCommand);
     this.mainCanvas.addCommand(this.quitCommand);
     this.mainCanvas.addCommand(this.speakCommand);
-    this.mainCanvas.addCommand(this.prevCommand);
+    this.mainCanvas.addCommand(this.historyCommand);
     this.mainCanvas.addCommand(this.deleteCommand);
     this.mainCanvas.setCommandListener(this);
     
@@ -104,7 +104,7 @@ public abstract class ReaderScreen
     this.resultList.addCommand(this.backCommand);
     this.resultList.addCommand(this.quitCommand);
     this.resultList.addCommand(this.speakCommand);
-    this.resultList.addCommand(this.prevCommand);
+    this.resultList.addCommand(this.historyCommand);
     this.resultList.addCommand(this.deleteCommand);
     this.resultList.addCommand(this.optionsCommand);
     this.resultList.setCommandListener(this);
@@ -310,7 +310,7 @@ public abstract class ReaderScreen
           printError(localException2);
         }
       }
-      else if (paramCommand == this.prevCommand)
+      else if (paramCommand == this.historyCommand)
       {
         try
         {

@@ -32,7 +32,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
     public Command exitCommand, blankCommand, showCommand;
     public Command speakCommand, quitCommand, confirmQuitCommand;
     public Command historyCommand;
-    public Command optionsCommand;
+    public Command addBookmarkCommand;
     public Command deleteCommand;
 
     public abstract Displayable getCurrentScreen();
@@ -55,7 +55,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
         backCommand = new Command(dict.strings[20], Command.BACK, 1);
         exitCommand = new Command(dict.strings[20], Command.BACK, 1);
         blankCommand = new Command(" ", Command.BACK, 1);
-        optionsCommand = new Command(dict.strings[21], Command.SCREEN, 6);
+        addBookmarkCommand = new Command(dict.strings[21], Command.SCREEN, 6);
         deleteCommand = new Command(dict.strings[23], Command.SCREEN, 6);
 
         try {

@@ -106,7 +106,7 @@ public abstract class ReaderScreen
     this.resultList.addCommand(this.speakCommand);
     this.resultList.addCommand(this.historyCommand);
     this.resultList.addCommand(this.deleteCommand);
-    this.resultList.addCommand(this.optionsCommand);
+    this.resultList.addCommand(this.addBookmarkCommand);
     this.resultList.setCommandListener(this);
     
     int i = this.mainCanvas.getHeight();
@@ -272,7 +272,7 @@ public abstract class ReaderScreen
       this.dict.notifyDestroyed();
       return;
     }
-    if (paramCommand == this.optionsCommand)
+    if (paramCommand == this.addBookmarkCommand)
     {
       localObject = this.notes.getEntry();
       this.infoAlert.setString(this.dict.strings[30] + ":  " + (String)localObject);

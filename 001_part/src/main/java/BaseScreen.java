@@ -33,7 +33,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
     public Command speakCommand, quitCommand, confirmQuitCommand;
     public Command historyCommand;
     public Command addBookmarkCommand;
-    public Command deleteCommand;
+    public Command bookmarksCommand;
 
     public abstract Displayable getCurrentScreen();
     public abstract Displayable createHelpScreen();
@@ -56,7 +56,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
         exitCommand = new Command(dict.strings[20], Command.BACK, 1);
         blankCommand = new Command(" ", Command.BACK, 1);
         addBookmarkCommand = new Command(dict.strings[21], Command.SCREEN, 6);
-        deleteCommand = new Command(dict.strings[23], Command.SCREEN, 6);
+        bookmarksCommand = new Command(dict.strings[23], Command.SCREEN, 6);
 
         try {
             history = new HistoryStore();

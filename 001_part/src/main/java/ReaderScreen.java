@@ -59,7 +59,7 @@ public abstract class ReaderScreen
     this.mainCanvas.addCommand(this.quitCommand);
     this.mainCanvas.addCommand(this.speakCommand);
     this.mainCanvas.addCommand(this.historyCommand);
-    this.mainCanvas.addCommand(this.deleteCommand);
+    this.mainCanvas.addCommand(this.bookmarksCommand);
     this.mainCanvas.setCommandListener(this);
     
     this.searchForm = new Form("");
@@ -105,7 +105,7 @@ public abstract class ReaderScreen
     this.resultList.addCommand(this.quitCommand);
     this.resultList.addCommand(this.speakCommand);
     this.resultList.addCommand(this.historyCommand);
-    this.resultList.addCommand(this.deleteCommand);
+    this.resultList.addCommand(this.bookmarksCommand);
     this.resultList.addCommand(this.addBookmarkCommand);
     this.resultList.setCommandListener(this);
     
@@ -298,7 +298,7 @@ public abstract class ReaderScreen
     else
     {
       DictionaryHeader localDictionaryHeader;
-      if (paramCommand == this.deleteCommand)
+      if (paramCommand == this.bookmarksCommand)
       {
         try
         {

@@ -29,7 +29,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
     public WordListPanel list;
     public boolean isEnglish;
 
-    public Command exitCommand, blankCommand, showCommand;
+    public Command exitCommand, blankCommand, pronounceCommand;
     public Command speakCommand, quitCommand, confirmQuitCommand;
     public Command historyCommand;
     public Command addBookmarkCommand;
@@ -69,7 +69,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
     }
 
     public final void initForms() {
-        showCommand = new Command(dict.strings[24], Command.SCREEN, 3);
+        pronounceCommand = new Command(dict.strings[24], Command.SCREEN, 3);
         resultForm = new Form(dict.strings[16]);
         resultForm.addCommand(backCommand);
         resultForm.setCommandListener(this);

@@ -142,9 +142,9 @@ public abstract class ReaderScreen
   public final Displayable createHelpScreen()
   {
     BackgroundWorker.stop();
-    this.resultList.removeCommand(this.showCommand);
+    this.resultList.removeCommand(this.pronounceCommand);
     if (this.isEnglish) {
-      this.resultList.addCommand(this.showCommand);
+      this.resultList.addCommand(this.pronounceCommand);
     }
     this.currentView = this.notes;
     this.resultList.repaint();
@@ -202,7 +202,7 @@ public abstract class ReaderScreen
       handleCommand(-11);
       return;
     }
-    if (paramCommand == this.showCommand)
+    if (paramCommand == this.pronounceCommand)
     {
       BackgroundWorker.play();
       return;

@@ -21,7 +21,7 @@ public abstract class ReaderScreen
   public Task currentView;
   public Command searchCommand;
   public Command searchSubmitCommand;
-  public Command backCommand2;
+  public Command lookUpCommand;
   public Command backToListCommand;
   public TextBox searchBox;
   public Command searchBoxSubmitCommand;
@@ -51,9 +51,9 @@ public abstract class ReaderScreen
     this.searchCommand = new Command(this.dict.strings[4], 1, 3);
     this.searchSubmitCommand = new Command(this.dict.strings[5], 1, 1);
     this.mainCanvas = new ReaderCanvas(this.list, this);
-    this.backCommand2 = new Command(this.dict.strings[7], 4, 1);
+    this.lookUpCommand = new Command(this.dict.strings[7], 4, 1);
     this.backToListCommand = new Command(this.dict.strings[7], 4, 1);
-    this.mainCanvas.addCommand(this.backCommand2);
+    this.mainCanvas.addCommand(this.lookUpCommand);
     this.mainCanvas.addCommand(this.searchCommand);
     this.mainCanvas.addCommand(this.blankCommand);
     this.mainCanvas.addCommand(this.quitCommand);
@@ -117,7 +117,7 @@ public abstract class ReaderScreen
     
     this.historyCanvas = new ReaderCanvas(this.list, this);
     this.historyCanvas.addCommand(this.backCommand);
-    this.historyCanvas.addCommand(this.backCommand2);
+    this.historyCanvas.addCommand(this.lookUpCommand);
     this.favoriteCommand = new Command(this.dict.strings[22], 1, 1);
     this.historyCanvas.addCommand(this.favoriteCommand);
     this.historyCanvas.setCommandListener(this);
@@ -179,7 +179,7 @@ public abstract class ReaderScreen
   public void commandAction(Command paramCommand, Displayable paramDisplayable)
   {
     this.dict.startTime = System.currentTimeMillis();
-    if (paramCommand == this.backCommand2)
+    if (paramCommand == this.lookUpCommand)
     {
       handleCommand(-5);
       return;

@@ -22,7 +22,7 @@ public abstract class ReaderScreen
   public Command searchCommand;
   public Command searchSubmitCommand;
   public Command lookUpCommand;
-  public Command backToListCommand;
+  public Command lookUpSelectionCommand;
   public TextBox searchBox;
   public Command searchBoxSubmitCommand;
   public Form settingsForm;
@@ -52,7 +52,7 @@ public abstract class ReaderScreen
     this.searchSubmitCommand = new Command(this.dict.strings[5], 1, 1);
     this.mainCanvas = new ReaderCanvas(this.list, this);
     this.lookUpCommand = new Command(this.dict.strings[7], 4, 1);
-    this.backToListCommand = new Command(this.dict.strings[7], 4, 1);
+    this.lookUpSelectionCommand = new Command(this.dict.strings[7], 4, 1);
     this.mainCanvas.addCommand(this.lookUpCommand);
     this.mainCanvas.addCommand(this.searchCommand);
     this.mainCanvas.addCommand(this.blankCommand);
@@ -100,7 +100,7 @@ public abstract class ReaderScreen
     setSession(paramBackgroundWorker);
     this.resultList = new GameCanvas(this.notes, this);
     
-    this.resultList.addCommand(this.backToListCommand);
+    this.resultList.addCommand(this.lookUpSelectionCommand);
     this.resultList.addCommand(this.backCommand);
     this.resultList.addCommand(this.quitCommand);
     this.resultList.addCommand(this.speakCommand);
@@ -184,7 +184,7 @@ public abstract class ReaderScreen
       handleCommand(-5);
       return;
     }
-    if (paramCommand == this.backToListCommand)
+    if (paramCommand == this.lookUpSelectionCommand)
     {
       this.notes.handleKey(-5);
       return;

@@ -29,7 +29,7 @@ public abstract class ReaderScreen
   public Command settingsCommand;
   public Command saveSettingsCommand;
   public ChoiceGroup timeoutChoice;
-  public Command helpCommand2;
+  public Command helpCommand;
   public Command resetCommand;
   public Command extraCommand;
   public ReaderCanvas historyCanvas;
@@ -111,9 +111,9 @@ public abstract class ReaderScreen
     
     int i = this.mainCanvas.getHeight();
     this.list.setScreenHeight(i);
-    this.helpCommand2 = new Command(this.dict.strings[32], 1, 7);
-    this.mainCanvas.addCommand(this.helpCommand2);
-    this.resultList.addCommand(this.helpCommand2);
+    this.helpCommand = new Command(this.dict.strings[32], 1, 7);
+    this.mainCanvas.addCommand(this.helpCommand);
+    this.resultList.addCommand(this.helpCommand);
     
     this.historyCanvas = new ReaderCanvas(this.list, this);
     this.historyCanvas.addCommand(this.backCommand);
@@ -382,7 +382,7 @@ public abstract class ReaderScreen
         handleCommand(-11);
         return;
       }
-      if (paramCommand == this.helpCommand2)
+      if (paramCommand == this.helpCommand)
       {
         this.currentView.execute();
         

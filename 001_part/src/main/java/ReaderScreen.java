@@ -33,7 +33,7 @@ public abstract class ReaderScreen
   public Command resetCommand;
   public Command extraCommand;
   public ReaderCanvas historyCanvas;
-  public Command favoriteCommand;
+  public Command deleteBookmarkCommand;
   
   public abstract String getPrompt();
   
@@ -118,8 +118,8 @@ public abstract class ReaderScreen
     this.historyCanvas = new ReaderCanvas(this.list, this);
     this.historyCanvas.addCommand(this.backCommand);
     this.historyCanvas.addCommand(this.lookUpCommand);
-    this.favoriteCommand = new Command(this.dict.strings[22], 1, 1);
-    this.historyCanvas.addCommand(this.favoriteCommand);
+    this.deleteBookmarkCommand = new Command(this.dict.strings[22], 1, 1);
+    this.historyCanvas.addCommand(this.deleteBookmarkCommand);
     this.historyCanvas.setCommandListener(this);
     
     showResult(false, "");
@@ -280,7 +280,7 @@ public abstract class ReaderScreen
       this.display.setCurrent(this.infoAlert);
       return;
     }
-    if (paramCommand == this.favoriteCommand)
+    if (paramCommand == this.deleteBookmarkCommand)
     {
       if (this.settings.cursor >= 0)
       {

@@ -305,7 +305,7 @@ public class DictionaryJobsTest {
     @Test
     public void j15_exitAsksThenCloses() {
         phone.command(s[18]);
-        assertSame(engine.helpForm, phone.waitFor(Form.class));
+        assertSame(engine.quitForm, phone.waitFor(Form.class));
         phone.command(s[5]);
         long end = System.currentTimeMillis() + 5000;
         while (org.microemu.MIDletBridge.getCurrentMIDlet() == dict && System.currentTimeMillis() < end) {

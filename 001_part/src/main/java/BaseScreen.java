@@ -16,7 +16,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
     public Display display;
     public Form resultForm;
     public BackgroundWorker session;
-    public Form helpForm;
+    public Form quitForm;
     public Alert infoAlert;
     public Command backCommand;
     public int state = 0; // 0: None, 1: Sug, 2: Match, 3: Search, 4: Detail
@@ -74,14 +74,14 @@ public abstract class BaseScreen extends Object implements CommandListener {
         resultForm.addCommand(backCommand);
         resultForm.setCommandListener(this);
 
-        helpForm = new Form(dict.strings[18]);
-        helpForm.append("  \n");
-        helpForm.append(dict.strings[28] + "\n");
-        helpForm.append("  \n");
-        helpForm.append(dict.strings[29]);
-        helpForm.addCommand(backCommand);
-        helpForm.addCommand(confirmQuitCommand);
-        helpForm.setCommandListener(this);
+        quitForm = new Form(dict.strings[18]);
+        quitForm.append("  \n");
+        quitForm.append(dict.strings[28] + "\n");
+        quitForm.append("  \n");
+        quitForm.append(dict.strings[29]);
+        quitForm.addCommand(backCommand);
+        quitForm.addCommand(confirmQuitCommand);
+        quitForm.setCommandListener(this);
 
         infoAlert = new Alert("Info", null, null, null);
         infoAlert.setTimeout(800);

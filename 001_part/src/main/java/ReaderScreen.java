@@ -262,7 +262,7 @@ public abstract class ReaderScreen
     if (paramCommand == this.quitCommand)
     {
       this.currentView.execute();
-      this.display.setCurrent(this.helpForm);
+      this.display.setCurrent(this.quitForm);
       return;
     }
     int i;

@@ -16,7 +16,7 @@ public abstract class ReaderScreen
 {
   public Form searchForm;
   public ReaderCanvas mainCanvas;
-  public GameCanvas resultList;
+  public GameCanvas detailCanvas;
   public TextField searchField;
   public Task currentView;
   public Command searchCommand;
@@ -98,22 +98,22 @@ public abstract class ReaderScreen
     }
     initForms();
     setSession(paramBackgroundWorker);
-    this.resultList = new GameCanvas(this.notes, this);
+    this.detailCanvas = new GameCanvas(this.notes, this);
     
-    this.resultList.addCommand(this.lookUpSelectionCommand);
-    this.resultList.addCommand(this.backCommand);
-    this.resultList.addCommand(this.quitCommand);
-    this.resultList.addCommand(this.speakCommand);
-    this.resultList.addCommand(this.historyCommand);
-    this.resultList.addCommand(this.bookmarksCommand);
-    this.resultList.addCommand(this.addBookmarkCommand);
-    this.resultList.setCommandListener(this);
+    this.detailCanvas.addCommand(this.lookUpSelectionCommand);
+    this.detailCanvas.addCommand(this.backCommand);
+    this.detailCanvas.addCommand(this.quitCommand);
+    this.detailCanvas.addCommand(this.speakCommand);
+    this.detailCanvas.addCommand(this.historyCommand);
+    this.detailCanvas.addCommand(this.bookmarksCommand);
+    this.detailCanvas.addCommand(this.addBookmarkCommand);
+    this.detailCanvas.setCommandListener(this);
     
     int i = this.mainCanvas.getHeight();
     this.list.setScreenHeight(i);
     this.helpCommand = new Command(this.dict.strings[32], 1, 7);
     this.mainCanvas.addCommand(this.helpCommand);
-    this.resultList.addCommand(this.helpCommand);
+    this.detailCanvas.addCommand(this.helpCommand);
     
     this.historyCanvas = new ReaderCanvas(this.list, this);
     this.historyCanvas.addCommand(this.backCommand);
@@ -142,13 +142,13 @@ public abstract class ReaderScreen
   public final Displayable createHelpScreen()
   {
     BackgroundWorker.stop();
-    this.resultList.removeCommand(this.pronounceCommand);
+    this.detailCanvas.removeCommand(this.pronounceCommand);
     if (this.isEnglish) {
-      this.resultList.addCommand(this.pronounceCommand);
+      this.detailCanvas.addCommand(this.pronounceCommand);
     }
     this.currentView = this.notes;
-    this.resultList.repaint();
-    return this.resultList;
+    this.detailCanvas.repaint();
+    return this.detailCanvas;
   }
   
   public final void handleCommand(int paramInt)

@@ -36,7 +36,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
     public Command bookmarksCommand;
 
     public abstract Displayable getCurrentScreen();
-    public abstract Displayable createHelpScreen();
+    public abstract Displayable getDetailScreen();
     public abstract void handleCommand(int state);
 
     public BaseScreen(EngDict midlet, Display display, LineWindow settings, WordIndex lookup, String dataDir,
@@ -146,7 +146,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
 
         int index = lookup.binarySearch(wordTable, word);
 
-        Displayable d = createHelpScreen();
+        Displayable d = getDetailScreen();
         String pron = null;
         if (pronTable != null) {
             pron = lookup.getWordAt(pronTable, index);

@@ -139,7 +139,7 @@ public abstract class ReaderScreen
     return this.historyCanvas;
   }
   
-  public final Displayable createHelpScreen()
+  public final Displayable getDetailScreen()
   {
     BackgroundWorker.stop();
     this.detailCanvas.removeCommand(this.pronounceCommand);

@@ -100,7 +100,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
             BackgroundWorker.stop();
         }
         session = bs;
-        notes.historyStore = bs;
+        notes.speech = bs;
     }
 
     public final void showSuggestions(String[] words) {

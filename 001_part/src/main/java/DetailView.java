@@ -14,7 +14,7 @@ public final class DetailView
   private String query;
   private int[][] matchRanges;
   private String imageBase;
-  public BackgroundWorker historyStore;
+  public BackgroundWorker speech;
   private BaseScreen dictionary;
   private HistoryStore storage;
   private WordIndex settings;
@@ -66,7 +66,7 @@ public final class DetailView
     this.queryActive = false;
     if (paramString2 != null)
     {
-      this.historyStore.speak(paramString2);
+      this.speech.speak(paramString2);
       this.queryActive = true;
     }
     try

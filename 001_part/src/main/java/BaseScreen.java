@@ -15,7 +15,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
     public EngDict dict;
     public Display display;
     public Form resultForm;
-    public BackgroundWorker session;
+    public BackgroundWorker speech;
     public Form quitForm;
     public Alert infoAlert;
     public Command backCommand;
@@ -96,10 +96,10 @@ public abstract class BaseScreen extends Object implements CommandListener {
     public abstract String getHint();
 
     public final void setSession(BackgroundWorker bs) {
-        if (session != null) {
+        if (speech != null) {
             BackgroundWorker.stop();
         }
-        session = bs;
+        speech = bs;
         notes.speech = bs;
     }
 

@@ -95,7 +95,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
 
     public abstract String getHint();
 
-    public final void setSession(BackgroundWorker bs) {
+    public final void setSpeech(BackgroundWorker bs) {
         if (speech != null) {
             BackgroundWorker.stop();
         }

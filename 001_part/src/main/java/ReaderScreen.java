@@ -97,7 +97,7 @@ public abstract class ReaderScreen
       this.mainCanvas.addCommand(this.resetCommand);
     }
     initForms();
-    setSession(paramBackgroundWorker);
+    setSpeech(paramBackgroundWorker);
     this.detailCanvas = new GameCanvas(this.notes, this);
     
     this.detailCanvas.addCommand(this.lookUpSelectionCommand);

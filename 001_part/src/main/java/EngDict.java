@@ -50,8 +50,8 @@ public abstract class EngDict extends MIDlet implements CommandListener {
     /** index searcher.*/
     public WordIndex dbLoader;
 
-    /** reader options. */
-    public BackgroundWorker options;
+    /** speech worker. */
+    public BackgroundWorker speech;
 
     /** dictionary pool */
     public Hashtable dictionaries;
@@ -210,9 +210,9 @@ public abstract class EngDict extends MIDlet implements CommandListener {
 
             this.dbLoader = new WordIndex(this, "/db/");
             this.wordState = new LineWindow();
-            this.options = new BufferFactory(true);
+            this.speech = new BufferFactory(true);
             this.engine = createEngine(this.display, this.wordState, this.dbLoader,
-                    "/haha/", this.options, this.dictionaries);
+                    "/haha/", this.speech, this.dictionaries);
         }
         catch (Exception localException) {
             localException.printStackTrace();

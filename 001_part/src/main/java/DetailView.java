@@ -17,7 +17,7 @@ public final class DetailView
   public BackgroundWorker speech;
   private BaseScreen dictionary;
   private HistoryStore storage;
-  private WordIndex settings;
+  private WordIndex wordIndex;
   private Hashtable wordLists;
   private StringBuffer selectedText = new StringBuffer();
   private boolean queryActive;
@@ -31,7 +31,7 @@ public final class DetailView
     this.imageBase = paramString;
     this.dictionary = paramBaseScreen;
     this.storage = paramHistoryStore;
-    this.settings = paramWordIndex;
+    this.wordIndex = paramWordIndex;
     this.wordLists = paramHashtable;
     instance = this;
   }
@@ -53,14 +53,14 @@ public final class DetailView
     this.query = paramString2;
     if (isChinese())
     {
-      this.content = TextSegmenter.createCharSegmenter(paramString3, this.settings, (DictionaryHeader)this.wordLists.get("cewords"));
+      this.content = TextSegmenter.createCharSegmenter(paramString3, this.wordIndex, (DictionaryHeader)this.wordLists.get("cewords"));
       
       int[][] arrayOfInt = this.dictionary.getRanges();
       this.matchRanges = ((this.query == null) || (this.query.length() <= 0) ? null : CharRowMapper.buildCharRows(arrayOfInt, this.query));
     }
     else
     {
-      this.content = TextSegmenter.createSpaceSegmenter(paramString3, this.settings, (DictionaryHeader)this.wordLists.get("ecwords"));
+      this.content = TextSegmenter.createSpaceSegmenter(paramString3, this.wordIndex, (DictionaryHeader)this.wordLists.get("ecwords"));
       this.matchRanges = null;
     }
     this.queryActive = false;

@@ -103,7 +103,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
         notes.speech = bs;
     }
 
-    public final void showSuggestions(String[] words) {
+    public final void showHistory(String[] words) {
         state = 1;
         list.showResults(words, dict.strings[19]);
         display.setCurrent(getCurrentScreen());

@@ -315,7 +315,7 @@ public abstract class ReaderScreen
         try
         {
           this.currentView.execute();
-          showSuggestions(this.history.getHistories());
+          showHistory(this.history.getHistories());
         }
         catch (Exception localException3)
         {

@@ -109,7 +109,7 @@ public abstract class BaseScreen extends Object implements CommandListener {
         display.setCurrent(getCurrentScreen());
     }
 
-    public final void showMatches(String[] words) {
+    public final void showBookmarks(String[] words) {
         state = 2;
         list.showResults(words, dict.strings[23]);
         display.setCurrent(getCurrentScreen());

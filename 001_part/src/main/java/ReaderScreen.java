@@ -303,7 +303,7 @@ public abstract class ReaderScreen
         try
         {
           this.currentView.execute();
-          showMatches(this.history.getBookmarks());
+          showBookmarks(this.history.getBookmarks());
         }
         catch (Exception localException2)
         {

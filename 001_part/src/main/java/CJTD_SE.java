@@ -12,14 +12,14 @@ public class CJTD_SE extends EngDict {
     /**
      * Create the ReaderScreen once and return the cached instance afterwards.
      */
-    public final ReaderScreen createEngine(Display paramDisplay,
-    		LineWindow paramTextState, WordIndex paramDBLoader,
-            String paramResLoc, BackgroundWorker paramBackgound,
-            Hashtable paramDictInfo) {
+    public final ReaderScreen createEngine(Display display,
+    		LineWindow lines, WordIndex wordIndex,
+            String resourceDir, BackgroundWorker speech,
+            Hashtable dictionaries) {
     	if (cachedEngine == null) cachedEngine = new StandardTheme(
-                this, paramDisplay, paramTextState,
-                paramDBLoader, paramResLoc, paramBackgound,
-                paramDictInfo);
+                this, display, lines,
+                wordIndex, resourceDir, speech,
+                dictionaries);
     	return cachedEngine;
     }
     

@@ -223,10 +223,10 @@ public abstract class EngDict extends MIDlet implements CommandListener {
     /**
      * Create the ReaderScreen used as the main engine.
      */
-    public abstract ReaderScreen createEngine(Display paramDisplay,
-            LineWindow paramTextState, WordIndex paramDBLoader,
-            String paramResLoc, BackgroundWorker paramBackgound,
-            Hashtable paramDictInfo);
+    public abstract ReaderScreen createEngine(Display display,
+            LineWindow lines, WordIndex wordIndex,
+            String resourceDir, BackgroundWorker speech,
+            Hashtable dictionaries);
 
     /* (non-Javadoc)
      * @see javax.microedition.midlet.MIDlet#destroyApp(boolean)

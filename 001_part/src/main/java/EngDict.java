@@ -276,10 +276,10 @@ public abstract class EngDict extends MIDlet implements CommandListener {
     /**
      * Start session calls the 'startSession()' of the given MIDlet.
      * 
-     * @param paramDICTMIDlet the param DICTMIDlet
+     * @param dict the dictionary MIDlet
      */
-    public static void startSessionOn(EngDict paramDICTMIDlet) {
-        paramDICTMIDlet.startSession();
+    public static void startSessionOn(EngDict dict) {
+        dict.startSession();
     }
 
     /**

@@ -20,24 +20,24 @@ public final class CharRowMapper {
      * Builds the rows for each character of the string, taken from the given
      * table at the character's position in the alphabet.
      * 
-     * @param paramCharRows the rows, one per alphabet character
-     * @param paramString the characters to map
+     * @param rows the rows, one per alphabet character
+     * @param text the characters to map
      * @return the rows in string order
      */
-    public static int[][] buildCharRows(int[][] paramCharRows, String paramString) {
+    public static int[][] buildCharRows(int[][] rows, String text) {
 
-        int[][] result = new int[paramString.length()][];
-        int isLast = 0;
+        int[][] result = new int[text.length()][];
+        int count = 0;
 
-        for (int i = 0; i < paramString.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
 
             int j = 0;
             for (; j < alphabet.length; j++) {
 
-                if (alphabet[j] == paramString.charAt(i))
+                if (alphabet[j] == text.charAt(i))
                     break;
             }
-            result[isLast++] = paramCharRows[j];
+            result[count++] = rows[j];
         }
         return result;
     }

@@ -31,7 +31,7 @@ public class DictionaryData {
 	private static String firstString = null;
 	private static String[] wordTable = null;
 	private static String[] phraseTable = null;
-	private static int[][] entryTable = (int[][]) null;
+	private static int[][] entryTable = null;
 
 	/* Load the shared tables from the bundle once. */
 	public DictionaryData() {

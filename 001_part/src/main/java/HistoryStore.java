@@ -144,7 +144,7 @@ public final class HistoryStore extends Vector {
         sb.append((char) state[1]);
         sb.append((char) state[2]);
         sb.append((char) state[3]);
-        sb.append((Object) win.elementAt(win.windowStart));
+        sb.append(win.elementAt(win.windowStart));
         insertElementAt(sb, 0);
         trimToLimit();
     }

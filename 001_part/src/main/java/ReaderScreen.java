@@ -377,7 +377,7 @@ public abstract class ReaderScreen
         }
         catch (Exception localException4)
         {
-          ((Throwable)localException4).printStackTrace();
+          localException4.printStackTrace();
         }
         handleCommand(-11);
         return;

@@ -325,8 +325,8 @@ public final class WordListPanel implements Task
 					if (keyCode <= Canvas.KEY_NUM9 && keyCode >= Canvas.KEY_NUM0)
 					{
 						((ReaderScreen)this.controller).currentView.execute();
-						((BaseScreen)this.controller).dict.engine.searchBox.setString("");
-						this.controller.display.setCurrent(((BaseScreen)this.controller).dict.engine.searchBox);
+						this.controller.dict.engine.searchBox.setString("");
+						this.controller.display.setCurrent(this.controller.dict.engine.searchBox);
 						consumed = false;
 					}
 					break;

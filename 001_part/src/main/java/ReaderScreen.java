@@ -1,6 +1,7 @@
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -48,11 +49,11 @@ public abstract class ReaderScreen
     
     this.list.settings = new Marker(Font.getDefaultFont().getHeight());
     
-    this.searchCommand = new Command(this.dict.strings[4], 1, 3);
-    this.searchSubmitCommand = new Command(this.dict.strings[5], 1, 1);
+    this.searchCommand = new Command(this.dict.strings[4], Command.SCREEN, 3);
+    this.searchSubmitCommand = new Command(this.dict.strings[5], Command.SCREEN, 1);
     this.mainCanvas = new ReaderCanvas(this.list, this);
-    this.lookUpCommand = new Command(this.dict.strings[7], 4, 1);
-    this.lookUpSelectionCommand = new Command(this.dict.strings[7], 4, 1);
+    this.lookUpCommand = new Command(this.dict.strings[7], Command.OK, 1);
+    this.lookUpSelectionCommand = new Command(this.dict.strings[7], Command.OK, 1);
     this.mainCanvas.addCommand(this.lookUpCommand);
     this.mainCanvas.addCommand(this.searchCommand);
     this.mainCanvas.addCommand(this.blankCommand);
@@ -63,18 +64,18 @@ public abstract class ReaderScreen
     this.mainCanvas.setCommandListener(this);
     
     this.searchForm = new Form("");
-    this.searchField = new TextField(this.dict.strings[8], "", 20, 0);
+    this.searchField = new TextField(this.dict.strings[8], "", 20, TextField.ANY);
     this.searchForm.append(this.searchField);
     this.searchForm.addCommand(this.searchSubmitCommand);
     this.searchForm.setCommandListener(this);
     
-    this.searchBoxSubmitCommand = new Command(this.dict.strings[5], 4, 1);
-    this.searchBox = new TextBox(this.dict.strings[8], "", 20, 0);
+    this.searchBoxSubmitCommand = new Command(this.dict.strings[5], Command.OK, 1);
+    this.searchBox = new TextBox(this.dict.strings[8], "", 20, TextField.ANY);
     this.searchBox.addCommand(this.searchBoxSubmitCommand);
     this.searchBox.setCommandListener(this);
     
-    this.settingsCommand = new Command(this.dict.strings[9], 1, 7);
-    this.saveSettingsCommand = new Command(this.dict.strings[5], 4, 1);
+    this.settingsCommand = new Command(this.dict.strings[9], Command.SCREEN, 7);
+    this.saveSettingsCommand = new Command(this.dict.strings[5], Command.OK, 1);
     this.mainCanvas.addCommand(this.settingsCommand);
     
     this.settingsForm = new Form(this.dict.strings[9]);
@@ -82,7 +83,7 @@ public abstract class ReaderScreen
     this.settingsForm.addCommand(this.saveSettingsCommand);
     this.settingsForm.setCommandListener(this);
     
-    this.timeoutChoice = new ChoiceGroup(this.dict.strings[10], 1);
+    this.timeoutChoice = new ChoiceGroup(this.dict.strings[10], Choice.EXCLUSIVE);
     this.timeoutChoice.append(this.dict.strings[11], null);
     this.timeoutChoice.append("10" + this.dict.strings[12], null);
     this.timeoutChoice.append("20" + this.dict.strings[12], null);
@@ -111,14 +112,14 @@ public abstract class ReaderScreen
     
     int i = this.mainCanvas.getHeight();
     this.list.setScreenHeight(i);
-    this.helpCommand = new Command(this.dict.strings[32], 1, 7);
+    this.helpCommand = new Command(this.dict.strings[32], Command.SCREEN, 7);
     this.mainCanvas.addCommand(this.helpCommand);
     this.detailCanvas.addCommand(this.helpCommand);
     
     this.historyCanvas = new ReaderCanvas(this.list, this);
     this.historyCanvas.addCommand(this.backCommand);
     this.historyCanvas.addCommand(this.lookUpCommand);
-    this.deleteBookmarkCommand = new Command(this.dict.strings[22], 1, 1);
+    this.deleteBookmarkCommand = new Command(this.dict.strings[22], Command.SCREEN, 1);
     this.historyCanvas.addCommand(this.deleteBookmarkCommand);
     this.historyCanvas.setCommandListener(this);
     

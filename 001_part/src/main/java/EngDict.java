@@ -111,7 +111,7 @@ public abstract class EngDict extends MIDlet implements CommandListener {
         this.mainForm.setCommandListener(this);
 
         this.backCommand = new Command(this.strings[5],
-                4, 1);
+                Command.OK, 1);
         this.display.setCurrent(this.mainForm);
     }
 
@@ -139,7 +139,7 @@ public abstract class EngDict extends MIDlet implements CommandListener {
                             EngDict.this.resumeRequest();
                             Alert localAlert = new Alert(
                                     EngDict.this.strings[1]);
-                            localAlert.setTimeout(-2);
+                            localAlert.setTimeout(Alert.FOREVER);
                             localAlert
                                     .setString(EngDict.this.strings[3]);
                             EngDict.this.display.setCurrent(localAlert);
@@ -249,7 +249,7 @@ public abstract class EngDict extends MIDlet implements CommandListener {
         Alert localAlert = new Alert(this.strings[1]);
         localAlert.setString(this.strings[paramInt]);
         localAlert.setType(AlertType.INFO);
-        localAlert.setTimeout(-2);
+        localAlert.setTimeout(Alert.FOREVER);
         localAlert.setCommandListener(this);
         this.display.setCurrent(localAlert);
     }

@@ -31,7 +31,7 @@ public abstract class BackgroundWorker {
             @Override
             public final void run() {
                 Thread current = Thread.currentThread();
-                int priority = 10;
+                int priority = Thread.MAX_PRIORITY;
                 current.setPriority(priority);
                 if (text != null) {
                     try {

@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -103,7 +104,7 @@ public final class DetailView
     Image localImage = instance.loadImage(instance.dictionary.getHint());
     int i = localImage.getWidth();
     int j = localImage.getHeight();
-    paramGraphics.drawRegion(localImage, 0, 0, i, j, 0, paramInt1, paramInt2, 40);
+    paramGraphics.drawRegion(localImage, 0, 0, i, j, 0, paramInt1, paramInt2, Graphics.BOTTOM | Graphics.RIGHT);
   }
   
   public final void paintDetail(Graphics paramGraphics, int paramInt1, int paramInt2)
@@ -272,7 +273,7 @@ public final class DetailView
     try
     {
       boolean bool = true;
-      if ((paramInt <= 57) && (paramInt >= 48))
+      if ((paramInt <= Canvas.KEY_NUM9) && (paramInt >= Canvas.KEY_NUM0))
       {
         this.dictionary.handleCommand(paramInt);
       }

@@ -107,21 +107,21 @@ public final class TextRenderer {
 
             int x = xs[i];
             if (TextRenderer.kinds[i] == 0) {
-                gr.drawString((String) TextRenderer.payloads[i], x, y, 20);
+                gr.drawString((String) TextRenderer.payloads[i], x, y, Graphics.TOP | Graphics.LEFT);
             } else if (TextRenderer.kinds[i] == 1) {
                 String text = (String) TextRenderer.payloads[i];
                 gr.setColor(10, 10, 255);
                 gr.fillRect(x, y, this.font.charWidth(text.charAt(0)), this.lineHeight);
                 gr.setColor(255, 255, 255);
-                gr.drawString(text, x, y, 20);
+                gr.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
                 gr.setColor(0, 0, 0);
             } else {
                 if (TextRenderer.kinds[i] == 2) {
                     ImageSpec img = (ImageSpec) TextRenderer.payloads[i];
-                    gr.drawRegion(img.image, img.srcX, img.srcY, img.width, img.height, 0, x, y, 20);
+                    gr.drawRegion(img.image, img.srcX, img.srcY, img.width, img.height, 0, x, y, Graphics.TOP | Graphics.LEFT);
                 } else if (TextRenderer.kinds[i] == 3) {
                     ImageSpec img = (ImageSpec) TextRenderer.payloads[i];
-                    gr.drawRegion(img.image, img.srcX, img.srcY, img.width, img.height, 2, x, y, 20);
+                    gr.drawRegion(img.image, img.srcX, img.srcY, img.width, img.height, 2, x, y, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

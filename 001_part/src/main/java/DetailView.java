@@ -27,13 +27,13 @@ public final class DetailView
   private static DetailView instance;
   private static Hashtable imageCache = new Hashtable();
   
-  public DetailView(String paramString, BaseScreen paramBaseScreen, HistoryStore paramHistoryStore, WordIndex paramWordIndex, Hashtable paramHashtable)
+  public DetailView(String imageBase, BaseScreen dictionary, HistoryStore storage, WordIndex wordIndex, Hashtable wordLists)
   {
-    this.imageBase = paramString;
-    this.dictionary = paramBaseScreen;
-    this.storage = paramHistoryStore;
-    this.wordIndex = paramWordIndex;
-    this.wordLists = paramHashtable;
+    this.imageBase = imageBase;
+    this.dictionary = dictionary;
+    this.storage = storage;
+    this.wordIndex = wordIndex;
+    this.wordLists = wordLists;
     instance = this;
   }
   
@@ -44,39 +44,39 @@ public final class DetailView
       this.storage.addBookmark(this.entry);
       return this.entry;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return null;
   }
   
-  public final void load(String paramString1, String paramString2, String paramString3)
+  public final void load(String word, String pron, String trans)
   {
-    this.entry = paramString1;
-    this.query = paramString2;
+    this.entry = word;
+    this.query = pron;
     if (isChinese())
     {
-      this.content = TextSegmenter.createCharSegmenter(paramString3, this.wordIndex, (DictionaryHeader)this.wordLists.get("cewords"));
+      this.content = TextSegmenter.createCharSegmenter(trans, this.wordIndex, (DictionaryHeader)this.wordLists.get("cewords"));
       
-      int[][] arrayOfInt = this.dictionary.getRanges();
-      this.matchRanges = ((this.query == null) || (this.query.length() <= 0) ? null : CharRowMapper.buildCharRows(arrayOfInt, this.query));
+      int[][] ranges = this.dictionary.getRanges();
+      this.matchRanges = ((this.query == null) || (this.query.length() <= 0) ? null : CharRowMapper.buildCharRows(ranges, this.query));
     }
     else
     {
-      this.content = TextSegmenter.createSpaceSegmenter(paramString3, this.wordIndex, (DictionaryHeader)this.wordLists.get("ecwords"));
+      this.content = TextSegmenter.createSpaceSegmenter(trans, this.wordIndex, (DictionaryHeader)this.wordLists.get("ecwords"));
       this.matchRanges = null;
     }
     this.queryActive = false;
-    if (paramString2 != null)
+    if (pron != null)
     {
-      this.speech.speak(paramString2);
+      this.speech.speak(pron);
       this.queryActive = true;
     }
     try
     {
-      this.storage.addHistory(paramString1);
+      this.storage.addHistory(word);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     this.selectionBottom = 0;
   }
@@ -88,9 +88,9 @@ public final class DetailView
       this.storage.addTextEntry(this.entry);
       ((ReaderScreen)this.dictionary).updateCommands();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      BaseScreen.printError(localException);
+      BaseScreen.printError(e);
     }
   }
   
@@ -99,185 +99,185 @@ public final class DetailView
     return this.dictionary.isEnglish;
   }
   
-  public static void paintBackground(Graphics paramGraphics, int paramInt1, int paramInt2)
+  public static void paintBackground(Graphics g, int width, int height)
   {
-    Image localImage = instance.loadImage(instance.dictionary.getHint());
-    int i = localImage.getWidth();
-    int j = localImage.getHeight();
-    paramGraphics.drawRegion(localImage, 0, 0, i, j, 0, paramInt1, paramInt2, Graphics.BOTTOM | Graphics.RIGHT);
+    Image image = instance.loadImage(instance.dictionary.getHint());
+    int imageWidth = image.getWidth();
+    int imageHeight = image.getHeight();
+    g.drawRegion(image, 0, 0, imageWidth, imageHeight, 0, width, height, Graphics.BOTTOM | Graphics.RIGHT);
   }
   
-  public final void paintDetail(Graphics paramGraphics, int paramInt1, int paramInt2)
+  public final void paintDetail(Graphics g, int width, int height)
   {
     try
     {
-      TextRenderer localTextRenderer = new TextRenderer(paramGraphics, paramInt1, this.font);
+      TextRenderer renderer = new TextRenderer(g, width, this.font);
       
-      int i = 0;
-      int j = 0;
+      int x = 0;
+      int y = 0;
       
-      j += 2;
-      j += localTextRenderer.drawWrapped(this.entry, 0, 4, j);
+      y += 2;
+      y += renderer.drawWrapped(this.entry, 0, 4, y);
       
       this.content.resetCursor();
-      boolean bool = !this.content.hasPrevious();
+      boolean noSelection = !this.content.hasPrevious();
       if (this.queryActive)
       {
-        Image localImage1 = loadImage("bracket.png");
+        Image bracketImage = loadImage("bracket.png");
         if (this.matchRanges != null)
         {
-          j += this.lineHeight + 4;
-          localTextRenderer.queueImage(2, localImage1, 0, 0, localImage1.getWidth(), localImage1.getHeight(), 4, j);
+          y += this.lineHeight + 4;
+          renderer.queueImage(2, bracketImage, 0, 0, bracketImage.getWidth(), bracketImage.getHeight(), 4, y);
           
-          int k = 4 + (localImage1.getWidth() + 2);
-          i = paintHighlights(localTextRenderer, this.matchRanges, k, j);
+          int highlightX = 4 + (bracketImage.getWidth() + 2);
+          x = paintHighlights(renderer, this.matchRanges, highlightX, y);
           
-          localTextRenderer.queueImage(3, localImage1, 0, 0, localImage1.getWidth(), localImage1.getHeight(), i, j);
+          renderer.queueImage(3, bracketImage, 0, 0, bracketImage.getWidth(), bracketImage.getHeight(), x, y);
         }
         else
         {
-          i += this.font.charsWidth(this.entry.toCharArray(), 0, this.entry.length());
+          x += this.font.charsWidth(this.entry.toCharArray(), 0, this.entry.length());
         }
-        Image localImage2 = loadImage("play.png");
+        Image playImage = loadImage("play.png");
         // the play image holds two icons side by side
-        int playWidth = localImage2.getWidth() >> 1;
-        if (i + 10 + playWidth < paramInt1)
+        int playWidth = playImage.getWidth() >> 1;
+        if (x + 10 + playWidth < width)
         {
-          i += 10;
+          x += 10;
         }
         else
         {
-          i = 4;
-          j += this.lineHeight + 4;
+          x = 4;
+          y += this.lineHeight + 4;
         }
-        if (bool) {
-          localTextRenderer.queueImage(2, localImage2, playWidth, 0, playWidth, localImage2.getHeight(), i, j);
+        if (noSelection) {
+          renderer.queueImage(2, playImage, playWidth, 0, playWidth, playImage.getHeight(), x, y);
         } else {
-          localTextRenderer.queueImage(2, localImage2, 0, 0, playWidth, localImage2.getHeight(), i, j);
+          renderer.queueImage(2, playImage, 0, 0, playWidth, playImage.getHeight(), x, y);
         }
       }
-      j += this.lineHeight + 4;
+      y += this.lineHeight + 4;
       
       int m = 0;
-      int n = 0;
+      int scrollY = 0;
       
       this.selectedText.delete(0, this.selectedText.length());
       while (this.content.hasMore())
       {
-        String str1 = this.content.nextRendered();
-        String str2 = this.content.nextText();
-        int[] arrayOfInt = this.content.selection;
+        String label = this.content.nextRendered();
+        String text = this.content.nextText();
+        int[] selection = this.content.selection;
         
-        localTextRenderer.add(str1, 0, 4, j);
-        j += paintWrapped(localTextRenderer, str2, 4 + this.font.charsWidth(str1.toCharArray(), 0, str1.length()), j, arrayOfInt[0], arrayOfInt[1], paramInt1, paramInt2);
+        renderer.add(label, 0, 4, y);
+        y += paintWrapped(renderer, text, 4 + this.font.charsWidth(label.toCharArray(), 0, label.length()), y, selection[0], selection[1], width, height);
       }
-      n = 0;
-      if (bool) {
+      scrollY = 0;
+      if (noSelection) {
         this.selectionBottom = 0;
       }
-      if (this.selectionBottom > paramInt2) {
-        n = this.selectionBottom - paramInt2;
+      if (this.selectionBottom > height) {
+        scrollY = this.selectionBottom - height;
       }
-      localTextRenderer.paint(paramGraphics, n, paramInt2);
+      renderer.paint(g, scrollY, height);
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError e)
     {
       DebugTimer.logLine("OutMem in Detail.doPaint");
-      BaseScreen.printError(localOutOfMemoryError);
+      BaseScreen.printError(e);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      BaseScreen.printError(localThrowable);
+      BaseScreen.printError(t);
     }
   }
   
-  private int paintHighlights(TextRenderer paramTextRenderer, int[][] paramArrayOfInt, int paramInt1, int paramInt2)
+  private int paintHighlights(TextRenderer renderer, int[][] ranges, int x, int y)
   {
-    Image localImage = loadImage(this.dictionary.getPrompt());
-    int i = localImage.getHeight();
-    for (int j = 0; j < paramArrayOfInt.length; j++)
+    Image image = loadImage(this.dictionary.getPrompt());
+    int height = image.getHeight();
+    for (int i = 0; i < ranges.length; i++)
     {
-      int k = paramArrayOfInt[j][1] - paramArrayOfInt[j][0];
-      paramTextRenderer.queueImage(2, localImage, paramArrayOfInt[j][0], 0, k, i, paramInt1, paramInt2);
-      paramInt1 += k;
+      int width = ranges[i][1] - ranges[i][0];
+      renderer.queueImage(2, image, ranges[i][0], 0, width, height, x, y);
+      x += width;
       
-      paramInt1 += 2;
+      x += 2;
     }
-    return paramInt1;
+    return x;
   }
   
-  private int paintWrapped(TextRenderer paramTextRenderer, String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  private int paintWrapped(TextRenderer renderer, String text, int x, int y, int selStart, int selLength, int width, int height)
   {
-    int i = paramInt2;
+    int startY = y;
     
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer buffer = new StringBuffer();
     
-    int j = 0;
-    for (int k = 0; k < paramString.length(); k++)
+    int column = 0;
+    for (int i = 0; i < text.length(); i++)
     {
-      char c = paramString.charAt(k);
-      localStringBuffer.append(c);
+      char c = text.charAt(i);
+      buffer.append(c);
       
-      int m = this.font.charWidth(c);
-      if (paramInt1 + j + m > paramInt5)
+      int charWidth = this.font.charWidth(c);
+      if (x + column + charWidth > width)
       {
-        paramInt2 += this.lineHeight;
-        j = 0;
+        y += this.lineHeight;
+        column = 0;
       }
-      int n = 0;
-      if ((k >= paramInt3) && (k < paramInt3 + paramInt4))
+      int kind = 0;
+      if ((i >= selStart) && (i < selStart + selLength))
       {
-        n = 1;
+        kind = 1;
         this.selectedText.append(c);
       }
-      paramTextRenderer.add(localStringBuffer.toString(), n, paramInt1 + j, paramInt2);
-      if (n == 1)
+      renderer.add(buffer.toString(), kind, x + column, y);
+      if (kind == 1)
       {
-        if (paramInt2 + this.lineHeight > this.selectionBottom) {
-          this.selectionBottom = (paramInt2 + this.lineHeight);
+        if (y + this.lineHeight > this.selectionBottom) {
+          this.selectionBottom = (y + this.lineHeight);
         }
-        if (paramInt2 < this.selectionBottom - paramInt6) {
-          this.selectionBottom = (paramInt2 + paramInt6);
+        if (y < this.selectionBottom - height) {
+          this.selectionBottom = (y + height);
         }
       }
-      j += m;
+      column += charWidth;
       
-      localStringBuffer.delete(0, localStringBuffer.length());
+      buffer.delete(0, buffer.length());
     }
-    if (localStringBuffer.length() > 0) {
-      paramTextRenderer.add(localStringBuffer.toString(), 0, paramInt1, paramInt2);
+    if (buffer.length() > 0) {
+      renderer.add(buffer.toString(), 0, x, y);
     }
-    return paramInt2 - i + this.lineHeight;
+    return y - startY + this.lineHeight;
   }
   
-  private Image loadImage(String paramString)
+  private Image loadImage(String name)
   {
-    Image localImage = (Image)imageCache.get(paramString);
-    if (localImage != null) {
-      return localImage;
+    Image image = (Image)imageCache.get(name);
+    if (image != null) {
+      return image;
     }
     try
     {
-      localImage = Image.createImage(new StringBuffer().append(this.imageBase).append(paramString).toString());
-      imageCache.put(paramString, localImage);
+      image = Image.createImage(new StringBuffer().append(this.imageBase).append(name).toString());
+      imageCache.put(name, image);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-    return localImage;
+    return image;
   }
   
-  public final boolean handleKey(int paramInt)
+  public final boolean handleKey(int keyCode)
   {
     try
     {
-      boolean bool = true;
-      if ((paramInt <= Canvas.KEY_NUM9) && (paramInt >= Canvas.KEY_NUM0))
+      boolean changed = true;
+      if ((keyCode <= Canvas.KEY_NUM9) && (keyCode >= Canvas.KEY_NUM0))
       {
-        this.dictionary.handleCommand(paramInt);
+        this.dictionary.handleCommand(keyCode);
       }
-      else if ((paramInt == -5) || (paramInt == -10) || (paramInt == -20))
+      else if ((keyCode == -5) || (keyCode == -10) || (keyCode == -20))
       {
         if (this.selectedText.length() == 0)
         {
@@ -287,27 +287,27 @@ public final class DetailView
         }
         else
         {
-          String str = this.selectedText.toString();
+          String selection = this.selectedText.toString();
           execute();
           
           this.dictionary.list.search();
-          this.dictionary.showResult(false, str);
+          this.dictionary.showResult(false, selection);
         }
       }
-      else if (paramInt == -3) {
-        bool = this.content.previousToken();
-      } else if (paramInt == -1) {
-        bool = this.content.rewindWord();
-      } else if (paramInt == -4) {
-        bool = this.content.nextToken();
-      } else if (paramInt == -2) {
-        bool = this.content.advanceWord();
+      else if (keyCode == -3) {
+        changed = this.content.previousToken();
+      } else if (keyCode == -1) {
+        changed = this.content.rewindWord();
+      } else if (keyCode == -4) {
+        changed = this.content.nextToken();
+      } else if (keyCode == -2) {
+        changed = this.content.advanceWord();
       }
-      return bool;
+      return changed;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return false;
   }

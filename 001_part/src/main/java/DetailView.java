@@ -158,7 +158,6 @@ public final class DetailView
       }
       y += this.lineHeight + 4;
       
-      int m = 0;
       int scrollY = 0;
       
       this.selectedText.delete(0, this.selectedText.length());

@@ -86,10 +86,10 @@ public abstract class EngDict extends MIDlet implements CommandListener {
 
         try {
             this.strings = new String[74];
-            DataInputStream localStream = new DataInputStream(getClass()
+            DataInputStream in = new DataInputStream(getClass()
                     .getResourceAsStream("/haha/lang_str_table"));
             for (int i = 0; i < 74; i++) {
-                this.strings[i] = localStream.readUTF();
+                this.strings[i] = in.readUTF();
             }
         }
         catch (Exception e) {
@@ -133,80 +133,80 @@ public abstract class EngDict extends MIDlet implements CommandListener {
                             EngDict.this.notifyDestroyed();
                         }
 
-                        long l1 = System.currentTimeMillis();
-                        long l2 = EngDict.this.timeoutMinutes * 60 * 1000;
-                        if (l1 > EngDict.this.startTime + l2) {
+                        long now = System.currentTimeMillis();
+                        long idleLimit = EngDict.this.timeoutMinutes * 60 * 1000;
+                        if (now > EngDict.this.startTime + idleLimit) {
                             EngDict.this.resumeRequest();
-                            Alert localAlert = new Alert(
+                            Alert alert = new Alert(
                                     EngDict.this.strings[1]);
-                            localAlert.setTimeout(Alert.FOREVER);
-                            localAlert
+                            alert.setTimeout(Alert.FOREVER);
+                            alert
                                     .setString(EngDict.this.strings[3]);
-                            EngDict.this.display.setCurrent(localAlert);
+                            EngDict.this.display.setCurrent(alert);
                             EngDict.this.timeoutShown = true;
                         }
                     }
                 }
             }, 0L, 10000L);
 
-            RecordStore localRecordStore = RecordStore.openRecordStore(
+            RecordStore store = RecordStore.openRecordStore(
                     "cjtdtimeout", true);
 
-            if (localRecordStore.getNumRecords() == 1) {
-                byte[] arrayOfByte2 = localRecordStore
-                        .getRecord(localRecordStore.getNextRecordID() - 1);
-                this.timeoutMinutes = arrayOfByte2[0];
+            if (store.getNumRecords() == 1) {
+                byte[] record = store
+                        .getRecord(store.getNextRecordID() - 1);
+                this.timeoutMinutes = record[0];
             }
             else {
-                byte[] arrayOfByte1 = new byte[1];
-                arrayOfByte1[0] = 0;
+                byte[] record = new byte[1];
+                record[0] = 0;
                 this.timeoutMinutes = 0;
-                localRecordStore.addRecord(arrayOfByte1, 0,
-                        arrayOfByte1.length);
+                store.addRecord(record, 0,
+                        record.length);
             }
-            localRecordStore.closeRecordStore();
+            store.closeRecordStore();
 
             ResourceLoader.createInstance();
-            InputStream localInputStream = ResourceLoader.getInstance()
+            InputStream in = ResourceLoader.getInstance()
                     .openResource("/db/ecwords.idx");
 
-            byte[] arrayOfByte4 = new byte[30000];
-            readAll(localInputStream, arrayOfByte4);
-            localInputStream.close();
+            byte[] indexBuffer = new byte[30000];
+            readAll(in, indexBuffer);
+            in.close();
 
-            DictionaryHeader localObject = DictionaryHeader
-                    .read(arrayOfByte4);
+            DictionaryHeader header = DictionaryHeader
+                    .read(indexBuffer);
 
             this.dictionaries = new Hashtable();
-            this.dictionaries.put("ecwords", localObject);
+            this.dictionaries.put("ecwords", header);
 
-            localInputStream = ResourceLoader.getInstance().openResource(
+            in = ResourceLoader.getInstance().openResource(
                     "/db/ecprons.idx");
-            readAll(localInputStream, arrayOfByte4);
-            localInputStream.close();
+            readAll(in, indexBuffer);
+            in.close();
             this.dictionaries.put("ecprons", DictionaryHeader
-                    .read(arrayOfByte4));
+                    .read(indexBuffer));
 
-            localInputStream = ResourceLoader.getInstance().openResource(
+            in = ResourceLoader.getInstance().openResource(
                     "/db/ectrans.idx");
-            readAll(localInputStream, arrayOfByte4);
-            localInputStream.close();
+            readAll(in, indexBuffer);
+            in.close();
             this.dictionaries.put("ectrans", DictionaryHeader
-                    .read(arrayOfByte4));
+                    .read(indexBuffer));
 
-            localInputStream = ResourceLoader.getInstance().openResource(
+            in = ResourceLoader.getInstance().openResource(
                     "/db/cewords.idx");
-            readAll(localInputStream, arrayOfByte4);
-            localInputStream.close();
+            readAll(in, indexBuffer);
+            in.close();
             this.dictionaries.put("cewords", DictionaryHeader
-                    .read(arrayOfByte4));
+                    .read(indexBuffer));
 
-            localInputStream = ResourceLoader.getInstance().openResource(
+            in = ResourceLoader.getInstance().openResource(
                     "/db/cetrans.idx");
-            readAll(localInputStream, arrayOfByte4);
-            localInputStream.close();
+            readAll(in, indexBuffer);
+            in.close();
             this.dictionaries.put("cetrans", DictionaryHeader
-                    .read(arrayOfByte4));
+                    .read(indexBuffer));
 
             this.dbLoader = new WordIndex(this, "/db/");
             this.wordState = new LineWindow();
@@ -214,8 +214,8 @@ public abstract class EngDict extends MIDlet implements CommandListener {
             this.engine = createEngine(this.display, this.wordState, this.dbLoader,
                     "/haha/", this.speech, this.dictionaries);
         }
-        catch (Exception localException) {
-            localException.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
             showErrorAlertAndExit(47);
         }
     }
@@ -231,7 +231,7 @@ public abstract class EngDict extends MIDlet implements CommandListener {
     /* (non-Javadoc)
      * @see javax.microedition.midlet.MIDlet#destroyApp(boolean)
      */
-    public void destroyApp(boolean paramBoolean) {
+    public void destroyApp(boolean unconditional) {
     } // ignored
 
     /* (non-Javadoc)
@@ -243,30 +243,30 @@ public abstract class EngDict extends MIDlet implements CommandListener {
     /**
      * Shows the error Alert and exit the MIDlet.
      * 
-     * @param paramInt the param int
+     * @param messageIndex the index in strings of the message
      */
-    public void showErrorAlertAndExit(int paramInt) {
-        Alert localAlert = new Alert(this.strings[1]);
-        localAlert.setString(this.strings[paramInt]);
-        localAlert.setType(AlertType.INFO);
-        localAlert.setTimeout(Alert.FOREVER);
-        localAlert.setCommandListener(this);
-        this.display.setCurrent(localAlert);
+    public void showErrorAlertAndExit(int messageIndex) {
+        Alert alert = new Alert(this.strings[1]);
+        alert.setString(this.strings[messageIndex]);
+        alert.setType(AlertType.INFO);
+        alert.setTimeout(Alert.FOREVER);
+        alert.setCommandListener(this);
+        this.display.setCurrent(alert);
     }
 
     /**
      * The handler of Alert Dismiss command.
      * 
-     * @param paramCommand the param Command
-     * @param paramDisplayable the param Displayable
+     * @param command the command
+     * @param displayable the screen it came from
      */
-    public void commandAction(Command paramCommand,
-            Displayable paramDisplayable) {
-        if (paramCommand == Alert.DISMISS_COMMAND) {
+    public void commandAction(Command command,
+            Displayable displayable) {
+        if (command == Alert.DISMISS_COMMAND) {
             destroyApp(true);
             notifyDestroyed();
         }
-        else if ((this.backCommand != null) && (paramCommand == this.backCommand)) {
+        else if ((this.backCommand != null) && (command == this.backCommand)) {
             this.display.setCurrent(this.engine.getCurrentScreen());
             this.mainForm = null;
             this.backCommand = null;

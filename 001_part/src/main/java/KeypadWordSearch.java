@@ -29,18 +29,18 @@ public final class KeypadWordSearch {
     /**
      * Instantiates a new keypad word search.
      * 
-     * @param paramSource the param WordIndex
-     * @param paramIndex the param DictionaryHeader
+     * @param wordIndex the word index to look the words up in
+     * @param table the word table
      */
-    public KeypadWordSearch(WordIndex paramSource, DictionaryHeader paramIndex) {
+    public KeypadWordSearch(WordIndex wordIndex, DictionaryHeader table) {
         level = 0;
         nodeCount = 1;
         levelStarts[0] = 0;
         levelStarts[1] = 1;
         prefixes[0] = "";
         nodeIds[0] = -1;
-        index = paramIndex;
-        source = paramSource;
+        index = table;
+        source = wordIndex;
     }
 
     /**
@@ -57,51 +57,51 @@ public final class KeypadWordSearch {
         if (!this.hasLevelRoom())
             return -1;
 
-        int i1 = nodeCount;
-        String str = keyLetters[key];
+        int startCount = nodeCount;
+        String letters = keyLetters[key];
 
-        for (int i3 = levelStarts[level]; i3 < levelStarts[(level + 1)]; i3++) {
-            for (int j2 = 0; j2 < str.length(); j2++) {
+        for (int node = levelStarts[level]; node < levelStarts[(level + 1)]; node++) {
+            for (int j = 0; j < letters.length(); j++) {
                 if (!this.hasNodeRoom())
                     continue;
 
-                String prefix = prefixes[i3] + str.charAt(j2);
+                String prefix = prefixes[node] + letters.charAt(j);
 
                 int nodeId = source.findIndex(index, prefix);
 
                 if (nodeId >= 0) {
-                    String localObject = source.getWordAt(index, nodeId);
-                    suffixes[nodeCount] = localObject.substring(prefix.length());
-                    prefixes[nodeCount] = localObject.substring(0, prefix.length());
+                    String word = source.getWordAt(index, nodeId);
+                    suffixes[nodeCount] = word.substring(prefix.length());
+                    prefixes[nodeCount] = word.substring(0, prefix.length());
                     nodeIds[nodeCount] = nodeId;
                     nodeCount += 1;
                 }
             }
         }
-        if (i1 == nodeCount)
+        if (startCount == nodeCount)
             return 0;
         else
             level++;
         levelStarts[(level + 1)] = nodeCount;
         digitPath.append((char) (48 + key));
-        return nodeCount - i1;
+        return nodeCount - startCount;
     }
 
     /**
      * Press the keypad. All the possible key presses will be stored and may be
      * used for filter the search result.
      * 
-     * @param paramString the param String
+     * @param digits the keys pressed, as digits
      * 
      * @return the int
      */
-    public final int pressDigits(String paramString) {
+    public final int pressDigits(String digits) {
 
-        int k = 0;
-        for (int i1 = 0; i1 < paramString.length(); i1++) {
-            k = this.expandByDigit(paramString.charAt(i1) - '0');
+        int result = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            result = this.expandByDigit(digits.charAt(i) - '0');
         }
-        return k;
+        return result;
 
     }
 
@@ -155,38 +155,38 @@ public final class KeypadWordSearch {
      * Gets the prefix for the corresponding suggestion from this level. The
      * word is prefix+suffix.
      * 
-     * @param paramInt the param int
+     * @param suggestion the index of the suggestion in this level
      * 
      * @return the prefix
      */
-    public final String getPrefix(int paramInt) {
-        if (paramInt >= nodeCount)
+    public final String getPrefix(int suggestion) {
+        if (suggestion >= nodeCount)
             return null;
 
-        if (paramInt < 0) {
+        if (suggestion < 0) {
             return null;
         }
-        int i = levelStarts[level] + paramInt;
-        return prefixes[i];
+        int node = levelStarts[level] + suggestion;
+        return prefixes[node];
     }
 
     /**
      * Gets the suffix for the corresponding suggestion from this level. The
      * word is prefix+suffix.
      * 
-     * @param paramInt the param int
+     * @param suggestion the index of the suggestion in this level
      * 
      * @return the suffix
      */
-    public final String getSuffix(int paramInt) {
-        if (paramInt >= nodeCount)
+    public final String getSuffix(int suggestion) {
+        if (suggestion >= nodeCount)
             return null;
 
-        if (paramInt < 0) {
+        if (suggestion < 0) {
             return null;
         }
-        int i = levelStarts[level] + paramInt;
-        return suffixes[i];
+        int node = levelStarts[level] + suggestion;
+        return suffixes[node];
     }
 
     /**

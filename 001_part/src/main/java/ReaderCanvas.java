@@ -6,25 +6,25 @@ public final class ReaderCanvas extends Canvas
   public WordListPanel reader;
   public ReaderScreen owner;
   
-  public ReaderCanvas(WordListPanel paramWordListPanel, ReaderScreen paramReaderScreen)
+  public ReaderCanvas(WordListPanel reader, ReaderScreen owner)
   {
-    this.reader = paramWordListPanel;
-    this.owner = paramReaderScreen;
+    this.reader = reader;
+    this.owner = owner;
   }
   
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics graphics)
   {
-    this.reader.paint(paramGraphics, getWidth(), getHeight());
+    this.reader.paint(graphics, getWidth(), getHeight());
   }
   
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int keyCode)
   {
     this.owner.dict.startTime = System.currentTimeMillis();
-    this.owner.handleCommand(paramInt);
+    this.owner.handleCommand(keyCode);
   }
   
-  public final void keyRepeated(int paramInt)
+  public final void keyRepeated(int keyCode)
   {
-    keyPressed(paramInt);
+    keyPressed(keyCode);
   }
 }

@@ -16,10 +16,10 @@ public final class DictionaryHeader {
     public static DictionaryHeader read(byte[] bytes) {
         DictionaryHeader h = new DictionaryHeader();
         int offset = 0;
-        byte b1 = bytes[1];
-        if (b1 == 84) {
+        byte encodingMark = bytes[1];
+        if (encodingMark == 84) {
             h.encoding = 2;
-        } else if (b1 == 78) {
+        } else if (encodingMark == 78) {
             h.encoding = 1;
         } else {
             h.encoding = 0;
@@ -55,8 +55,8 @@ public final class DictionaryHeader {
         offset += 4;
         if (h.keyWidth > 0) {
             h.keys = new String[h.entryCount];
-            for (int i2 = 0; i2 < h.entryCount; i2++) {
-                h.keys[i2] = h.decode(bytes, offset, h.keyWidth);
+            for (int k = 0; k < h.entryCount; k++) {
+                h.keys[k] = h.decode(bytes, offset, h.keyWidth);
                 offset += h.keyWidth;
             }
         } else {

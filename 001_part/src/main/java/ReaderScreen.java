@@ -42,10 +42,10 @@ public abstract class ReaderScreen
   
   public abstract int[][] getRanges();
   
-  public ReaderScreen(EngDict paramEngDict, Display paramDisplay, LineWindow paramLineWindow, WordIndex paramWordIndex, String paramString, BackgroundWorker paramBackgroundWorker, Hashtable paramHashtable)
+  public ReaderScreen(EngDict dict, Display display, LineWindow lines, WordIndex wordIndex, String resourceDir, BackgroundWorker speech, Hashtable dictionaries)
   {
-    super(paramEngDict, paramDisplay, paramLineWindow, paramWordIndex, paramString, paramHashtable);
-    this.dict = paramEngDict;
+    super(dict, display, lines, wordIndex, resourceDir, dictionaries);
+    this.dict = dict;
     
     this.list.settings = new Marker(Font.getDefaultFont().getHeight());
     
@@ -98,7 +98,7 @@ public abstract class ReaderScreen
       this.mainCanvas.addCommand(this.resetCommand);
     }
     initForms();
-    setSpeech(paramBackgroundWorker);
+    setSpeech(speech);
     this.detailCanvas = new GameCanvas(this.notes, this);
     
     this.detailCanvas.addCommand(this.lookUpSelectionCommand);
@@ -152,9 +152,9 @@ public abstract class ReaderScreen
     return this.detailCanvas;
   }
   
-  public final void handleCommand(int paramInt)
+  public final void handleCommand(int keyCode)
   {
-    if (paramInt == -11)
+    if (keyCode == -11)
     {
       if (this.history.size() == 1)
       {
@@ -166,7 +166,7 @@ public abstract class ReaderScreen
       this.history.removeFirstEntry();
       return;
     }
-    if (this.list.handleKeyPressed(paramInt))
+    if (this.list.handleKeyPressed(keyCode))
     {
       if (this.state == 2)
       {

@@ -53,8 +53,8 @@ public final class StandardTheme extends ReaderScreen {
 	};
 
 	/* Create the screen. */
-	public StandardTheme(CJTD_SE listener, Display display, LineWindow list, WordIndex matcher, String language, BackgroundWorker grader, Hashtable uiLanguages) {
-		super(listener, display, list, matcher, language, grader, uiLanguages);
+	public StandardTheme(CJTD_SE dict, Display display, LineWindow lines, WordIndex wordIndex, String resourceDir, BackgroundWorker speech, Hashtable dictionaries) {
+		super(dict, display, lines, wordIndex, resourceDir, speech, dictionaries);
 	}
 
 	public final int[][] getRanges() {

@@ -110,8 +110,8 @@ public abstract class ReaderScreen
     this.detailCanvas.addCommand(this.addBookmarkCommand);
     this.detailCanvas.setCommandListener(this);
     
-    int i = this.mainCanvas.getHeight();
-    this.list.setScreenHeight(i);
+    int height = this.mainCanvas.getHeight();
+    this.list.setScreenHeight(height);
     this.helpCommand = new Command(this.dict.strings[32], Command.SCREEN, 7);
     this.mainCanvas.addCommand(this.helpCommand);
     this.detailCanvas.addCommand(this.helpCommand);
@@ -285,9 +285,9 @@ public abstract class ReaderScreen
     {
       if (this.settings.cursor >= 0)
       {
-        String str4 = this.history.getBookmark(this.settings.cursor);
+        String bookmark = this.history.getBookmark(this.settings.cursor);
         this.history.removeBookmark(this.settings.cursor);
-        this.infoAlert.setString(this.dict.strings[31] + ":  " + str4);
+        this.infoAlert.setString(this.dict.strings[31] + ":  " + bookmark);
         
         this.display.setCurrent(this.infoAlert);
         this.settings.removeAt(this.settings.cursor);
@@ -306,9 +306,9 @@ public abstract class ReaderScreen
           this.currentView.execute();
           showBookmarks(this.history.getBookmarks());
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          printError(localException2);
+          printError(e);
         }
       }
       else if (paramCommand == this.historyCommand)
@@ -318,67 +318,67 @@ public abstract class ReaderScreen
           this.currentView.execute();
           showHistory(this.history.getHistories());
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
-          printError(localException3);
+          printError(e);
         }
       }
       else if (paramCommand == this.settingsCommand)
       {
         this.currentView.execute();
-        boolean[] arrayOfBoolean1 = new boolean[5];
+        boolean[] flags = new boolean[5];
         for (i = 0; i < 5; i++) {
-          arrayOfBoolean1[i] = false;
+          flags[i] = false;
         }
         switch (this.dict.timeoutMinutes)
         {
         case 60: 
-          arrayOfBoolean1[4] = true;
+          flags[4] = true;
           break;
         case 30: 
-          arrayOfBoolean1[3] = true;
+          flags[3] = true;
           break;
         case 20: 
-          arrayOfBoolean1[2] = true;
+          flags[2] = true;
           break;
         case 10: 
-          arrayOfBoolean1[1] = true;
+          flags[1] = true;
           break;
         default: 
-          arrayOfBoolean1[0] = true;
+          flags[0] = true;
         }
-        this.timeoutChoice.setSelectedFlags(arrayOfBoolean1);
+        this.timeoutChoice.setSelectedFlags(flags);
         this.display.setCurrent(this.settingsForm);
         return;
       }
       if (paramCommand == this.saveSettingsCommand)
       {
-        byte[] arrayOfByte = new byte[1];
-        boolean[] arrayOfBoolean2 = new boolean[5];
-        this.timeoutChoice.getSelectedFlags(arrayOfBoolean2);
-        if (arrayOfBoolean2[1]) {
+        byte[] record = new byte[1];
+        boolean[] flags = new boolean[5];
+        this.timeoutChoice.getSelectedFlags(flags);
+        if (flags[1]) {
           this.dict.timeoutMinutes = 10;
-        } else if (arrayOfBoolean2[2]) {
+        } else if (flags[2]) {
           this.dict.timeoutMinutes = 20;
-        } else if (arrayOfBoolean2[3]) {
+        } else if (flags[3]) {
           this.dict.timeoutMinutes = 30;
-        } else if (arrayOfBoolean2[4]) {
+        } else if (flags[4]) {
           this.dict.timeoutMinutes = 60;
         } else {
           this.dict.timeoutMinutes = 0;
         }
-        arrayOfByte[0] = ((byte)this.dict.timeoutMinutes);
+        record[0] = ((byte)this.dict.timeoutMinutes);
         try
         {
           // overwrite the last record of the store with the chosen timeout
-          RecordStore localRecordStore1 = RecordStore.openRecordStore("cjtdtimeout", true);
-          int j = localRecordStore1.getNextRecordID() - 1;
-          localRecordStore1.setRecord(j, arrayOfByte, 0, 1);
-          localRecordStore1.closeRecordStore();
+          RecordStore store = RecordStore.openRecordStore("cjtdtimeout", true);
+          int recordId = store.getNextRecordID() - 1;
+          store.setRecord(recordId, record, 0, 1);
+          store.closeRecordStore();
         }
-        catch (Exception localException4)
+        catch (Exception e)
         {
-          localException4.printStackTrace();
+          e.printStackTrace();
         }
         handleCommand(-11);
         return;
@@ -387,34 +387,34 @@ public abstract class ReaderScreen
       {
         this.currentView.execute();
         
-        Form localForm = new Form(this.dict.strings[32]);
-        localForm.addCommand(this.backCommand);
-        localForm.setCommandListener(this);
-        String str5 = "\n\n";
+        Form form = new Form(this.dict.strings[32]);
+        form.addCommand(this.backCommand);
+        form.setCommandListener(this);
+        String paragraphEnd = "\n\n";
         if (this.state == 4)
         {
-          localForm.append(this.dict.strings[40] + str5);
-          localForm.append(this.dict.strings[41] + str5);
-          localForm.append(this.dict.strings[42] + str5);
-          localForm.append(this.dict.strings[43] + str5);
-          localForm.append(this.dict.strings[44] + str5);
+          form.append(this.dict.strings[40] + paragraphEnd);
+          form.append(this.dict.strings[41] + paragraphEnd);
+          form.append(this.dict.strings[42] + paragraphEnd);
+          form.append(this.dict.strings[43] + paragraphEnd);
+          form.append(this.dict.strings[44] + paragraphEnd);
           
-          localForm.append(this.dict.strings[45]);
-          localForm.append("   ");
+          form.append(this.dict.strings[45]);
+          form.append("   ");
         }
         else
         {
-          localForm.append(this.dict.strings[33] + str5);
-          localForm.append(this.dict.strings[34] + str5);
-          localForm.append(this.dict.strings[35] + str5);
-          localForm.append(this.dict.strings[36] + str5);
-          localForm.append(this.dict.strings[37] + str5);
-          localForm.append(this.dict.strings[38] + str5);
+          form.append(this.dict.strings[33] + paragraphEnd);
+          form.append(this.dict.strings[34] + paragraphEnd);
+          form.append(this.dict.strings[35] + paragraphEnd);
+          form.append(this.dict.strings[36] + paragraphEnd);
+          form.append(this.dict.strings[37] + paragraphEnd);
+          form.append(this.dict.strings[38] + paragraphEnd);
           
-          localForm.append(this.dict.strings[39]);
-          localForm.append("   ");
+          form.append(this.dict.strings[39]);
+          form.append("   ");
         }
-        this.display.setCurrent(localForm);
+        this.display.setCurrent(form);
         return;
       }
       if (paramCommand == this.resetCommand)

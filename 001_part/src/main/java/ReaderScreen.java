@@ -208,7 +208,7 @@ public abstract class ReaderScreen
       BackgroundWorker.play();
       return;
     }
-    Object localObject;
+    String text;
     String str2;
     if (paramCommand == this.speakCommand)
     {
@@ -245,14 +245,14 @@ public abstract class ReaderScreen
     if ((paramCommand == this.searchSubmitCommand) || (paramCommand == this.searchBoxSubmitCommand))
     {
       if (paramCommand == this.searchSubmitCommand) {
-        localObject = this.searchField.getString();
+        text = this.searchField.getString();
       } else {
-        localObject = this.searchBox.getString();
+        text = this.searchBox.getString();
       }
-      if (((String)localObject).length() > 0)
+      if (text.length() > 0)
       {
         this.list.search();
-        showResult(false, (String)localObject);
+        showResult(false, text);
       }
       else
       {
@@ -275,8 +275,8 @@ public abstract class ReaderScreen
     }
     if (paramCommand == this.addBookmarkCommand)
     {
-      localObject = this.notes.getEntry();
-      this.infoAlert.setString(this.dict.strings[30] + ":  " + (String)localObject);
+      text = this.notes.getEntry();
+      this.infoAlert.setString(this.dict.strings[30] + ":  " + text);
       
       this.display.setCurrent(this.infoAlert);
       return;

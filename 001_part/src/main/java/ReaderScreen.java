@@ -298,7 +298,6 @@ public abstract class ReaderScreen
     }
     else
     {
-      DictionaryHeader localDictionaryHeader;
       if (paramCommand == this.bookmarksCommand)
       {
         try

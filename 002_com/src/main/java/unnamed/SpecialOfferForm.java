@@ -67,8 +67,8 @@ public class SpecialOfferForm extends ItemForm {
 		this.commandList.clear();
 	}
 
-	public void switchMode3(int mode2, boolean forced) {
-		switch (mode2) {
+	public void switchMode(int newMode, boolean forced) {
+		switch (newMode) {
 		case 1:
 			showPrivacyPage(forced);
 			break;

@@ -336,7 +336,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	public SpecialOfferForm updateRatingForm(int mode, boolean onlyUpdate) {
 		try {
 			if (false) throw (IOException) null; // the stores throw it undeclared
-			getRatingForm().switchMode3(mode, onlyUpdate);
+			getRatingForm().switchMode(mode, onlyUpdate);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -2183,7 +2183,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 							.intValue(), true);
 				} else {
 					if ((((this.currentDisplayable instanceof SpecialOfferForm)) && (this.currentIndex != null))) {
-						((SpecialOfferForm) this.currentDisplayable).switchMode3(this.currentIndex
+						((SpecialOfferForm) this.currentDisplayable).switchMode(this.currentIndex
 								.intValue(), true);
 					}
 				}
@@ -2195,7 +2195,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				}
 				else if (((this.previousDisplayable instanceof SpecialOfferForm))
 						&& (this.previousIndex != null)) {
-					((SpecialOfferForm) this.previousDisplayable).switchMode3(this.previousIndex
+					((SpecialOfferForm) this.previousDisplayable).switchMode(this.previousIndex
 							.intValue(), true);
 				}
 				

@@ -25,9 +25,9 @@ public class NetworkTask implements Runnable {
     private MscoMidlet midlet;
     private SlotSet session;
     private ClientContext context;
-    private MscoMainStorageManager request;
-    private MscoCouponStorageManager response;
-    private CacheData recorder;
+    private MscoMainStorageManager store;
+    private MscoCouponStorageManager shopData;
+    private CacheData cacheData;
     private String name;
     private String value;
     private boolean skipProgress;
@@ -50,61 +50,61 @@ public class NetworkTask implements Runnable {
     }
 
     public static NetworkTask newSyncTask(SlotSet session, ClientContext context,
-                                          MscoMainStorageManager request,
-                                          CacheData recorder, MscoMidlet midlet) {
+                                          MscoMainStorageManager store,
+                                          CacheData cacheData, MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 1;
         task.midlet = midlet;
         task.session = session;
         task.context = context;
-        task.request = request;
-        task.recorder = recorder;
+        task.store = store;
+        task.cacheData = cacheData;
         return task;
     }
 
     public static NetworkTask newSyncWithRecordTask(SlotSet session,
-                                                    ClientContext context, MscoMainStorageManager request,
-                                                    MscoCouponStorageManager response, CacheData recorder,
+                                                    ClientContext context, MscoMainStorageManager store,
+                                                    MscoCouponStorageManager shopData, CacheData cacheData,
                                                     MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 2;
         task.midlet = midlet;
         task.session = session;
         task.context = context;
-        task.request = request;
-        task.response = response;
-        task.recorder = recorder;
+        task.store = store;
+        task.shopData = shopData;
+        task.cacheData = cacheData;
         return task;
     }
 
     public static NetworkTask newNamedTask(String name, String value,
-                                           MscoMainStorageManager request, MscoMidlet midlet) {
+                                           MscoMainStorageManager store, MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 9;
         task.midlet = midlet;
-        task.request = request;
+        task.store = store;
         task.name = name;
         task.value = value;
         return task;
     }
 
-    public static NetworkTask newFetchTask(MscoMainStorageManager request,
+    public static NetworkTask newFetchTask(MscoMainStorageManager store,
                                            MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 3;
         task.midlet = midlet;
-        task.request = request;
+        task.store = store;
         return task;
     }
 
     public static NetworkTask newProgressTask(SlotSet session,
-                                              MscoMainStorageManager request, boolean skipProgress,
+                                              MscoMainStorageManager store, boolean skipProgress,
                                               MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 4;
         task.midlet = midlet;
         task.session = session;
-        task.request = request;
+        task.store = store;
         task.skipProgress = skipProgress;
         return task;
     }
@@ -119,75 +119,75 @@ public class NetworkTask implements Runnable {
     }
 
     public static NetworkTask newListTask(Message3 listPage,
-                                          MscoMainStorageManager request, MscoMidlet midlet) {
+                                          MscoMainStorageManager store, MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 6;
         task.midlet = midlet;
         task.listPage = listPage;
-        task.request = request;
+        task.store = store;
         return task;
     }
 
     public static NetworkTask newSubmitTask(SlotSet session,
-                                            ClientContext context, MscoMainStorageManager request,
-                                            MscoCouponStorageManager response, MscoMidlet midlet) {
+                                            ClientContext context, MscoMainStorageManager store,
+                                            MscoCouponStorageManager shopData, MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 51;
         task.midlet = midlet;
         task.session = session;
         task.context = context;
-        task.request = request;
-        task.response = response;
+        task.store = store;
+        task.shopData = shopData;
         return task;
     }
 
-    public static NetworkTask newDeleteTask(MscoMainStorageManager request, MscoMidlet midlet) {
+    public static NetworkTask newDeleteTask(MscoMainStorageManager store, MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 50;
         task.midlet = midlet;
-        task.request = request;
+        task.store = store;
         return task;
     }
 
     public static NetworkTask newUpdateTask(ClientContext context,
-                                            MscoMainStorageManager request, MscoCouponStorageManager response,
+                                            MscoMainStorageManager store, MscoCouponStorageManager shopData,
                                             MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 52;
         task.midlet = midlet;
         task.context = context;
-        task.request = request;
-        task.response = response;
+        task.store = store;
+        task.shopData = shopData;
         return task;
     }
 
-    public static NetworkTask newClearTask(MscoMainStorageManager request,
+    public static NetworkTask newClearTask(MscoMainStorageManager store,
                                            MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 7;
         task.midlet = midlet;
-        task.request = request;
+        task.store = store;
         return task;
     }
 
     public static NetworkTask newItemTask(ObjectList bundle,
-                                          MscoMainStorageManager request, MscoMidlet midlet) {
+                                          MscoMainStorageManager store, MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 8;
         task.midlet = midlet;
-        task.request = request;
+        task.store = store;
         task.item = bundle;
         return task;
     }
 
     public static NetworkTask newAccountTask(String account, String password,
-                                             String phone, MscoMainStorageManager request, MscoMidlet midlet) {
+                                             String phone, MscoMainStorageManager store, MscoMidlet midlet) {
         NetworkTask task = new NetworkTask();
         task.type = 53;
         task.account = account;
         task.password = password;
         task.phone = phone;
-        task.request = request;
+        task.store = store;
         task.midlet = midlet;
         return task;
     }
@@ -246,7 +246,7 @@ public class NetworkTask implements Runnable {
                     default:
                     getHandler().queryLookup(requestInfo.url,
                             requestInfo.appId, requestInfo.accessKey,
-                            requestInfo.sessionId, request);
+                            requestInfo.sessionId, store);
                     sent = true;
                     break;
                 }
@@ -255,17 +255,17 @@ public class NetworkTask implements Runnable {
             if ((type == 1 || type == 2) && !dispatched) {
                 getHandler().pushContext(requestInfo.url, requestInfo.appId,
                         requestInfo.accessKey, requestInfo.sessionId,
-                        context.getCode(), request);
+                        context.getCode(), store);
                 midlet.updateRatingForm(6, true);
                 getHandler().pullContext(requestInfo.url, requestInfo.appId,
                         requestInfo.accessKey, requestInfo.sessionId,
-                        context.getCode(), request);
+                        context.getCode(), store);
                 dispatched = true;
             }
 
             if ((type == 51 || type == 52) && !notified) {
                 getHandler().clearStore(requestInfo.url, requestInfo.appId,
-                        requestInfo.accessKey, requestInfo.sessionId, request);
+                        requestInfo.accessKey, requestInfo.sessionId, store);
                 notified = true;
             }
             switch (type) {
@@ -373,10 +373,10 @@ public class NetworkTask implements Runnable {
     protected void syncData() {
         getHandler().syncData(requestInfo.url, requestInfo.appId,
                 requestInfo.accessKey, requestInfo.sessionId, session,
-                context.getCode(), request, recorder);
-        recorder.setContext(context);
+                context.getCode(), store, cacheData);
+        cacheData.setContext(context);
         Calendar instance = Calendar.getInstance();
-        recorder.setSyncDate(instance.getTime());
+        cacheData.setSyncDate(instance.getTime());
         midlet.showAlertOn(null, midlet.updateListForm(7, true));
     }
 
@@ -384,36 +384,36 @@ public class NetworkTask implements Runnable {
     getHandler().fetchRecords(
     requestInfo.url, requestInfo.appId, requestInfo.accessKey,
     requestInfo.sessionId, session, context.getCode(),
-    request,
-    response
+    store,
+    shopData
     );
-    request.clearConsViews();
-    request.setMscoGeoArea(context);
-    response.setCurrentMscoGeoArea(context);
+    store.clearConsViews();
+    store.setMscoGeoArea(context);
+    shopData.setCurrentMscoGeoArea(context);
     Calendar instance = Calendar.getInstance();
-    response.setMscoCouponSyncLocalTime(instance.getTime());
+    shopData.setMscoCouponSyncLocalTime(instance.getTime());
 
     // 同一個task再同步一次資料
     getHandler().syncData(
     requestInfo.url, requestInfo.appId, requestInfo.accessKey,
-    requestInfo.sessionId, null, context.getCode(), request, recorder);
-    recorder.setContext(context);
-    recorder.setSyncDate(instance.getTime());
+    requestInfo.sessionId, null, context.getCode(), store, cacheData);
+    cacheData.setContext(context);
+    cacheData.setSyncDate(instance.getTime());
     midlet.showAlertOrPrevious(null, true);
     }
 
     protected void queryData() {
         getHandler().queryLookup(requestInfo.url, requestInfo.appId,
-                requestInfo.accessKey, requestInfo.sessionId, request);
+                requestInfo.accessKey, requestInfo.sessionId, store);
         midlet.showAlertOrPrevious(null, true);
     }
 
     protected void showProgressAndLoad() {
         getHandler().fetchSession(requestInfo.url, requestInfo.appId,
-                requestInfo.accessKey, requestInfo.sessionId, session, request);
-        request.clearConsViews();
+                requestInfo.accessKey, requestInfo.sessionId, session, store);
+        store.clearConsViews();
         Calendar instance = Calendar.getInstance();
-        request.setMscoCollSyncLocalTime(instance.getTime());
+        store.setMscoCollSyncLocalTime(instance.getTime());
         if (!skipProgress) {
             midlet.showAlertOn(null, midlet.updateListForm(4, true));
         }
@@ -429,7 +429,7 @@ public class NetworkTask implements Runnable {
     protected void loadList() {
         getHandler().fetchFilter(requestInfo.url, requestInfo.appId,
                 requestInfo.accessKey, requestInfo.sessionId, listPage,
-                request.getLastCollDatetime(), request);
+                store.getLastCollDatetime(), store);
         midlet.getRatingForm().appendMessageList();
         if (listPage != null) {
             midlet.getRatingForm().messageField.setText("");
@@ -456,30 +456,30 @@ public class NetworkTask implements Runnable {
 
     protected void deleteItem() {
         getHandler().clearStore(requestInfo.url, requestInfo.appId,
-                requestInfo.accessKey, requestInfo.sessionId, request);
+                requestInfo.accessKey, requestInfo.sessionId, store);
         midlet.showAlertOrPrevious(null, true);
     }
 
     protected void submitAndRespond() {
         getHandler().submitRecord(requestInfo.url, requestInfo.appId,
                 requestInfo.accessKey, requestInfo.sessionId, session,
-                context.getCode(), request, response);
-        request.clearConsViews();
-        request.setPartnerMscoGeoArea(context);
-        response.setCurrentMscoGeoArea(context);
+                context.getCode(), store, shopData);
+        store.clearConsViews();
+        store.setPartnerMscoGeoArea(context);
+        shopData.setCurrentMscoGeoArea(context);
         Calendar instance = Calendar.getInstance();
-        response.setMscoCouponSyncLocalTime(instance.getTime());
+        shopData.setMscoCouponSyncLocalTime(instance.getTime());
 
         // 特定商店且只有一個品牌時直接進入該品牌
-        if ("886003006000000000000000".equals(response.getStoreName())
-                && response.getMscoBrandList() != null
-                && response.getMscoBrandList().size() == 1) {
-        	midlet.setSelectedCategory((BrandOrdAdConsView) response
+        if ("886003006000000000000000".equals(shopData.getStoreName())
+                && shopData.getMscoBrandList() != null
+                && shopData.getMscoBrandList().size() == 1) {
+        	midlet.setSelectedCategory((BrandOrdAdConsView) shopData
         			.getMscoBrandList().get(0));
 
-        	if (response.getMscoCouponList() != null
-        			&& response.getMscoCouponList().size() == 1) {
-        		midlet.setSelectedCoupon((Coupon) response.getMscoCouponList()
+        	if (shopData.getMscoCouponList() != null
+        			&& shopData.getMscoCouponList().size() == 1) {
+        		midlet.setSelectedCoupon((Coupon) shopData.getMscoCouponList()
         				.get(0));
         		midlet.setPreviousDisplayable(midlet.getListForm(),
         				new Integer(51));
@@ -506,10 +506,10 @@ public class NetworkTask implements Runnable {
     protected void updateRecord() {
         getHandler().updateRecord(requestInfo.url, requestInfo.appId,
                 requestInfo.accessKey, requestInfo.sessionId,
-                context != null ? context.getCode() : null, response);
+                context != null ? context.getCode() : null, shopData);
 
-        request.setPartnerMscoGeoArea(context);
-        response.setCurrentMscoGeoArea(context);
+        store.setPartnerMscoGeoArea(context);
+        shopData.setCurrentMscoGeoArea(context);
         midlet.showAlertOrPrevious(null, true);
     }
 

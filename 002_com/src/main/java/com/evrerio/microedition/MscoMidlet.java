@@ -515,8 +515,8 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 	
-	public void startSyncStore(MscoMainStorageManager port) {
-		this.currentTask = NetworkTask.newFetchTask(port, this);
+	public void startSyncStore(MscoMainStorageManager store) {
+		this.currentTask = NetworkTask.newFetchTask(store, this);
 		Thread thread = new Thread(this.currentTask);
 		updateRatingForm(6, false);
 		this.ratingForm.setStatusText("系統對照表更新中...");
@@ -524,9 +524,9 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		thread.start();
 	}
 
-	public void startSyncData(SlotSet source, MscoMainStorageManager aPort,
+	public void startSyncData(SlotSet source, MscoMainStorageManager store,
 			boolean isForce) {
-		this.currentTask = NetworkTask.newProgressTask(source, aPort, isForce,
+		this.currentTask = NetworkTask.newProgressTask(source, store, isForce,
 				this);
 		Thread thread = new Thread(this.currentTask);
 		updateRatingForm(6, false);
@@ -536,10 +536,10 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	}
 
 	public void startSyncAll(SlotSet source, ClientContext clientContext,
-			MscoMainStorageManager rmsDownload1,
-			MscoCouponStorageManager numberPicker, CacheData rmsDownload) {
+			MscoMainStorageManager store,
+			MscoCouponStorageManager shopData, CacheData cacheData) {
 		this.currentTask = NetworkTask.newSyncWithRecordTask(source, clientContext,
-				rmsDownload1, numberPicker, rmsDownload, this);
+				store, shopData, cacheData, this);
 		Thread thread = new Thread(this.currentTask);
 		updateRatingForm(6, false);
 		this.ratingForm.setStatusText("資料更新中...");
@@ -548,9 +548,9 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	}
 	
 	public void startSyncSms(String source,
-			String clientContext, MscoMainStorageManager mscoMainStorageManager) {
+			String clientContext, MscoMainStorageManager store) {
 		this.currentTask = NetworkTask.newNamedTask(source, clientContext,
-				mscoMainStorageManager, this);
+				store, this);
 		Thread thread = new Thread(this.currentTask);
 		updateRatingForm(6, false);
 		this.ratingForm.setStatusText("資料更新中...");
@@ -559,9 +559,9 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	}
 	
 	public void startSyncShop(SlotSet source, ClientContext clientContext,
-			MscoMainStorageManager rmsDownload1, CacheData rmsDownload) {
-		this.currentTask = NetworkTask.newSyncTask(source, clientContext, rmsDownload1,
-				rmsDownload, this);
+			MscoMainStorageManager store, CacheData cacheData) {
+		this.currentTask = NetworkTask.newSyncTask(source, clientContext, store,
+				cacheData, this);
 		Thread thread = new Thread(this.currentTask);
 		updateRatingForm(6, false);
 		this.ratingForm.setStatusText("資料更新中...");
@@ -587,13 +587,13 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		thread.start();
 	}
 	
-	public void startSyncMessage(Message3 message, MscoMainStorageManager mscoMainStorageManager) {
-		this.currentTask = NetworkTask.newListTask(message, mscoMainStorageManager, this);
+	public void startSyncMessage(Message3 message, MscoMainStorageManager store) {
+		this.currentTask = NetworkTask.newListTask(message, store, this);
 		new Thread(this.currentTask).start();
 	}
 	
-	public void startSyncSystem(MscoMainStorageManager mscoMainStorageManager) {
-		this.currentTask = NetworkTask.newClearTask(mscoMainStorageManager, this);
+	public void startSyncSystem(MscoMainStorageManager store) {
+		this.currentTask = NetworkTask.newClearTask(store, this);
 		Thread thread = new Thread(this.currentTask);
 		updateRatingForm(6, false);
 		this.ratingForm.setStatusText("系統對照表更新中...");
@@ -601,8 +601,8 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		thread.start();
 	}
 	
-	public void startSyncList(ObjectList source, MscoMainStorageManager aPort) {
-		this.currentTask = NetworkTask.newItemTask(source, aPort, this);
+	public void startSyncList(ObjectList source, MscoMainStorageManager store) {
+		this.currentTask = NetworkTask.newItemTask(source, store, this);
 		Thread thread = new Thread(this.currentTask);
 		updateRatingForm(6, false);
 		this.ratingForm.setStatusText("系統對照表更新中...");
@@ -611,28 +611,28 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	}
 	
 	public void startSyncQuick(
-			MscoMainStorageManager rmsDownload) {
-		this.currentTask = NetworkTask.newDeleteTask(rmsDownload, this);
+			MscoMainStorageManager store) {
+		this.currentTask = NetworkTask.newDeleteTask(store, this);
 		Thread thread = new Thread(this.currentTask);
 		showAlertOn(null, updateRatingForm(53, false));
 		thread.start();
 	}
 	
 	public void startSyncBrand(SlotSet source, ClientContext clientContext,
-			MscoMainStorageManager rmsDownload1,
-			MscoCouponStorageManager numberPicker) {
-		this.currentTask = NetworkTask.newSubmitTask(source, clientContext, rmsDownload1,
-				numberPicker, this);
+			MscoMainStorageManager store,
+			MscoCouponStorageManager shopData) {
+		this.currentTask = NetworkTask.newSubmitTask(source, clientContext, store,
+				shopData, this);
 		Thread thread = new Thread(this.currentTask);
 		showAlertOn(null, updateRatingForm(53, false));
 		thread.start();
 	}
 	
 	public void startSyncRegion(ClientContext clientContext,
-			MscoMainStorageManager rmsDownload1,
-			MscoCouponStorageManager numberPicker) {
-		this.currentTask = NetworkTask.newUpdateTask(clientContext, rmsDownload1,
-				numberPicker, this);
+			MscoMainStorageManager store,
+			MscoCouponStorageManager shopData) {
+		this.currentTask = NetworkTask.newUpdateTask(clientContext, store,
+				shopData, this);
 		Thread thread = new Thread(this.currentTask);
 		showAlertOn(null, updateRatingForm(53, false));
 		thread.start();

@@ -7,11 +7,11 @@ public class Message2 {
     private String name;
     private long timestamp;
     private Object[] args;
-    private DataListener listener;
+    private DataListener error;
     private Object data;
 
-    public void setListener(DataListener listener) {
-        this.listener = listener;
+    public void setError(DataListener error) {
+        this.error = error;
     }
 
     public void setData(Object data) {

@@ -145,7 +145,7 @@ public class RmiRequestQueue
                }
                catch (DataListener exc)
                {
-                  msg.setListener (exc);
+                  msg.setError (exc);
                }
                synchronized (msg)
                { msg.notify (); }
@@ -153,7 +153,7 @@ public class RmiRequestQueue
          }
          catch (Exception exc)
          {
-            msg.setListener (new DataListener (exc.toString ()));
+            msg.setError (new DataListener (exc.toString ()));
          }
          finally
          {

@@ -1103,12 +1103,12 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if ((command == okCommand) || (command == SelectList.selectCommand)) {
 			this.selectedCoupon = ((MscoListForm) getListForm())
 					.getSelectedBrandCoupon();
-			Brand localMscoGeoArea = getStore().getMscoGeoArea();
-			CouponRedemption localVponConsView = new CouponRedemption(
+			Brand area = getStore().getMscoGeoArea();
+			CouponRedemption redemption = new CouponRedemption(
 					this.selectedCoupon.getId(), Calendar
 							.getInstance().getTime(),
-					localMscoGeoArea != null ? localMscoGeoArea.getId() : null);
-			getStore().addCouponConsView(localVponConsView);
+					area != null ? area.getId() : null);
+			getStore().addCouponConsView(redemption);
 			setPreviousDisplayable(getListForm(),
 					new Integer(8));
 			showAlertOn(null, updateRatingForm(7, true));

@@ -1220,9 +1220,9 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		} else if (command == useCommand) {
 			if ((getSelectedCoupon() instanceof ActivatableItem)
 					&& (!((ActivatableItem) getSelectedCoupon()).isActivated())) {
-				CouponUsage localVponConsRedeem = new CouponUsage(
+				CouponUsage usage = new CouponUsage(
 						this.selectedCoupon.getId(), Calendar.getInstance().getTime(), getStore().getMscoGeoArea() == null ? null : getStore().getMscoGeoArea().getId(), null);
-				getStore().addCouponConsRedeem(localVponConsRedeem);
+				getStore().addCouponConsRedeem(usage);
 				showAlertOn(null, updateRatingForm(9, true));
 			} else {
 				showAlertOn(null, 

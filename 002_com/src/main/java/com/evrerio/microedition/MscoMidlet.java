@@ -2097,7 +2097,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	public ItemList getShopsByBrand(BrandOrdAdConsView paramMscoBrand) {
+	public ItemList getShopsByBrand(BrandOrdAdConsView category) {
 		ObjectList localObjectList = getShopListByCategory(getSelectedCategory());
 		if (localObjectList == null)
 			return null;

@@ -2153,8 +2153,8 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		return this.selectedVisit;
 	}
 
-	public void setSelectedVisit(Visit paramMdmRecordStationOption) {
-		this.selectedVisit = paramMdmRecordStationOption;
+	public void setSelectedVisit(Visit selectedVisit) {
+		this.selectedVisit = selectedVisit;
 	}
 
 	public void setSelectedCoupon(Coupon selectedCoupon) {

@@ -79,7 +79,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	private AlertForm alertForm;
 	private int mode;
 	private Displayable returnDisplayable;
-	private Displayable returnDisplayable2;
+	private Displayable noDisplayable;
 	private Displayable currentDisplayable;
 	private Integer currentIndex;
 	private Displayable previousDisplayable;
@@ -308,7 +308,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 		this.mode = mode;
 		this.returnDisplayable = displayable1;
-		this.returnDisplayable2 = displayable2;
+		this.noDisplayable = displayable2;
 		return this.alertForm;
 	}
 	
@@ -414,7 +414,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				this.previousDisplayable = null;
 				this.previousIndex = null;
 				this.returnDisplayable = null;
-				this.returnDisplayable2 = null;
+				this.noDisplayable = null;
 				if (this.listForm != null) {
 					this.listForm.setCommandListener(null);
 					this.listForm = null;
@@ -668,8 +668,8 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 					exitToLauncher();
 					return;
 				}
-				showAlertOn(null, this.returnDisplayable2);
-				this.returnDisplayable2 = null;
+				showAlertOn(null, this.noDisplayable);
+				this.noDisplayable = null;
 				return;
 			case 3:
 				if (command == yesCommand) {

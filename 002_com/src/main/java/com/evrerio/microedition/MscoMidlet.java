@@ -295,7 +295,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				UiStyles.normalAlertStyle);
 	}
 	
-	public AlertForm showMessage(String title, String message, int mode, Displayable displayable1, Displayable displayable2) {
+	public AlertForm showMessage(String title, String message, int mode, Displayable returnDisplayable, Displayable noDisplayable) {
 		if (this.alertForm == null) {
 			this.alertForm = new AlertForm(title, message, null,
 					AlertType.INFO, UiStyles.yesNoAlertStyle);
@@ -307,8 +307,8 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			this.alertForm.setMessage(message);
 		}
 		this.mode = mode;
-		this.returnDisplayable = displayable1;
-		this.noDisplayable = displayable2;
+		this.returnDisplayable = returnDisplayable;
+		this.noDisplayable = noDisplayable;
 		return this.alertForm;
 	}
 	

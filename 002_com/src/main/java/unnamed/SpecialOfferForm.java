@@ -26,7 +26,7 @@ public class SpecialOfferForm extends ItemForm {
 	public TextInputField messageField;
 	public ChoiceField memberCardChoice;
 	public TextInputField receiverPhoneField;
-	public TextInputField messageLengthField;
+	public TextInputField extraTextField;
 	public TextInputField problemReplyField;
 	public ChoiceField problemTypeChoice;
 	public ObjectList sentMessages;
@@ -34,7 +34,7 @@ public class SpecialOfferForm extends ItemForm {
 	public TextInputField amountField;
 	public TextInputField mobileField;
 	public TextInputField receiverPhoneField2;
-	public TextInputField messageLengthField2;
+	public TextInputField sendPageExtraTextField;
 
 	public SpecialOfferForm(MscoMidlet midlet) {
 		super("MscoForm", UiStyles.mscoFormScreenStyle);
@@ -655,9 +655,9 @@ public class SpecialOfferForm extends ItemForm {
 			appendItem(this.receiverPhoneField);
 			appendItem(new TextLabel(null, new StringBuffer().append("\u8acb\u8f38\u5165\u6b32\u589e\u52a0\u7684\u6587\u5b57(").append(new Integer(70 - this.midlet.shareText.length())).append("\u5b57)").toString(),UiStyles.mscoFormLabelSmallRedStyle));
 
-			this.messageLengthField = new TextInputField(null, null, 70 - this.midlet.shareText.length(), 0, UiStyles.mscoFormTextFieldStyle);
+			this.extraTextField = new TextInputField(null, null, 70 - this.midlet.shareText.length(), 0, UiStyles.mscoFormTextFieldStyle);
 
-			appendItem(this.messageLengthField);
+			appendItem(this.extraTextField);
 			appendItem(new TextLabel(null, "\u767c\u9001\u8a0a\u606f\u5167\u5bb9", UiStyles.mscoFormLabelSmallRedStyle));
 			appendItem(new TextLabel(null, this.midlet.shareText, UiStyles.mscoFormLabelSmallStyle));
 			addCommand(MscoMidlet.okCommand);
@@ -842,8 +842,8 @@ public class SpecialOfferForm extends ItemForm {
 			this.receiverPhoneField2 = new TextInputField(null, null, 10, 3, UiStyles.mscoFormTextFieldStyle);
 			appendItem(this.receiverPhoneField2);
 			appendItem(new TextLabel(null, new StringBuffer().append("\u8acb\u8f38\u5165\u6b32\u589e\u52a0\u7684\u6587\u5b57(").append(new Integer(70 - this.midlet.shareText.length())).append("\u5b57)").toString(),UiStyles.mscoFormLabelSmallRedStyle));
-			this.messageLengthField2 = new TextInputField(null, null, 70 - this.midlet.shareText.length(), 0,UiStyles.mscoFormTextFieldStyle);
-			appendItem(this.messageLengthField2);
+			this.sendPageExtraTextField = new TextInputField(null, null, 70 - this.midlet.shareText.length(), 0,UiStyles.mscoFormTextFieldStyle);
+			appendItem(this.sendPageExtraTextField);
 			appendItem(new TextLabel(null, "\u767c\u9001\u8a0a\u606f\u5167\u5bb9", UiStyles.mscoFormLabelSmallRedStyle));
 			appendItem(new TextLabel(null, this.midlet.shareText, UiStyles.mscoFormLabelSmallStyle));
 			addCommand(MscoMidlet.okCommand);

@@ -1339,7 +1339,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				showAlertOn(alert, null);
 			} else {
 				try {
-					sendSms(phone.toString(), new StringBuffer().append(getRatingForm().messageLengthField.getText()).append(this.shareText).toString());
+					sendSms(phone.toString(), new StringBuffer().append(getRatingForm().extraTextField.getText()).append(this.shareText).toString());
 					showAlertOn(null, updateListForm(6, true));
 				} catch (SecurityException ex) {
 					showAlertOn(createSmsMissingAlert(), this.noticeForm);
@@ -1873,7 +1873,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				showAlertOn(alert, null);
 			} else {
 				try {
-					sendSms(phone.toString(), new StringBuffer().append(getRatingForm().messageLengthField2.getText()).append(this.shareText).toString());
+					sendSms(phone.toString(), new StringBuffer().append(getRatingForm().sendPageExtraTextField.getText()).append(this.shareText).toString());
 					showAlertOn(null, updateListForm(56, true));
 				} catch (SecurityException ex) {
 					showAlertOn(createSmsMissingAlert(), this.noticeForm);

@@ -33,7 +33,7 @@ public class SpecialOfferForm extends ItemForm {
 	public TextInputField authCodeField;
 	public TextInputField amountField;
 	public TextInputField mobileField;
-	public TextInputField receiverPhoneField2;
+	public TextInputField sendPageReceiverPhoneField;
 	public TextInputField sendPageExtraTextField;
 
 	public SpecialOfferForm(MscoMidlet midlet) {
@@ -839,8 +839,8 @@ public class SpecialOfferForm extends ItemForm {
 			clearCommands();
 			setStyledTitle("\u7c21\u8a0a\u901a\u77e5\u670b\u53cb", UiStyles.mscoFormScreenStyle);
 			appendItem(new TextLabel(null, "\u6536\u4ef6\u8005\u624b\u6a5f\u865f\u78bc", UiStyles.mscoFormLabelSmallRedStyle));
-			this.receiverPhoneField2 = new TextInputField(null, null, 10, 3, UiStyles.mscoFormTextFieldStyle);
-			appendItem(this.receiverPhoneField2);
+			this.sendPageReceiverPhoneField = new TextInputField(null, null, 10, 3, UiStyles.mscoFormTextFieldStyle);
+			appendItem(this.sendPageReceiverPhoneField);
 			appendItem(new TextLabel(null, new StringBuffer().append("\u8acb\u8f38\u5165\u6b32\u589e\u52a0\u7684\u6587\u5b57(").append(new Integer(70 - this.midlet.shareText.length())).append("\u5b57)").toString(),UiStyles.mscoFormLabelSmallRedStyle));
 			this.sendPageExtraTextField = new TextInputField(null, null, 70 - this.midlet.shareText.length(), 0,UiStyles.mscoFormTextFieldStyle);
 			appendItem(this.sendPageExtraTextField);

@@ -1865,7 +1865,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 
 	public void handleSmsShareForm(Command command) {
 		if (command == okCommand) {
-			StringBuffer phone = new StringBuffer(getRatingForm().receiverPhoneField2.getText());
+			StringBuffer phone = new StringBuffer(getRatingForm().sendPageReceiverPhoneField.getText());
 			if (!isValidPhone(phone)) {
 				AlertForm alert = new AlertForm("手機號碼錯誤",
 						"手機號碼錯誤,請重新輸入！", null, AlertType.ERROR,

@@ -111,72 +111,72 @@ public class MscoListForm extends SelectList {
    */
   public void switchMode(int newMode, boolean refresh) {
     switch (newMode) {
-      case 1:
+      case STATE_MAIN_MENU:
         showModeList(1);
         showMainMenu();
         break;
-      case 2:
+      case STATE_CATEGORY_LIST:
         showModeList(2);
         showCouponCategories();
         break;
-      case 3:
+      case STATE_BRAND_LIST:
         showModeList(3);
         showBrandBrowse(refresh);
         break;
-      case 4:
+      case STATE_MY_FAVORITES:
         showModeList(4);
         showMyFavorites(refresh);
         break;
-      case 5:
+      case STATE_HELP_MENU:
         showEmpty();
         showHelpMenu();
         break;
-      case 6:
+      case STATE_CALL_LIST:
         showEmpty();
         showCallList(refresh);
         break;
-      case 7:
+      case STATE_EVENTS:
         showModeList(7);
         showEvents(refresh);
         break;
-      case 8:
+      case STATE_COUPON_LIST:
         showEmpty();
         showBrandCoupons(refresh);
         break;
-      case 9:
+      case STATE_AREA_SELECTION:
         showModeList(9);
         showAreaSelection(refresh);
         break;
-      case 10:
+      case STATE_RESERVED:
         showEmpty();
         showReserved(refresh);
         break;
         
-      case 53:              // partner bank brand list
+      case STATE_PARTNER_BANK_SHOP:              // partner bank brand list
     	  showEmpty();
     	  showPartnerBankBrandBrowse(refresh);    
     	  break;
-      case 50:         // partner bank main menu
+      case STATE_PARTNER_BANK_MAIN_MENU:         // partner bank main menu
     	  showEmpty();
     	  showPartnerBankMenu();
     	  break;
-      case 51:     // partner bank main category
+      case STATE_PARTNER_BANK_MAIN_CATEGORY:     // partner bank main category
    			showEmpty();
    	    showPartnerBankCategories();
    		  break;
-      case 52:    // partner bank branch information
+      case STATE_PARTNER_BANK_EXTRA_CATEGORY:    // partner bank branch information
       	showEmpty();
       	showPartnerBankBranchInfo(refresh);
       	break;
-      case 54:  // partner bank area selection
+      case STATE_PARTNER_BANK_SHOP_AREA_SELECTION:  // partner bank area selection
       	showEmpty();
       	showPartnerBankAreaSelection(refresh);  
       	break;
-      case 55:            // partner bank coupon list
+      case STATE_PARTNER_BANK_COUPON:            // partner bank coupon list
       	showEmpty();
       	showPartnerBankCoupons(refresh);
       	break;    
-      case 56:            // branches
+      case STATE_BRANCHES:            // branches
       	showEmpty();
       	showBranches(refresh);
       	break;

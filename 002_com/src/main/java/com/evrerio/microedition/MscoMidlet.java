@@ -1893,52 +1893,52 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				if (false) throw (EmptyItem) null; // keeps the catch below declared
 				if (paramDisplayable == this.listForm) {
 					switch (((MscoListForm) getListForm()).state) {
-					case 1:
+					case MscoListForm.STATE_MAIN_MENU:
 						handleMainMenu(command);
 						break;
-					case 2:
+					case MscoListForm.STATE_CATEGORY_LIST:
 						handleSelectCompany(command);
 						break;
-					case 3:
+					case MscoListForm.STATE_BRAND_LIST:
 						handleCategoryMenu(command);
 						break;
-					case 4:
+					case MscoListForm.STATE_MY_FAVORITES:
 						handleShopMenu(command);
 						break;
-					case 5:
+					case MscoListForm.STATE_HELP_MENU:
 						handleSettingsMenu(command);
 						break;
-					case 6:
+					case MscoListForm.STATE_CALL_LIST:
 						handleReportMenu(command);
 						break;
-					case 7:
+					case MscoListForm.STATE_EVENTS:
 						handleVisitMenu(command);
 						break;
-					case 8:
+					case MscoListForm.STATE_COUPON_LIST:
 						handleRecordMenu(command);
 						break;
-					case 9:
+					case MscoListForm.STATE_AREA_SELECTION:
 						handleGeoMenu(command);
 						break;
-					case 50:
+					case MscoListForm.STATE_PARTNER_BANK_MAIN_MENU:
 						handleBankMainMenu(command);
 						break;
-					case 51:
+					case MscoListForm.STATE_PARTNER_BANK_MAIN_CATEGORY:
 						handleBankBrandCategory(command);
 						break;
-					case 52:
+					case MscoListForm.STATE_PARTNER_BANK_EXTRA_CATEGORY:
 						handleBankBranchList(command);
 						break;
-					case 53:
+					case MscoListForm.STATE_PARTNER_BANK_SHOP:
 						handleBankCouponList(command);
 						break;
-					case 54:
+					case MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION:
 						handleBankGeoArea(command);
 						break;
-					case 55:
+					case MscoListForm.STATE_PARTNER_BANK_COUPON:
 						handleBankConfirm(command);
 						break;
-					case 56:
+					case MscoListForm.STATE_BRANCHES:
 						handleBankDetail(command);
 						break;
 					default:

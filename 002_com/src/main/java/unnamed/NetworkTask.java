@@ -331,9 +331,9 @@ public class NetworkTask implements Runnable {
                                                 "申裝mCool服務",
                                                 "申裝mCool49,即可免費使用「折扣隨行」,再送10萬封包行動數據傳輸！請問您是否要連線至申裝頁面?",
                                                 7, midlet.updateListForm(
-                                                1, false), midlet
+                                                MscoListForm.STATE_MAIN_MENU, false), midlet
                                                 .updateListForm(
-                                                        1, false)),
+                                                        MscoListForm.STATE_MAIN_MENU, false)),
                                 (Displayable) null);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -377,7 +377,7 @@ public class NetworkTask implements Runnable {
         cacheData.setContext(context);
         Calendar instance = Calendar.getInstance();
         cacheData.setSyncDate(instance.getTime());
-        midlet.showAlertOn(null, midlet.updateListForm(7, true));
+        midlet.showAlertOn(null, midlet.updateListForm(MscoListForm.STATE_EVENTS, true));
     }
 
     protected void syncWithRecords() {
@@ -415,7 +415,7 @@ public class NetworkTask implements Runnable {
         Calendar instance = Calendar.getInstance();
         store.setMscoCollSyncLocalTime(instance.getTime());
         if (!skipProgress) {
-            midlet.showAlertOn(null, midlet.updateListForm(4, true));
+            midlet.showAlertOn(null, midlet.updateListForm(MscoListForm.STATE_MY_FAVORITES, true));
         }
     }
 
@@ -496,7 +496,7 @@ public class NetworkTask implements Runnable {
             	midlet.setPreviousDisplayable(midlet.getListForm(),
             			new Integer(51));
             	midlet.showAlertOn(null, midlet.updateListForm(
-            			55, true));
+            			MscoListForm.STATE_PARTNER_BANK_COUPON, true));
             }
         } else {
             midlet.showAlertOrPrevious(null, true);

@@ -366,7 +366,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	public void loadStartup() {
 		try {
-			showAlertOn(null, updateListForm(1, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} catch (Exception e) {
 			e.printStackTrace();
 			showAlertOn(createUnexpectedErrorAlert(e.getClass().getName(),
@@ -681,7 +681,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 					startSyncData(getStore().getConsViews(), getStore(), false);
 					return;
 				}
-				showAlertOn(null, updateListForm(4,
+				showAlertOn(null, updateListForm(MscoListForm.STATE_MY_FAVORITES,
 						false));
 				return;
 			case 4:
@@ -695,7 +695,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 					return;
 				}
 				showAlertOn(null, updateListForm(
-						7, false));
+						MscoListForm.STATE_EVENTS, false));
 				return;
 			case 5:
 				if (command == yesCommand) {
@@ -709,7 +709,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 					return;
 				}
 				showAlertOn(null, updateListForm(
-						3, false));
+						MscoListForm.STATE_BRAND_LIST, false));
 				return;
 			case 6:
 				if (command == yesCommand) {
@@ -723,18 +723,18 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 					return;
 				}
 				showAlertOn(null, updateListForm(
-						53, false));
+						MscoListForm.STATE_PARTNER_BANK_SHOP, false));
 				return;
 			case 7:
 				if (command == yesCommand) {
-					showAlertOn(null, updateListForm(1,
+					showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU,
 							false));
 					if (((MIDlet) this.launcher)
 							.platformRequest("http://portal.example/launcher/")) {
 						exitToLauncher();
 					}
 				} else {
-					showAlertOn(null, updateListForm(1,
+					showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU,
 							false));
 				}
 				return;
@@ -775,7 +775,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 								4, null, null), null);
 						break;
 					}
-					showAlertOn(null, updateListForm(7, true));
+					showAlertOn(null, updateListForm(MscoListForm.STATE_EVENTS, true));
 				} else {
 					setPreviousDisplayable(getListForm(),
 							new Integer(1));
@@ -786,11 +786,11 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				break;
 			case 1:
 				showAlertOn(null, updateListForm(
-						2, false));
+						MscoListForm.STATE_CATEGORY_LIST, false));
 				break;
 			case 2:
 				showAlertOn(null, updateListForm(
-						50, false));
+						MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, false));
 				break;
 			case 3:
 				if ((localDate = getStore().getMscoCollSyncLocalTime()) != null) {
@@ -802,7 +802,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						break;
 					}
 					showAlertOn(null, updateListForm(
-							4, false));
+							MscoListForm.STATE_MY_FAVORITES, false));
 				} else {
 					setPreviousDisplayable(getListForm(),
 							new Integer(1));
@@ -835,7 +835,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 							new Integer(1));
 					((MscoListForm) this.getListForm()).lastIndex = 0;
 					((MscoListForm) this.getListForm()).setRegion(null);
-					showAlertOn(null, (updateListForm(9, true)));
+					showAlertOn(null, (updateListForm(MscoListForm.STATE_AREA_SELECTION, true)));
 				}
 				break;
 			case 6:
@@ -852,7 +852,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				break;
 			case 7:
 				showAlertOn(null, updateListForm(
-						5, false));
+						MscoListForm.STATE_HELP_MENU, false));
 				break;
 			case 8:
 				setPreviousDisplayable(getListForm(),
@@ -872,7 +872,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 
 	private void handleSelectCompany(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(1, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if ((command == SelectList.selectCommand)
 				|| (command == okCommand)) {
 			switch (((SelectList) getListForm()).getSelectedIndex()) {
@@ -902,7 +902,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						new Integer(3));
 				((MscoListForm) this.getListForm()).lastIndex = 2;
 				((MscoListForm) this.getListForm()).setRegion(null);
-				showAlertOn(null, (updateListForm(9, true)));
+				showAlertOn(null, (updateListForm(MscoListForm.STATE_AREA_SELECTION, true)));
 			} else if (!getStore().getMscoGeoArea().equals(getShopData().getCurrentMscoGeoArea())) {
 				setPreviousDisplayable(getListForm(),
 						new Integer(2));
@@ -931,7 +931,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 								5, null, null), null);
 					}else{
 						showAlertOn(null, updateListForm(
-								3, false));
+								MscoListForm.STATE_BRAND_LIST, false));
 					}
 				}
 			}
@@ -949,7 +949,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			getStore().addBrandConsView(brandCon);
 			getShopsByBrand(getSelectedCategory());
 			setPreviousDisplayable(getListForm(), new Integer(3));
-			showAlertOn(null, updateListForm(8, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_COUPON_LIST, false));
 		} else if (command == merchantInfoCommand) {
 			setSelectedCategory((BrandOrdAdConsView) getShopData()
 					.getMscoBrandList().get(
@@ -957,7 +957,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			showAlertOn(null, updateRatingForm(3, true));
 		} else if (command == backCommand) {
 			showAlertOn(null, updateListForm(
-					2, false));
+					MscoListForm.STATE_CATEGORY_LIST, false));
 		} else if (command == changeAreaCommand) {
 			setPreviousDisplayable(getListForm(),
 					new Integer(3));
@@ -965,7 +965,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 					new Integer(3));
 			((MscoListForm) this.getListForm()).lastIndex = 2;
 			((MscoListForm) this.getListForm()).setRegion(null);
-			showAlertOn(null, (updateListForm(9, true)));
+			showAlertOn(null, (updateListForm(MscoListForm.STATE_AREA_SELECTION, true)));
 		} else if (command == resyncCommand) {
 			setPreviousDisplayable(getListForm(),
 					new Integer(2));
@@ -986,7 +986,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 
 	private void handleShopMenu(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(1, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if ((command == SelectList.selectCommand)
 				|| (command == okCommand)) {
 			this.selectedCoupon = ((getStore().getMscoCollList() != null) ? (Coupon) getStore()
@@ -1017,7 +1017,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 							(Coupon) getStore().getMscoCollList()
 									.get(((SelectList) getListForm())
 											.getSelectedIndex()));
-					showAlertOn(null, updateListForm(4, true));
+					showAlertOn(null, updateListForm(MscoListForm.STATE_MY_FAVORITES, true));
 				}
 			}
 		}
@@ -1045,7 +1045,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			}
 			showAlertOn(null, updateRatingForm(4, true));
 		} else if (command == backCommand) {
-			showAlertOn(null, updateListForm(1, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		}
 	}
 
@@ -1087,7 +1087,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 
 	private void handleVisitMenu(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(1, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if ((command == okCommand) || (command == SelectList.selectCommand)) {
 			this.selectedVisit = ((Visit) getCacheData().getEvents()
 					.get(((SelectList) getListForm()).getSelectedIndex()));
@@ -1114,7 +1114,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			showAlertOn(null, updateRatingForm(7, true));
 		} else if (command == backCommand) {
 			showAlertOn(null, updateListForm(
-					3, false));
+					MscoListForm.STATE_BRAND_LIST, false));
 		}
 	}
 	
@@ -1129,7 +1129,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				case 0:
 					getStore().setMscoGeoArea(mscoGeoArea);
 					showAlertOn(null, updateListForm(
-							1, false));
+							MscoListForm.STATE_MAIN_MENU, false));
 					break;
 				case 1:
 					setPreviousDisplayable(getListForm(),
@@ -1154,7 +1154,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				}
 			} else {
 				((MscoListForm) getListForm()).setRegion(mscoGeoArea);
-				showAlertOn(null, updateListForm(9, true));
+				showAlertOn(null, updateListForm(MscoListForm.STATE_AREA_SELECTION, true));
 			}
 		} else if (command == backCommand) {
 			showAlertOrPrevious(null, false);
@@ -1163,7 +1163,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	public void handleFormCommand(Command command) {
 		if (command == agreeCommand) {
-			showAlertOn(null, updateListForm(1,
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU,
 					true));
 		} else if (command == exitCommand) {
 			exitToLauncher();
@@ -1172,14 +1172,14 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	public void handleReturnForm(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(1,
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU,
 					true));
 		}
 	}
 	
 	public void handleCouponForm(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(3,
+			showAlertOn(null, updateListForm(MscoListForm.STATE_BRAND_LIST,
 					false));
 		} else if (command == couponListCommand) {
 			ItemList list = getShopsByBrand(getSelectedCategory());
@@ -1189,7 +1189,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				setSelectedCoupon((Coupon) list.get(0));
 				showAlertOn(null, updateRatingForm(7, true));
 			} else {
-				showAlertOn(null, updateListForm(8,
+				showAlertOn(null, updateListForm(MscoListForm.STATE_COUPON_LIST,
 						false));
 			}
 		}
@@ -1197,13 +1197,13 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	public void handleAboutForm(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(5, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_HELP_MENU, false));
 		}
 	}
 	
 	public void handleHelpForm(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(7,
+			showAlertOn(null, updateListForm(MscoListForm.STATE_EVENTS,
 					false));
 		}
 	}
@@ -1213,10 +1213,10 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	public void handleCouponUse(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(8, true));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_COUPON_LIST, true));
 		} else if (command == queryCommand) {
 			showAlertOn(null, updateListForm(
-					6, true));
+					MscoListForm.STATE_CALL_LIST, true));
 		} else if (command == useCommand) {
 			if ((getSelectedCoupon() instanceof ActivatableItem)
 					&& (!((ActivatableItem) getSelectedCoupon()).isActivated())) {
@@ -1255,7 +1255,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			setPreviousDisplayable(null, null);
 			setCurrentDisplayable(null, null);
 			startSyncData(getStore().getConsViews(), getStore(), true);
-			showAlertOn(null, updateListForm(1,
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU,
 					false));
 		} else if (command == rateServiceCommand) {
 			setPreviousDisplayable(null, null);
@@ -1294,7 +1294,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				localBrandRatingList.setPrecision(localSpecialOfferForm.getPriceRating());
 				localBrandRatingList.setUnit(localSpecialOfferForm.getComment());
 				getStore().addBrandRatingList(localBrandRatingList);
-				showAlertOn(null, updateListForm(1, false));
+				showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 			}
 		}
 	}
@@ -1302,7 +1302,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	public void handleSettingsForm(Command command) {
 		if (command == backCommand) {
 			stopRefreshTimer();
-			showAlertOn(null, updateListForm(1, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if (command == resyncCommand) {
 			startSyncMessage(null, getStore());
 		}
@@ -1310,7 +1310,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	public void handleFavoriteForm(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(1, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if (command == sendCommand) {
 			ObjectList field = getStore().getTickerSyncList();
 			ObjectList field2 = new ObjectList();
@@ -1340,7 +1340,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			} else {
 				try {
 					sendSms(phone.toString(), new StringBuffer().append(getRatingForm().extraTextField.getText()).append(this.shareText).toString());
-					showAlertOn(null, updateListForm(6, true));
+					showAlertOn(null, updateListForm(MscoListForm.STATE_CALL_LIST, true));
 				} catch (SecurityException ex) {
 					showAlertOn(createSmsMissingAlert(), this.noticeForm);
 				} catch (ConnectionNotFoundException ex) {
@@ -1350,7 +1350,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				}
 			}
 		} else if (command == backCommand) {
-			showAlertOn(null, updateListForm(6, true));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_CALL_LIST, true));
 		}
 	}
 	
@@ -1381,7 +1381,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	public void handleSimpleForm(Command command) {
 		if (command == okCommand) {
-			showAlertOn(null, updateListForm(3, true));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_BRAND_LIST, true));
 		}
 	}
 	
@@ -1397,7 +1397,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				try {
 					sendSms(phone.toString(), new StringBuffer()
 							.append(this.contentField.getString()).append(this.shareText).toString());
-					showAlertOn(null, updateListForm(6, true));
+					showAlertOn(null, updateListForm(MscoListForm.STATE_CALL_LIST, true));
 				} catch (SecurityException ex) {
 					showAlertOn(createSmsMissingAlert(), this.noticeForm);
 				} catch (ConnectionNotFoundException ex) {
@@ -1407,7 +1407,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				}
 			}
 		} else if (command == backCommand) {
-			showAlertOn(null, updateListForm(6, true));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_CALL_LIST, true));
 		}
 	}
 	
@@ -1422,7 +1422,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			} else {
 				try {
 					sendSms(phone.toString(), "用「折扣隨行Dealmate」可以省很多錢,內建超過百家品牌折價券,超棒的軟體,推薦使用。點選連結下載http://m.coupon-app.example/d");
-					showAlertOn(null, updateListForm(1, true));
+					showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, true));
 				} catch (SecurityException ex) {
 					showAlertOn(createSmsMissingAlert(), this.recommendForm);
 				} catch (ConnectionNotFoundException ex) {
@@ -1432,17 +1432,17 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				}
 			}
 		} else if (command == backCommand) {
-			showAlertOn(null, updateListForm(1, true));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, true));
 		}
 	}
 	
 	private void handleBankMainMenu(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(1, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if ((command == SelectList.selectCommand) || (command == okCommand)) {
 			switch (((SelectList) getListForm()).getSelectedIndex()) {
 			case 1:
-				showAlertOn(null, updateListForm(51, false));
+				showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_CATEGORY, false));
 				break;
 			case 2:
 				getShopData().open("citibankBranch");
@@ -1456,7 +1456,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 					setCurrentDisplayable(getListForm(), new Integer(52));
 					((MscoListForm) this.getListForm()).currentIndex = 3;
 					((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
-                    showAlertOn(null, (updateListForm(54, true)));
+                    showAlertOn(null, (updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION, true)));
 				} else if (getShopData().getMscoShopList() == null) {
 					setPreviousDisplayable(getListForm(), new Integer(50));
 					setCurrentDisplayable(getListForm(), new Integer(52));
@@ -1466,7 +1466,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 					setCurrentDisplayable(getListForm(), new Integer(52));
 					startSyncRegion(getStore().getPartnerMscoGeoArea(), getStore(), getShopData());
 				} else {
-					showAlertOn(null, updateListForm(52, true));
+					showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_EXTRA_CATEGORY, true));
 				}
 				break;
 			case 3:
@@ -1483,7 +1483,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 					setCurrentDisplayable(getListForm(), new Integer(50));
 					((MscoListForm) this.getListForm()).currentIndex = 1;
 					((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
-					showAlertOn(null, (updateListForm(54, true)));
+					showAlertOn(null, (updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION, true)));
 				}
 				break;
 			default:
@@ -1497,7 +1497,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	private void handleBankBrandCategory(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(50, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, false));
 		} else if ((command == SelectList.selectCommand) || (command == okCommand)) {
 			switch (((SelectList) getListForm()).getSelectedIndex()) {
 			case 1:
@@ -1531,7 +1531,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				setCurrentDisplayable(getListForm(), new Integer(53));
 				((MscoListForm) this.getListForm()).currentIndex = 2;
 				((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
-				showAlertOn(null, (updateListForm(54, true)));
+				showAlertOn(null, (updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION, true)));
 			} else if (!getStore().getPartnerMscoGeoArea().equals(getShopData().getCurrentMscoGeoArea())) {
 				setPreviousDisplayable(getListForm(), new Integer(51));
 				setCurrentDisplayable(getListForm(), new Integer(53));
@@ -1562,11 +1562,11 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 							showAlertOn(null, updateRatingForm(52, true));
 						} else {
 							setPreviousDisplayable(getListForm(), new Integer(51));
-							showAlertOn(null, updateListForm(55, true));
+							showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_COUPON, true));
 						}
 					} else {
 						setPreviousDisplayable(getListForm(), new Integer(51));
-						showAlertOn(null, updateListForm(53, false));
+						showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP, false));
 					}
 				}
 			}
@@ -1575,7 +1575,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 
 	private void handleBankBranchList(Command command) throws ConnectionNotFoundException {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(50, true));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, true));
 		} else if (command == queryCommand) {
 			KeyedRecord localKeyedRecord = (KeyedRecord) getShopData().getMscoShopList().get(((SelectList) getListForm()).getSelectedIndex());
 			if (getMidlet().platformRequest(new StringBuffer().append("tel:").append(localKeyedRecord.getKeyTwo()).toString())) {
@@ -1596,18 +1596,18 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				setSelectedCoupon((Coupon) list.get(0));
 				showAlertOn(null, updateRatingForm(52, true));
 			} else {
-				showAlertOn(null, updateListForm(55, false));
+				showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_COUPON, false));
 			}
 		} else if (command == merchantInfoCommand) {
 			setSelectedCategory((BrandOrdAdConsView) getShopData().getMscoBrandList().get(((SelectList) getListForm()).getSelectedIndex()));
 			showAlertOn(null, updateRatingForm(51, true));
 		} else if (command == backCommand) {
-			showAlertOn(null, updateListForm(51, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_CATEGORY, false));
 		} else if (command == changeAreaCommand) {
 			setPreviousDisplayable(getListForm(), new Integer(50));
 			setCurrentDisplayable(getListForm(), new Integer(53));
 			((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
-			showAlertOn(null, (updateListForm(54, true)));
+			showAlertOn(null, (updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION, true)));
 		} else if (command == resyncCommand) {
 			setPreviousDisplayable(getListForm(), new Integer(51));
 			setCurrentDisplayable(getListForm(), new Integer(53));
@@ -1625,7 +1625,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			setPreviousDisplayable(getListForm(), new Integer(55));
 			showAlertOn(null, updateRatingForm(52, true));
 		} else if (command == backCommand) {
-			showAlertOn(null, updateListForm(53, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP, false));
 		}
 	}
 	
@@ -1638,7 +1638,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				switch (((MscoListForm) getListForm()).currentIndex) {
 				case 1:
 					getStore().setPartnerMscoGeoArea(mscoGeoArea);
-					showAlertOn(null, updateListForm(50, false));
+					showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, false));
 					break;
 				case 2:
 					setPreviousDisplayable(getListForm(), new Integer(51));
@@ -1656,7 +1656,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				}
 			} else {
 				((MscoListForm) getListForm()).setPartnerBankRegion(mscoGeoArea);
-				showAlertOn(null, updateListForm(54, true));
+				showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION, true));
 			}
 		} else if (command == backCommand) {
 			showAlertOrPrevious(null, false);
@@ -1665,7 +1665,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	private void handleBankHotline(Command command) throws ConnectionNotFoundException {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(50, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, false));
 		} else if (command == applyCardCommand) {
 			if (getMidlet().platformRequest("tel:+886255505678")) {
 				exitToLauncher();
@@ -1695,9 +1695,9 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	public void handleBankForm(Command command) {
 		if (command == backCommand) {
-			showAlertOn(null, updateListForm(53, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP, false));
 		} else if (command == couponListCommand) {
-			showAlertOn(null, updateListForm(55, false));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_COUPON, false));
 		}
 	}
 
@@ -1705,7 +1705,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if (command == backCommand) {
 			showAlertOrPrevious(null, false);
 		} else if (command == phoneBookCommand) {
-			showAlertOn(null, updateListForm(56, true));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_BRANCHES, true));
 		}
 	}
 
@@ -1857,7 +1857,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 
 	public void handleConfirmForm(Command command) {
 		if (command == mainMenuListCommand) {
-			showAlertOn(null, updateListForm(50, true));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, true));
 		} else if (command == continueExchangeCommand) {
 			showAlertOn(null, updateRatingForm(54, true));
 		}
@@ -1874,7 +1874,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			} else {
 				try {
 					sendSms(phone.toString(), new StringBuffer().append(getRatingForm().sendPageExtraTextField.getText()).append(this.shareText).toString());
-					showAlertOn(null, updateListForm(56, true));
+					showAlertOn(null, updateListForm(MscoListForm.STATE_BRANCHES, true));
 				} catch (SecurityException ex) {
 					showAlertOn(createSmsMissingAlert(), this.noticeForm);
 				} catch (ConnectionNotFoundException ex) {
@@ -1884,7 +1884,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				}
 			}
 		} else if (command == backCommand) {
-			showAlertOn(null, updateListForm(56, true));
+			showAlertOn(null, updateListForm(MscoListForm.STATE_BRANCHES, true));
 		}
 	}
 
@@ -2039,7 +2039,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	public void onCommand(Command command, CommandItem item) {
 		if (item == getRatingForm().branchQueryItem) {
 			try {
-				showAlertOn(null, updateListForm(6, true));
+				showAlertOn(null, updateListForm(MscoListForm.STATE_CALL_LIST, true));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -841,7 +841,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			case 6:
 				this.recommendForm = new Form("推薦給朋友");
 				this.recommendForm.setCommandListener(this);
-				this.friendPhoneField = new TextField("收件者手機號碼", null, 10, 3);
+				this.friendPhoneField = new TextField("收件者手機號碼", null, 10, TextField.PHONENUMBER);
 				this.recommendForm.append(friendPhoneField);
 				StringItem tipItem = new StringItem("發送訊息內容",
 						"用「折扣隨行Dealmate」可以省很多錢,內建超過百家品牌折價券,超棒的軟體,推薦使用。點選連結下載http://m.coupon-app.example/d");
@@ -1071,9 +1071,9 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			this.shareText = localStringBuffer.toString();
 			this.noticeForm = new Form("簡訊通知朋友");
 			this.noticeForm.setCommandListener(this);
-			this.phoneField = new TextField("收件者手機號碼", null, 10, 3);
+			this.phoneField = new TextField("收件者手機號碼", null, 10, TextField.PHONENUMBER);
 			this.noticeForm.append(this.phoneField);
-			this.contentField = new TextField("請輸入欲增加的文字", null, 140 - this.shareText.length(), 0);
+			this.contentField = new TextField("請輸入欲增加的文字", null, 140 - this.shareText.length(), TextField.ANY);
 			this.noticeForm.append(this.contentField);
 			StringItem titleItem = new StringItem(null, "發送訊息內容");
 			this.noticeForm.append(titleItem);

@@ -6,6 +6,7 @@ import java.util.Calendar;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 public class SpecialOfferForm extends ItemForm {
 	private MscoMidlet midlet;
@@ -418,7 +419,7 @@ public class SpecialOfferForm extends ItemForm {
 			this.priceChoice.appendChoice("[\u8acb\u9078\u64c7]", null, UiStyles.mscoFormChoiceItemStyle);
 			this.priceChoice.setSelectedIndex(5, true);
 			appendItem(new TextLabel(null, "\u6211\u8981\u767c\u8868\u610f\u898b!(60\u5b57)", UiStyles.mscoFormLabelStyle));
-			this.commentField = new TextInputField(null, null, 60, 0, UiStyles.mscoFormTextFieldStyle);
+			this.commentField = new TextInputField(null, null, 60, TextField.ANY, UiStyles.mscoFormTextFieldStyle);
 			appendItem(this.commentField);
 			addCommand(MscoMidlet.okCommand);
 			this.mode = 10;
@@ -529,7 +530,7 @@ public class SpecialOfferForm extends ItemForm {
 			ObjectList messages = this.midlet.getStore().getCollList();
 			setTitle("\u597d\u5eb7\u5831\u99ac\u4ed4");
 			appendItem(new TextLabel(null, "\u8acb\u8f38\u5165", UiStyles.mscoFormTextStyle));
-			this.messageField = new TextInputField(null, null, 60, 0, UiStyles.mscoFormTextStyle);
+			this.messageField = new TextInputField(null, null, 60, TextField.ANY, UiStyles.mscoFormTextStyle);
 			appendItem(this.messageField);
 			for (int i = messages.size() - 1; i >= 0; i--) {
 				Message3 message = (Message3) messages.get(i);
@@ -651,11 +652,11 @@ public class SpecialOfferForm extends ItemForm {
 			clearCommands();
 			setStyledTitle("\u7c21\u8a0a\u901a\u77e5\u670b\u53cb", UiStyles.mscoFormScreenStyle);
 			appendItem(new TextLabel(null, "\u6536\u4ef6\u8005\u624b\u6a5f\u865f\u78bc", UiStyles.mscoFormLabelSmallRedStyle));
-			this.receiverPhoneField = new TextInputField(null, null, 10, 3, UiStyles.mscoFormTextFieldStyle);
+			this.receiverPhoneField = new TextInputField(null, null, 10, TextField.PHONENUMBER, UiStyles.mscoFormTextFieldStyle);
 			appendItem(this.receiverPhoneField);
 			appendItem(new TextLabel(null, new StringBuffer().append("\u8acb\u8f38\u5165\u6b32\u589e\u52a0\u7684\u6587\u5b57(").append(new Integer(70 - this.midlet.shareText.length())).append("\u5b57)").toString(),UiStyles.mscoFormLabelSmallRedStyle));
 
-			this.extraTextField = new TextInputField(null, null, 70 - this.midlet.shareText.length(), 0, UiStyles.mscoFormTextFieldStyle);
+			this.extraTextField = new TextInputField(null, null, 70 - this.midlet.shareText.length(), TextField.ANY, UiStyles.mscoFormTextFieldStyle);
 
 			appendItem(this.extraTextField);
 			appendItem(new TextLabel(null, "\u767c\u9001\u8a0a\u606f\u5167\u5bb9", UiStyles.mscoFormLabelSmallRedStyle));
@@ -681,7 +682,7 @@ public class SpecialOfferForm extends ItemForm {
 			this.problemTypeChoice.appendChoice("\u5176\u4ed6(\u8acb\u4e0b\u65b9\u8f38\u5165)", null,UiStyles.mscoFormChoiceItemStyle);
 			this.problemTypeChoice.setSelectedIndex(0, true);
 			appendItem(this.problemTypeChoice);
-			this.problemReplyField = new TextInputField(null, null, 60, 0, UiStyles.mscoFormTextFieldStyle);
+			this.problemReplyField = new TextInputField(null, null, 60, TextField.ANY, UiStyles.mscoFormTextFieldStyle);
 			appendItem(this.problemReplyField);
 			addCommand(MscoMidlet.sendCommand);
 			addCommand(MscoMidlet.backCommand);
@@ -839,10 +840,10 @@ public class SpecialOfferForm extends ItemForm {
 			clearCommands();
 			setStyledTitle("\u7c21\u8a0a\u901a\u77e5\u670b\u53cb", UiStyles.mscoFormScreenStyle);
 			appendItem(new TextLabel(null, "\u6536\u4ef6\u8005\u624b\u6a5f\u865f\u78bc", UiStyles.mscoFormLabelSmallRedStyle));
-			this.sendPageReceiverPhoneField = new TextInputField(null, null, 10, 3, UiStyles.mscoFormTextFieldStyle);
+			this.sendPageReceiverPhoneField = new TextInputField(null, null, 10, TextField.PHONENUMBER, UiStyles.mscoFormTextFieldStyle);
 			appendItem(this.sendPageReceiverPhoneField);
 			appendItem(new TextLabel(null, new StringBuffer().append("\u8acb\u8f38\u5165\u6b32\u589e\u52a0\u7684\u6587\u5b57(").append(new Integer(70 - this.midlet.shareText.length())).append("\u5b57)").toString(),UiStyles.mscoFormLabelSmallRedStyle));
-			this.sendPageExtraTextField = new TextInputField(null, null, 70 - this.midlet.shareText.length(), 0,UiStyles.mscoFormTextFieldStyle);
+			this.sendPageExtraTextField = new TextInputField(null, null, 70 - this.midlet.shareText.length(), TextField.ANY,UiStyles.mscoFormTextFieldStyle);
 			appendItem(this.sendPageExtraTextField);
 			appendItem(new TextLabel(null, "\u767c\u9001\u8a0a\u606f\u5167\u5bb9", UiStyles.mscoFormLabelSmallRedStyle));
 			appendItem(new TextLabel(null, this.midlet.shareText, UiStyles.mscoFormLabelSmallStyle));

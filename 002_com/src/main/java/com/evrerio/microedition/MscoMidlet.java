@@ -820,21 +820,21 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				showAlertOn(null, updateRatingForm(11, false));
 				break;
 			case 5:
-				((MscoListForm) this.getListForm()).lastIndex = 0;
+				this.getListForm().lastIndex = 0;
 				if (getStore().getLutMscoGeoAreaList() == null) {
 					setPreviousDisplayable(getListForm(),
 							new Integer(1));
 					setCurrentDisplayable(getListForm(),
 							new Integer(9));
-					((MscoListForm) this.getListForm()).lastIndex = 0;
+					this.getListForm().lastIndex = 0;
 					startSyncStore(getStore());
 				} else {
 					setPreviousDisplayable(getListForm(),
 							new Integer(1));
 					setCurrentDisplayable(getListForm(),
 							new Integer(1));
-					((MscoListForm) this.getListForm()).lastIndex = 0;
-					((MscoListForm) this.getListForm()).setRegion(null);
+					this.getListForm().lastIndex = 0;
+					this.getListForm().setRegion(null);
 					showAlertOn(null, (updateListForm(MscoListForm.STATE_AREA_SELECTION, true)));
 				}
 				break;
@@ -893,15 +893,15 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						new Integer(2));
 				setCurrentDisplayable(getListForm(),
 						new Integer(9));
-				((MscoListForm) this.getListForm()).lastIndex = 2;
+				this.getListForm().lastIndex = 2;
 				startSyncStore(getStore());		
 			} else if (getStore().getMscoGeoArea() == null) {
 				setPreviousDisplayable(getListForm(),
 						new Integer(2));
 				setCurrentDisplayable(getListForm(),
 						new Integer(3));
-				((MscoListForm) this.getListForm()).lastIndex = 2;
-				((MscoListForm) this.getListForm()).setRegion(null);
+				this.getListForm().lastIndex = 2;
+				this.getListForm().setRegion(null);
 				showAlertOn(null, (updateListForm(MscoListForm.STATE_AREA_SELECTION, true)));
 			} else if (!getStore().getMscoGeoArea().equals(getShopData().getCurrentMscoGeoArea())) {
 				setPreviousDisplayable(getListForm(),
@@ -963,8 +963,8 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 					new Integer(3));
 			setCurrentDisplayable(getListForm(),
 					new Integer(3));
-			((MscoListForm) this.getListForm()).lastIndex = 2;
-			((MscoListForm) this.getListForm()).setRegion(null);
+			this.getListForm().lastIndex = 2;
+			this.getListForm().setRegion(null);
 			showAlertOn(null, (updateListForm(MscoListForm.STATE_AREA_SELECTION, true)));
 		} else if (command == resyncCommand) {
 			setPreviousDisplayable(getListForm(),
@@ -1101,7 +1101,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 
 	private void handleRecordMenu(Command command) {
 		if ((command == okCommand) || (command == SelectList.selectCommand)) {
-			this.selectedCoupon = ((MscoListForm) getListForm())
+			this.selectedCoupon = getListForm()
 					.getSelectedBrandCoupon();
 			Brand area = getStore().getMscoGeoArea();
 			CouponRedemption redemption = new CouponRedemption(
@@ -1122,10 +1122,10 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if (command == backCommand) {
 			showAlertOrPrevious(null, false);
 		} else if (command == nextLevelCommand) {
-			ClientContext mscoGeoArea = ((MscoListForm) getListForm())
+			ClientContext mscoGeoArea = getListForm()
 					.getSelectedRegion();
 			if (mscoGeoArea.isDone()) {
-				switch (((MscoListForm) getListForm()).lastIndex) {
+				switch (getListForm().lastIndex) {
 				case 0:
 					getStore().setMscoGeoArea(mscoGeoArea);
 					showAlertOn(null, updateListForm(
@@ -1153,7 +1153,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 							"[MscoMidlet][mscoListFormModeGeoAreaListCommandAction()]Unknown getMscoListForm().modeGeoAreaListState");
 				}
 			} else {
-				((MscoListForm) getListForm()).setRegion(mscoGeoArea);
+				getListForm().setRegion(mscoGeoArea);
 				showAlertOn(null, updateListForm(MscoListForm.STATE_AREA_SELECTION, true));
 			}
 		} else if (command == backCommand) {
@@ -1448,14 +1448,14 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				getShopData().open("citibankBranch");
 				if (getStore().getPartnerLutMscoGeoAreaList() == null) {
 					setPreviousDisplayable(getListForm(), new Integer(50));
-					((MscoListForm) this.getListForm()).currentIndex = 3;
+					this.getListForm().currentIndex = 3;
 					setCurrentDisplayable(getListForm(), new Integer(54));
 					startSyncQuick(getStore());
 				} else if (getStore().getPartnerMscoGeoArea() == null) {
 					setPreviousDisplayable(getListForm(), new Integer(50));
 					setCurrentDisplayable(getListForm(), new Integer(52));
-					((MscoListForm) this.getListForm()).currentIndex = 3;
-					((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
+					this.getListForm().currentIndex = 3;
+					this.getListForm().setPartnerBankRegion(null);
                     showAlertOn(null, (updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION, true)));
 				} else if (getShopData().getMscoShopList() == null) {
 					setPreviousDisplayable(getListForm(), new Integer(50));
@@ -1476,13 +1476,13 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				if (getStore().getPartnerLutMscoGeoAreaList() == null) {
 					setPreviousDisplayable(getListForm(), new Integer(50));
 					setCurrentDisplayable(getListForm(), new Integer(54));
-					((MscoListForm) this.getListForm()).currentIndex = 1;
+					this.getListForm().currentIndex = 1;
 					startSyncQuick(getStore());
 				} else {
 					setPreviousDisplayable(getListForm(), new Integer(50));
 					setCurrentDisplayable(getListForm(), new Integer(50));
-					((MscoListForm) this.getListForm()).currentIndex = 1;
-					((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
+					this.getListForm().currentIndex = 1;
+					this.getListForm().setPartnerBankRegion(null);
 					showAlertOn(null, (updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION, true)));
 				}
 				break;
@@ -1523,14 +1523,14 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			}
 			if (getStore().getPartnerLutMscoGeoAreaList() == null) {
 				setPreviousDisplayable(getListForm(), new Integer(51));
-				((MscoListForm) this.getListForm()).currentIndex = 2;
+				this.getListForm().currentIndex = 2;
 				setCurrentDisplayable(getListForm(), new Integer(54));
 				startSyncQuick(getStore());
 			} else if (getStore().getPartnerMscoGeoArea() == null) {
 				setPreviousDisplayable(getListForm(), new Integer(51));
 				setCurrentDisplayable(getListForm(), new Integer(53));
-				((MscoListForm) this.getListForm()).currentIndex = 2;
-				((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
+				this.getListForm().currentIndex = 2;
+				this.getListForm().setPartnerBankRegion(null);
 				showAlertOn(null, (updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION, true)));
 			} else if (!getStore().getPartnerMscoGeoArea().equals(getShopData().getCurrentMscoGeoArea())) {
 				setPreviousDisplayable(getListForm(), new Integer(51));
@@ -1606,7 +1606,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		} else if (command == changeAreaCommand) {
 			setPreviousDisplayable(getListForm(), new Integer(50));
 			setCurrentDisplayable(getListForm(), new Integer(53));
-			((MscoListForm) this.getListForm()).setPartnerBankRegion(null);
+			this.getListForm().setPartnerBankRegion(null);
 			showAlertOn(null, (updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION, true)));
 		} else if (command == resyncCommand) {
 			setPreviousDisplayable(getListForm(), new Integer(51));
@@ -1617,7 +1617,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	private void handleBankConfirm(Command command) {
 		if ((command == okCommand) || (command == SelectList.selectCommand)) {
-			this.selectedCoupon = ((MscoListForm) getListForm()).getPartnerBankSelectedCoupon();
+			this.selectedCoupon = getListForm().getPartnerBankSelectedCoupon();
 			Brand brand = getStore().getPartnerMscoGeoArea();
 			CouponRedemption con = new CouponRedemption(this.selectedCoupon.getId(), Calendar.getInstance().getTime(), 
 					brand != null ? brand.getId() : null);
@@ -1633,9 +1633,9 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if (command == backCommand) {
 			showAlertOrPrevious(null, false);
 		} else if (command == nextLevelCommand) {
-			ClientContext mscoGeoArea = ((MscoListForm) getListForm()).getPartnerBankSelectedRegion();
+			ClientContext mscoGeoArea = getListForm().getPartnerBankSelectedRegion();
 			if (mscoGeoArea.isDone()) {
-				switch (((MscoListForm) getListForm()).currentIndex) {
+				switch (getListForm().currentIndex) {
 				case 1:
 					getStore().setPartnerMscoGeoArea(mscoGeoArea);
 					showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, false));
@@ -1655,7 +1655,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 							"[MscoMidlet][mscoListFormModeBankGeoAreaListCommandAction()]Unknown getMscoListForm().modeGeoAreaListState");
 				}
 			} else {
-				((MscoListForm) getListForm()).setPartnerBankRegion(mscoGeoArea);
+				getListForm().setPartnerBankRegion(mscoGeoArea);
 				showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION, true));
 			}
 		} else if (command == backCommand) {
@@ -1892,7 +1892,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		try {
 				if (false) throw (EmptyItem) null; // keeps the catch below declared
 				if (paramDisplayable == this.listForm) {
-					switch (((MscoListForm) getListForm()).state) {
+					switch (getListForm().state) {
 					case MscoListForm.STATE_MAIN_MENU:
 						handleMainMenu(command);
 						break;

@@ -764,7 +764,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			showAlertOn(null, updateRatingForm(2, false));
 		} else if ((command == SelectList.selectCommand)
 				|| (command == okCommand)) {
-			switch (((SelectList) getListForm()).getSelectedIndex()) {
+			switch (getListForm().getSelectedIndex()) {
 			case 0:
 				Date localDate;
 				if ((localDate = getCacheData().getLastUpdate()) != null) {
@@ -865,7 +865,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				throw new IllegalArgumentException(
 						new StringBuffer()
 								.append("[MscoListForm](StateMainMenu) getSelectedIndex() = ")
-								.append(((SelectList) getListForm()).getSelectedIndex()).toString());
+								.append(getListForm().getSelectedIndex()).toString());
 			}
 		}
 	}
@@ -875,7 +875,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if ((command == SelectList.selectCommand)
 				|| (command == okCommand)) {
-			switch (((SelectList) getListForm()).getSelectedIndex()) {
+			switch (getListForm().getSelectedIndex()) {
 			case 0:
 				getShopData().open("886002001000000000000000");
 				break;
@@ -942,7 +942,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if ((command == SelectList.selectCommand) || (command == okCommand)) {
 			setSelectedCategory((BrandOrdAdConsView) getShopData()
 					.getMscoBrandList().get(
-							((SelectList) getListForm()).getSelectedIndex()));
+							getListForm().getSelectedIndex()));
 			BrandConsView brandCon = new BrandConsView(getSelectedCategory().getId(),
 					Calendar.getInstance().getTime(), getStore()
 							.getMscoGeoArea().getId());
@@ -953,7 +953,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		} else if (command == merchantInfoCommand) {
 			setSelectedCategory((BrandOrdAdConsView) getShopData()
 					.getMscoBrandList().get(
-							((SelectList) getListForm()).getSelectedIndex()));
+							getListForm().getSelectedIndex()));
 			showAlertOn(null, updateRatingForm(3, true));
 		} else if (command == backCommand) {
 			showAlertOn(null, updateListForm(
@@ -977,7 +977,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		} else if (command == rateServiceCommand) {
 			setSelectedCategory((BrandOrdAdConsView) getShopData()
 					.getMscoBrandList().get(
-							((SelectList) getListForm())
+							getListForm()
 									.getSelectedIndex()));
 			getRatingForm().backCommandFlag = 0;
 			showAlertOn(null, updateRatingForm(10, true));
@@ -991,7 +991,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				|| (command == okCommand)) {
 			this.selectedCoupon = ((getStore().getMscoCollList() != null) ? (Coupon) getStore()
 					.getMscoCollList().get(
-							((SelectList) getListForm()).getSelectedIndex()) : null);
+							getListForm().getSelectedIndex()) : null);
 			ItemList list = getStore().getMscoBrandList();
 			int i = list.indexOfBrand(this.selectedCoupon
 					.getBrandId());
@@ -1015,7 +1015,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				if (getStore().getMscoCollList() != null) {
 					getStore().removeFromCollList(
 							(Coupon) getStore().getMscoCollList()
-									.get(((SelectList) getListForm())
+									.get(getListForm()
 											.getSelectedIndex()));
 					showAlertOn(null, updateListForm(MscoListForm.STATE_MY_FAVORITES, true));
 				}
@@ -1025,7 +1025,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 
 	private void handleSettingsMenu(Command command) throws ConnectionNotFoundException {
 		if ((command == SelectList.selectCommand) || (command == okCommand)) {
-			switch (((SelectList) getListForm()).getSelectedIndex()) {
+			switch (getListForm().getSelectedIndex()) {
 			case 0:
 				if (getMidlet().platformRequest("tel:+886255501234")) {
 					exitToLauncher();
@@ -1055,14 +1055,14 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		} else if (command == phoneReserveCommand) {
 			KeyedRecord shopCon = (KeyedRecord) getShopsForCoupon(
 					getSelectedCoupon(), null).get(
-					((SelectList) getListForm()).getSelectedIndex());
+					getListForm().getSelectedIndex());
 			getStore().addShopConsDial(shopCon);
 			if (getMidlet().platformRequest(
 					new StringBuffer().append("tel:").append(shopCon.getKeyTwo()).toString())) {
 				exitToLauncher();
 			}
 		} else if (command == smsFriendCommand) {
-			KeyedRecord shopCon = (KeyedRecord)getShopsForCoupon(getSelectedCoupon(),null).get(((SelectList) getListForm()).getSelectedIndex());
+			KeyedRecord shopCon = (KeyedRecord)getShopsForCoupon(getSelectedCoupon(),null).get(getListForm().getSelectedIndex());
 			StringBuffer localStringBuffer = new StringBuffer();
 			localStringBuffer.append(getSelectedCategory().getName()).append("/")
 			.append(shopCon.getKeyThree()).append("/")
@@ -1090,7 +1090,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if ((command == okCommand) || (command == SelectList.selectCommand)) {
 			this.selectedVisit = ((Visit) getCacheData().getEvents()
-					.get(((SelectList) getListForm()).getSelectedIndex()));
+					.get(getListForm().getSelectedIndex()));
 			getStore().addMdmConsViewList(
 					new MdmConsViewList(this.selectedVisit
 							.getId(), Calendar.getInstance()
@@ -1440,7 +1440,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if (command == backCommand) {
 			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if ((command == SelectList.selectCommand) || (command == okCommand)) {
-			switch (((SelectList) getListForm()).getSelectedIndex()) {
+			switch (getListForm().getSelectedIndex()) {
 			case 1:
 				showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_CATEGORY, false));
 				break;
@@ -1490,7 +1490,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				throw new IllegalArgumentException(
 						new StringBuffer()
 								.append("[MscoListForm](ModeBankMainMenu) getSelectedIndex() = ")
-								.append(((SelectList) getListForm()).getSelectedIndex()).toString());
+								.append(getListForm().getSelectedIndex()).toString());
 			}
 		}
 	}
@@ -1499,7 +1499,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if (command == backCommand) {
 			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, false));
 		} else if ((command == SelectList.selectCommand) || (command == okCommand)) {
-			switch (((SelectList) getListForm()).getSelectedIndex()) {
+			switch (getListForm().getSelectedIndex()) {
 			case 1:
 				getShopData().open("886003001000000000000000");
 				break;
@@ -1519,7 +1519,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				throw new IllegalArgumentException(
 						new StringBuffer()
 								.append("[MscoListForm](ModeBankBrandCategory) getSelectedIndex() = ")
-								.append(((SelectList) getListForm()).getSelectedIndex()).toString());
+								.append(getListForm().getSelectedIndex()).toString());
 			}
 			if (getStore().getPartnerLutMscoGeoAreaList() == null) {
 				setPreviousDisplayable(getListForm(), new Integer(51));
@@ -1577,7 +1577,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if (command == backCommand) {
 			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, true));
 		} else if (command == queryCommand) {
-			KeyedRecord localKeyedRecord = (KeyedRecord) getShopData().getMscoShopList().get(((SelectList) getListForm()).getSelectedIndex());
+			KeyedRecord localKeyedRecord = (KeyedRecord) getShopData().getMscoShopList().get(getListForm().getSelectedIndex());
 			if (getMidlet().platformRequest(new StringBuffer().append("tel:").append(localKeyedRecord.getKeyTwo()).toString())) {
 				exitToLauncher();
 			}
@@ -1586,7 +1586,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	
 	private void handleBankCouponList(Command command) {
 		if ((command == SelectList.selectCommand) || (command == okCommand)) {
-			setSelectedCategory((BrandOrdAdConsView) getShopData().getMscoBrandList().get(((SelectList) getListForm()).getSelectedIndex()));
+			setSelectedCategory((BrandOrdAdConsView) getShopData().getMscoBrandList().get(getListForm().getSelectedIndex()));
 			BrandConsView localBrandConsView = new BrandConsView(getSelectedCategory().getId(),
 					Calendar.getInstance().getTime(), getStore().getPartnerMscoGeoArea().getId());
 			getStore().addBrandConsView(localBrandConsView);
@@ -1599,7 +1599,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_COUPON, false));
 			}
 		} else if (command == merchantInfoCommand) {
-			setSelectedCategory((BrandOrdAdConsView) getShopData().getMscoBrandList().get(((SelectList) getListForm()).getSelectedIndex()));
+			setSelectedCategory((BrandOrdAdConsView) getShopData().getMscoBrandList().get(getListForm().getSelectedIndex()));
 			showAlertOn(null, updateRatingForm(51, true));
 		} else if (command == backCommand) {
 			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_CATEGORY, false));
@@ -1677,12 +1677,12 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if (command == backCommand) {
 			showAlertOn(null, updateRatingForm(52, false));
 		} else if (command == phoneReserveCommand) {
-			KeyedRecord shopCon = (KeyedRecord) getShopsForCoupon(getSelectedCoupon(), null).get(((SelectList) getListForm()).getSelectedIndex());
+			KeyedRecord shopCon = (KeyedRecord) getShopsForCoupon(getSelectedCoupon(), null).get(getListForm().getSelectedIndex());
 			if (getMidlet().platformRequest(new StringBuffer().append("tel:").append(shopCon.getKeyTwo()).toString())) {
 				exitToLauncher();
 			}
 		} else if (command == smsFriendCommand) {
-			KeyedRecord shopCon = (KeyedRecord) getShopsForCoupon(getSelectedCoupon(), null).get(((SelectList) getListForm()).getSelectedIndex());
+			KeyedRecord shopCon = (KeyedRecord) getShopsForCoupon(getSelectedCoupon(), null).get(getListForm().getSelectedIndex());
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("[").append(getSelectedCategory().getName()).append("][")
 			.append("地址").append(":").append(shopCon.getKeyThree())
@@ -2162,7 +2162,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	}
 
 	public int getSelectedListIndex() {
-		return ((SelectList) getListForm()).getSelectedIndex();
+		return getListForm().getSelectedIndex();
 	}
 
 	public void showAlertOn(AlertForm alertForm, Displayable displayable) {

@@ -188,7 +188,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	public MscoMidlet(LauncherMIDlet launcherMIDlet) {
 		this();
 		UiStyles.display = Display.getDisplay(launcherMIDlet);
-		UiStyles.midlet = (MIDlet) launcherMIDlet;
+		UiStyles.midlet = launcherMIDlet;
 		this.launcher = launcherMIDlet;
 	}
 	
@@ -729,7 +729,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				if (command == yesCommand) {
 					showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU,
 							false));
-					if (((MIDlet) this.launcher)
+					if (this.launcher
 							.platformRequest("http://portal.example/launcher/")) {
 						exitToLauncher();
 					}

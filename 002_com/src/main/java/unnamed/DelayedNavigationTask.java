@@ -16,6 +16,6 @@ public class DelayedNavigationTask extends TimerTask {
     }
 
     public void run() {
-        midlet.startSyncMessage((Message3)null, midlet.getStore());
+        midlet.startSyncMessage(null, midlet.getStore());
     }
 }

@@ -198,7 +198,7 @@ public class MscoListForm extends SelectList {
 
   /** Show a non-labeled footer. */
   private void showEmpty() {
-    setFooter((Footer) null, UiStyles.mscoTickerStyle);
+    setFooter(null, UiStyles.mscoTickerStyle);
   }
   
   /** Show the main menu of the list form. */

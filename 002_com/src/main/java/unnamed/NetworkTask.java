@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.Calendar;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 public class NetworkTask implements Runnable {
@@ -334,7 +333,7 @@ public class NetworkTask implements Runnable {
                                                 MscoListForm.STATE_MAIN_MENU, false), midlet
                                                 .updateListForm(
                                                         MscoListForm.STATE_MAIN_MENU, false)),
-                                (Displayable) null);
+                                null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Border implements Persistable
@@ -25,7 +24,7 @@ public abstract class Border implements Persistable
 		}
 		else
 		{
-		    box.includeRect(0, 0, ((Displayable)screen).getWidth(), screen
+		    box.includeRect(0, 0, screen.getWidth(), screen
 		        .getScreenHeight());
 		}
 	}

@@ -173,7 +173,7 @@ public class CheckItem
       {
          Style s = null;
          if (owner != null)
-            s = ((CommandItem) owner).style;
+            s = owner.style;
       }
    }
 

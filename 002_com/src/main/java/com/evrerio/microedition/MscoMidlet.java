@@ -766,9 +766,9 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				|| (command == okCommand)) {
 			switch (getListForm().getSelectedIndex()) {
 			case 0:
-				Date localDate;
-				if ((localDate = getCacheData().getLastUpdate()) != null) {
-					if (Calendar.getInstance().getTime().getTime() > localDate
+				Date lastSync;
+				if ((lastSync = getCacheData().getLastUpdate()) != null) {
+					if (Calendar.getInstance().getTime().getTime() > lastSync
 							.getTime() + 604800000L) {
 						showAlertOn(showMessage("資料更新建議",
 								"距離您上次更新已經超過一個星期,Dealmate建議您更新資料以便獲取最新折價券資訊,是否更新?",
@@ -793,8 +793,8 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, false));
 				break;
 			case 3:
-				if ((localDate = getStore().getMscoCollSyncLocalTime()) != null) {
-					if (Calendar.getInstance().getTime().getTime() > localDate
+				if ((lastSync = getStore().getMscoCollSyncLocalTime()) != null) {
+					if (Calendar.getInstance().getTime().getTime() > lastSync
 							.getTime() + 604800000L) {
 						showAlertOn(showMessage("資料更新建議",
 								"距離您上次更新已經超過一個星期,Dealmate建議您更新資料以便獲取最新折價券資訊,是否更新?",
@@ -912,8 +912,8 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						.getMscoGeoArea(), getStore(), getShopData(),
 						getCacheData());
 			} else {
-				Date localDate;
-				if ((localDate = getShopData().getMscoCouponSyncLocalTime()) == null) {					
+				Date lastSync;
+				if ((lastSync = getShopData().getMscoCouponSyncLocalTime()) == null) {					
 					setPreviousDisplayable(getListForm(),
 							new Integer(2));
 					setCurrentDisplayable(getListForm(),
@@ -922,7 +922,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 							.getMscoGeoArea(), getStore(), getShopData(),
 							getCacheData());
 				} else {
-					if (Calendar.getInstance().getTime().getTime() > localDate
+					if (Calendar.getInstance().getTime().getTime() > lastSync
 							.getTime() + 604800000L) {
 						
 						showAlertOn(showMessage(
@@ -1537,12 +1537,12 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 				setCurrentDisplayable(getListForm(), new Integer(53));
 				startSyncBrand(getStore().getConsViews(), getStore().getPartnerMscoGeoArea(), getStore(), getShopData());
 			} else {
-				Date localDate;
-				if ((localDate = getShopData().getMscoCouponSyncLocalTime()) == null) {
+				Date lastSync;
+				if ((lastSync = getShopData().getMscoCouponSyncLocalTime()) == null) {
 					setPreviousDisplayable(getListForm(), new Integer(51));
 					setCurrentDisplayable(getListForm(), new Integer(53));
 					startSyncBrand(getStore().getConsViews(), getStore().getPartnerMscoGeoArea(), getStore(), getShopData());
-				} else if (Calendar.getInstance().getTime().getTime() > localDate.getTime() + 604800000L) {
+				} else if (Calendar.getInstance().getTime().getTime() > lastSync.getTime() + 604800000L) {
 					showAlertOn(showMessage("資料更新建議", "距離您上次更新已經超過一個星期,Dealmate建議您更新資料以便獲取最新折價券資訊,是否更新?", 
 					6, null, null), null);
 				} else {

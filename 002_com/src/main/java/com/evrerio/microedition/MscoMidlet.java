@@ -1389,10 +1389,10 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if (command == okCommand) {
 			StringBuffer phone = new StringBuffer(this.phoneField.getString());
 			if (!isValidPhone(phone)) {
-				AlertForm localAlertForm = new AlertForm("手機號碼錯誤",
+				AlertForm alert = new AlertForm("手機號碼錯誤",
 						"手機號碼錯誤,請重新輸入！", null, AlertType.ERROR,
 						UiStyles.normalAlertStyle);
-				showAlertOn(localAlertForm, null);
+				showAlertOn(alert, null);
 			} else {
 				try {
 					sendSms(phone.toString(), new StringBuffer()

@@ -1267,33 +1267,33 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	}
 	
 	public void handleRatingForm(Command command) {
-		SpecialOfferForm localSpecialOfferForm;
+		SpecialOfferForm form;
 		if (command == okCommand) {
-			if ((localSpecialOfferForm = getRatingForm()).getQualityRating() == null) {
+			if ((form = getRatingForm()).getQualityRating() == null) {
 				showAlertOn(createWarningAlert("產品品質評分錯誤", "請選擇「產品品質」評分"),
-						localSpecialOfferForm);
-			} else if (localSpecialOfferForm.getEnvironmentRating() == null) {
+						form);
+			} else if (form.getEnvironmentRating() == null) {
 				showAlertOn(createWarningAlert("環境評分錯誤", "請選擇「環境」評分"),
-						localSpecialOfferForm);
-			} else if (localSpecialOfferForm.getServiceRating() == null) {
+						form);
+			} else if (form.getServiceRating() == null) {
 				showAlertOn(createWarningAlert("服務評分錯誤", "請選擇「服務」評分"),
-						localSpecialOfferForm);
-			} else if (localSpecialOfferForm.getPriceRating() == null) {
+						form);
+			} else if (form.getPriceRating() == null) {
 				showAlertOn(createWarningAlert("價位評分錯誤", "請選擇「價位」評分"),
-						localSpecialOfferForm);
+						form);
 			} else {
-				BrandRatingList localBrandRatingList = new BrandRatingList();
-				localBrandRatingList.setName(getSelectedCategory().getId());
+				BrandRatingList rating = new BrandRatingList();
+				rating.setName(getSelectedCategory().getId());
 				if (getRatingForm().backCommandFlag == 1) {
-					localBrandRatingList.setTag(getSelectedCoupon().getId());
+					rating.setTag(getSelectedCoupon().getId());
 				}
-				localBrandRatingList.setMinValue(localSpecialOfferForm.getQualityRating());
-				localBrandRatingList.setMaxValue(localSpecialOfferForm
+				rating.setMinValue(form.getQualityRating());
+				rating.setMaxValue(form
 						.getEnvironmentRating());
-				localBrandRatingList.setStepValue(localSpecialOfferForm.getServiceRating());
-				localBrandRatingList.setPrecision(localSpecialOfferForm.getPriceRating());
-				localBrandRatingList.setUnit(localSpecialOfferForm.getComment());
-				getStore().addBrandRatingList(localBrandRatingList);
+				rating.setStepValue(form.getServiceRating());
+				rating.setPrecision(form.getPriceRating());
+				rating.setUnit(form.getComment());
+				getStore().addBrandRatingList(rating);
 				showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 			}
 		}

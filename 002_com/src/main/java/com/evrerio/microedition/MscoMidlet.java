@@ -1315,10 +1315,10 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			ObjectList field = getStore().getTickerSyncList();
 			ObjectList field2 = new ObjectList();
 			if (field != null) {
-				boolean[] localBoolean = new boolean[field.size()];
-				getRatingForm().memberCardChoice.fillSelected(localBoolean);
-				for (int i = localBoolean.length - 1; i >= 0; i--) {
-					if (localBoolean[i]) {
+				boolean[] selected = new boolean[field.size()];
+				getRatingForm().memberCardChoice.fillSelected(selected);
+				for (int i = selected.length - 1; i >= 0; i--) {
+					if (selected[i]) {
 						field2.add(field.get(i));
 					}
 				}

@@ -1577,8 +1577,8 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if (command == backCommand) {
 			showAlertOn(null, updateListForm(MscoListForm.STATE_PARTNER_BANK_MAIN_MENU, true));
 		} else if (command == queryCommand) {
-			KeyedRecord localKeyedRecord = (KeyedRecord) getShopData().getMscoShopList().get(getListForm().getSelectedIndex());
-			if (getMidlet().platformRequest(new StringBuffer().append("tel:").append(localKeyedRecord.getKeyTwo()).toString())) {
+			KeyedRecord shopCon = (KeyedRecord) getShopData().getMscoShopList().get(getListForm().getSelectedIndex());
+			if (getMidlet().platformRequest(new StringBuffer().append("tel:").append(shopCon.getKeyTwo()).toString())) {
 				exitToLauncher();
 			}
 		}
@@ -1587,9 +1587,9 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	private void handleBankCouponList(Command command) {
 		if ((command == SelectList.selectCommand) || (command == okCommand)) {
 			setSelectedCategory((BrandOrdAdConsView) getShopData().getMscoBrandList().get(getListForm().getSelectedIndex()));
-			BrandConsView localBrandConsView = new BrandConsView(getSelectedCategory().getId(),
+			BrandConsView brandCon = new BrandConsView(getSelectedCategory().getId(),
 					Calendar.getInstance().getTime(), getStore().getPartnerMscoGeoArea().getId());
-			getStore().addBrandConsView(localBrandConsView);
+			getStore().addBrandConsView(brandCon);
 			ItemList list = getShopsByBrand(getSelectedCategory());
 			setPreviousDisplayable(getListForm(), new Integer(53));
 			if (list != null && list.size() == 1) {

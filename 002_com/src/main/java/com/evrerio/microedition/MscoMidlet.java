@@ -1063,12 +1063,12 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 			}
 		} else if (command == smsFriendCommand) {
 			KeyedRecord shopCon = (KeyedRecord)getShopsForCoupon(getSelectedCoupon(),null).get(getListForm().getSelectedIndex());
-			StringBuffer localStringBuffer = new StringBuffer();
-			localStringBuffer.append(getSelectedCategory().getName()).append("/")
+			StringBuffer text = new StringBuffer();
+			text.append(getSelectedCategory().getName()).append("/")
 			.append(shopCon.getKeyThree()).append("/")
 			.append(shopCon.getKeyTwo()).append("/")
 			.append("下載折扣隨行http://m.coupon-app.example/d");
-			this.shareText = localStringBuffer.toString();
+			this.shareText = text.toString();
 			this.noticeForm = new Form("簡訊通知朋友");
 			this.noticeForm.setCommandListener(this);
 			this.phoneField = new TextField("收件者手機號碼", null, 10, TextField.PHONENUMBER);

@@ -1358,22 +1358,22 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		if (command == sendCommand) {
 			setCurrentDisplayable(getRatingForm(),
 					new Integer(15));
-			String str = "unknown";
+			String problem = "unknown";
 			switch (getRatingForm().problemTypeChoice.getSelectedIndex()) {
 			case 0:
-				str = "找不到店家";
+				problem = "找不到店家";
 				break;
 			case 1:
-				str = "店員不知道有手機折價券";
+				problem = "店員不知道有手機折價券";
 				break;
 			case 2:
-				str = "此折價券不能使用";
+				problem = "此折價券不能使用";
 				break;
 			case 3:
-				str = getRatingForm().problemReplyField.getText();
+				problem = getRatingForm().problemReplyField.getText();
 				break;
 			}
-			startSyncSms(this.selectedCoupon.getId(), str, getStore());
+			startSyncSms(this.selectedCoupon.getId(), problem, getStore());
 		} else if (command == backCommand) {
 			showAlertOn(null, updateRatingForm(7, true));
 		}

@@ -1888,10 +1888,10 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	public void commandAction(Command command, Displayable paramDisplayable) {
+	public void commandAction(Command command, Displayable displayable) {
 		try {
 				if (false) throw (EmptyItem) null; // keeps the catch below declared
-				if (paramDisplayable == this.listForm) {
+				if (displayable == this.listForm) {
 					switch (getListForm().state) {
 					case MscoListForm.STATE_MAIN_MENU:
 						handleMainMenu(command);
@@ -1946,7 +1946,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 								"[MscoListForm]Receiving command in Illegal state");
 					}
 				}
-				else if (paramDisplayable == this.ratingForm)
+				else if (displayable == this.ratingForm)
 					switch (getRatingForm().mode) {
 					case 1:
 						handleFormCommand(command);
@@ -2015,13 +2015,13 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						throw new IllegalArgumentException(
 								"[MscoForm]Receiving command in Illegal mode");
 					}
-				else if (paramDisplayable == this.alertForm)
+				else if (displayable == this.alertForm)
 					handleStatusCommand(command);
-				else if (paramDisplayable == this.menuForm)
+				else if (displayable == this.menuForm)
 					handleMenuCommand(command);
-				else if (paramDisplayable == this.noticeForm)
+				else if (displayable == this.noticeForm)
 					handleShareForm(command);
-				else if (paramDisplayable == this.recommendForm)
+				else if (displayable == this.recommendForm)
 					handleFriendForm(command);
 				else {
 					throw new IllegalArgumentException(

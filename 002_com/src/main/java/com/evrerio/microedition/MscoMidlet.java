@@ -2098,24 +2098,24 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 	}
 
 	public ItemList getShopsByBrand(BrandOrdAdConsView category) {
-		ObjectList localObjectList = getShopListByCategory(getSelectedCategory());
-		if (localObjectList == null)
+		ObjectList shops = getShopListByCategory(getSelectedCategory());
+		if (shops == null)
 			return null;
-		return getShopData().findCouponsByShops(localObjectList, null);
+		return getShopData().findCouponsByShops(shops, null);
 	}
 
 	public ItemList getShopsForCoupon(Coupon coupon, ItemList arg2) {
-		ItemIterator localItemIterator1 = getShopData().getMscoAssoShopCouponList()
+		ItemIterator links = getShopData().getMscoAssoShopCouponList()
 				.query(new ShopQuery(), coupon.getId());
-		ItemList localItemList1 = new ItemList(new ElementFactory(), new ElementSet());
+		ItemList shops = new ItemList(new ElementFactory(), new ElementSet());
 
-		while (localItemIterator1.hasNext()) {
-			Reference localReference = (Reference) localItemIterator1.next();
-			localItemList1.add(getShopData().getMscoShopList()
-					.findById(localReference.getName()));
+		while (links.hasNext()) {
+			Reference link = (Reference) links.next();
+			shops.add(getShopData().getMscoShopList()
+					.findById(link.getName()));
 		}
-		localItemList1.sort(new ItemComparator(true), new ListSorter()); // the order the call list shows
-		return localItemList1;
+		shops.sort(new ItemComparator(true), new ListSorter()); // the order the call list shows
+		return shops;
 	}
 
 	public ObjectList getShopListByCategory(BrandOrdAdConsView category) {

@@ -2174,10 +2174,10 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	public void showAlertOrPrevious(AlertForm paramAlert, boolean paramBoolean) {
+	public void showAlertOrPrevious(AlertForm alertForm, boolean showCurrent) {
 		try {
 			if (false) throw (IOException) null; // the stores throw it undeclared
-			if (paramBoolean) {
+			if (showCurrent) {
 				if ((((this.currentDisplayable instanceof MscoListForm)) && (this.currentIndex != null))) {
 					((MscoListForm) this.currentDisplayable).switchMode(this.currentIndex
 							.intValue(), true);
@@ -2187,7 +2187,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 								.intValue(), true);
 					}
 				}
-			     showAlertOn(paramAlert, this.currentDisplayable);
+			     showAlertOn(alertForm, this.currentDisplayable);
 			} else {
 				if ((this.previousDisplayable instanceof MscoListForm)) {
 					((MscoListForm) this.previousDisplayable).switchMode(this.previousIndex
@@ -2199,7 +2199,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 							.intValue(), true);
 				}
 				
-				showAlertOn(paramAlert, this.previousDisplayable);
+				showAlertOn(alertForm, this.previousDisplayable);
 			}
 		} catch (ResponseException ex) {
 		} catch (IOException ex) {

@@ -2206,16 +2206,16 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	public void setCurrentDisplayable(Displayable paramDisplayable,
-			Integer paramInteger) {
-		this.currentDisplayable = paramDisplayable;
-		this.currentIndex = paramInteger;
+	public void setCurrentDisplayable(Displayable currentDisplayable,
+			Integer currentIndex) {
+		this.currentDisplayable = currentDisplayable;
+		this.currentIndex = currentIndex;
 	}
 
-	public void setPreviousDisplayable(Displayable paramDisplayable,
-			Integer paramInteger) {
-		this.previousDisplayable = paramDisplayable;
-		this.previousIndex = paramInteger;
+	public void setPreviousDisplayable(Displayable previousDisplayable,
+			Integer previousIndex) {
+		this.previousDisplayable = previousDisplayable;
+		this.previousIndex = previousIndex;
 	}
 
 	private void resetStores() {

@@ -2232,7 +2232,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		try {
 			this.store = new MscoMainStorageManager();
 			this.store.setMscoVersionCode("1.2.0");
-		} catch (ResponseException localResponseException) {
+		} catch (ResponseException ex) {
 		}
 	}
 

@@ -2236,21 +2236,21 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	private void sendSms(String paramString1, String paramString2) throws IOException {
-		String str = new StringBuffer().append("sms://").append(paramString1)
+	private void sendSms(String phone, String text) throws IOException {
+		String address = new StringBuffer().append("sms://").append(phone)
 				.toString();
-		MessageConnection localMessageConnection = null;
+		MessageConnection connection = null;
 		try {
-			localMessageConnection = (MessageConnection) Connector.open(str);
-			TextMessage localTextMessage = (TextMessage) localMessageConnection
+			connection = (MessageConnection) Connector.open(address);
+			TextMessage message = (TextMessage) connection
 					.newMessage("text");
-			localTextMessage.setAddress(str);
-			localTextMessage.setPayloadText(paramString2);
-			localMessageConnection.send(localTextMessage);
+			message.setAddress(address);
+			message.setPayloadText(text);
+			connection.send(message);
 		} finally {
-			if (localMessageConnection != null)
+			if (connection != null)
 				try {
-					localMessageConnection.close();
+					connection.close();
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}

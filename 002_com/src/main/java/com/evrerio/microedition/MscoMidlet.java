@@ -870,7 +870,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	private void handleSelectCompany(Command command) {
+	private void handleCategoryList(Command command) {
 		if (command == backCommand) {
 			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if ((command == SelectList.selectCommand)
@@ -1897,7 +1897,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						handleMainMenu(command);
 						break;
 					case MscoListForm.STATE_CATEGORY_LIST:
-						handleSelectCompany(command);
+						handleCategoryList(command);
 						break;
 					case MscoListForm.STATE_BRAND_LIST:
 						handleCategoryMenu(command);

@@ -938,7 +938,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	private void handleCategoryMenu(Command command) {
+	private void handleBrandList(Command command) {
 		if ((command == SelectList.selectCommand) || (command == okCommand)) {
 			setSelectedCategory((BrandOrdAdConsView) getShopData()
 					.getMscoBrandList().get(
@@ -1900,7 +1900,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						handleCategoryList(command);
 						break;
 					case MscoListForm.STATE_BRAND_LIST:
-						handleCategoryMenu(command);
+						handleBrandList(command);
 						break;
 					case MscoListForm.STATE_MY_FAVORITES:
 						handleShopMenu(command);

@@ -984,7 +984,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	private void handleShopMenu(Command command) {
+	private void handleMyFavorites(Command command) {
 		if (command == backCommand) {
 			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if ((command == SelectList.selectCommand)
@@ -1903,7 +1903,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						handleBrandList(command);
 						break;
 					case MscoListForm.STATE_MY_FAVORITES:
-						handleShopMenu(command);
+						handleMyFavorites(command);
 						break;
 					case MscoListForm.STATE_HELP_MENU:
 						handleSettingsMenu(command);

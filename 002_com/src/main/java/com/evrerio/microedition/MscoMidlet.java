@@ -1023,7 +1023,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	private void handleSettingsMenu(Command command) throws ConnectionNotFoundException {
+	private void handleHelpMenu(Command command) throws ConnectionNotFoundException {
 		if ((command == SelectList.selectCommand) || (command == okCommand)) {
 			switch (getListForm().getSelectedIndex()) {
 			case 0:
@@ -1906,7 +1906,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						handleMyFavorites(command);
 						break;
 					case MscoListForm.STATE_HELP_MENU:
-						handleSettingsMenu(command);
+						handleHelpMenu(command);
 						break;
 					case MscoListForm.STATE_CALL_LIST:
 						handleReportMenu(command);

@@ -1049,7 +1049,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	private void handleReportMenu(Command command) throws ConnectionNotFoundException {
+	private void handleCallList(Command command) throws ConnectionNotFoundException {
 		if (command == backCommand) {
 			showAlertOn(null, updateRatingForm(7, false));
 		} else if (command == phoneReserveCommand) {
@@ -1909,7 +1909,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						handleHelpMenu(command);
 						break;
 					case MscoListForm.STATE_CALL_LIST:
-						handleReportMenu(command);
+						handleCallList(command);
 						break;
 					case MscoListForm.STATE_EVENTS:
 						handleVisitMenu(command);

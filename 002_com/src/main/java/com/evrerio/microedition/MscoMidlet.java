@@ -1085,7 +1085,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	private void handleVisitMenu(Command command) {
+	private void handleEvents(Command command) {
 		if (command == backCommand) {
 			showAlertOn(null, updateListForm(MscoListForm.STATE_MAIN_MENU, false));
 		} else if ((command == okCommand) || (command == SelectList.selectCommand)) {
@@ -1912,7 +1912,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						handleCallList(command);
 						break;
 					case MscoListForm.STATE_EVENTS:
-						handleVisitMenu(command);
+						handleEvents(command);
 						break;
 					case MscoListForm.STATE_COUPON_LIST:
 						handleRecordMenu(command);

@@ -1099,7 +1099,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 
-	private void handleRecordMenu(Command command) {
+	private void handleCouponList(Command command) {
 		if ((command == okCommand) || (command == SelectList.selectCommand)) {
 			this.selectedCoupon = getListForm()
 					.getSelectedBrandCoupon();
@@ -1915,7 +1915,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						handleEvents(command);
 						break;
 					case MscoListForm.STATE_COUPON_LIST:
-						handleRecordMenu(command);
+						handleCouponList(command);
 						break;
 					case MscoListForm.STATE_AREA_SELECTION:
 						handleGeoMenu(command);

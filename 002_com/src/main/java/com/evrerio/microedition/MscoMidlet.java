@@ -1584,7 +1584,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 	
-	private void handleBankCouponList(Command command) {
+	private void handleBankBrandList(Command command) {
 		if ((command == SelectList.selectCommand) || (command == okCommand)) {
 			setSelectedCategory((BrandOrdAdConsView) getShopData().getMscoBrandList().get(getListForm().getSelectedIndex()));
 			BrandConsView brandCon = new BrandConsView(getSelectedCategory().getId(),
@@ -1930,7 +1930,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						handleBankBranchList(command);
 						break;
 					case MscoListForm.STATE_PARTNER_BANK_SHOP:
-						handleBankCouponList(command);
+						handleBankBrandList(command);
 						break;
 					case MscoListForm.STATE_PARTNER_BANK_SHOP_AREA_SELECTION:
 						handleBankGeoArea(command);

@@ -1615,7 +1615,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 	
-	private void handleBankConfirm(Command command) {
+	private void handleBankCouponList(Command command) {
 		if ((command == okCommand) || (command == SelectList.selectCommand)) {
 			this.selectedCoupon = getListForm().getPartnerBankSelectedCoupon();
 			Brand brand = getStore().getPartnerMscoGeoArea();
@@ -1936,7 +1936,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						handleBankGeoArea(command);
 						break;
 					case MscoListForm.STATE_PARTNER_BANK_COUPON:
-						handleBankConfirm(command);
+						handleBankCouponList(command);
 						break;
 					case MscoListForm.STATE_BRANCHES:
 						handleBankDetail(command);

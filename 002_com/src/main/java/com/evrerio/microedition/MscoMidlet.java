@@ -1673,7 +1673,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 		}
 	}
 	
-	private void handleBankDetail(Command command) throws ConnectionNotFoundException {
+	private void handleBankBranches(Command command) throws ConnectionNotFoundException {
 		if (command == backCommand) {
 			showAlertOn(null, updateRatingForm(52, false));
 		} else if (command == phoneReserveCommand) {
@@ -1939,7 +1939,7 @@ public class MscoMidlet implements CommandListener2, CommandListener {
 						handleBankCouponList(command);
 						break;
 					case MscoListForm.STATE_BRANCHES:
-						handleBankDetail(command);
+						handleBankBranches(command);
 						break;
 					default:
 						throw new IllegalArgumentException(

@@ -519,14 +519,14 @@ public final class UiStyles {
             }
         }
         final Object openedStream = null;
-        final Image createImage = Image.createImage(path);
+        final Image image = Image.createImage(path);
         if (cache) {
             if (UiStyles.imageCache == null) {
                 UiStyles.imageCache = new Hashtable();
             }
-            UiStyles.imageCache.put(path, createImage);
+            UiStyles.imageCache.put(path, image);
         }
-        return createImage;
+        return image;
     }
 
     public static void showScreen(final Display display, Displayable current) {

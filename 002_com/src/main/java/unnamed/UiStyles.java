@@ -531,13 +531,13 @@ public final class UiStyles {
 
     public static void showScreen(final Display display, Displayable current) {
         final Displayable displayable = null;
-        final Displayable current2 = display.getCurrent();
-        final Displayable displayable2 = (current2 instanceof WrapperDisplayable) ? (Displayable) ((WrapperDisplayable) current2).wrapped : current2;
+        final Displayable shown = display.getCurrent();
+        final Displayable previousScreen = (shown instanceof WrapperDisplayable) ? (Displayable) ((WrapperDisplayable) shown).wrapped : shown;
         // remember the screen to return to, unless one is already set
         if (current instanceof AlertForm) {
             final AlertForm alertForm = (AlertForm) current;
             if (alertForm.previousScreen == null) {
-                alertForm.previousScreen = displayable2;
+                alertForm.previousScreen = previousScreen;
             }
         }
         display.setCurrent(current);

@@ -518,7 +518,6 @@ public final class UiStyles {
                 return image;
             }
         }
-        final Object openedStream = null;
         final Image image = Image.createImage(path);
         if (cache) {
             if (UiStyles.imageCache == null) {
@@ -530,7 +529,6 @@ public final class UiStyles {
     }
 
     public static void showScreen(final Display display, Displayable current) {
-        final Displayable displayable = null;
         final Displayable shown = display.getCurrent();
         final Displayable previousScreen = (shown instanceof WrapperDisplayable) ? (Displayable) ((WrapperDisplayable) shown).wrapped : shown;
         // remember the screen to return to, unless one is already set

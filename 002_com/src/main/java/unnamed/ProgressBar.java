@@ -332,7 +332,7 @@ public class ProgressBar extends CommandItem {
 	/** The current text for the value of this progress bar. **/
 	private String valueText;
 	
-	protected void layout(int itemWidth, int itemHeight) {
+	protected void layout(int firstLineWidth, int availWidth) {
 		labelWidth = 0;
 		int lTop = 0;
 		
@@ -364,12 +364,12 @@ public class ProgressBar extends CommandItem {
 			width = preferredWidth + labelWidth;			
 		}
 		else if (fillParent) {
-			width = itemHeight;
+			width = availWidth;
 		}
 		else if ((alignment & 0x400) == 0x400) {
-			width = Math.max(itemHeight / 3, 10);
+			width = Math.max(availWidth / 3, 10);
 		}
-		else width = itemWidth;
+		else width = firstLineWidth;
 
 		if (indefinite) {
 			if (fillImage != null) {

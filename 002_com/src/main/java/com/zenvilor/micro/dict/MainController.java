@@ -4,7 +4,7 @@ import com.zenvilor.micro.cache.Preferences;
 import com.zenvilor.micro.cache.RecordEscaper;
 import com.zenvilor.micro.cache.Serializer;
 import com.zenvilor.micro.cache.Storable;
-import com.zenvilor.micro.cache.Event2;
+import com.zenvilor.micro.cache.QueueEvent;
 import com.zenvilor.micro.mcool.LauncherMIDlet;
 import com.zenvilor.micro.network.Callback;
 import com.zenvilor.micro.network.ImageCache;
@@ -90,7 +90,7 @@ public class MainController
     private Preferences settingsStore;
 
     // ==== Pending UI events ====
-    private Event2 eventQueue;
+    private QueueEvent eventQueue;
 // </editor-fold>
 
     // ==== Service interfaces ====
@@ -1280,7 +1280,7 @@ public class MainController
     // ==== Callback and listener methods ====
 // <editor-fold defaultstate="collapsed" desc=" Service coordination ">
     public void onResult(Object tag, Object result) {
-        postEvent(new Event2(2, tag, null, result));
+        postEvent(new QueueEvent(2, tag, null, result));
     }
 
     private void handleServiceResult(Object result) {
@@ -1353,14 +1353,14 @@ public class MainController
     }
 
     public void onComplete(Object tag) {
-        postEvent(new Event2(0, null, null, null));
+        postEvent(new QueueEvent(0, null, null, null));
     }
 
     public void onProgress(Object tag, int progress, int total) {
-        postEvent(new Event2(1, null, null, null));
+        postEvent(new QueueEvent(1, null, null, null));
     }
 
-    private synchronized void postEvent(Event2 ev) {
+    private synchronized void postEvent(QueueEvent ev) {
         // Ignore event in destroyed state
         if (destroyed) {
             return;
@@ -1368,7 +1368,7 @@ public class MainController
         if (eventQueue == null) {
             eventQueue = ev;
         } else {
-            Event2 last = eventQueue;
+            QueueEvent last = eventQueue;
             while (last.next != null) {
                 last = last.next;
             }
@@ -1377,8 +1377,8 @@ public class MainController
         screenManager.getDisplay().callSerially((Runnable) this);
     }
 
-    private synchronized Event2 pollEvent2() {
-        Event2 ev = eventQueue;
+    private synchronized QueueEvent pollEvent2() {
+        QueueEvent ev = eventQueue;
         if (ev != null) {
             eventQueue = eventQueue.next;
         }
@@ -1392,7 +1392,7 @@ public class MainController
         }
 
         try {
-            Event2 ev = pollEvent2();
+            QueueEvent ev = pollEvent2();
 
 
             if (ev != null) {
@@ -2014,7 +2014,7 @@ public class MainController
         return controller.screenManager;
     }
 
-    static void postEvent(MainController controller, Event2 event) {
+    static void postEvent(MainController controller, QueueEvent event) {
         controller.postEvent(event);
     }
 

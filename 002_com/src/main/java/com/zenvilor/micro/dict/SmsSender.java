@@ -6,7 +6,7 @@ import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import com.zenvilor.micro.cache.Event2;
+import com.zenvilor.micro.cache.QueueEvent;
 
 // Sends a text message, closes the connection, then posts the result event
 class SmsSender implements Runnable {
@@ -49,7 +49,7 @@ class SmsSender implements Runnable {
             }
         }
         
-        MainController.postEvent(controller, new Event2(3, throwable, null, null));
+        MainController.postEvent(controller, new QueueEvent(3, throwable, null, null));
     }
 
 }

@@ -8,7 +8,7 @@ import org.rpc.ServiceEndpoint;
 import org.xmlpull.v1.XmlPullParserException;
 
 import com.util.codec.UrlEncoder;
-import com.zenvilor.micro.cache.Event2;
+import com.zenvilor.micro.cache.QueueEvent;
 import com.zenvilor.micro.cache.Serializer;
 import com.zenvilor.micro.cache.Storable;
 
@@ -70,7 +70,7 @@ public abstract class BaseService implements Storable {
             Callback callback, Object context) {
         // event type 1: remote service call
         NetworkQueue.getInstance(null).enqueue(
-                new Event2(1, new ServiceCall(this, methodName,
+                new QueueEvent(1, new ServiceCall(this, methodName,
                 args), callback, context));
     }
 }

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-import com.zenvilor.micro.cache.Event2;
+import com.zenvilor.micro.cache.QueueEvent;
 import com.zenvilor.micro.cache.RecordCache;
 
 /**
@@ -83,14 +83,14 @@ public class ImageCache {
         synchronized (pendingLoads) {
             if (pendingLoads.containsKey(url)) {
                 // Append the listener
-                Event2 tail = (Event2) pendingLoads.get(url);
+                QueueEvent tail = (QueueEvent) pendingLoads.get(url);
                 while (tail.next != null) {
                     tail = tail.next;
                 }
-                tail.next = new Event2(0, url, listener, context);
+                tail.next = new QueueEvent(0, url, listener, context);
                 return;
             } else {
-                pendingLoads.put(url, new Event2(0, url, listener, context));
+                pendingLoads.put(url, new QueueEvent(0, url, listener, context));
             }
         }
 
@@ -100,7 +100,7 @@ public class ImageCache {
         }
 
         // event type 0: image download, reported back to this cache
-        Event2 event = new Event2(0, url, this, url);
+        QueueEvent event = new QueueEvent(0, url, this, url);
         NetworkQueue.getInstance(null).enqueue(event);
     }
 
@@ -116,9 +116,9 @@ public class ImageCache {
                 error = e;
             }
         }
-        Event2 event;
+        QueueEvent event;
         synchronized (pendingLoads) {
-            event = (Event2) pendingLoads.get(url);
+            event = (QueueEvent) pendingLoads.get(url);
             pendingLoads.remove(url);
 
             while (event != null) {

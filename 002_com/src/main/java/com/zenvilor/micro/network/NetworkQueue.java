@@ -5,13 +5,13 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-import com.zenvilor.micro.cache.Event2;
+import com.zenvilor.micro.cache.QueueEvent;
 
 public class NetworkQueue implements Runnable {
 
     private static NetworkQueue instance = null;
     private final Object lock = new Object();
-    private Event2 queueHead;
+    private QueueEvent queueHead;
     private boolean running;
     private Thread worker;
     private OperationListener listener;
@@ -33,12 +33,12 @@ public class NetworkQueue implements Runnable {
         instance = null;
     }
 
-    public void enqueue(Event2 e) {
+    public void enqueue(QueueEvent e) {
         synchronized (lock) {
             if (queueHead == null) {
                 queueHead = e;
             } else {
-                Event2 tail = queueHead;
+                QueueEvent tail = queueHead;
                 while (tail.next != null) {
                     tail = tail.next;
                 }
@@ -65,7 +65,7 @@ public class NetworkQueue implements Runnable {
     public void run() {
         try {
             while (running) {
-                Event2 event = null;
+                QueueEvent event = null;
                 synchronized (lock) {
                     if (queueHead == null) {
                         try {

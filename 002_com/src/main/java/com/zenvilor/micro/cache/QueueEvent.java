@@ -1,18 +1,18 @@
 package com.zenvilor.micro.cache;
 
 /**
-   The Event2 class implements a simple argument list method delegation scheme.
+   The QueueEvent class implements a simple argument list method delegation scheme.
    Classes interested in receiving events receive a copy of the event object
    and a listener object.  It is up to the listener class to use the contents
    of the event to determine what actions it needs to take.   This class 
    maintains a reference to the Listener so that the event may call it back.
 */
-public class Event2 {
+public class QueueEvent {
   public int type;
   public Object data;
   public Object listener;
   public Object context;
-  public Event2 next;
+  public QueueEvent next;
 
 
     /**
@@ -23,7 +23,7 @@ public class Event2 {
      * @param ch component interested in responding to the event.
      * @param it data associated with the event.
      */
-  public Event2(int t, Object ty, Object ch, Object it) {
+  public QueueEvent(int t, Object ty, Object ch, Object it) {
     type = t;
     data = ty;
     context = it;

@@ -1377,7 +1377,7 @@ public class MainController
         screenManager.getDisplay().callSerially((Runnable) this);
     }
 
-    private synchronized QueueEvent pollEvent2() {
+    private synchronized QueueEvent pollEvent() {
         QueueEvent ev = eventQueue;
         if (ev != null) {
             eventQueue = eventQueue.next;
@@ -1392,7 +1392,7 @@ public class MainController
         }
 
         try {
-            QueueEvent ev = pollEvent2();
+            QueueEvent ev = pollEvent();
 
 
             if (ev != null) {

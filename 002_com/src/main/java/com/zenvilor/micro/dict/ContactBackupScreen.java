@@ -435,7 +435,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             this.contactView = new ItemList(3);
             this.contactView.setDataSource((ResultCallback)this);
             this.contactView.setPadding(16, 16);
-            this.contactView.setFont2(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
+            this.contactView.setItemFont(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
             this.contactView.setCommandHandler((CommandHandler)this);
             this.contactView.getLayout().setMargin(2, 0);
             this.contactView.getLayout().setPadding(2, 0);

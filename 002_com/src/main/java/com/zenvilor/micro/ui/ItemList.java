@@ -94,7 +94,7 @@ public class ItemList extends ChoiceBase {
 		this.itemWidth = itemWidth;
 	}
 
-	public void setFont2(Font font) {
+	public void setItemFont(Font font) {
 		if (font == null)
 			throw new IllegalArgumentException();
 

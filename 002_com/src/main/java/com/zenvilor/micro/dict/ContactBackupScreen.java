@@ -35,7 +35,7 @@ import javax.microedition.pim.PIMException;
 import javax.microedition.pim.PIMItem;
 
 public class ContactBackupScreen extends ItemListScreen implements ResultCallback, CommandHandler, ItemListener, Runnable {
-    private MainController state;
+    private MainController controller;
     private Command selectCommand;
     private int fieldMode;
     private Vector items2;
@@ -62,12 +62,12 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         this.selectCommand = ChoiceBase.selectCommand;
         this.lastStatus = -1;
         this.fieldMode = 1;
-        this.state = MainController.getInstance();
+        this.controller = MainController.getInstance();
         setCommandHandler((CommandHandler)this);
-        this.addCommand(this.state.okCommand);
-        this.restoreCommand = new Command(this.state.getString(6), 4, 0);
-        this.backupCommand = new Command(this.state.getString(70), 4, 0);
-        this.callCommand = new Command(this.state.getString(8), 1, 0);
+        this.addCommand(this.controller.okCommand);
+        this.restoreCommand = new Command(this.controller.getString(6), 4, 0);
+        this.backupCommand = new Command(this.controller.getString(70), 4, 0);
+        this.callCommand = new Command(this.controller.getString(8), 1, 0);
     }
 
     private ContactList getContactList() throws PIMException {
@@ -100,13 +100,13 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
 
     public void destroy() {
         super.destroy();
-        this.state = null;
+        this.controller = null;
     }
 
     public void onCommand(final Command command, final ListItem listItem) {
-        if (command == this.state.okCommand) {
+        if (command == this.controller.okCommand) {
             this.running = false;
-            this.state.popScreen();
+            this.controller.popScreen();
         }
         else if (command == this.callCommand) {
             final ItemList contactListView = this.getContactListView();
@@ -116,10 +116,10 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
                 if (phoneNumber == null || phoneNumber.trim().length() == 0) {
                     throw new PIMException();
                 }
-                this.state.openUrl("tel:" + phoneNumber, null, MainController.MODE_ALTERNATE);
+                this.controller.openUrl("tel:" + phoneNumber, null, MainController.MODE_ALTERNATE);
             }
             catch (Exception ex) {
-                AppHost.getInstance((MIDlet)null).showMessage((String)null, this.state.getString(149), (Image)null, this.state.getString(57), (String)null);
+                AppHost.getInstance((MIDlet)null).showMessage((String)null, this.controller.getString(149), (Image)null, this.controller.getString(57), (String)null);
             }
         }
         else if (listItem == this.contactView) {
@@ -136,14 +136,14 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             }
             buildContactDetail.addCommand((Command)null);
             final ChoiceScreen detailScreen = AppHost.getInstance((MIDlet)null).createDialog(3);
-            detailScreen.addCommand(new Command(this.state.getString(4), 2, 0));
+            detailScreen.addCommand(new Command(this.controller.getString(4), 2, 0));
             detailScreen.appendItem(buildContactDetail);
             AppHost.getInstance((MIDlet)null).showScreen(detailScreen);
         }
         else if (listItem == this.resultForm) {
             if (command.getCommandType() == 4) {
                 if (command == this.restoreCommand) {
-                    AppHost.getInstance((MIDlet)null).showBusy(this.state.getString(5));
+                    AppHost.getInstance((MIDlet)null).showBusy(this.controller.getString(5));
                     this.mode = 2;
                     new Thread(this).start();
                 }
@@ -156,17 +156,17 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         }
         else if (listItem == this.restoreButton) {
             if (this.lastStatus == -1) {
-                ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.state.getString(96));
+                ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.controller.getString(96));
             }
             else {
-                ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.state.getString(97));
+                ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.controller.getString(97));
             }
             this.getResultForm().selectAndScroll(0);
             this.getResultForm().addCommand(this.restoreCommand);
             AppHost.getInstance((MIDlet)null).showScreen(this.getResultForm());
         }
         else if (listItem == this.deleteButton) {
-            ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.state.getString(99));
+            ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.controller.getString(99));
             this.getResultForm().selectAndScroll(0);
             this.getResultForm().addCommand(this.backupCommand);
             AppHost.getInstance((MIDlet)null).showScreen(this.getResultForm());
@@ -178,7 +178,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             final String text = ((Choice)listItem).getString(selectedIndex);
             if (s != null && s.length() > 0) {
                 if (s.equals("tel:")) {
-                    this.state.openUrl(s + text, null, MainController.MODE_ALTERNATE);
+                    this.controller.openUrl(s + text, null, MainController.MODE_ALTERNATE);
                 }
             }
         }
@@ -190,27 +190,27 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             switch (this.mode) {
                 case 0:
                     this.clampScroll();
-                    this.lastStatus = this.state.getPimService().getVersion();
-                    this.lastBackupDate = this.state.getPimService().getDate();
+                    this.lastStatus = this.controller.getPimService().getVersion();
+                    this.lastBackupDate = this.controller.getPimService().getDate();
                     AppHost.getInstance((MIDlet)null).hideBusy();
                     break;
                 case 1: {
                     ActionTracker.track(14);
                     this.exportContacts();
-                    this.lastStatus = this.state.getPimService().fetchVersion();
-                    this.lastBackupDate = this.state.getPimService().getDate();
+                    this.lastStatus = this.controller.getPimService().fetchVersion();
+                    this.lastBackupDate = this.controller.getPimService().getDate();
                     this.clampScroll();
                     AppHost.getInstance((MIDlet)null).hideBusy();
-                    AppHost.getInstance((MIDlet)null).showMessage((String)null, this.state.getString(95), (Image)null, this.state.getString(57), (String)null);
+                    AppHost.getInstance((MIDlet)null).showMessage((String)null, this.controller.getString(95), (Image)null, this.controller.getString(57), (String)null);
                     break;
                 }
                 case 2: {
                     ActionTracker.track(13);
                     this.saveContactsToStore();
-                    this.lastStatus = this.state.getPimService().fetchVersion();
-                    this.lastBackupDate = this.state.getPimService().getDate();
+                    this.lastStatus = this.controller.getPimService().fetchVersion();
+                    this.lastBackupDate = this.controller.getPimService().getDate();
                     AppHost.getInstance((MIDlet)null).hideBusy();
-                    AppHost.getInstance((MIDlet)null).showMessage((String)null, this.state.getString(94), (Image)null, this.state.getString(57), (String)null);
+                    AppHost.getInstance((MIDlet)null).showMessage((String)null, this.controller.getString(94), (Image)null, this.controller.getString(57), (String)null);
                     this.lastTab = -1;
                     this.refreshTab();
                     break;
@@ -222,18 +222,18 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             AppHost.getInstance((MIDlet)null).hideBusy();
             String string;
             if (ex instanceof SecurityException) {
-                string = this.state.getString(132);
+                string = this.controller.getString(132);
             }
             else if (ex instanceof ConnectionNotFoundException || ex instanceof IOException) {
-                string = this.state.getString(135);
+                string = this.controller.getString(135);
             }
             else if (ex instanceof Exception) {
-                string = this.state.getString(136);
+                string = this.controller.getString(136);
             }
             else {
                 string = ex.getClass().getName() + "\n" + ex.getMessage();
             }
-            AppHost.getInstance((MIDlet)null).showDialog(null, string, null, null, this.state.okCommand).setCommandHandler((CommandHandler)this);
+            AppHost.getInstance((MIDlet)null).showDialog(null, string, null, null, this.controller.okCommand).setCommandHandler((CommandHandler)this);
         }
     }
 
@@ -271,7 +271,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         this.labels = new Vector();
         this.subtitles = new Vector();
         final Enumeration items = this.getContactList().items();
-        AppHost.getInstance((MIDlet)null).showBusy(this.state.getString(60));
+        AppHost.getInstance((MIDlet)null).showBusy(this.controller.getString(60));
         while (items.hasMoreElements()) {
             if (!this.running) {
                 return;
@@ -353,20 +353,20 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
     }
 
     private void saveContactsToStore() {
-        this.state.getPimService().uploadContacts(this.items2);
+        this.controller.getPimService().uploadContacts(this.items2);
         System.gc();
     }
 
     private void exportContacts() throws PIMException {
         final boolean appendImport = false;
         final String version = "VCARDXEP/0054";
-        AppHost.getInstance((MIDlet)null).showBusy(this.state.getString(71));
+        AppHost.getInstance((MIDlet)null).showBusy(this.controller.getString(71));
         for (Enumeration items = this.getContactList().items(); items.hasMoreElements(); this.contactList.removeContact((Contact)items.nextElement())) {}
         if (this.contactList != null) {
             this.contactList.close();
         }
         this.contactList = (ContactList)PIM.getInstance().openPIMList(1, 3);
-        this.state.getPimService().downloadContacts(this.contactList, appendImport, version);
+        this.controller.getPimService().downloadContacts(this.contactList, appendImport, version);
         System.gc();
     }
 
@@ -425,7 +425,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             smileyTextBox.setFont(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
             this.resultForm.appendItem(smileyTextBox);
             this.resultForm.setCommandHandler((CommandHandler)this);
-            this.resultForm.addCommand(new Command(this.state.getString(9), 3, 0));
+            this.resultForm.addCommand(new Command(this.controller.getString(9), 3, 0));
         }
         return this.resultForm;
     }
@@ -446,7 +446,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
 
     private ImageCarousel getTabStrip() {
         if (this.tabStrip == null) {
-            this.tabStrip = new ImageCarousel(new String[] { this.state.getString(17), this.state.getString(6) }, new Image[] { ImageCache.getImage(111), ImageCache.getImage(110) });
+            this.tabStrip = new ImageCarousel(new String[] { this.controller.getString(17), this.controller.getString(6) }, new Image[] { ImageCache.getImage(111), ImageCache.getImage(110) });
             this.tabStrip.addCommand((Command)null);
             this.tabStrip.setFocusable(false);
             this.tabStrip.setItemListener((ItemListener)this);
@@ -503,7 +503,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
                         if ((array[j] & attributes) != 0x0) {
                             b = true;
                             s2 = string;
-                            s = this.state.getString(137);
+                            s = this.controller.getString(137);
                             break;
                         }
                     }
@@ -533,7 +533,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
                         if ((array2[l] & attributes2) != 0x0) {
                             b2 = true;
                             s2 = string2;
-                            s = this.state.getString(30);
+                            s = this.controller.getString(30);
                             break;
                         }
                     }
@@ -553,7 +553,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         }
         if (contactList.isSupportedField(109) && contact.countValues(109) != 0) {
             final String string3 = contact.getString(109, 0);
-            this.state.getString(138);
+            this.controller.getString(138);
             choiceList.append(string3, ImageCache.getImage(116));
             v.addElement(null);
         }
@@ -620,7 +620,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         }
         this.clearAll();
         if (selectedIndex == 0) {
-            this.setTitle(this.state.getString(17));
+            this.setTitle(this.controller.getString(17));
             if (this.items2 != null && this.items2.size() > 0) {
                 this.addCommand(this.callCommand);
             }
@@ -630,16 +630,16 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         }
         else if (selectedIndex == 1) {
             this.addCommand((Command)null);
-            this.setTitle(this.state.getString(6));
+            this.setTitle(this.controller.getString(6));
             if (this.lastStatus == -1) {
                 this.appendItem(this.getRestoreButton());
-                this.computeThumbOffset().setText(this.state.getString(100));
+                this.computeThumbOffset().setText(this.controller.getString(100));
                 this.appendItem(this.computeThumbOffset());
             }
             else {
                 this.appendItem(this.getRestoreButton());
                 this.appendItem(this.getDeleteButton());
-                this.computeThumbOffset().setText(MainController.replaceAll(this.state.getString(83), "%1", this.formatDate(this.lastBackupDate, true)));
+                this.computeThumbOffset().setText(MainController.replaceAll(this.controller.getString(83), "%1", this.formatDate(this.lastBackupDate, true)));
                 this.appendItem(this.computeThumbOffset());
             }
             this.selectAndScroll(0);
@@ -668,10 +668,10 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
     private AnimatedSprite getDeleteButton() {
         if (this.deleteButton == null) {
             this.deleteButton = new AnimatedSprite(ImageCache.getImage(113));
-            this.deleteButton.setLabel(this.state.getString(70));
+            this.deleteButton.setLabel(this.controller.getString(70));
             this.deleteButton.setLabelVisible(true);
             this.deleteButton.setLabelAlign(8);
-            this.styleButton(this.deleteButton, this.state.itemCommand);
+            this.styleButton(this.deleteButton, this.controller.itemCommand);
         }
         return this.deleteButton;
     }
@@ -679,10 +679,10 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
     private AnimatedSprite getRestoreButton() {
         if (this.restoreButton == null) {
             this.restoreButton = new AnimatedSprite(ImageCache.getImage(112));
-            this.restoreButton.setLabel(this.state.getString(6));
+            this.restoreButton.setLabel(this.controller.getString(6));
             this.restoreButton.setLabelVisible(true);
             this.restoreButton.setLabelAlign(8);
-            this.styleButton(this.restoreButton, this.state.itemCommand);
+            this.styleButton(this.restoreButton, this.controller.itemCommand);
         }
         return this.restoreButton;
     }

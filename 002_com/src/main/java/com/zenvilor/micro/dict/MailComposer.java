@@ -4,13 +4,13 @@ import com.zenvilor.micro.cache.NetworkChecker;
 import com.zenvilor.micro.ui.CommandHandler;
 
 class MailComposer implements Runnable {
-    private final MainController state;
+    private final MainController controller;
     private final String recipient;
     private final String subject;
     private final String body;
 
-    MailComposer(final MainController state, final String recipient, final String subject, final String body) {
-        this.state = state;
+    MailComposer(final MainController controller, final String recipient, final String subject, final String body) {
+        this.controller = controller;
         this.recipient = recipient;
         this.subject = subject;
         this.body = body;
@@ -19,18 +19,18 @@ class MailComposer implements Runnable {
     public void run() {
         try {
             if (!NetworkChecker.isNetworkAvailable()) {
-                MainController.getScreenManager(this.state).showMessage(null, this.state.getString(111), null, this.state.getString(57), null, true);
+                MainController.getScreenManager(this.controller).showMessage(null, this.controller.getString(111), null, this.controller.getString(57), null, true);
             }
             else if (MainController.getMidlet().platformRequest("mailto:" + this.recipient + "?subject=" + this.subject + "&body=" + this.body)) {
-                MainController.getScreenManager(this.state).showDialog(null, this.state.getString(82), null, this.state.quitCommand, this.state.cancelCommand).setCommandHandler((CommandHandler)this.state);
+                MainController.getScreenManager(this.controller).showDialog(null, this.controller.getString(82), null, this.controller.quitCommand, this.controller.cancelCommand).setCommandHandler((CommandHandler)this.controller);
             }
         }
         catch (Exception ex) {
-            MainController.getScreenManager(this.state).showMessage(null, this.state.getString(111), null, this.state.getString(57), null, true);
+            MainController.getScreenManager(this.controller).showMessage(null, this.controller.getString(111), null, this.controller.getString(57), null, true);
             ex.printStackTrace();
         }
         finally {
-            MainController.getScreenManager(this.state).hideBusy();
+            MainController.getScreenManager(this.controller).hideBusy();
         }
     }
 }

@@ -6,11 +6,11 @@ import com.zenvilor.micro.ui.ListItem;
 import javax.microedition.io.ConnectionNotFoundException;
 
 class PlatformLinkOpener implements Runnable {
-    private final MainController state;
+    private final MainController controller;
     private final ListItem item;
 
-    PlatformLinkOpener(final MainController state, final ListItem item) {
-        this.state = state;
+    PlatformLinkOpener(final MainController controller, final ListItem item) {
+        this.controller = controller;
         this.item = item;
     }
 
@@ -21,10 +21,10 @@ class PlatformLinkOpener implements Runnable {
             MainController.getMidlet().destroyApp(true);
         }
         catch (ConnectionNotFoundException ex) {
-            MainController.getScreenManager(this.state).showDialog(null, this.state.getString(32), null, null, this.state.backCommand).setCommandHandler((CommandHandler)this.state);
+            MainController.getScreenManager(this.controller).showDialog(null, this.controller.getString(32), null, null, this.controller.backCommand).setCommandHandler((CommandHandler)this.controller);
         }
         catch (SecurityException ex2) {
-            MainController.getScreenManager(this.state).showDialog(null, this.state.getString(101), null, null, this.state.backCommand).setCommandHandler((CommandHandler)this.state);
+            MainController.getScreenManager(this.controller).showDialog(null, this.controller.getString(101), null, null, this.controller.backCommand).setCommandHandler((CommandHandler)this.controller);
         }
     }
 }

@@ -29,19 +29,19 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 	int lastSelectedIndex = -1;
 	RssChannel channel;
 	RssItem[] entries;
-	MainController resources;
+	MainController controller;
 	boolean commandHandled = false;
 	boolean twoPane;
 
 	public ChannelScreen(boolean twoPaneMode) {
 		super("");
-		resources = MainController.getInstance();
+		controller = MainController.getInstance();
 		twoPane = twoPaneMode;
 	}
 
 	public void destroy() {
 		super.destroy();
-		resources = null;
+		controller = null;
 	}
 
 	public void showChannel(RssChannel channel) {
@@ -60,11 +60,11 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			if (entries[i].getIconSmall() == null)
 				images[i] = ImageCache.getImage(106);
 			else {
-				images[i] = resources.getImageCache().getImage(
+				images[i] = controller.getImageCache().getImage(
 						entries[i].getIconSmall());
 				if (images[i] == null) {
 					images[i] = ImageCache.getImage(106);
-					resources.getImageCache().loadImage(
+					controller.getImageCache().loadImage(
 							entries[i].getIconSmall(), this,
 							new Object[] { getChannelList(),
 									new Integer(i) });
@@ -214,7 +214,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			subChannelList.getLayout().setBorder(0, 0);
 			subChannelList.getLayout().setMargin(4, 0);
 			subChannelList.setCommandHandler(this);
-			subChannelList.addCommand(resources.openLinkCommand);
+			subChannelList.addCommand(controller.openLinkCommand);
 			subChannelList.setImageProvider(this, 0);
 			subChannelList.setItemListener(this);
 			subChannelList.setWrapAround(true);
@@ -266,17 +266,17 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 		try {
 			if (source == channelList) {
 				if (isPlainEntry(entries[index])
-						&& !resources.getRssService().isRead(entries[index]))
+						&& !controller.getRssService().isRead(entries[index]))
 					return ImageCache.getImage(103);
 				return null;
 			}
 			if (source != subChannelList)
 				return null;
-			RssChannel subChannel = resources.getRssService().cachedChannel(
+			RssChannel subChannel = controller.getRssService().cachedChannel(
 					getSelectedEntry().getLink());
 			if (subChannel == null
 					|| !isPlainEntry(subChannel.getItem(index))
-					|| resources.getRssService().isRead(
+					|| controller.getRssService().isRead(
 							subChannel.getItem(index)))
 				return null;
 			return ImageCache.getImage(103);
@@ -296,7 +296,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 		int index = channelList.getSelectedIndex();
 		RssChannel subChannel = null;
 		if (index >= 0)
-			subChannel = resources.getRssService().cachedChannel(
+			subChannel = controller.getRssService().cachedChannel(
 					entries[index].getLink());
 		if (index >= 0 && "feed".equals(entries[index].getType())
 				&& subChannel != null && getItemCount() >= 2
@@ -307,7 +307,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			showEntry(false);
 		else if (commandHandler != null) {
 			cancelTimer();
-			resources.getRssService().markRead(getSelectedEntry(), true);
+			controller.getRssService().markRead(getSelectedEntry(), true);
 			commandHandler.onCommand(cmd, this);
 		}
 	}
@@ -332,7 +332,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 		} else
 			clearAll();
 		RssItem entry = entries[index];
-		RssChannel subChannel = resources.getRssService().cachedChannel(
+		RssChannel subChannel = controller.getRssService().cachedChannel(
 				entry.getLink());
 		if ("group".equals(entry.getType())
 				&& (entry.getIconBig() == null || !animate))
@@ -355,11 +355,11 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			getDetailForm().setTitle(entry.getTitle());
 			appendItem(getDetailForm());
 		} else {
-			Image image = resources.getImageCache().getImage(
+			Image image = controller.getImageCache().getImage(
 					entry.getIconBig());
 			if (image == null) {
 				image = ImageCache.getImage(105);
-				resources.getImageCache().loadImage(entry.getIconBig(), this,
+				controller.getImageCache().loadImage(entry.getIconBig(), this,
 						new Object[] { getImageItem(), new Integer(index) });
 			}
 			getImageItem().setLabel(entry.getTitle());
@@ -385,7 +385,7 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 	}
 
 	private void detachItem(ListItem item) {
-		if (resources.isStub()
+		if (controller.isStub()
 				&& item.getHeight() <= getContentHeight()
 						- (twoPane ? getChannelList().getHeight() : 0))
 			item.setAnchor(4096);
@@ -404,11 +404,11 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 			if (items[i].getIconSmall() == null)
 				image = ImageCache.getImage(106);
 			else {
-				image = resources.getImageCache().getImage(
+				image = controller.getImageCache().getImage(
 						items[i].getIconSmall());
 				if (image == null) {
 					image = ImageCache.getImage(106);
-					resources.getImageCache().loadImage(
+					controller.getImageCache().loadImage(
 							items[i].getIconSmall(), this,
 							new Object[] { getSubChannelList(),
 									new Integer(index), new Integer(i) });
@@ -444,18 +444,18 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 
 	private void applyEntryIcon(RssItem entry, ListItem item) {
 		if ("midlet".equals(entry.getType())) {
-			if (resources.getUserService().isSubscribed(entry.getGuid()))
-				item.addCommand(resources.openCommand);
+			if (controller.getUserService().isSubscribed(entry.getGuid()))
+				item.addCommand(controller.openCommand);
 			else
-				item.addCommand(resources.saveCommand);
+				item.addCommand(controller.saveCommand);
 		} else if (entry.getType() == null || entry.getType().length() == 0)
-			item.addCommand(resources.markReadCommand);
+			item.addCommand(controller.markReadCommand);
 		else
-			item.addCommand(resources.openLinkCommand);
+			item.addCommand(controller.openLinkCommand);
 	}
 
 	public void deleteSelected() {
-		ChannelScreen question = resources.isHighlightEnabled() ? this : null;
+		ChannelScreen question = controller.isHighlightEnabled() ? this : null;
 		getChannelList().setImageProvider(question, 0);
 		getSubChannelList().setImageProvider(question, 0);
 		showEntry(false);
@@ -471,63 +471,63 @@ public class ChannelScreen extends ItemListScreen implements CommandHandler,
 		int subIndex = getSubChannelIndex();
 		if ("feed".equals(entry.getType())) {
 			if (updateKineticScroll()) {
-				addCommand(resources.openCommand);
+				addCommand(controller.openCommand);
 			} else if (stepScroll())
-				addCommand(resources.detailCommand);
+				addCommand(controller.detailCommand);
 			else if (subIndex != -1) {
-				RssChannel subChannel = resources.getRssService().cachedChannel(
+				RssChannel subChannel = controller.getRssService().cachedChannel(
 						entry.getLink());
 				System.out.println("-------------------->  subChannel : " + subChannel + " title : " + (subChannel == null ? null : subChannel.getTitle()));
-				if (resources.isHighlightEnabled() && subChannel != null && subChannel.isHighlightNew()) {
-					if (resources.getRssService().isRead(subChannel.getItem(subIndex)))
-						addItem(resources.subscribeCommand, null);
+				if (controller.isHighlightEnabled() && subChannel != null && subChannel.isHighlightNew()) {
+					if (controller.getRssService().isRead(subChannel.getItem(subIndex)))
+						addItem(controller.subscribeCommand, null);
 					else if (!"好站推薦".equals(subChannel.getTitle())&&!"熱門服務".equals(subChannel.getTitle()))
-						addItem(resources.unsubscribeCommand, null);
-					addItem(resources.detailCommand, null);
-					addItem(resources.loadFeedCommand, null);
+						addItem(controller.unsubscribeCommand, null);
+					addItem(controller.detailCommand, null);
+					addItem(controller.loadFeedCommand, null);
 				} else
-					addCommand(resources.detailCommand);
+					addCommand(controller.detailCommand);
 			}
 		} else if ("group".equals(entry.getType())) {
 			if (updateKineticScroll() || isSubChannelFocused())
-				addCommand(resources.openCommand);
+				addCommand(controller.openCommand);
 		} else if ("midlet".equals(entry.getType())) {
-			addCommand(resources.openCommand);
+			addCommand(controller.openCommand);
 		} else if ("pim".equals(entry.getType()))
-			addCommand(resources.openCommand);
+			addCommand(controller.openCommand);
 		else if ("settings".equals(entry.getType()))
-			addCommand(resources.openCommand);
+			addCommand(controller.openCommand);
 		else if ("subscriptions".equals(entry.getType()))
-			addCommand(resources.openCommand);
+			addCommand(controller.openCommand);
 		else if ("theme".equals(entry.getType()))
-			addCommand(resources.openCommand);
+			addCommand(controller.openCommand);
 		else if ("xlex".equals(entry.getType()))
-			addCommand(resources.openCommand);
+			addCommand(controller.openCommand);
 		else {
 			int countBar = 0;
-			if (resources.isHighlightEnabled() && getChannel().isHighlightNew()) {
-				if (resources.getRssService().isRead(entry)) {
-					addItem(resources.subscribeCommand, null);
+			if (controller.isHighlightEnabled() && getChannel().isHighlightNew()) {
+				if (controller.getRssService().isRead(entry)) {
+					addItem(controller.subscribeCommand, null);
 					countBar++;
 				} else if (hintShown) {
-					addItem(resources.unsubscribeCommand, null);
+					addItem(controller.unsubscribeCommand, null);
 					countBar++;
 				}
 			}
-			addItem(resources.markReadCommand, null);
+			addItem(controller.markReadCommand, null);
 			countBar++;
 			if (getChannel().getLanguage() != null
 					&& getChannel().getLanguage().toLowerCase()
 							.startsWith("en")) {
-				addItem(resources.startSelectCommand, null);
+				addItem(controller.startSelectCommand, null);
 				countBar++;
 			}
-			addItem(resources.smsCommand, null);
-			addItem(resources.mailCommand, null);
+			addItem(controller.smsCommand, null);
+			addItem(controller.mailCommand, null);
 			if (countBar == 0)
-				addCommand(resources.selectModeCommand);
+				addCommand(controller.selectModeCommand);
 			else
-				addItem(resources.selectModeCommand, null);
+				addItem(controller.selectModeCommand, null);
 		}
 	}
 	private boolean hintShown = false;

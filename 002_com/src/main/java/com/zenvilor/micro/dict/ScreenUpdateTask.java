@@ -19,7 +19,7 @@ class ScreenUpdateTask extends TimerTask {
 	
     public void run() {
     	try {
-        	screen.resources.getRssService().markRead(item, true);
+        	screen.controller.getRssService().markRead(item, true);
         	screen.invalidate();
     	} catch (NullPointerException npe) {
     		// fail silently

@@ -21,7 +21,7 @@ import org.kxml2.io.KXmlParser;
 
 public class SearchScreen extends ItemListScreen implements CommandHandler,
 		Callback {
-	private MainController resources = MainController.getInstance();
+	private MainController controller = MainController.getInstance();
 	private Command searchCommand;
 	private SmileyTextBox queryField;
 	private ChoiceList resultList;
@@ -34,8 +34,8 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 		super("");
 
 		setCommandHandler(this);
-		addCommand(resources.okCommand);
-		searchCommand = new Command(resources.getString(105),
+		addCommand(controller.okCommand);
+		searchCommand = new Command(controller.getString(105),
 				Command.SCREEN, 0);
 		appendItem(getQueryField());
 		appendItem(getResultList());
@@ -48,17 +48,17 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 	public void deleteSelected() {
 		super.deleteSelected();
 		clearItems();
-		if (resources.clipboard != null
-				&& resources.clipboard.length() > 0) {
+		if (controller.clipboard != null
+				&& controller.clipboard.length() > 0) {
 			addItem(searchCommand, null);
-			addItem(resources.shareCommand, null);
+			addItem(controller.shareCommand, null);
 		} else
 			addCommand(searchCommand);
 	}
 
 	public void destroy() {
 		super.destroy();
-		resources = null;
+		controller = null;
 	}
 
 	private SmileyTextBox getQueryField() {
@@ -67,8 +67,8 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 			queryField.setInputMode(0);
 			queryField.setWidth(50);
 			queryField.setEditable(true);
-			queryField.setTitle(resources.getString(140));
-			queryField.addCommand(new Command(resources.getString(26),
+			queryField.setTitle(controller.getString(140));
+			queryField.addCommand(new Command(controller.getString(26),
 					Command.ITEM, 0));
 			queryField.setCommandHandler(this);
 			queryField.getLayout().setMargin(5, 0);
@@ -86,7 +86,7 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 			resultList.getLayout().setBorder(0, 0);
 			resultList.getLayout().setMargin(4, 0);
 			resultList.setCommandHandler(this);
-			resultList.addCommand(new Command(resources.getString(45),
+			resultList.addCommand(new Command(controller.getString(45),
 					Command.ITEM, 0));
 		}
 		return resultList;
@@ -138,8 +138,8 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 	}
 
 	public void onCommand(Command cmd, ListItem source) {
-		if (cmd == resources.okCommand)
-			resources.popScreen();
+		if (cmd == controller.okCommand)
+			controller.popScreen();
 		else if (cmd == searchCommand) {
 			currentPage = 0;
 			getResultList().deleteAll();
@@ -149,26 +149,26 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 			String label = text.replace('\n', ' ').replace('\r', ' ');
 			if (text.length() > 20)
 				label = label.substring(0, 20) + "...";
-			host.showBusy(MainController.replaceAll(resources
+			host.showBusy(MainController.replaceAll(controller
 					.getString(106), "%1", label));
-			resources.getXlexService().searchAsync(text, "en", 5, currentPage, this,
+			controller.getXlexService().searchAsync(text, "en", 5, currentPage, this,
 					getResultList());
 			ActionTracker.track(16);
 			selectAndScroll(0);
 		} else if (source == resultList) {
 			String text = resultList.getString(resultList.getSelectedIndex())
 					.replace(' ', '_');
-			host.showBusy(MainController.replaceAll(resources
+			host.showBusy(MainController.replaceAll(controller
 					.getString(103), "%1", text));
-			resources.getXlexService().lookupAsync(text, "en", "zh-TW", false, false,
+			controller.getXlexService().lookupAsync(text, "en", "zh-TW", false, false,
 					this, getFooter(), false);
 			ActionTracker.track(17);
-		} else if (cmd == resources.shareCommand) {
-			if (resources.clipboard.length() > 50)
-				getQueryField().setText(resources.clipboard.substring(0, 50));
+		} else if (cmd == controller.shareCommand) {
+			if (controller.clipboard.length() > 50)
+				getQueryField().setText(controller.clipboard.substring(0, 50));
 			else
-				getQueryField().setText(resources.clipboard);
-			resources.clipboard = null;
+				getQueryField().setText(controller.clipboard);
+			controller.clipboard = null;
 			clearItems();
 			addCommand(searchCommand);
 		} else if (source == pageNav) {
@@ -194,8 +194,8 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 		getResultList().setFocusable(false);
 		getPageNav().setFocusable(false);
 		String text = getQueryField().getText();
-		host.showBusy(resources.getString(139));
-		resources.getXlexService().searchAsync(text, "en", 5, currentPage, this,
+		host.showBusy(controller.getString(139));
+		controller.getXlexService().searchAsync(text, "en", 5, currentPage, this,
 				getResultList());
 	}
 
@@ -250,7 +250,7 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 	}
 
 	static MainController resourcesOf(SearchScreen s) {
-		return s.resources;
+		return s.controller;
 	}
 
 	static ChoiceList resultListOf(SearchScreen s) {

@@ -29,7 +29,7 @@ class ThumbnailUpdate implements Runnable {
         		} else {
             		image = ImageCache.getImage(107);
         		}
-            	screen.resources.getImageCache().putImage(key, image);
+            	screen.controller.getImageCache().putImage(key, image);
         	}
         	
         	if (tuple[0] == screen.channelList) {

@@ -28,15 +28,15 @@ class ResultHandler implements Runnable {
 	    	if (result instanceof Exception) {
 	    		((Exception) result).printStackTrace();
 	    		if (result instanceof org.rpc.RpcException) {
-		    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(134),
-		    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
+		    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.controllerOf(screen).getString(134),
+		    				(Image) null, SearchScreen.controllerOf(screen).getString(57), (String) null);
 	    		} else {
-		    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(32),
-		    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
+		    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.controllerOf(screen).getString(32),
+		    				(Image) null, SearchScreen.controllerOf(screen).getString(57), (String) null);
 	    		}
 	    	} else if (items.size() != 0) {
-	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(134),
-	    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
+	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.controllerOf(screen).getString(134),
+	    				(Image) null, SearchScreen.controllerOf(screen).getString(57), (String) null);
 	    	} else {
 	    		SearchScreen.resultListOf(screen).setEnabled(true);
 	    		SearchScreen.pageNavOf(screen).setEnabled(true);
@@ -45,15 +45,15 @@ class ResultHandler implements Runnable {
     	} else if (target == SearchScreen.footerOf(screen)) {
 	    	if (result instanceof Exception) {
 	    		((Exception) result).printStackTrace();
-	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(32),
-	    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
+	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.controllerOf(screen).getString(32),
+	    				(Image) null, SearchScreen.controllerOf(screen).getString(57), (String) null);
 	    	} else if (items.size() != 0) {
-	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.resourcesOf(screen).getString(32),
-	    				(Image) null, SearchScreen.resourcesOf(screen).getString(57), (String) null);
+	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.controllerOf(screen).getString(32),
+	    				(Image) null, SearchScreen.controllerOf(screen).getString(57), (String) null);
 	    	} else {
 	    		ChoiceScreen cs = SearchScreen.managerOf(screen).createDialog(Choice.IMPLICIT);
 	    		cs.appendItem(SearchScreen.footerOf(screen));
-	    		cs.addCommand(new Command(SearchScreen.resourcesOf(screen).getString(4), javax.microedition.lcdui.Command.BACK, 0));
+	    		cs.addCommand(new Command(SearchScreen.controllerOf(screen).getString(4), javax.microedition.lcdui.Command.BACK, 0));
 	    		SearchScreen.managerOf(screen).showScreen(cs);
 	    	}
     	}

@@ -249,7 +249,7 @@ public class SearchScreen extends ItemListScreen implements CommandHandler,
 		return s.host;
 	}
 
-	static MainController resourcesOf(SearchScreen s) {
+	static MainController controllerOf(SearchScreen s) {
 		return s.controller;
 	}
 

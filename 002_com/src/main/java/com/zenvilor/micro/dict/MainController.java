@@ -1022,7 +1022,7 @@ public class MainController
                         screenManager.showBusy("");
                         new Thread(new RefreshTask(this)).start();
                     } else if ( c == itemCommand ) {
-                        ChoiceScreen abtscreen = screenManager.createDialog(3);
+                        ChoiceScreen aboutScreen = screenManager.createDialog(3);
 
                         AnimatedSprite icon = new AnimatedSprite(com.zenvilor.micro.dict.ImageCache.getImage(109));
                         icon.getLayout().setMargin(4, 0);
@@ -1048,13 +1048,13 @@ public class MainController
                         copyr.getLayout().setMargin(2, 0);
                         copyr.setFocusable(false);
 
-                        abtscreen.appendItem(icon);
-                        abtscreen.appendItem(version);
-                        abtscreen.appendItem(pid);
-                        abtscreen.appendItem(copyr);
+                        aboutScreen.appendItem(icon);
+                        aboutScreen.appendItem(version);
+                        aboutScreen.appendItem(pid);
+                        aboutScreen.appendItem(copyr);
 
-                        abtscreen.addCommand(new Command(getString(57), Command.OK, 0));
-                        screenManager.setScreen(abtscreen);
+                        aboutScreen.addCommand(new Command(getString(57), Command.OK, 0));
+                        screenManager.setScreen(aboutScreen);
                     }
                 } else if (current == debugMenu) {
                     if (c == saveDebugCommand) {

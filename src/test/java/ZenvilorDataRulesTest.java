@@ -205,7 +205,7 @@ public class ZenvilorDataRulesTest {
 
         RssService rss = (RssService) roundTrip(withAccount(new RssService(url, 5000, 60000)));
         assertAccount(rss);
-        assertEquals(5000, rss.getCacheDuration());
+        assertEquals(5000, rss.getMaxCacheSize());
 
         String dir = "<directory version=\"%s\"><selection>1 3</selection><opml><body><outline text=\"News\"><outline id=\"1\"/>"
                 + "<outline id=\"2\"/></outline><outline text=\"Fun\"><outline id=\"3\"/></outline></body></opml></directory>";

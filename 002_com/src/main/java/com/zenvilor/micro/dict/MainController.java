@@ -1212,7 +1212,7 @@ public class MainController
             cacheInfo.append("RSS cache: ").
                 append(rssService.getCacheSize()).
                 append(" B / ").
-                append(rssService.getCacheDuration()).
+                append(rssService.getMaxCacheSize()).
                 append(" B\n");
             cacheInfo.append("RecordStores:\n");
             String[] recordNames =

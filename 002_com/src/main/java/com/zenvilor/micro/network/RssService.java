@@ -134,7 +134,7 @@ public class RssService extends BaseService implements Storable {
         return cache.getTotalSize();
     }
 
-    public long getCacheDuration() {
+    public long getMaxCacheSize() {
         return cache.getMaxSize();
     }
 

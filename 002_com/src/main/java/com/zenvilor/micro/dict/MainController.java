@@ -1207,7 +1207,7 @@ public class MainController
             cacheInfo.append("Image cache: ").
                 append(imageCache.getCount()).
                 append(" B / ").
-                append(imageCache.getCacheSize()).
+                append(imageCache.getMaxCacheSize()).
                 append(" B\n");
             cacheInfo.append("RSS cache: ").
                 append(rssService.getCacheSize()).

@@ -75,7 +75,7 @@ public class ImageCache {
         return persistentStore.getTotalSize();
     }
 
-    public long getCacheSize() {
+    public long getMaxCacheSize() {
         return persistentStore.getMaxSize();
     }
 

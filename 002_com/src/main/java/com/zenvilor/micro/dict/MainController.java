@@ -1205,7 +1205,7 @@ public class MainController
             StringBuffer cacheInfo = new StringBuffer();
             cacheInfo.append("Cache:\n");
             cacheInfo.append("Image cache: ").
-                append(imageCache.getCount()).
+                append(imageCache.getCacheSize()).
                 append(" B / ").
                 append(imageCache.getMaxCacheSize()).
                 append(" B\n");

@@ -71,7 +71,7 @@ public class ImageCache {
     /**
      * Returns the total size of the persistent store.
      */
-    public int getCount() {
+    public int getCacheSize() {
         return persistentStore.getTotalSize();
     }
 

@@ -27,7 +27,6 @@ import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
@@ -78,7 +77,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
     }
 
     public void deleteSelected() {
-        AppHost.getInstance((MIDlet)null).showBusy("");
+        AppHost.getInstance(null).showBusy("");
         this.refreshTab();
         this.running = true;
         this.mode = 0;
@@ -119,7 +118,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
                 this.controller.openUrl("tel:" + phoneNumber, null, MainController.MODE_ALTERNATE);
             }
             catch (Exception ex) {
-                AppHost.getInstance((MIDlet)null).showMessage((String)null, this.controller.getString(149), (Image)null, this.controller.getString(57), (String)null);
+                AppHost.getInstance(null).showMessage(null, this.controller.getString(149), null, this.controller.getString(57), null);
             }
         }
         else if (listItem == this.contactView) {
@@ -134,21 +133,21 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             catch (Exception ex2) {
                 buildContactDetail = new ChoiceList(3, new String[] { ex2.getClass().getName() }, new Image[] { null });
             }
-            buildContactDetail.addCommand((Command)null);
-            final ChoiceScreen detailScreen = AppHost.getInstance((MIDlet)null).createDialog(3);
+            buildContactDetail.addCommand(null);
+            final ChoiceScreen detailScreen = AppHost.getInstance(null).createDialog(3);
             detailScreen.addCommand(new Command(this.controller.getString(4), 2, 0));
             detailScreen.appendItem(buildContactDetail);
-            AppHost.getInstance((MIDlet)null).showScreen(detailScreen);
+            AppHost.getInstance(null).showScreen(detailScreen);
         }
         else if (listItem == this.resultForm) {
             if (command.getCommandType() == 4) {
                 if (command == this.restoreCommand) {
-                    AppHost.getInstance((MIDlet)null).showBusy(this.controller.getString(5));
+                    AppHost.getInstance(null).showBusy(this.controller.getString(5));
                     this.mode = 2;
                     new Thread(this).start();
                 }
                 else if (command == this.backupCommand) {
-                    AppHost.getInstance((MIDlet)null).showBusy("");
+                    AppHost.getInstance(null).showBusy("");
                     this.mode = 1;
                     new Thread(this).start();
                 }
@@ -163,13 +162,13 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             }
             this.getResultForm().selectAndScroll(0);
             this.getResultForm().addCommand(this.restoreCommand);
-            AppHost.getInstance((MIDlet)null).showScreen(this.getResultForm());
+            AppHost.getInstance(null).showScreen(this.getResultForm());
         }
         else if (listItem == this.deleteButton) {
             ((SmileyTextBox)this.getResultForm().getItem(0)).setText(this.controller.getString(99));
             this.getResultForm().selectAndScroll(0);
             this.getResultForm().addCommand(this.backupCommand);
-            AppHost.getInstance((MIDlet)null).showScreen(this.getResultForm());
+            AppHost.getInstance(null).showScreen(this.getResultForm());
         }
         else if (command == this.selectCommand) {
             final Vector vector = (Vector)listItem.getContext();
@@ -192,7 +191,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
                     this.clampScroll();
                     this.lastStatus = this.controller.getPimService().getVersion();
                     this.lastBackupDate = this.controller.getPimService().getDate();
-                    AppHost.getInstance((MIDlet)null).hideBusy();
+                    AppHost.getInstance(null).hideBusy();
                     break;
                 case 1: {
                     ActionTracker.track(14);
@@ -200,8 +199,8 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
                     this.lastStatus = this.controller.getPimService().fetchVersion();
                     this.lastBackupDate = this.controller.getPimService().getDate();
                     this.clampScroll();
-                    AppHost.getInstance((MIDlet)null).hideBusy();
-                    AppHost.getInstance((MIDlet)null).showMessage((String)null, this.controller.getString(95), (Image)null, this.controller.getString(57), (String)null);
+                    AppHost.getInstance(null).hideBusy();
+                    AppHost.getInstance(null).showMessage(null, this.controller.getString(95), null, this.controller.getString(57), null);
                     break;
                 }
                 case 2: {
@@ -209,8 +208,8 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
                     this.saveContactsToStore();
                     this.lastStatus = this.controller.getPimService().fetchVersion();
                     this.lastBackupDate = this.controller.getPimService().getDate();
-                    AppHost.getInstance((MIDlet)null).hideBusy();
-                    AppHost.getInstance((MIDlet)null).showMessage((String)null, this.controller.getString(94), (Image)null, this.controller.getString(57), (String)null);
+                    AppHost.getInstance(null).hideBusy();
+                    AppHost.getInstance(null).showMessage(null, this.controller.getString(94), null, this.controller.getString(57), null);
                     this.lastTab = -1;
                     this.refreshTab();
                     break;
@@ -219,7 +218,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            AppHost.getInstance((MIDlet)null).hideBusy();
+            AppHost.getInstance(null).hideBusy();
             String string;
             if (ex instanceof SecurityException) {
                 string = this.controller.getString(132);
@@ -233,7 +232,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             else {
                 string = ex.getClass().getName() + "\n" + ex.getMessage();
             }
-            AppHost.getInstance((MIDlet)null).showDialog(null, string, null, null, this.controller.okCommand).setCommandHandler((CommandHandler)this);
+            AppHost.getInstance(null).showDialog(null, string, null, null, this.controller.okCommand).setCommandHandler((CommandHandler)this);
         }
     }
 
@@ -271,7 +270,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         this.labels = new Vector();
         this.subtitles = new Vector();
         final Enumeration items = this.getContactList().items();
-        AppHost.getInstance((MIDlet)null).showBusy(this.controller.getString(60));
+        AppHost.getInstance(null).showBusy(this.controller.getString(60));
         while (items.hasMoreElements()) {
             if (!this.running) {
                 return;
@@ -307,7 +306,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             }
         }
         else {
-            this.addCommand((Command)null);
+            this.addCommand(null);
         }
         this.getContactListView().setItemCount(this.items2.size());
         this.invalidate();
@@ -360,7 +359,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
     private void exportContacts() throws PIMException {
         final boolean appendImport = false;
         final String version = "VCARDXEP/0054";
-        AppHost.getInstance((MIDlet)null).showBusy(this.controller.getString(71));
+        AppHost.getInstance(null).showBusy(this.controller.getString(71));
         for (Enumeration items = this.getContactList().items(); items.hasMoreElements(); this.contactList.removeContact((Contact)items.nextElement())) {}
         if (this.contactList != null) {
             this.contactList.close();
@@ -420,7 +419,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
 
     private ChoiceScreen getResultForm() {
         if (this.resultForm == null) {
-            this.resultForm = AppHost.getInstance((MIDlet)null).createDialog(3);
+            this.resultForm = AppHost.getInstance(null).createDialog(3);
             final SmileyTextBox smileyTextBox = new SmileyTextBox("<info>");
             smileyTextBox.setFont(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
             this.resultForm.appendItem(smileyTextBox);
@@ -447,7 +446,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
     private ImageCarousel getTabStrip() {
         if (this.tabStrip == null) {
             this.tabStrip = new ImageCarousel(new String[] { this.controller.getString(17), this.controller.getString(6) }, new Image[] { ImageCache.getImage(111), ImageCache.getImage(110) });
-            this.tabStrip.addCommand((Command)null);
+            this.tabStrip.addCommand(null);
             this.tabStrip.setFocusable(false);
             this.tabStrip.setItemListener((ItemListener)this);
             this.tabStrip.setImageProvider(this, 0);
@@ -629,7 +628,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             this.appendItem(this.getTabStrip());
         }
         else if (selectedIndex == 1) {
-            this.addCommand((Command)null);
+            this.addCommand(null);
             this.setTitle(this.controller.getString(6));
             if (this.lastStatus == -1) {
                 this.appendItem(this.getRestoreButton());

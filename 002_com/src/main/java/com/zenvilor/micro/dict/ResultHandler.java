@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Image;
 
 import com.zenvilor.micro.ui.ChoiceScreen;
 
@@ -28,15 +27,15 @@ class ResultHandler implements Runnable {
 	    	if (result instanceof Exception) {
 	    		((Exception) result).printStackTrace();
 	    		if (result instanceof org.rpc.RpcException) {
-		    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.controllerOf(screen).getString(134),
-		    				(Image) null, SearchScreen.controllerOf(screen).getString(57), (String) null);
+		    		SearchScreen.managerOf(screen).showMessage(null, SearchScreen.controllerOf(screen).getString(134),
+		    				null, SearchScreen.controllerOf(screen).getString(57), null);
 	    		} else {
-		    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.controllerOf(screen).getString(32),
-		    				(Image) null, SearchScreen.controllerOf(screen).getString(57), (String) null);
+		    		SearchScreen.managerOf(screen).showMessage(null, SearchScreen.controllerOf(screen).getString(32),
+		    				null, SearchScreen.controllerOf(screen).getString(57), null);
 	    		}
 	    	} else if (items.size() != 0) {
-	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.controllerOf(screen).getString(134),
-	    				(Image) null, SearchScreen.controllerOf(screen).getString(57), (String) null);
+	    		SearchScreen.managerOf(screen).showMessage(null, SearchScreen.controllerOf(screen).getString(134),
+	    				null, SearchScreen.controllerOf(screen).getString(57), null);
 	    	} else {
 	    		SearchScreen.resultListOf(screen).setEnabled(true);
 	    		SearchScreen.pageNavOf(screen).setEnabled(true);
@@ -45,11 +44,11 @@ class ResultHandler implements Runnable {
     	} else if (target == SearchScreen.footerOf(screen)) {
 	    	if (result instanceof Exception) {
 	    		((Exception) result).printStackTrace();
-	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.controllerOf(screen).getString(32),
-	    				(Image) null, SearchScreen.controllerOf(screen).getString(57), (String) null);
+	    		SearchScreen.managerOf(screen).showMessage(null, SearchScreen.controllerOf(screen).getString(32),
+	    				null, SearchScreen.controllerOf(screen).getString(57), null);
 	    	} else if (items.size() != 0) {
-	    		SearchScreen.managerOf(screen).showMessage((String) null, SearchScreen.controllerOf(screen).getString(32),
-	    				(Image) null, SearchScreen.controllerOf(screen).getString(57), (String) null);
+	    		SearchScreen.managerOf(screen).showMessage(null, SearchScreen.controllerOf(screen).getString(32),
+	    				null, SearchScreen.controllerOf(screen).getString(57), null);
 	    	} else {
 	    		ChoiceScreen cs = SearchScreen.managerOf(screen).createDialog(Choice.IMPLICIT);
 	    		cs.appendItem(SearchScreen.footerOf(screen));

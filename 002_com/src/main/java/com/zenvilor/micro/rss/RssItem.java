@@ -95,7 +95,7 @@ public class RssItem implements Storable {
         iconBig = null;
 
         // Set type attribute
-        type = parser.getAttributeValue((String) null, "type");
+        type = parser.getAttributeValue(null, "type");
 
         // Check for read and linking attributes.
         String attr = parser.getAttributeValue(null, "read");

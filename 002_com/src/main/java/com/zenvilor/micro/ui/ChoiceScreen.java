@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import com.zenvilor.micro.geom.Rect;
 
@@ -296,9 +295,9 @@ public class ChoiceScreen extends ItemListScreen
 	protected SmileyTextBox buildState() {
 		SmileyTextBox state = new SmileyTextBox();
 		state.setFont(Font.getFont(
-				AppHost.getInstance((MIDlet) null).getFontFace(0),
-				AppHost.getInstance((MIDlet) null).getFontStyle(2),
-				AppHost.getInstance((MIDlet) null).getFontSize(Font.SIZE_SMALL)));
+				AppHost.getInstance(null).getFontFace(0),
+				AppHost.getInstance(null).getFontStyle(2),
+				AppHost.getInstance(null).getFontSize(Font.SIZE_SMALL)));
 
 		state.setMaxRows(1);
 		state.layout.setMargin(2, 12);

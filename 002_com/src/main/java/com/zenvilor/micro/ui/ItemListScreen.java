@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import com.zenvilor.micro.geom.Rect;
 
@@ -87,7 +86,7 @@ public class ItemListScreen extends ListItem implements TransferListener {
 	
 	public ItemListScreen(String label) {
 		super(false, false);
-		host = AppHost.getInstance((MIDlet) null);
+		host = AppHost.getInstance(null);
 		if (host == null)
 			throw new IllegalStateException("LiquidDisplay not initialized");
 		noAnimation = host.noAnimation;
@@ -130,7 +129,7 @@ public class ItemListScreen extends ListItem implements TransferListener {
 		commands = null;
 		itemImages = null;
 		mainCommand = null;
-		addCommand((Command) null);
+		addCommand(null);
 	}
 	
 	public ListItem getSelectedItem() {
@@ -342,7 +341,7 @@ public class ItemListScreen extends ListItem implements TransferListener {
 	
 	private void detachItem(ListItem item) {
 		// stop referencing container
-		item.setNavigationListener((TransferListener) null);
+		item.setNavigationListener(null);
 		item.setFocused(false);
 		item.setActive(false);
 		item.blur();

@@ -3,7 +3,6 @@ package com.zenvilor.micro.ui;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Warning canvas telling that landscape mode is not supported. Shows localized message in Chinese or English.
@@ -84,7 +83,7 @@ public class LandscapeWarningCanvas extends Canvas
 	 */
 	protected void sizeChanged(int width, int height)
 	{
-		AppHost.getInstance((MIDlet)null).sizeChanged(width, height);
+		AppHost.getInstance(null).sizeChanged(width, height);
 	}
 
 	public static boolean isChineseLocale()

@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * An item that knows how to print animated lines.
@@ -962,7 +961,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 			}
 			getLayout().resolveHeight(height);
 
-			AppHost.getInstance((MIDlet) null).refreshScreen();
+			AppHost.getInstance(null).refreshScreen();
 		}
 	}
 
@@ -1254,7 +1253,7 @@ public class SmileyTextBox extends ListItem implements CommandListener {
 				textBox = null;
 
 				onEditorClosed();
-			} else if ((command.getCommandType() == Command.SCREEN) && (command.getLabel().equals(AppHost.getInstance((MIDlet) null).editText))) {
+			} else if ((command.getCommandType() == Command.SCREEN) && (command.getLabel().equals(AppHost.getInstance(null).editText))) {
 				GridMenu menu = new GridMenu(this, renderer);
 
 				menu.setCommandListener(this);

@@ -62,7 +62,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         this.lastStatus = -1;
         this.fieldMode = 1;
         this.controller = MainController.getInstance();
-        setCommandHandler((CommandHandler)this);
+        setCommandHandler(this);
         this.addCommand(this.controller.okCommand);
         this.restoreCommand = new Command(this.controller.getString(6), 4, 0);
         this.backupCommand = new Command(this.controller.getString(70), 4, 0);
@@ -232,7 +232,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             else {
                 string = ex.getClass().getName() + "\n" + ex.getMessage();
             }
-            AppHost.getInstance(null).showDialog(null, string, null, null, this.controller.okCommand).setCommandHandler((CommandHandler)this);
+            AppHost.getInstance(null).showDialog(null, string, null, null, this.controller.okCommand).setCommandHandler(this);
         }
     }
 
@@ -423,7 +423,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             final SmileyTextBox smileyTextBox = new SmileyTextBox("<info>");
             smileyTextBox.setFont(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
             this.resultForm.appendItem(smileyTextBox);
-            this.resultForm.setCommandHandler((CommandHandler)this);
+            this.resultForm.setCommandHandler(this);
             this.resultForm.addCommand(new Command(this.controller.getString(9), 3, 0));
         }
         return this.resultForm;
@@ -432,10 +432,10 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
     private ItemList getContactListView() {
         if (this.contactView == null) {
             this.contactView = new ItemList(3);
-            this.contactView.setDataSource((ResultCallback)this);
+            this.contactView.setDataSource(this);
             this.contactView.setPadding(16, 16);
             this.contactView.setItemFont(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
-            this.contactView.setCommandHandler((CommandHandler)this);
+            this.contactView.setCommandHandler(this);
             this.contactView.getLayout().setMargin(2, 0);
             this.contactView.getLayout().setPadding(2, 0);
             this.contactView.getLayout().setBorder(2, 0);
@@ -448,7 +448,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             this.tabStrip = new ImageCarousel(new String[] { this.controller.getString(17), this.controller.getString(6) }, new Image[] { ImageCache.getImage(111), ImageCache.getImage(110) });
             this.tabStrip.addCommand(null);
             this.tabStrip.setFocusable(false);
-            this.tabStrip.setItemListener((ItemListener)this);
+            this.tabStrip.setItemListener(this);
             this.tabStrip.setImageProvider(this, 0);
             this.tabStrip.getLayout().setBorder(0, 0);
             this.tabStrip.setAnchor(12288);
@@ -480,13 +480,13 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
 
     private ListItem buildContactDetail(final Contact contact) throws PIMException {
         final ChoiceList choiceList = new ChoiceList(3);
-        choiceList.setCommandHandler((CommandHandler)this);
+        choiceList.setCommandHandler(this);
         final Vector v = new Vector();
         choiceList.setContext(v);
         choiceList.setBackground(-1);
         choiceList.getLayout().setBorder(0, 0);
         final ContactList contactList = this.getContactList();
-        choiceList.append(this.getDisplayName((PIMItem)contact), ImageCache.getImage(118));
+        choiceList.append(this.getDisplayName(contact), ImageCache.getImage(118));
         v.addElement(null);
         final int[] array = { 16, 8, 512 };
         String s = "";
@@ -711,9 +711,9 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         animatedSprite.getLayout().setPadding(2, 0);
         animatedSprite.getLayout().setBorder(2, 0);
         animatedSprite.getLayout().setMargin(5, 0);
-        animatedSprite.setCommandHandler((CommandHandler)this);
+        animatedSprite.setCommandHandler(this);
         animatedSprite.addCommand(command);
-        animatedSprite.setItemListener((ItemListener)this);
+        animatedSprite.setItemListener(this);
     }
 
     public void onItemTransition(final Transition transition, final ListItem listItem) {

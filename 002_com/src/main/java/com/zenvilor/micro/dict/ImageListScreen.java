@@ -68,7 +68,7 @@ public class ImageListScreen extends ItemListScreen implements CommandHandler, I
 	private ChoiceList getList() {
 		if (list == null) {
 			list = new ChoiceList(Choice.IMPLICIT);
-			list.setCommandHandler((CommandHandler) this);
+			list.setCommandHandler(this);
 			list.setFitPolicy(Choice.TEXT_WRAP_ON);
 			list.getLayout().setPadding(0, 0);
 			list.getLayout().setBorder(0, 0);
@@ -92,7 +92,7 @@ public class ImageListScreen extends ItemListScreen implements CommandHandler, I
 			cs.setTitle(names[i]);
 			cs.addCommand(new javax.microedition.lcdui.Command(controller.getString(9), javax.microedition.lcdui.Command.CANCEL, 0));
 			cs.addCommand(new javax.microedition.lcdui.Command(controller.getString(57), javax.microedition.lcdui.Command.OK, 0));
-			cs.setCommandHandler((CommandHandler) this);
+			cs.setCommandHandler(this);
 			host.showScreen(cs);
 			
 		} else if (source instanceof ChoiceScreen && cmd.getCommandType() == javax.microedition.lcdui.Command.OK) {

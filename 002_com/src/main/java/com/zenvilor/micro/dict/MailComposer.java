@@ -1,7 +1,6 @@
 package com.zenvilor.micro.dict;
 
 import com.zenvilor.micro.cache.NetworkChecker;
-import com.zenvilor.micro.ui.CommandHandler;
 
 class MailComposer implements Runnable {
     private final MainController controller;
@@ -22,7 +21,7 @@ class MailComposer implements Runnable {
                 MainController.getScreenManager(this.controller).showMessage(null, this.controller.getString(111), null, this.controller.getString(57), null, true);
             }
             else if (MainController.getMidlet().platformRequest("mailto:" + this.recipient + "?subject=" + this.subject + "&body=" + this.body)) {
-                MainController.getScreenManager(this.controller).showDialog(null, this.controller.getString(82), null, this.controller.quitCommand, this.controller.cancelCommand).setCommandHandler((CommandHandler)this.controller);
+                MainController.getScreenManager(this.controller).showDialog(null, this.controller.getString(82), null, this.controller.quitCommand, this.controller.cancelCommand).setCommandHandler(this.controller);
             }
         }
         catch (Exception ex) {

@@ -273,7 +273,7 @@ public class MainController
                 screenManager.setScreen(new ItemListScreen(""));
                 ChoiceScreen form = screenManager.showDialog(null, getString(142),
                         null, refreshCommand, backCommand);
-                form.setCommandHandler((CommandHandler) c);
+                form.setCommandHandler(c);
                 form.setContext(updateResult);
                 return;
             }
@@ -366,7 +366,7 @@ public class MainController
                 screenManager.setScreen(new ItemListScreen(""));
                 ChoiceScreen item =
                         screenManager.showDialog(null, message, null, null, backCommand);
-                item.setCommandHandler((CommandHandler) c);
+                item.setCommandHandler(c);
             }
         } // finally
     } // initialize
@@ -469,7 +469,7 @@ public class MainController
         screenManager.noAnimation = false;
         screenManager.setDefaultImage(com.zenvilor.micro.dict.ImageCache.getImage(109));
 
-        screenManager.setFrameListener((FrameListener) this);
+        screenManager.setFrameListener(this);
         screenManager.setToolbar(com.zenvilor.micro.dict.ImageCache.getImage(102), 72, 72, 150);
 
         screenStack = new Stack();
@@ -752,7 +752,7 @@ public class MainController
                 ChoiceScreen form =
                         screenManager.showDialog(null, getString(98),
                         null, exitCommand, cancelCommand);
-                form.setCommandHandler((CommandHandler) this);
+                form.setCommandHandler(this);
             }
         } else if (c == exitCommand) {
             if (screenManager.getCurrent() != null &&
@@ -820,7 +820,7 @@ public class MainController
                 ChoiceScreen exitItem =
                         screenManager.showDialog(null, getString(101),
                         null, null, backCommand);
-                exitItem.setCommandHandler((CommandHandler) this);
+                exitItem.setCommandHandler(this);
             }
         } else {
             ItemListScreen current = screenManager.getCurrent();
@@ -940,7 +940,7 @@ public class MainController
                             opc = openLinkCommand;
                         }
                         screenManager.showDialog(null, target.getDescription(), null,
-                                opc, cancelCommand).setCommandHandler((CommandHandler) this);
+                                opc, cancelCommand).setCommandHandler(this);
                     } else if (c == loadFeedCommand) {
                         if ("feed".equals(parent.getType())) {
                             // Reload parent
@@ -1017,7 +1017,7 @@ public class MainController
                         ChoiceScreen confirm = screenManager.showDialog(null,
                                 getString(14) + "?", null, confirmResetCommand,
                                 cancelCommand);
-                        confirm.setCommandHandler((CommandHandler) this);
+                        confirm.setCommandHandler(this);
                     } else if (c == confirmResetCommand) {
                         screenManager.showBusy("");
                         new Thread(new RefreshTask(this)).start();
@@ -1174,7 +1174,7 @@ public class MainController
         } else if ("subscriptions".equals(parent.getType())) {
             ImageListScreen list =
                     new ImageListScreen(parent.getTitle());
-            list.setCommandHandler((CommandHandler) this);
+            list.setCommandHandler(this);
             list.addCommand(new Command(getString(4), Command.BACK, 0));
             pushScreen(list);
             screenManager.showBusy(getString(34));
@@ -1291,7 +1291,7 @@ public class MainController
             screenManager.setScreen(new ItemListScreen(""));
             ChoiceScreen exitItem =
                     screenManager.showDialog(null, getString(33), null, null, backCommand);
-            exitItem.setCommandHandler((CommandHandler) this);
+            exitItem.setCommandHandler(this);
         } else {
             switch (((Integer) result).intValue()) {
                 case 10:
@@ -1320,7 +1320,7 @@ public class MainController
                             new Command(getString(9),
                                     Command.CANCEL, 0));
 
-                    passwordItem.setCommandHandler((CommandHandler) this);
+                    passwordItem.setCommandHandler(this);
                     break;
             }
         }
@@ -1374,7 +1374,7 @@ public class MainController
             }
             last.next = ev;
         }
-        screenManager.getDisplay().callSerially((Runnable) this);
+        screenManager.getDisplay().callSerially(this);
     }
 
     private synchronized QueueEvent pollEvent() {
@@ -1415,7 +1415,7 @@ public class MainController
                                 ChoiceScreen exitItem =
                                         screenManager.showDialog(null, getString(33),
                                         null, null, backCommand);
-                                exitItem.setCommandHandler((CommandHandler) this);
+                                exitItem.setCommandHandler(this);
                             } else {
                                 // Show copyright
                                 boolean b = settingsStore.getBoolean("COPYRIGHT_HAS_SHOWEN", false);
@@ -1710,7 +1710,7 @@ public class MainController
 
     private ChannelScreen createChannelScreen(boolean mainChannel) {
         ChannelScreen channel = new ChannelScreen(mainChannel);
-        channel.setCommandHandler((CommandHandler) this);
+        channel.setCommandHandler(this);
         return channel;
     }
 
@@ -1729,7 +1729,7 @@ public class MainController
                     new ListItem[]{
                         userNameItemB(), userNameItem()});
             mainMenu.setAnchor(1);
-            mainMenu.setCommandHandler((CommandHandler) this);
+            mainMenu.setCommandHandler(this);
             mainMenu.addCommand(backCommand);
             mainMenu.addCommand(registerCommand);
         }
@@ -1786,7 +1786,7 @@ public class MainController
 
         result.appendItem(text);
 
-        result.setCommandHandler((CommandHandler) this);
+        result.setCommandHandler(this);
         result.addItem(sendCommand, null);
         result.addItem(editCommand, null);
         result.addCommand(okCommand);
@@ -1863,19 +1863,19 @@ public class MainController
             SmileyTextBox reset = new SmileyTextBox(getString(14));
             styleItem(reset);
             reset.addCommand(resetSettingsCommand);
-            reset.setCommandHandler((CommandHandler) this);
+            reset.setCommandHandler(this);
 
             SmileyTextBox help = new SmileyTextBox(getString(0));
             styleItem(help);
             help.addCommand(itemCommand);
-            help.setCommandHandler((CommandHandler) this);
+            help.setCommandHandler(this);
 
             settingsMenu = new 
                     ItemListScreen(title,
                                    new ListItem[]{
                 rssUpdate,  highlight, reset, help});
             settingsMenu.addCommand(okCommand);
-            settingsMenu.setCommandHandler((CommandHandler) this);
+            settingsMenu.setCommandHandler(this);
             settingsMenu.setAnchor(0);
         }
         return settingsMenu;
@@ -1902,17 +1902,17 @@ public class MainController
 
             SmileyTextBox reset = new SmileyTextBox("Reset client");
             styleItem(reset);
-            reset.setCommandHandler((CommandHandler) this);
+            reset.setCommandHandler(this);
 
             SmileyTextBox mem = new SmileyTextBox("Toggle memory display");
             styleItem(mem);
             mem.addCommand(memCommand);
-            mem.setCommandHandler((CommandHandler) this);
+            mem.setCommandHandler(this);
 
             SmileyTextBox serviceUri = new SmileyTextBox("Show service URI");
             styleItem(serviceUri);
             serviceUri.addCommand(showUriCommand);
-            serviceUri.setCommandHandler((CommandHandler) this);
+            serviceUri.setCommandHandler(this);
             
             debugMenu = new 
                     ItemListScreen("Debug menu",
@@ -1920,7 +1920,7 @@ public class MainController
                 cacheInfoItem, userNameField, reset, mem, serviceUri });
             debugMenu.addCommand(okCommand);
             debugMenu.addCommand(saveDebugCommand);
-            debugMenu.setCommandHandler((CommandHandler) this);
+            debugMenu.setCommandHandler(this);
         }
         return debugMenu;
     }
@@ -2002,7 +2002,7 @@ public class MainController
         item.setBackground(0x000000);
         item.setMargins(0x000000, 0x000000);
         item.addCommand(itemCommand);
-        item.setItemListener((ItemListener) this);
+        item.setItemListener(this);
     }
     // </editor-fold>
 

@@ -2,8 +2,6 @@ package com.zenvilor.micro.dict;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-import com.zenvilor.micro.ui.CommandHandler;
-
 class PlatformLauncher implements Runnable {
 	
 	private final String url;
@@ -22,7 +20,7 @@ class PlatformLauncher implements Runnable {
         try {
             if (MainController.getMidlet().platformRequest(url)) {
             	MainController.getScreenManager(controller).showDialog(null, (fallbackText != null) ? fallbackText : controller.getString(82), null,
-            			controller.quitCommand, controller.openPlatformCommand).setCommandHandler((CommandHandler) controller);
+            			controller.quitCommand, controller.openPlatformCommand).setCommandHandler(controller);
             }
         } catch (javax.microedition.io.ConnectionNotFoundException e){
         	e.printStackTrace();

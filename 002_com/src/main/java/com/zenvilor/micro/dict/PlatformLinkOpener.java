@@ -1,6 +1,5 @@
 package com.zenvilor.micro.dict;
 
-import com.zenvilor.micro.ui.CommandHandler;
 import com.zenvilor.micro.ui.ListItem;
 
 import javax.microedition.io.ConnectionNotFoundException;
@@ -21,10 +20,10 @@ class PlatformLinkOpener implements Runnable {
             MainController.getMidlet().destroyApp(true);
         }
         catch (ConnectionNotFoundException ex) {
-            MainController.getScreenManager(this.controller).showDialog(null, this.controller.getString(32), null, null, this.controller.backCommand).setCommandHandler((CommandHandler)this.controller);
+            MainController.getScreenManager(this.controller).showDialog(null, this.controller.getString(32), null, null, this.controller.backCommand).setCommandHandler(this.controller);
         }
         catch (SecurityException ex2) {
-            MainController.getScreenManager(this.controller).showDialog(null, this.controller.getString(101), null, null, this.controller.backCommand).setCommandHandler((CommandHandler)this.controller);
+            MainController.getScreenManager(this.controller).showDialog(null, this.controller.getString(101), null, null, this.controller.backCommand).setCommandHandler(this.controller);
         }
     }
 }

@@ -126,7 +126,7 @@ public class ChoiceScreen extends ItemListScreen
 		list.setFont(Font.getDefaultFont());
 		list.spacing = 1;
 		list.setFitPolicy(Choice.TEXT_WRAP_OFF);
-		list.setCommandHandler((CommandHandler) this);
+		list.setCommandHandler(this);
 		list.layout.setBorder(0, 0);
 		list.layout.setPadding(0, 0);
 		list.setBackground(-1);

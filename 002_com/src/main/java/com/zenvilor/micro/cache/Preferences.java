@@ -96,7 +96,7 @@ public class Preferences {
      @return value for the setting requested.
    */
   public boolean getBoolean(String name, boolean dV) {
-    String str = (String)lookup(name);
+    String str = lookup(name);
     if (null != str) {
       return str.equals("true") || str.equals("1");
     } else {

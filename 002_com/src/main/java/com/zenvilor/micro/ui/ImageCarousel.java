@@ -694,7 +694,7 @@ public class ImageCarousel extends ChoiceBase
 		if (baseSlotWidth > itemSlotWidth)
 		{
 			// widest item does not fit: recalculate visibleCount and itemSlotWidth
-			visibleCount = getContentWidth() / (int) (baseSlotWidth);
+			visibleCount = getContentWidth() / baseSlotWidth;
 			visibleCount = visibleCount == 0 ? 1 : visibleCount;
 			itemSlotWidth = getContentWidth() / visibleCount;
 		}

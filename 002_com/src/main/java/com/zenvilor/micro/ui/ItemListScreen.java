@@ -112,7 +112,7 @@ public class ItemListScreen extends ListItem implements TransferListener {
 		// propagate to the items
 		if (items != null) {
 			for (int i = 0, len = items.size(); i < len; i++) {
-				((ListItem)getItem(i)).refreshItems();
+				getItem(i).refreshItems();
 			}
 		}
 	}
@@ -314,7 +314,7 @@ public class ItemListScreen extends ListItem implements TransferListener {
 		selectionBounds.x = selectionBounds.y = selectionBounds.width =
 				selectionBounds.height = 0;
 		if (selectedIndex != -1) {
-			ListItem item = (ListItem) getItem(selectedIndex);
+			ListItem item = getItem(selectedIndex);
 			item.blur();
 			item.setFocused(false);
 		}
@@ -333,7 +333,7 @@ public class ItemListScreen extends ListItem implements TransferListener {
 				selectionBounds.height = 0;
 		selectedIndex = -1;
 		for (int i = 0, len = items.size(); i < len; i++)
-			detachItem((ListItem)getItem(i));
+			detachItem(getItem(i));
 		items.removeAllElements();
 		onUpdate(this);
 		host.setActiveCommand(getSelectedCommand(), this);

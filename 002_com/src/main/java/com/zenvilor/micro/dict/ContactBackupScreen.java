@@ -64,9 +64,9 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         this.controller = MainController.getInstance();
         setCommandHandler(this);
         this.addCommand(this.controller.okCommand);
-        this.restoreCommand = new Command(this.controller.getString(6), 4, 0);
-        this.backupCommand = new Command(this.controller.getString(70), 4, 0);
-        this.callCommand = new Command(this.controller.getString(8), 1, 0);
+        this.restoreCommand = new Command(this.controller.getString(6), Command.OK, 0);
+        this.backupCommand = new Command(this.controller.getString(70), Command.OK, 0);
+        this.callCommand = new Command(this.controller.getString(8), Command.SCREEN, 0);
     }
 
     private ContactList getContactList() throws PIMException {
@@ -135,7 +135,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             }
             buildContactDetail.addCommand(null);
             final ChoiceScreen detailScreen = AppHost.getInstance(null).createDialog(3);
-            detailScreen.addCommand(new Command(this.controller.getString(4), 2, 0));
+            detailScreen.addCommand(new Command(this.controller.getString(4), Command.BACK, 0));
             detailScreen.appendItem(buildContactDetail);
             AppHost.getInstance(null).showScreen(detailScreen);
         }
@@ -424,7 +424,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             smileyTextBox.setFont(Font.getFont(this.host.getFontFace(0), this.host.getFontStyle(0), this.host.getFontSize(8)));
             this.resultForm.appendItem(smileyTextBox);
             this.resultForm.setCommandHandler(this);
-            this.resultForm.addCommand(new Command(this.controller.getString(9), 3, 0));
+            this.resultForm.addCommand(new Command(this.controller.getString(9), Command.CANCEL, 0));
         }
         return this.resultForm;
     }

@@ -166,8 +166,8 @@ public final class UiStyles {
     public static Display display;
     public static MIDlet midlet;
     public static Animator appController;
-    public static final Command okCommand = new Command("OK", 4, 2);
-    public static final Command cancelCommand = new Command("Cancel", 3, 3);
+    public static final Command okCommand = new Command("OK", Command.OK, 2);
+    public static final Command cancelCommand = new Command("Cancel", Command.CANCEL, 3);
 
     static {
         UiStyles.styleRegistry.put("modechatitem9", UiStyles.modeChatItem9Style);

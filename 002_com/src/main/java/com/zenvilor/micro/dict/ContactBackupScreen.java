@@ -312,42 +312,42 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         this.invalidate();
     }
 
-    private void swapEntries(final Vector vector, final Vector vector2, final Vector vector3, final int n, final int n2) {
-        final Object elementAt = vector.elementAt(n);
-        vector.setElementAt(vector.elementAt(n2), n);
-        vector.setElementAt(elementAt, n2);
-        final Object elementAt2 = vector2.elementAt(n);
-        vector2.setElementAt(vector2.elementAt(n2), n);
-        vector2.setElementAt(elementAt2, n2);
-        final Object elementAt3 = vector3.elementAt(n);
-        vector3.setElementAt(vector3.elementAt(n2), n);
-        vector3.setElementAt(elementAt3, n2);
+    private void swapEntries(final Vector contacts, final Vector labels, final Vector subtitles, final int i, final int j) {
+        final Object contact = contacts.elementAt(i);
+        contacts.setElementAt(contacts.elementAt(j), i);
+        contacts.setElementAt(contact, j);
+        final Object label = labels.elementAt(i);
+        labels.setElementAt(labels.elementAt(j), i);
+        labels.setElementAt(label, j);
+        final Object subtitle = subtitles.elementAt(i);
+        subtitles.setElementAt(subtitles.elementAt(j), i);
+        subtitles.setElementAt(subtitle, j);
     }
 
     // quicksort on the upper-cased labels, moving all three vectors together
-    private void sortEntries(final Vector vector, final Vector vector2, final Vector vector3, final int n, final int n2, final int n3) {
-        int n4 = n + 1;
-        int j = n2;
-        final String upperCase = ((String)vector2.elementAt(n)).toUpperCase();
+    private void sortEntries(final Vector contacts, final Vector labels, final Vector subtitles, final int low, final int high, final int fieldMode) {
+        int i = low + 1;
+        int j = high;
+        final String pivot = ((String)labels.elementAt(low)).toUpperCase();
         while (true) {
-            if (n4 <= n2 && ((String)vector2.elementAt(n4)).toUpperCase().compareTo(upperCase) <= 0) {
-                ++n4;
+            if (i <= high && ((String)labels.elementAt(i)).toUpperCase().compareTo(pivot) <= 0) {
+                ++i;
                 continue;
             }
-            while (j >= n && ((String)vector2.elementAt(j)).toUpperCase().compareTo(upperCase) > 0) {
+            while (j >= low && ((String)labels.elementAt(j)).toUpperCase().compareTo(pivot) > 0) {
                 --j;
             }
-            if (n4 >= j) {
-                this.swapEntries(vector, vector2, vector3, n, j);
-                if (n < j - 1) {
-                    this.sortEntries(vector, vector2, vector3, n, j - 1, n3);
+            if (i >= j) {
+                this.swapEntries(contacts, labels, subtitles, low, j);
+                if (low < j - 1) {
+                    this.sortEntries(contacts, labels, subtitles, low, j - 1, fieldMode);
                 }
-                if (j + 1 < n2) {
-                    this.sortEntries(vector, vector2, vector3, j + 1, n2, n3);
+                if (j + 1 < high) {
+                    this.sortEntries(contacts, labels, subtitles, j + 1, high, fieldMode);
                 }
                 return;
             }
-            this.swapEntries(vector, vector2, vector3, n4, j);
+            this.swapEntries(contacts, labels, subtitles, i, j);
         }
     }
 

@@ -219,20 +219,20 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         catch (Exception ex) {
             ex.printStackTrace();
             AppHost.getInstance(null).hideBusy();
-            String string;
+            String message;
             if (ex instanceof SecurityException) {
-                string = this.controller.getString(132);
+                message = this.controller.getString(132);
             }
             else if (ex instanceof ConnectionNotFoundException || ex instanceof IOException) {
-                string = this.controller.getString(135);
+                message = this.controller.getString(135);
             }
             else if (ex instanceof Exception) {
-                string = this.controller.getString(136);
+                message = this.controller.getString(136);
             }
             else {
-                string = ex.getClass().getName() + "\n" + ex.getMessage();
+                message = ex.getClass().getName() + "\n" + ex.getMessage();
             }
-            AppHost.getInstance(null).showDialog(null, string, null, null, this.controller.okCommand).setCommandHandler(this);
+            AppHost.getInstance(null).showDialog(null, message, null, null, this.controller.okCommand).setCommandHandler(this);
         }
     }
 
@@ -245,12 +245,12 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         }
         final int countValues = contact.countValues(115);
         for (int i = 0; i < countValues; ++i) {
-            final String string = contact.getString(115, i);
+            final String number = contact.getString(115, i);
             final int attributes = contact.getAttributes(115, i);
             for (int j = 0; j < array.length; ++j) {
                 if (contactList.isSupportedAttribute(115, array[j])) {
                     if ((array[j] & attributes) != 0x0) {
-                        return string;
+                        return number;
                     }
                 }
             }
@@ -369,46 +369,46 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         System.gc();
     }
 
-    String getFieldValue(final PIMItem pimItem, final int n) {
-        if (!pimItem.getPIMList().isSupportedField(n) || pimItem.countValues(n) == 0) {
+    String getFieldValue(final PIMItem pimItem, final int field) {
+        if (!pimItem.getPIMList().isSupportedField(field) || pimItem.countValues(field) == 0) {
             return null;
         }
-        if (pimItem.getPIMList().getFieldDataType(n) != 4) {
+        if (pimItem.getPIMList().getFieldDataType(field) != 4) {
             return null;
         }
-        final String string = pimItem.getString(n, 0);
-        if (string == null || string.trim().length() == 0) {
+        final String value = pimItem.getString(field, 0);
+        if (value == null || value.trim().length() == 0) {
             return null;
         }
-        return string;
+        return value;
     }
 
     String getDisplayName(final PIMItem pimItem) {
         if (pimItem.getPIMList().isSupportedField(105) && pimItem.countValues(105) != 0) {
-            final String string = pimItem.getString(105, 0);
-            if (string != null && string.trim().length() != 0) {
-                return string;
+            final String formattedName = pimItem.getString(105, 0);
+            if (formattedName != null && formattedName.trim().length() != 0) {
+                return formattedName;
             }
         }
         if (pimItem.getPIMList().isSupportedField(106) && pimItem.countValues(106) != 0) {
             if (pimItem.getPIMList().getFieldDataType(106) == 4) {
-                final String string2 = pimItem.getString(106, 0);
-                if (string2 != null && string2.trim().length() != 0) {
-                    return string2;
+                final String name = pimItem.getString(106, 0);
+                if (name != null && name.trim().length() != 0) {
+                    return name;
                 }
             }
             else if (pimItem.getPIMList().getFieldDataType(106) == 5) {
-                final String[] stringArray = pimItem.getStringArray(106, 0);
-                if (stringArray != null) {
+                final String[] nameParts = pimItem.getStringArray(106, 0);
+                if (nameParts != null) {
                     final StringBuffer sb = new StringBuffer();
-                    if (stringArray[1] != null) {
-                        sb.append(stringArray[1]);
+                    if (nameParts[1] != null) {
+                        sb.append(nameParts[1]);
                     }
-                    if (stringArray[0] != null) {
+                    if (nameParts[0] != null) {
                         if (sb.length() > 0) {
                             sb.append(" ");
                         }
-                        sb.append(stringArray[0]);
+                        sb.append(nameParts[0]);
                     }
                     return sb.toString().trim();
                 }
@@ -495,13 +495,13 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             boolean b = false;
             final int countValues = contact.countValues(115);
             for (int i = 0; i < countValues; ++i) {
-                final String string = contact.getString(115, i);
+                final String number = contact.getString(115, i);
                 final int attributes = contact.getAttributes(115, i);
                 for (int j = 0; j < array.length; ++j) {
                     if (contactList.isSupportedAttribute(115, array[j])) {
                         if ((array[j] & attributes) != 0x0) {
                             b = true;
-                            s2 = string;
+                            s2 = number;
                             s = this.controller.getString(137);
                             break;
                         }
@@ -525,13 +525,13 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             boolean b2 = false;
             final int countValues2 = contact.countValues(103);
             for (int k = 0; k < countValues2; ++k) {
-                final String string2 = contact.getString(103, k);
+                final String address = contact.getString(103, k);
                 final int attributes2 = contact.getAttributes(103, k);
                 for (int l = 0; l < array2.length; ++l) {
                     if (contactList.isSupportedAttribute(103, array2[l])) {
                         if ((array2[l] & attributes2) != 0x0) {
                             b2 = true;
-                            s2 = string2;
+                            s2 = address;
                             s = this.controller.getString(30);
                             break;
                         }
@@ -551,9 +551,9 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             }
         }
         if (contactList.isSupportedField(109) && contact.countValues(109) != 0) {
-            final String string3 = contact.getString(109, 0);
+            final String organization = contact.getString(109, 0);
             this.controller.getString(138);
-            choiceList.append(string3, ImageCache.getImage(116));
+            choiceList.append(organization, ImageCache.getImage(116));
             v.addElement(null);
         }
         if (contactList.isSupportedField(116) && contact.countValues(116) != 0) {

@@ -567,13 +567,13 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         return null;
     }
 
-    public Object getItemData(final ItemList list, final int n, final int n2) {
-        switch (n) {
+    public Object getItemData(final ItemList list, final int kind, final int itemNum) {
+        switch (kind) {
             case 0: {
-                return this.labels.elementAt(n2);
+                return this.labels.elementAt(itemNum);
             }
             case 1: {
-                return this.subtitles.elementAt(n2);
+                return this.subtitles.elementAt(itemNum);
             }
             case 2: {
                 return null;

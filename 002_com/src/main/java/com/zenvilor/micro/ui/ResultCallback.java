@@ -2,5 +2,5 @@ package com.zenvilor.micro.ui;
 
 public interface ResultCallback {
 
-  Object getItemData(ItemList host, int index, int action);
+  Object getItemData(ItemList host, int kind, int itemNum);
 }

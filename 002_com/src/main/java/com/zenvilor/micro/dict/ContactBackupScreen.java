@@ -457,19 +457,19 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         return this.tabStrip;
     }
 
-    public boolean handleKey(final int n, final int n2, final int n3, final Rect rect) {
-        if (n == 2 || n == 5) {
-            this.toggleTab(n);
+    public boolean handleKey(final int keyAction, final int key, final int keyCode, final Rect drawRect) {
+        if (keyAction == 2 || keyAction == 5) {
+            this.toggleTab(keyAction);
             return true;
         }
-        return super.handleKey(n, n2, n3, rect);
+        return super.handleKey(keyAction, key, keyCode, drawRect);
     }
 
-    public void toggleTab(final int n) {
+    public void toggleTab(final int action) {
         final int selectedIndex = this.tabStrip.getSelectedIndex();
-        this.tabStrip.moveFocusBy(n);
+        this.tabStrip.moveFocusBy(action);
         if (selectedIndex == this.tabStrip.getSelectedIndex()) {
-            if (n == 2) {
+            if (action == 2) {
                 this.tabStrip.setSelectedIndex(this.tabStrip.size() - 1, true);
             }
             else {
@@ -563,7 +563,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         return choiceList;
     }
 
-    public Image getItemImage(final ListItem listItem, final int n) {
+    public Image getItemImage(final ListItem listItem, final int index) {
         return null;
     }
 
@@ -584,9 +584,9 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         }
     }
 
-    public void onItemKey(final int n, final ListItem listItem) {
+    public void onItemKey(final int action, final ListItem listItem) {
         if (listItem == this.tabStrip) {
-            switch (n) {
+            switch (action) {
                 case 5: {
                     if (listItem.equals(this.tabStrip)) {
                         this.refreshTab();
@@ -597,7 +597,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             }
         }
         else if (listItem instanceof SmileyTextBox) {
-            switch (n) {
+            switch (action) {
                 case 0: {
                     listItem.setBackground(8900346);
                     listItem.redraw();
@@ -701,8 +701,8 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         return sb.toString();
     }
 
-    private String twoDigits(final int n) {
-        return (n < 10) ? ("0" + n) : String.valueOf(n);
+    private String twoDigits(final int value) {
+        return (value < 10) ? ("0" + value) : String.valueOf(value);
     }
 
     private void styleButton(final AnimatedSprite animatedSprite, final Command command) {

@@ -37,7 +37,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
     private MainController controller;
     private Command selectCommand;
     private int fieldMode;
-    private Vector items2;
+    private Vector contacts;
     private Vector labels;
     private Vector subtitles;
     private ContactList contactList;
@@ -85,7 +85,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
     }
 
     public void blurSelected() {
-        this.items2 = null;
+        this.contacts = null;
         this.labels = null;
         this.subtitles = null;
         if (this.contactList != null) {
@@ -109,7 +109,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         }
         else if (command == this.callCommand) {
             final ItemList contactListView = this.getContactListView();
-            final Contact contact = (Contact)this.items2.elementAt(contactListView.getSelectedIndex());
+            final Contact contact = (Contact)this.contacts.elementAt(contactListView.getSelectedIndex());
             try {
                 final String phoneNumber = this.getPhoneNumber(contact);
                 if (phoneNumber == null || phoneNumber.trim().length() == 0) {
@@ -125,7 +125,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             if (this.contactView.size() <= 0) {
                 return;
             }
-            final Contact contact2 = (Contact)this.items2.elementAt(this.contactView.getSelectedIndex());
+            final Contact contact2 = (Contact)this.contacts.elementAt(this.contactView.getSelectedIndex());
             ListItem buildContactDetail = null;
             try {
                 buildContactDetail = this.buildContactDetail(contact2);
@@ -266,7 +266,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             catch (Exception ex) {}
         }
         this.contactList = (ContactList)PIM.getInstance().openPIMList(1, 3);
-        this.items2 = new Vector();
+        this.contacts = new Vector();
         this.labels = new Vector();
         this.subtitles = new Vector();
         final Enumeration items = this.getContactList().items();
@@ -276,7 +276,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
                 return;
             }
             final PIMItem pimItem = (PIMItem)items.nextElement();
-            this.items2.addElement(pimItem);
+            this.contacts.addElement(pimItem);
             String displayName = null;
             displayName = this.getDisplayName(pimItem);
             if (displayName == null) {
@@ -299,8 +299,8 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             }
             this.subtitles.addElement(fieldValue);
         }
-        if (this.items2.size() > 0) {
-            this.sortEntries(this.items2, this.labels, this.subtitles, 0, this.items2.size() - 1, this.fieldMode);
+        if (this.contacts.size() > 0) {
+            this.sortEntries(this.contacts, this.labels, this.subtitles, 0, this.contacts.size() - 1, this.fieldMode);
             if (this.getTabStrip().getSelectedIndex() == 0) {
                 this.addCommand(this.callCommand);
             }
@@ -308,7 +308,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         else {
             this.addCommand(null);
         }
-        this.getContactListView().setItemCount(this.items2.size());
+        this.getContactListView().setItemCount(this.contacts.size());
         this.invalidate();
     }
 
@@ -352,7 +352,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
     }
 
     private void saveContactsToStore() {
-        this.controller.getPimService().uploadContacts(this.items2);
+        this.controller.getPimService().uploadContacts(this.contacts);
         System.gc();
     }
 
@@ -620,7 +620,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         this.clearAll();
         if (selectedIndex == 0) {
             this.setTitle(this.controller.getString(17));
-            if (this.items2 != null && this.items2.size() > 0) {
+            if (this.contacts != null && this.contacts.size() > 0) {
                 this.addCommand(this.callCommand);
             }
             this.appendItem(this.getContactListView());

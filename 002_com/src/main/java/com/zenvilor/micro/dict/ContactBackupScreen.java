@@ -188,7 +188,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             this.redraw();
             switch (this.mode) {
                 case 0:
-                    this.clampScroll();
+                    this.loadContacts();
                     this.lastStatus = this.controller.getPimService().getVersion();
                     this.lastBackupDate = this.controller.getPimService().getDate();
                     AppHost.getInstance(null).hideBusy();
@@ -198,7 +198,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
                     this.exportContacts();
                     this.lastStatus = this.controller.getPimService().fetchVersion();
                     this.lastBackupDate = this.controller.getPimService().getDate();
-                    this.clampScroll();
+                    this.loadContacts();
                     AppHost.getInstance(null).hideBusy();
                     AppHost.getInstance(null).showMessage(null, this.controller.getString(95), null, this.controller.getString(57), null);
                     break;
@@ -258,7 +258,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         return contact.getString(115, 0);
     }
 
-    private void clampScroll() throws PIMException {
+    private void loadContacts() throws PIMException {
         if (this.contactList != null) {
             try {
                 this.contactList.close();

@@ -632,14 +632,14 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
             this.setTitle(this.controller.getString(6));
             if (this.lastStatus == -1) {
                 this.appendItem(this.getRestoreButton());
-                this.computeThumbOffset().setText(this.controller.getString(100));
-                this.appendItem(this.computeThumbOffset());
+                this.getInfoLabel().setText(this.controller.getString(100));
+                this.appendItem(this.getInfoLabel());
             }
             else {
                 this.appendItem(this.getRestoreButton());
                 this.appendItem(this.getDeleteButton());
-                this.computeThumbOffset().setText(MainController.replaceAll(this.controller.getString(83), "%1", this.formatDate(this.lastBackupDate, true)));
-                this.appendItem(this.computeThumbOffset());
+                this.getInfoLabel().setText(MainController.replaceAll(this.controller.getString(83), "%1", this.formatDate(this.lastBackupDate, true)));
+                this.appendItem(this.getInfoLabel());
             }
             this.selectAndScroll(0);
             this.appendItem(this.getTabStrip());
@@ -649,7 +649,7 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         this.lastTab = selectedIndex;
     }
 
-    private SmileyTextBox computeThumbOffset() {
+    private SmileyTextBox getInfoLabel() {
         if (this.infoLabel == null) {
             this.infoLabel = new SmileyTextBox();
             this.infoLabel.getLayout().setMargin(2, 0);

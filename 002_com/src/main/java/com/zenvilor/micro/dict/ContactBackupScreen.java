@@ -686,17 +686,17 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         return this.restoreButton;
     }
 
-    private String formatDate(final Date time, final boolean b) {
-        final Calendar instance = Calendar.getInstance();
-        instance.setTime(time);
+    private String formatDate(final Date time, final boolean withTime) {
+        final Calendar calendar = Calendar.getInstance();
+        calendar.setTime(time);
         final StringBuffer sb = new StringBuffer();
-        sb.append(instance.get(1)).append('-');
-        sb.append(this.twoDigits(instance.get(2) + 1)).append('-');
-        sb.append(this.twoDigits(instance.get(5)));
-        if (b) {
+        sb.append(calendar.get(1)).append('-');
+        sb.append(this.twoDigits(calendar.get(2) + 1)).append('-');
+        sb.append(this.twoDigits(calendar.get(5)));
+        if (withTime) {
             sb.append(' ');
-            sb.append(this.twoDigits(instance.get(11))).append(':');
-            sb.append(this.twoDigits(instance.get(12)));
+            sb.append(this.twoDigits(calendar.get(11))).append(':');
+            sb.append(this.twoDigits(calendar.get(12)));
         }
         return sb.toString();
     }

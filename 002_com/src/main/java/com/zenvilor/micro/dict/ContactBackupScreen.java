@@ -690,13 +690,13 @@ public class ContactBackupScreen extends ItemListScreen implements ResultCallbac
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(time);
         final StringBuffer sb = new StringBuffer();
-        sb.append(calendar.get(1)).append('-');
-        sb.append(this.twoDigits(calendar.get(2) + 1)).append('-');
-        sb.append(this.twoDigits(calendar.get(5)));
+        sb.append(calendar.get(Calendar.YEAR)).append('-');
+        sb.append(this.twoDigits(calendar.get(Calendar.MONTH) + 1)).append('-');
+        sb.append(this.twoDigits(calendar.get(Calendar.DAY_OF_MONTH)));
         if (withTime) {
             sb.append(' ');
-            sb.append(this.twoDigits(calendar.get(11))).append(':');
-            sb.append(this.twoDigits(calendar.get(12)));
+            sb.append(this.twoDigits(calendar.get(Calendar.HOUR_OF_DAY))).append(':');
+            sb.append(this.twoDigits(calendar.get(Calendar.MINUTE)));
         }
         return sb.toString();
     }

@@ -561,7 +561,7 @@ public class ItemList extends ChoiceBase {
 			imageCache.put(new Integer(itemNum), image);
 	}
 
-	protected void layoutContent(int i, int i1) {
+	protected void layoutContent(int width, int height) {
 
 		int h1 = SmileyTextBox.getLineHeight(getFont(), smileysEnabled) + 2;
 		int h = SmileyTextBox.getLineHeight(font, smileysEnabled) + 2;

@@ -59,15 +59,6 @@ class OutlineEnumeration implements Enumeration {
     }
     Object obj = ((Vector)Opml.outlinesOf(opml).get(Opml.titlesOf(opml).elementAt(groupIndex))).elementAt(itemIndex);
     itemIndex++;
-    if (itemIndex >= itemCount) {
-      itemIndex = 0;
-      groupIndex++;
-      if (groupIndex < groupCount) {
-        itemCount = ((Vector)Opml.outlinesOf(opml).get(Opml.titlesOf(opml).elementAt(groupIndex))).size();
-      } else {
-        itemCount = 0;
-      }
-    }
     return obj;
   }
 }

@@ -33,7 +33,7 @@ public class HtmlText {
 				case 'i':
 					if ((images != null) && lowerCase.startsWith("img", i+1)) {
 						// image start : seek the end of the tag if present...
-						i = collectAttribute(src, i, images, "src", "img");
+						i = collectAttribute(src, lowerCase, i, images, "src", "img");
 					} else {
 						// unknown tag
 						inTag = true;
@@ -42,7 +42,7 @@ public class HtmlText {
 				case 'a':
 					if ((links != null) && lowerCase.startsWith("a ", i+1)) {
 						// link to capture: first the tag, then skip the link's body.
-						i = collectAttribute(src, i, links, "href", "a");
+						i = collectAttribute(src, lowerCase, i, links, "href", "a");
 					} else {
 						// unknown tag
 						inTag = true;
@@ -82,16 +82,16 @@ public class HtmlText {
 	/**
 	 * Collect an interesting attribute of a given tag, if present.
 	 * @param src Source string.
+	 * @param lower The source string in lower case, for matching names.
 	 * @param curPos Current position.
 	 * @param dest Collect the attribute here.
 	 * @param attrName Name of the attribute to collect.
 	 * @param tag Name of the tag, used to find its closing tag.
 	 * @return Position in the string to jump to for resuming search.
 	 */
-	private static int collectAttribute(String src, int curPos, Vector dest, String attrName, String tag) {
+	private static int collectAttribute(String src, String lower, int curPos, Vector dest, String attrName, String tag) {
 
 		int len = src.length();
-		String lower = src.toLowerCase();
 		int j;
 
 		// inner loop to find attribute

@@ -325,7 +325,8 @@ public class ZenvilorDataRulesTest {
     public void vcardsImportIntoTheContactBookAndUploadAsVCard21() throws Exception {
         answer("PIM.batchDownloadStart", str("2,5"));
         answer("PIM.batchDownload", str("<PIM><addressBook>\n<vCard><N><FAMILY>Doe</FAMILY><GIVEN>John</GIVEN></N>"
-                + "<FN>John Doe</FN><TEL><CELL/><NUMBER>0912345678</NUMBER></TEL><TEL><HOME/><NUMBER>12-3</NUMBER></TEL>"
+                + "<FN>John Doe</FN><TEL><CELL/><NUMBER>0912345678</NUMBER></TEL><TEL><HOME/><NUMBER>+886 2-2345-6789</NUMBER></TEL>"
+                + "<TEL><WORK/><NUMBER>ext. 12</NUMBER></TEL>"
                 + "<EMAIL><WORK/><USERID>john@example.com</USERID></EMAIL><BDAY>1980-02-03</BDAY><UID>u1</UID>"
                 + "<NOTE ENCODING=\"QUOTED-PRINTABLE\" CHARSET=\"UTF-8\">caf=C3=A9;ok</NOTE><PHOTO>AAFoaf8=</PHOTO></vCard>\n"
                 + "<vCard><FN>Jane</FN></vCard>\n</addressBook></PIM>"));
@@ -340,8 +341,9 @@ public class ZenvilorDataRulesTest {
         Contact john = (Contact) contacts.elementAt(0);
         assertEquals("John Doe", john.getString(Contact.FORMATTED_NAME, 0));
         assertEquals("John", john.getStringArray(Contact.NAME, 0)[Contact.NAME_GIVEN]);
-        assertEquals(1, john.countValues(Contact.TEL));
+        assertEquals(2, john.countValues(Contact.TEL));
         assertEquals(Contact.ATTR_MOBILE, john.getAttributes(Contact.TEL, 0));
+        assertEquals("+886 2-2345-6789", john.getString(Contact.TEL, 1));
         assertEquals(Contact.ATTR_WORK, john.getAttributes(Contact.EMAIL, 0));
         assertEquals("caf\u00e9;ok", john.getString(Contact.NOTE, 0));
         assertEquals(1, john.countValues(Contact.PHOTO));

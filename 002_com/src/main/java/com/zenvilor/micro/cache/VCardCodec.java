@@ -359,7 +359,7 @@ public class VCardCodec {
 		if (val!=null && !val.equals("")) {
 			for (int i = 0; i < val.length(); i++) {
 				char c = val.charAt(i);
-				if (!Character.isDigit(c) && c!='*' && c!='#') return false;
+				if (!Character.isDigit(c) && c!='*' && c!='#' && c!=' ' && c!='-' && (c!='+' || i>0)) return false;
 			}
 		}
 		else {

@@ -37,6 +37,8 @@ public class ActionTracker implements Runnable {
   private boolean flushImmediately = true;
 
   private String payload;
+  /** The ids of the records in the payload, deleted once the server has them. */
+  private int[] recordIds;
 
 
 
@@ -123,7 +125,7 @@ public class ActionTracker implements Runnable {
 
 
   /**
-   * Read and delete all records from the phone's rms.
+   * Read all records from the phone's rms; {@link #run()} deletes them once they are posted.
    *
    * @return an array of byte array records
    */
@@ -144,12 +146,13 @@ public class ActionTracker implements Runnable {
 
     try {
       records = new byte[rs.getNumRecords()][9+4];
+      recordIds = new int[records.length];
 
       RecordEnumeration re = rs.enumerateRecords(null, null, false);
       while (re.hasNextElement()) {
         int id = re.nextRecordId();
         records[i] = rs.getRecord(id);
-        rs.deleteRecord(id);
+        recordIds[i] = id;
         i++;
       }
     } catch (InvalidRecordIDException e) {
@@ -353,5 +356,17 @@ public class ActionTracker implements Runnable {
   public void run() {
     HttpClient hc = new HttpClient();
     hc.postRequest("http://apc.tracker-host.example/mcool2/servlet/XActionTracked", null, payload);
+    if (hc.getResponseBody() == null) {
+      return;
+    }
+    try {
+      RecordStore rs = RecordStore.openRecordStore(recordStoreName, false, 0, false);
+      for (int i = 0; i < recordIds.length; i++) {
+        rs.deleteRecord(recordIds[i]);
+      }
+      rs.closeRecordStore();
+    } catch (RecordStoreException e) {
+      e.printStackTrace();
+    }
   }
 }

@@ -17,6 +17,13 @@ public class HttpClient {
   private String responseBody = null;
 
   /**
+   * The body of the last response, or null when the request failed.
+   */
+  public String getResponseBody() {
+    return responseBody;
+  }
+
+  /**
    * Makes a POST http request
    */
   public void postRequest(String url, Hashtable headers, String body) {

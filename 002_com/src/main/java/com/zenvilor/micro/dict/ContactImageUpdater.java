@@ -25,7 +25,7 @@ class ContactImageUpdater implements Runnable {
         }
         final Object[] array = (Object[])this.payload;
         final int intValue = ((Integer)array[1]).intValue();
-        if (array[0] == ImageListScreen.listOf(this.screen)) {
+        if (array[0] == ImageListScreen.namesOf(this.screen)) {
             ImageListScreen.listOf(this.screen).set(intValue, ImageListScreen.listOf(this.screen).getString(intValue), image);
         }
     }

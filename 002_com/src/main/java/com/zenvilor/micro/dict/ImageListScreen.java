@@ -44,7 +44,7 @@ public class ImageListScreen extends ItemListScreen implements CommandHandler, I
 				if (images[i] == null) {
 					images[i] = ImageCache.getImage(106);
 					controller.getImageCache().loadImage(model.getIconUrl(names[i]), this,
-							new Object[] {getList(), new Integer(i)});
+							new Object[] {names, new Integer(i)});
 				}
 			} else {
 				images[i] = ImageCache.getImage(106);
@@ -130,6 +130,10 @@ public class ImageListScreen extends ItemListScreen implements CommandHandler, I
 
 	static ChoiceList listOf(ImageListScreen screen) {
 		return screen.list;
+	}
+
+	static String[] namesOf(ImageListScreen screen) {
+		return screen.names;
 	}
 
 }
